@@ -1,0 +1,1775 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Hero extends Unit {
+   int animFrame = 0;
+   int mp;
+   int baseMp;
+   byte comboMeter = 0;
+   byte comboTick;
+   short displayLevel;
+   public boolean[] bonusUnlocked = new boolean[8];
+   int[][] skillBonuses = new int[8][7];
+   int[] flatBonus = new int[7];
+   int[] percentBonus = new int[7];
+   int[] equipBonus = new int[7];
+   int maxHp2;
+   int maxMp;
+   int attackPower;
+   int defense;
+   int speed;
+   int hit;
+   int dodge;
+   String actionName = null;
+   Vector learnedSkills = new Vector(15);
+   public static ItemData[][] skillTables = new ItemData[3][];
+   byte[] slotLevels;
+   Image[] skillIcons;
+   Image propIcon;
+   int iconWidth;
+   int iconHeight;
+   public short[] cooldownMax = new short[6];
+   public short[] cooldownCur = new short[6];
+   int[][] skillIconFrames = new int[6][];
+   public int[][] skillSlots = new int[6][];
+   public boolean[] skillSlotDirty = new boolean[6];
+   public boolean inBattle;
+   boolean comboQueued;
+   public int idleTicks;
+   public int chargeTicks;
+   public int maxCharge2;
+   public int killCount;
+   public Equipment[] equipment = new Equipment[7];
+   Inventory inventory;
+   public int rageTimer;
+   Unit target2;
+   boolean critical;
+   boolean[] skillActive;
+   int[][] skillDuration2;
+   int[][] skillElapsed2;
+   int[] skillTickCount;
+   int comboElapsed;
+   int comboTotal;
+   ActionFile levelUpEffect;
+   private boolean hitPending;
+   final short maxLevel = 60;
+   static int roleId;
+
+   public Hero(int role, short level) {
+      this.slotLevels = new byte[10];
+      this.skillActive = new boolean[10];
+      this.skillDuration2 = new int[10][];
+      this.skillElapsed2 = new int[10][];
+      this.skillTickCount = new int[8];
+      this.mode = 0;
+      this.visible = true;
+      roleId = role;
+      this.lastTarget = -1;
+      this.typeId = -1;
+      this.mode = 0;
+      this.level = level;
+      this.frameStep = 1;
+      this.frameLimit = 4;
+      this.template = GameCanvas.unitDefs[role];
+      this.initTables();
+   }
+
+   public void updateSkill() {
+      this.setSkillSlot(this.template.skillType, this.template.skillIndex, this.template.skillLevel);
+      this.resetAnim();
+      this.initSkills();
+      this.levelUpEffect = loadActionFile("skill_up", new String[]{"skill_up"}, true);
+      if (this.actionName != null) {
+         this.actionFile.images[2] = loadPngImage(new StringBuffer().append("/action/").append(this.actionName).append(".p").toString());
+      }
+
+   }
+
+   public void initSkills() {
+      this.skills = new ActionFile[10];
+      this.skills[1] = loadActionFile("skill_12", new String[]{"skill_12_0", "skill_12_1"}, true);
+      this.skills[2] = loadActionFile("skill_10", new String[]{"skill_10"}, true);
+      this.skills[3] = loadActionFile("skill_08", new String[]{"skill_08"}, true);
+      this.skills[4] = loadActionFile("skill_01", new String[]{"skill_01", "skill_gun1"}, true);
+      this.skills[5] = loadActionFile("skill_05", new String[]{"skill_05", "skill_gun2", "skill_02"}, true);
+      this.skills[6] = loadActionFile("skill_03", new String[]{"skill_03", "skill_04"}, true);
+      this.skills[8] = loadActionFile("skill_06", new String[]{"skill_06"}, true);
+      this.skills[9] = loadActionFile("skill_07", new String[]{"skill_07"}, true);
+   }
+
+   public void initTables() {
+      this.visible = true;
+      this.computeExpNeeded();
+      this.chargeTicks = 1;
+
+      try {
+         skillTables[0] = this.loadDamageSkills("/damageSkill.tbd");
+         skillTables[1] = this.loadPassiveSkills("/passiveSkill.tbd");
+         skillTables[2] = this.loadOtherSkills("/otherSkill.tbd");
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      this.skillIcons = new Image[3];
+
+      for(int i = 0; i < 3; ++i) {
+         this.skillIcons[i] = loadPngImage(new StringBuffer().append("/pic/icon_skill").append(i).append(".p").toString());
+      }
+
+      if (this.propIcon == null) {
+         this.propIcon = loadPngImage("/pic/icon_prop.p");
+      }
+
+      this.iconWidth = 16;
+      this.iconHeight = 16;
+      this.inventory = new Inventory();
+
+      int j;
+      for(j = 0; j < 7; ++j) {
+         this.flatBonus[j] = 0;
+         this.equipBonus[j] = 0;
+      }
+
+      for(j = 0; j < 8; ++j) {
+         for(int k = 0; k < 7; ++k) {
+            this.skillBonuses[j][k] = 0;
+         }
+      }
+
+      for(j = 0; j < 6; ++j) {
+         this.skillSlots[j] = null;
+      }
+
+      this.hitPending = false;
+   }
+
+   void releaseResources() {
+      this.target2 = null;
+      this.skillIcons = null;
+      this.propIcon = null;
+      if (this.skills != null) {
+         for(int i = 0; i < this.skills.length; ++i) {
+            if (this.skills[i] != null) {
+               this.skills[i].images = null;
+               this.skills[i] = null;
+            }
+         }
+
+         this.skills = null;
+      }
+
+   }
+
+   public void applyLevel() {
+      this.displayLevel = this.level;
+      this.recalcStats(true);
+   }
+
+   void computeExpNeeded() {
+      this.expNeeded = this.level * this.level * 75;
+   }
+
+   void addExp(int amount) {
+      if (this.level < 60) {
+         this.exp += amount;
+
+         short oldLevel = this.level;
+
+         while(this.exp >= this.expNeeded) {
+            this.exp -= this.expNeeded;
+            ++this.level;
+            ++this.displayLevel;
+            this.computeExpNeeded();
+            if (this.level == 60) {
+               break;
+            }
+         }
+
+         if (this.level > oldLevel) {
+            this.checkBonusUnlock((byte)1);
+            this.recalcStats(true);
+            StringBuffer buffer = new StringBuffer("\u7b49\u7ea7\u63d0\u5347\u4e3a");
+            buffer.append(this.level);
+            GameCanvas.instance.queueScript(buffer.toString());
+         }
+
+      }
+   }
+
+   void levelUp(int amount) {
+      if (this.level <= 60 - amount) {
+         this.comboElapsed = 0;
+         this.comboTotal = this.levelUpEffect.poses[0].frameCount - 1;
+         this.level += amount;
+         this.displayLevel += (short)amount;
+         this.checkBonusUnlock((byte)1);
+         this.computeExpNeeded();
+         this.recalcStats(true);
+         StringBuffer buffer = new StringBuffer("\u7b49\u7ea7\u63d0\u5347\u4e3a");
+         buffer.append(this.level);
+         GameCanvas.instance.queueScript(buffer.toString());
+      }
+   }
+
+   void recalcStats(boolean rebuild) {
+      int hpNum = 1;
+      int maxHpDen = 1;
+      int mpNum = 1;
+      int maxMpDen = 1;
+      if (!rebuild) {
+         hpNum = this.hp;
+         mpNum = this.mp;
+         maxHpDen = this.maxHp2;
+         maxMpDen = this.maxMp;
+      }
+
+      this.maxHp = this.template.hpBase + (this.level > 0 ? (this.level - 1) * this.template.hpGrowth : 0);
+      this.baseMp = this.template.mpBase + (this.level > 0 ? (this.level - 1) * this.template.mpGrowth : 0);
+      this.dodgeChance = this.template.dodgeBase + (this.level > 0 ? (this.level - 1) * this.template.dodgeGrowth : 0);
+      this.critChance = this.template.critBase + (this.level > 0 ? (this.level - 1) * this.template.critGrowth : 0);
+      this.blockChance = this.template.blockBase + (this.level > 0 ? (this.level - 1) * this.template.blockGrowth : 0);
+      this.spare = this.template.attackBase[0] + (this.level > 0 ? (this.level - 1) * this.template.attackGrowth[0] : 0);
+      this.attack = this.template.defenseBase + (this.level > 0 ? (this.level - 1) * this.template.defenseGrowth : 0);
+      this.maxHp2 = this.maxHp + this.flatBonus[0] + this.percentBonus[0] + this.equipBonus[0];
+      this.maxMp = this.baseMp + this.flatBonus[1] + this.percentBonus[1] + this.equipBonus[1];
+      this.attackPower = this.spare + this.flatBonus[2] + this.percentBonus[2] + this.equipBonus[2];
+      this.defense = this.attack + this.flatBonus[3] + this.percentBonus[3] + this.equipBonus[3];
+      this.speed = this.dodgeChance + this.flatBonus[6] + this.percentBonus[6] + this.equipBonus[6];
+      this.hit = this.critChance + this.flatBonus[4] + this.percentBonus[4] + this.equipBonus[4];
+      this.dodge = this.blockChance + this.flatBonus[5] + this.percentBonus[5] + this.equipBonus[5];
+
+      for(int k = 0; k < this.bonusUnlocked.length; ++k) {
+         this.maxHp2 += this.skillBonuses[k][0];
+         this.maxMp += this.skillBonuses[k][1];
+         this.attackPower += this.skillBonuses[k][2];
+         this.defense += this.skillBonuses[k][3];
+         this.speed += this.skillBonuses[k][6];
+         this.hit += this.skillBonuses[k][4];
+         this.dodge += this.skillBonuses[k][5];
+      }
+
+      this.hp = (int)((long)this.maxHp2 * (long)hpNum / (long)maxHpDen);
+      this.mp = (int)((long)this.maxMp * (long)mpNum / (long)maxMpDen);
+      if (GameCanvas.instance.companion != null && !GameCanvas.instance.companion.isDead()) {
+         GameCanvas.instance.companion.recalcStats(rebuild);
+      }
+
+   }
+
+   // Raises an already learned skill by one level, or learns it; either way one point is spent.
+   void learnSkill(StatusText skill, int group, int index) {
+      --this.displayLevel;
+      if (skill != null) {
+         ++skill.index;
+         if (group == 0 || group == 2) {
+            for(int slot = 0; slot < this.skillSlots.length; ++slot) {
+               if (this.skillSlots[slot] != null && this.skillSlots[slot][0] == group && this.skillSlots[slot][1] == index) {
+                  this.skillSlots[slot][2] = skill.index;
+                  this.skillSlotDirty[slot] = true;
+                  this.buildSkillSlot(slot);
+                  break;
+               }
+            }
+         } else {
+            this.applySkillBonus(skill, index);
+         }
+
+         GameCanvas.instance.showNotice(new StringBuffer().append("\u6280\u80fd\u7b49\u7ea7\u63d0\u5347\u4e3a").append(skill.index).toString(), 0, (byte)1);
+      } else {
+         ItemData data = skillTables[group][index];
+         StatusText learned = new StatusText(data);
+         learned.mode = (byte)group;
+         learned.index = 1;
+         if (group == 0 || group == 2) {
+            for(int slot = 0; slot < this.skillSlots.length; ++slot) {
+               if (this.skillSlots[slot] == null) {
+                  this.skillSlots[slot] = new int[3];
+                  this.skillSlots[slot][0] = group;
+                  this.skillSlots[slot][1] = index;
+                  this.skillSlots[slot][2] = 1;
+                  this.skillSlotDirty[slot] = true;
+                  this.buildSkillSlot(slot);
+                  break;
+               }
+            }
+         } else {
+            this.applySkillBonus(learned, index);
+         }
+
+         this.learnedSkills.addElement(learned);
+         GameCanvas.instance.showNotice(new StringBuffer().append("\u4f60\u83b7\u5f97\u4e86\u65b0\u6280\u80fd<c=00ff00,0,1>").append(learned.name).toString(), 0, (byte)1);
+      }
+
+   }
+
+   public void applySkillBonus(StatusText skill, int kind) {
+      switch(kind) {
+      case 0:
+         this.percentBonus[0] = this.maxHp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         break;
+      case 1:
+         this.percentBonus[1] = this.baseMp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         break;
+      case 2:
+         this.percentBonus[3] = this.attack * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         break;
+      case 3:
+         this.percentBonus[4] = Integer.parseInt(skill.source.units[skill.index - 1]);
+         break;
+      case 4:
+         this.percentBonus[2] = this.spare * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         break;
+      case 5:
+         this.percentBonus[0] = this.maxHp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.percentBonus[1] = this.baseMp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.percentBonus[2] = this.spare * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.percentBonus[3] = this.attack * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+      }
+
+      this.recalcStats(false);
+   }
+
+   public boolean isSkillLocked(int group, int index) {
+      for(int k = 0; k < skillTables[group][index].tiers.length; ++k) {
+         byte tier = skillTables[group][index].tiers[k];
+         if (tier == -1) {
+            break;
+         }
+
+         StatusText learned = this.findLearnedSkill(group, tier);
+         if (learned == null || learned.source.maxCount > learned.index) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   public StatusText findLearnedSkill(int kind, int id) {
+      for(int k = 0; k < this.learnedSkills.size(); ++k) {
+         StatusText skill = (StatusText)this.learnedSkills.elementAt(k);
+         if (skill.mode == kind && skill.source.id == id) {
+            return skill;
+         }
+      }
+
+      return null;
+   }
+
+   void buildSkillIcon(Image image, int[][] icons, int index, int column) {
+      Image canvas = Image.createImage(this.iconWidth, this.iconHeight);
+      Graphics graphics = canvas.getGraphics();
+      graphics.setColor(17232);
+      graphics.fillRect(0, 0, this.iconWidth, this.iconHeight);
+      graphics.setClip(0, 0, this.iconWidth, this.iconHeight);
+      graphics.drawImage(image, -column * this.iconWidth, 0, 0);
+      icons[index] = getPixels2(canvas, 0, 0, this.iconWidth, this.iconHeight);
+   }
+
+   void fillAlphaRegion(int[] data, int width, int height) {
+      for(int y = 0; y < height; ++y) {
+         for(int x = 0; x < width; ++x) {
+            setPixelOpaque(data, y, x, height);
+         }
+      }
+
+   }
+
+   static void setPixelOpaque(int[] data, int x, int y, int width) {
+      setPixelAlpha(data, x, y, width, 1342177280);
+   }
+
+   static void setPixelAlpha(int[] data, int x, int y, int width, int color) {
+      data[y * width + x] = data[y * width + x] & 16777215 | color;
+   }
+
+   void buildSkillSlot(int slot) {
+      this.buildSkillIcon(this.skillIcons[this.skillSlots[slot][0]], this.skillIconFrames, slot, skillTables[this.skillSlots[slot][0]][this.skillSlots[slot][1]].id);
+      this.cooldownMax[slot] = (short)(skillTables[this.skillSlots[slot][0]][this.skillSlots[slot][1]].maxLevel * GameCanvas.statScale / 10);
+      this.cooldownCur[slot] = this.cooldownMax[slot];
+   }
+
+   void buildPropSlot(int slot, int iconIndex) {
+      this.buildSkillIcon(this.propIcon, this.skillIconFrames, slot, iconIndex);
+      this.cooldownMax[slot] = (short)(GameCanvas.statScale / 5);
+      this.cooldownCur[slot] = this.cooldownMax[slot];
+   }
+
+   void clearSlot(int slot) {
+      this.cooldownCur[slot] = 0;
+      this.fillAlphaRegion(this.skillIconFrames[slot], this.iconWidth, this.iconHeight);
+   }
+
+   public void advanceIdleAnim() {
+      if (this.phase == 0) {
+         this.setAction((byte)(5 + this.animFrame));
+         if (this.animFrame < 2) {
+            ++this.animFrame;
+         } else if (this.animFrame == 2) {
+            if (this.hitPending) {
+               this.hitPending = false;
+               ++this.animFrame;
+            } else {
+               this.animFrame = 0;
+            }
+         } else if (this.animFrame == 3) {
+            if (randomRange(0, 2) == 0) {
+               ++this.animFrame;
+            } else {
+               this.animFrame += 2;
+            }
+         } else {
+            this.animFrame = 0;
+         }
+      } else if (this.actionType < 9) {
+         if (this.actionType != 7) {
+            this.comboQueued = true;
+         } else if (this.hitPending) {
+            this.comboQueued = true;
+            this.hitPending = false;
+         }
+      }
+
+   }
+
+   void updateCharge() {
+      if (this.idleTicks < 40) {
+         ++this.chargeTicks;
+         if (this.chargeTicks % 5 == 0) {
+            this.attackPower += 5;
+         }
+      } else {
+         this.recordMaxCharge();
+         this.chargeTicks = 1;
+      }
+
+      this.idleTicks = 0;
+   }
+
+   // Keeps the best charge streak and restores attack power without the charge bonus.
+   void recordMaxCharge() {
+      if (this.chargeTicks > this.maxCharge2) {
+         this.maxCharge2 = this.chargeTicks;
+      }
+
+      this.attackPower = this.spare + this.flatBonus[2] + this.percentBonus[2] + this.equipBonus[2];
+
+      for(int k = 0; k < this.bonusUnlocked.length; ++k) {
+         this.attackPower += this.skillBonuses[k][2];
+      }
+
+   }
+
+   public void changeHpMp(int hpDelta, int mpDelta) {
+      this.hp += hpDelta;
+      if (this.hp > this.maxHp2) {
+         this.hp = this.maxHp2;
+      } else if (this.hp < 0) {
+         this.hp = 0;
+      }
+
+      this.mp += mpDelta;
+      if (this.mp > this.maxMp) {
+         this.mp = this.maxMp;
+      } else if (this.mp < 0) {
+         this.mp = 0;
+      }
+
+   }
+
+   public void handleContact(Unit target) {
+      int k;
+      if (this.actionType >= 5 && this.actionType <= 10) {
+         if (this.isInAttackRange(target)) {
+            if (this.actionType == 7) {
+               this.hitPending = true;
+            }
+
+            this.attackTarget(target);
+         }
+      } else if (this.actionType == 13) {
+         if (this.isInAttackRange(target)) {
+            this.applySkillDamage(target, 0, this.slotLevels[0]);
+         }
+      } else if (this.actionType == 16) {
+         if (this.isInAttackRange(target)) {
+            this.applySkillDamage(target, 7, this.slotLevels[7]);
+         }
+      } else {
+         for(k = 0; k < this.skillActive.length; ++k) {
+            if (this.skillActive[k]) {
+               switch(k) {
+               case 1:
+                  if (this.isSkillHit(target, this.skills[k], 0, this.skillElapsed2[k][0], target.posX, target.posY)) {
+                     this.applySkillDamage(target, k, this.slotLevels[k]);
+                  }
+                  break;
+               case 2:
+                  if (this.isSkillHit(target, this.skills[k], this.side, this.skillElapsed2[k][0], this.targets[0][0], this.targets[0][1])) {
+                     this.applySkillDamage(target, k, this.slotLevels[k]);
+                  }
+                  break;
+               case 3:
+                  if (this.isSkillHit(target, this.skills[k], this.facing > 1 ? this.altFacing : this.facing, this.skillElapsed2[k][0], this.posX, this.posY)) {
+                     this.applySkillDamage(target, k, this.slotLevels[k]);
+                  }
+
+                  if (this.isSkillHit(target, this.skills[k], (this.facing > 1 ? this.altFacing : this.facing) + 2, this.skillElapsed2[k][0], this.posX, this.posY)) {
+                     this.applySkillDamage(target, k, this.slotLevels[k]);
+                  }
+                  break;
+               case 4:
+                  if (this.isSkillHit(target, this.skills[k], this.side, this.skillElapsed2[k][0], this.targets[0][0], this.targets[0][1])) {
+                     this.applySkillDamage(target, k, this.slotLevels[k]);
+                  }
+                  break;
+               case 5:
+                  for(int index = 0; index < this.skillDuration2[k].length; ++index) {
+                     if (this.skillDuration2[k][index] > 0 && this.isSkillHit(target, this.skills[k], this.side, this.skillElapsed2[k][index], this.targets[index][0], this.targets[index][1])) {
+                        this.applySkillDamage(target, k, this.slotLevels[k]);
+                     }
+                  }
+                  break;
+               case 6:
+                  this.applySkillDamage(target, k, this.slotLevels[k]);
+               }
+            }
+         }
+      }
+
+   }
+
+   public void attackTarget(Unit target) {
+      if (target.canDodge(this)) {
+         target.setFlash(0);
+         target.stun();
+      } else {
+         if (this.comboMeter < 100 && GameCanvas.instance.companion != null) {
+            ++this.comboTick;
+            if (this.comboTick == 2) {
+               this.comboTick = 0;
+               ++this.comboMeter;
+            }
+         }
+
+         this.faceTowards(target);
+         int baseAttack = this.attackPower;
+         int variance = baseAttack * 20 / 100;
+         int damage = baseAttack + randomRange(-variance, variance);
+         if (damage < 0) {
+            damage = 1;
+         }
+
+         if (this.rollCritical()) {
+            this.critical = true;
+            target.enraged = true;
+            damage = damage * 3 >> 1;
+         } else {
+            this.critical = false;
+            target.enraged = false;
+         }
+
+         if ((target.mode == 10 || target.mode == 9) && !target.isDead()) {
+            target.setAction((byte)2);
+         }
+
+         if (target.skillPending) {
+            target.skillPending = false;
+         }
+
+         target.takeDamage(damage);
+         target.startEffect();
+         target.stun();
+         this.updateCharge();
+      }
+
+   }
+
+   void applySkillDamage(Unit target, int kind, int level) {
+      this.faceTowards(target);
+      int damage = this.attackPower * (Short.parseShort(skillTables[0][kind].units[0]) + Short.parseShort(skillTables[0][kind].units[1]) * level) / 100 / this.skillTickCount[kind];
+      target.takeDamage(damage + randomRange(-damage * 5 / 100, damage * 5 / 100));
+      target.startEffect();
+
+      for(int index = 0; index < this.skillActive.length; ++index) {
+         if (this.skillActive[index]) {
+            if (index == 3) {
+               target.setStunTimer(10);
+            } else if (index < 6) {
+               target.setStunTimer(5);
+            }
+         }
+      }
+
+   }
+
+   public void advanceFrame() {
+      if (!this.frozen && this.actionFile != null) {
+         if (this.frameIdx < this.pose.frameCount - 1) {
+            if (this.playing) {
+               this.pose = this.actionFile.poses[this.animIndex];
+               this.frameImage = this.actionFile.sequences[this.pose.frameIndices[this.frameIdx]];
+            } else {
+               this.updateFrame();
+            }
+
+            ++this.frameIdx;
+         } else {
+            if (!this.playing) {
+               this.updateFrame();
+               switch(this.actionType) {
+               case 0:
+               case 1:
+               case 17:
+                  this.frameIdx = 0;
+                  break;
+               case 4:
+                  this.pauseCount = 0;
+                  this.pauseDuration = 10;
+                  this.phase = 2;
+                  break;
+               case 5:
+               case 6:
+                  if (this.comboQueued) {
+                     this.comboQueued = false;
+                     this.setAction((byte)(this.actionType + 1));
+                  } else {
+                     this.resetAnim();
+                  }
+                  break;
+               case 7:
+                  if (this.comboQueued) {
+                     this.comboQueued = false;
+                     this.setAction((byte)(this.actionType + 1));
+                  } else {
+                     this.animFrame = 0;
+                     this.resetAnim();
+                  }
+                  break;
+               case 8:
+                  if (this.comboQueued) {
+                     this.comboQueued = false;
+                     this.setAction((byte)(this.actionType + randomRange(1, 3)));
+                  } else {
+                     this.resetAnim();
+                  }
+                  break;
+               default:
+                  this.resetAnim();
+               }
+
+               GameCanvas.instance.removeInventoryItem();
+            } else {
+               this.pose = this.actionFile.poses[this.animIndex];
+               this.frameImage = this.actionFile.sequences[this.pose.frameIndices[this.frameIdx]];
+               if (!this.looping) {
+                  this.frameIdx = 0;
+               }
+            }
+         }
+
+      }
+   }
+
+   public void updateFrame() {
+      if (this.facing < 2) {
+         this.animIndex = (this.actionType << 1) + this.facing;
+      } else {
+         this.animIndex = (this.actionType << 1) + this.altFacing;
+      }
+
+      this.pose = this.actionFile.poses[this.animIndex];
+      this.frameImage = this.actionFile.sequences[this.pose.frameIndices[this.frameIdx]];
+      this.curFlag = this.pose.frameFlags[this.frameIdx];
+      this.curY = this.pose.frameY[this.frameIdx];
+      if (this.actionType == 1 && this.facing > 1) {
+         this.curX = 0;
+      } else {
+         this.curX = this.pose.frameX[this.frameIdx];
+         this.curOrder = this.pose.frameOrder[this.frameIdx];
+      }
+
+   }
+
+   public void update() {
+      if (this.phase == 2) {
+         if (this.pauseDuration > 0) {
+            ++this.pauseCount;
+            if (this.pauseCount >= this.pauseDuration) {
+               this.pauseDuration = 0;
+               this.pauseCount = 0;
+               GameCanvas.instance.gameOver();
+            }
+         }
+
+      } else {
+         if (GameCanvas.instance.getKind() == 0) {
+            ++this.idleTicks;
+            if (this.idleTicks2 < 40) {
+               ++this.idleTicks2;
+            } else if (this.hp > 0) {
+               this.idleTicks2 = 0;
+               this.changeHpMp(5, 2);
+            }
+         }
+
+         if (this.comboTotal > 0) {
+            if (this.comboElapsed < this.comboTotal) {
+               ++this.comboElapsed;
+            } else {
+               this.comboElapsed = 0;
+               this.comboTotal = 0;
+            }
+         }
+
+         if (this.iconFrame >= 0) {
+            if (this.iconTimer >= GameCanvas.frameDelay) {
+               this.iconTimer -= GameCanvas.frameDelay;
+            } else {
+               this.iconTimer = 0;
+               this.iconFrame = -1;
+            }
+         }
+
+         int k;
+         for(k = 0; k < this.skillSlots.length; ++k) {
+            if (this.skillSlots[k] != null) {
+               if (this.cooldownCur[k] < this.cooldownMax[k]) {
+                  ++this.cooldownCur[k];
+               }
+
+               this.applyCircleMask(this.skillIconFrames[k], this.cooldownAngle(k), this.iconWidth, this.iconHeight);
+            }
+         }
+
+         for(k = 0; k < this.hitTimers.length; ++k) {
+            if (this.hitTimers[k] > 0) {
+               --this.hitTimers[k];
+            }
+         }
+
+         if (this.stunTimer > 0) {
+            --this.stunTimer;
+         }
+
+         if (this.spareCounter > 0 && isFrameChanged()) {
+            --this.spareCounter;
+         }
+
+         if (this.rageTimer > 0 && isFrameChanged()) {
+            --this.rageTimer;
+         }
+
+         for(k = 0; k < this.flashTimers.length; ++k) {
+            if (this.flashTimers[k] > 0) {
+               --this.flashTimers[k];
+            }
+         }
+
+         if (this.effectFrames > 0) {
+            ++this.effectFrame;
+            if (this.effectFrame >= this.effectFrames) {
+               this.effectFrames = 0;
+               this.effectFrame = 0;
+            }
+         }
+
+         this.advanceFrame();
+         this.updateSkillTimers();
+      }
+   }
+
+   private void updateSkillTimers() {
+      for(int k = 1; k < this.skillActive.length; ++k) {
+         if (this.skillActive[k]) {
+            for(int index = 0; index < this.skillDuration2[k].length; ++index) {
+               if (this.skillDuration2[k][index] > 0) {
+                  if (this.skillElapsed2[k][index] < this.skillDuration2[k][index]) {
+                     ++this.skillElapsed2[k][index];
+                     if (k == 5 && this.skillElapsed2[k][index] == 3 && index + 1 < this.skillDuration2[k].length) {
+                        this.skillDuration2[k][index + 1] = this.skills[k].poses[0].frameCount - 1;
+                     }
+                  } else {
+                     this.skillElapsed2[k][index] = 0;
+                     this.skillDuration2[k][index] = 0;
+                     if (k == 5) {
+                        if (index == this.skillDuration2[k].length - 1) {
+                           this.skillActive[k] = false;
+                        }
+                     } else {
+                        this.skillActive[k] = false;
+                     }
+
+                     if (k == 1 || k == 6) {
+                        int size = GameCanvas.instance.drops.size();
+
+                        for(int i = 0; i < size; ++i) {
+                           Unit drop = (Unit)GameCanvas.instance.drops.elementAt(i);
+                           if (!drop.isDead()) {
+                              drop.skillPending = false;
+                           }
+                        }
+
+                        GameCanvas.instance.exitRequested = false;
+                     } else if (k == 8) {
+                        this.flatBonus[3] = 0;
+                     } else if (k == 9) {
+                        this.flatBonus[2] = 0;
+                     }
+                  }
+               }
+            }
+         }
+      }
+
+   }
+
+   public void draw(Graphics graphics, int cameraX, int cameraY, int offsetX, int offsetY) {
+      if (this.actionFile != null) {
+         int drawX = this.posX - cameraX + offsetX;
+         int drawY = this.posY - cameraY + offsetY;
+         int labelX = drawX + 15;
+         int labelY = drawY - 30;
+         this.paintSkillBack(graphics, cameraX, cameraY, offsetX, offsetY);
+         this.actionFile.drawParts(graphics, this.frameImage, drawX, drawY);
+         if (this.comboTotal > 0) {
+            this.levelUpEffect.drawPose(graphics, 0, this.comboElapsed, drawX, drawY);
+         }
+
+         this.paintSkillFront(graphics, cameraX, cameraY, offsetX, offsetY);
+         if (this.iconFrame >= 0) {
+            int iconX = drawX;
+            int iconY = drawY + this.frameImage.size.height - (GameCanvas.iconSprite.height << 1);
+            GameCanvas.iconSprite.drawPose(graphics, this.iconFrame, tickCount, iconX, iconY);
+         }
+
+         if (this.effectFrames > 0) {
+            GameCanvas.cachedSpriteA.drawPose(graphics, 0, this.effectFrame, drawX, drawY - 25);
+         }
+
+         int index;
+         for(index = 0; index < this.flashTimers.length; ++index) {
+            if (this.flashTimers[index] > 0) {
+               int iconX = drawX + (this.width - GameCanvas.dpImage.getWidth() >> 1);
+               int iconY = drawY - this.frameImage.size.depth - GameCanvas.dpImage.getHeight() - 10 + this.flashTimers[index];
+               drawTile(graphics, GameCanvas.dpImage, index, GameCanvas.dpImage.getWidth(), GameCanvas.dpImage.getHeight(), 0, iconX, iconY);
+            }
+         }
+
+         for(index = this.hitTimers.length - 1; index >= 0; --index) {
+            if (this.hitTimers[index] > 0 && this.hitDamages[index] > 0) {
+               int digitWidth = GameCanvas.iconImage.getWidth() / 11;
+               Image digitImage = GameCanvas.iconImage;
+               if (this.hitCritical[index]) {
+                  digitWidth = GameCanvas.frameImage.getWidth() / 11;
+                  digitImage = GameCanvas.frameImage;
+               }
+
+               String text = new StringBuffer().append("/").append(this.hitDamages[index]).toString();
+               int textX = drawX + (this.width - digitWidth * text.length()) / 2;
+               int textY = drawY + this.hitTextY - (10 - this.hitTimers[index]) * 5;
+               GameCanvas.drawNumber(graphics, digitImage, (long)this.hitDamages[index], textX, textY, 6, 0, 0);
+            }
+         }
+
+      }
+   }
+
+   private void paintSkillBack(Graphics graphics, int cameraX, int cameraY, int offsetX, int offsetY) {
+      if (this.skillActive[3] && this.skillDuration2[3][0] > 0) {
+         this.skills[3].drawPose(graphics, (this.facing > 1 ? this.altFacing : this.facing) + 2, this.skillElapsed2[3][0], this.posX - cameraX + offsetX, this.posY - cameraY + offsetY);
+      }
+
+      if (this.target2 != null && this.target2.typeId == 223 && ((Unit)this.target2).auraTimer > 0) {
+         this.target2.skills[1].drawPose(graphics, 0, tickCount, this.target2.targets[0][0] - cameraX + offsetX, this.target2.targets[0][1] - cameraY + offsetY);
+      }
+
+   }
+
+   private void paintSkillFront(Graphics graphics, int cameraX, int cameraY, int offsetX, int offsetY) {
+      if (this.skillDuration2 != null) {
+         int baseX = -cameraX + offsetX;
+         int baseY = -cameraY + offsetY;
+
+         for(int k = 0; k < this.skillActive.length; ++k) {
+            if (this.skillActive[k]) {
+               switch(k) {
+               case 2:
+                  this.skills[k].drawPose(graphics, this.side, this.skillElapsed2[k][0], this.targets[0][0] + baseX, this.targets[0][1] + baseY);
+                  break;
+               case 3:
+                  this.skills[k].drawPose(graphics, this.facing > 1 ? this.altFacing : this.facing, this.skillElapsed2[k][0], this.posX + baseX, this.posY + baseY);
+                  break;
+               case 4:
+                  this.skills[k].drawPose(graphics, this.side, this.skillElapsed2[k][0], this.targets[0][0] + baseX, this.targets[0][1] + baseY);
+                  break;
+               case 5:
+                  for(int index = 0; index < this.skillDuration2[k].length; ++index) {
+                     if (this.skillDuration2[k][index] > 0) {
+                        this.skills[k].drawPose(graphics, this.side, this.skillElapsed2[k][index], this.targets[index][0] + baseX, this.targets[index][1] + baseY);
+                     }
+                  }
+                  break;
+               case 6:
+                  this.skills[k].drawPose(graphics, 0, this.skillElapsed2[k][0], 0, 0);
+                  break;
+               case 7:
+                  this.skills[k].drawPose(graphics, 0, this.skillElapsed2[k][0], 120, 200);
+                  break;
+               case 8:
+               case 9:
+                  if (this.skillElapsed2[k][0] < this.skills[k].sequenceCount << 2) {
+                     this.skills[k].drawPose(graphics, 0, this.skillElapsed2[k][0], this.posX + baseX, this.posY + baseY - 40);
+                  }
+               }
+            }
+         }
+
+      }
+   }
+
+   public void equipItem(byte slot, Equipment item) {
+      if (item != null) {
+         this.inventory.removeEntry(item);
+         if (this.equipment[slot] != null) {
+            this.equipBonus[0] -= this.equipment[slot].hp;
+            this.equipBonus[1] -= this.equipment[slot].mp;
+            this.equipBonus[2] -= this.equipment[slot].attack;
+            this.equipBonus[3] -= this.equipment[slot].defense;
+            this.equipBonus[6] -= this.equipment[slot].dodgeRate;
+            this.equipBonus[4] -= this.equipment[slot].critRate;
+            this.equipBonus[5] -= this.equipment[slot].hitRate;
+            this.inventory.addEntry(this.equipment[slot]);
+         }
+
+         this.equipment[slot] = item;
+         this.equipBonus[0] += this.equipment[slot].hp;
+         this.equipBonus[1] += this.equipment[slot].mp;
+         this.equipBonus[2] += this.equipment[slot].attack;
+         this.equipBonus[3] += this.equipment[slot].defense;
+         this.equipBonus[4] += this.equipment[slot].critRate;
+         this.equipBonus[5] += this.equipment[slot].hitRate;
+         this.equipBonus[6] += this.equipment[slot].dodgeRate;
+         if (slot == 0) {
+            this.setActionName(item.template.prefix);
+         }
+
+         this.checkBonusUnlock((byte)3);
+         this.checkBonusUnlock((byte)4);
+         this.checkBonusUnlock((byte)5);
+      } else {
+         if (this.equipment[slot] != null) {
+            this.equipBonus[0] -= this.equipment[slot].hp;
+            this.equipBonus[1] -= this.equipment[slot].mp;
+            this.equipBonus[2] -= this.equipment[slot].attack;
+            this.equipBonus[3] -= this.equipment[slot].defense;
+            this.equipBonus[4] -= this.equipment[slot].critRate;
+            this.equipBonus[5] -= this.equipment[slot].hitRate;
+            this.equipBonus[6] -= this.equipment[slot].dodgeRate;
+            this.inventory.addEntry(this.equipment[slot]);
+            this.equipment[slot] = null;
+         }
+
+         if (slot == 0) {
+            this.setActionName((String)null);
+         }
+      }
+
+      this.recalcStats(false);
+   }
+
+   void checkBonusUnlock(byte index) {
+      int k;
+      switch(index) {
+      case 0:
+         if (!this.bonusUnlocked[index] && this.inventory.ownerId >= 1000000) {
+            this.bonusUnlocked[index] = true;
+            this.skillBonuses[index][0] = this.maxHp * 10 / 100;
+         }
+         break;
+      case 1:
+         if (!this.bonusUnlocked[index] && this.level == 60) {
+            this.bonusUnlocked[index] = true;
+            this.skillBonuses[index][3] = this.attack * 10 / 100;
+         }
+         break;
+      case 2:
+         if (!this.bonusUnlocked[index]) {
+            ++this.killCount;
+            if (this.killCount == 1000) {
+               this.bonusUnlocked[index] = true;
+               this.skillBonuses[index][2] = this.spare * 10 / 100;
+            }
+         }
+         break;
+      case 3:
+         if (!this.bonusUnlocked[index]) {
+            boolean all = true;
+
+            for(k = 0; k < this.equipment.length; ++k) {
+               if (this.equipment[k] == null) {
+                  all = false;
+                  break;
+               }
+
+               if (this.equipment[k].enhanceLevel < 11) {
+                  all = false;
+                  break;
+               }
+            }
+
+            if (all) {
+               this.bonusUnlocked[index] = true;
+               this.skillBonuses[index][2] = this.spare * 10 / 100;
+               this.skillBonuses[index][3] = this.attack * 10 / 100;
+               if (this.bonusUnlocked[4] && this.bonusUnlocked[5]) {
+                  this.bonusUnlocked[6] = true;
+                  this.skillBonuses[6][0] = this.hp * 20 / 100;
+                  this.skillBonuses[6][1] = this.mp * 20 / 100;
+                  this.skillBonuses[6][2] = this.spare * 20 / 100;
+                  this.skillBonuses[6][3] = this.attack * 20 / 100;
+               }
+            }
+         }
+         break;
+      case 4:
+         if (!this.bonusUnlocked[index]) {
+            boolean all = true;
+
+            for(k = 0; k < this.equipment.length; ++k) {
+               if (this.equipment[k] == null) {
+                  all = false;
+                  break;
+               }
+
+               if (this.equipment[k].quality < 2) {
+                  all = false;
+                  break;
+               }
+            }
+
+            if (all) {
+               this.bonusUnlocked[index] = true;
+               this.skillBonuses[index][2] = this.spare * 10 / 100;
+               this.skillBonuses[index][3] = this.attack * 10 / 100;
+               if (this.bonusUnlocked[3] && this.bonusUnlocked[5]) {
+                  this.bonusUnlocked[6] = true;
+                  this.skillBonuses[6][0] = this.hp * 20 / 100;
+                  this.skillBonuses[6][1] = this.mp * 20 / 100;
+                  this.skillBonuses[6][2] = this.spare * 20 / 100;
+                  this.skillBonuses[6][3] = this.attack * 20 / 100;
+               }
+            }
+         }
+         break;
+      case 5:
+         if (!this.bonusUnlocked[index]) {
+            boolean all = true;
+
+            for(k = 0; k < this.equipment.length; ++k) {
+               if (this.equipment[k] == null) {
+                  all = false;
+                  break;
+               }
+
+               if (this.equipment[k].slots[0] == null) {
+                  all = false;
+                  break;
+               }
+
+               if (this.equipment[k].slots[0].type.colorCode < 4) {
+                  all = false;
+                  break;
+               }
+
+               if (this.equipment[k].slots[1] == null) {
+                  all = false;
+                  break;
+               }
+
+               if (this.equipment[k].slots[1].type.colorCode < 4) {
+                  all = false;
+                  break;
+               }
+            }
+
+            if (all) {
+               this.bonusUnlocked[index] = true;
+               this.skillBonuses[index][4] = 500;
+               if (this.bonusUnlocked[3] && this.bonusUnlocked[4]) {
+                  this.bonusUnlocked[6] = true;
+                  this.skillBonuses[6][0] = this.hp * 20 / 100;
+                  this.skillBonuses[6][1] = this.mp * 20 / 100;
+                  this.skillBonuses[6][2] = this.spare * 20 / 100;
+                  this.skillBonuses[6][3] = this.attack * 20 / 100;
+               }
+            }
+         }
+      }
+
+   }
+
+   void useSkillSlot(int slot) {
+      if (this.consumeMp(this.skillSlots[slot])) {
+         this.clearSlot(slot);
+         switch(this.skillSlots[slot][0]) {
+         case 0:
+            switch(this.skillSlots[slot][1]) {
+            case 0:
+               this.setAction((byte)13);
+               break;
+            case 1:
+               this.setAction((byte)12);
+               break;
+            case 2:
+               this.setAction((byte)15);
+               break;
+            case 3:
+               this.setAction((byte)12);
+               break;
+            case 4:
+               this.setAction((byte)11);
+               break;
+            case 5:
+               this.setAction((byte)12);
+               break;
+            case 6:
+               this.setAction((byte)12);
+               break;
+            case 7:
+               this.setAction((byte)16);
+            }
+            break;
+         case 2:
+            switch(this.skillSlots[slot][1]) {
+            case 0:
+               this.setAction((byte)12);
+               break;
+            case 1:
+               this.setAction((byte)12);
+            }
+         }
+
+         this.applySkillEntry(this.skillSlots[slot]);
+      }
+
+   }
+
+   void setSkillSlot(int kind, int index, int level) {
+      int s;
+      for(s = 0; s < this.skillSlots.length; ++s) {
+         if (this.skillSlots[s] != null && this.skillSlots[s][0] == kind && this.skillSlots[s][1] == index) {
+            this.clearSlot(s);
+            break;
+         }
+      }
+
+      switch(kind) {
+      case 0:
+         switch(index) {
+         case 0:
+            this.setAction((byte)13);
+            break;
+         case 1:
+            this.setAction((byte)12);
+            break;
+         case 2:
+            this.setAction((byte)15);
+            break;
+         case 3:
+            this.setAction((byte)12);
+            break;
+         case 4:
+            this.setAction((byte)11);
+            break;
+         case 5:
+            this.setAction((byte)12);
+            break;
+         case 6:
+            this.setAction((byte)12);
+            break;
+         case 7:
+            this.setAction((byte)16);
+         }
+         break;
+      case 2:
+         switch(index) {
+         case 0:
+            this.setAction((byte)12);
+            break;
+         case 1:
+            this.setAction((byte)12);
+         }
+      }
+
+      int[] data = new int[]{kind, index, level};
+      this.applySkillEntry(data);
+   }
+
+   void applySkillEntry(int[] data) {
+      switch(data[0]) {
+      case 0:
+         this.slotLevels[data[1]] = (byte)data[2];
+         if (data[1] < 7) {
+            this.skillActive[data[1]] = true;
+            if (data[1] != 5) {
+               this.skillDuration2[data[1]] = new int[1];
+               this.skillElapsed2[data[1]] = new int[1];
+            } else {
+               this.skillDuration2[data[1]] = new int[5];
+               this.skillElapsed2[data[1]] = new int[5];
+            }
+
+            if (data[1] == 3) {
+               this.skillDuration2[data[1]][0] = skillTables[0][data[1]].costs[data[2] - 1] * GameCanvas.statScale / 10;
+            } else if (data[1] != 0) {
+               this.skillDuration2[data[1]][0] = this.skills[data[1]].poses[0].frameCount - 1;
+            }
+
+            if (data[1] != 6 && data[1] != 1) {
+               if (this.facing < 2) {
+                  this.side = this.facing;
+               } else {
+                  this.side = this.altFacing;
+               }
+            } else {
+               GameCanvas.instance.exitRequested = true;
+            }
+
+            switch(data[1]) {
+            case 2:
+               this.targets = new int[1][2];
+               this.targets[0][0] = this.posX + (this.side == 0 ? -112 : 112);
+               this.targets[0][1] = this.posY + 5;
+               break;
+            case 4:
+               this.targets = new int[1][2];
+               this.targets[0][0] = this.posX + (this.side == 0 ? -67 : 67);
+               this.targets[0][1] = this.posY - 14;
+               break;
+            case 5:
+               this.targets = new int[5][2];
+
+               for(int index = 0; index < this.targets.length; ++index) {
+                  this.targets[index][0] = this.posX + (this.side == 0 ? -100 : 100) + randomRange(-30, 31);
+                  this.targets[index][1] = this.posY + randomRange(-20, 21);
+               }
+            }
+
+            if (data[1] != 1 && data[1] != 6) {
+               this.skillTickCount[data[1]] = 1;
+            } else {
+               this.skillTickCount[data[1]] = 0;
+
+               for(int index = 0; index < this.skills[data[1]].poses[0].frameCount; ++index) {
+                  if (this.skills[data[1]].poses[0].frameFlags[index]) {
+                     ++this.skillTickCount[data[1]];
+                  }
+               }
+
+               int size = GameCanvas.instance.drops.size();
+
+               for(int i = 0; i < size; ++i) {
+                  Unit drop = (Unit)GameCanvas.instance.drops.elementAt(i);
+                  if (!drop.isDead()) {
+                     drop.skillPending = true;
+                  }
+               }
+            }
+         }
+         break;
+      case 2:
+         this.slotLevels[data[1] + 8] = (byte)data[2];
+         this.skillActive[data[1] + 8] = true;
+         this.skillDuration2[data[1] + 8] = new int[1];
+         this.skillElapsed2[data[1] + 8] = new int[1];
+         this.skillElapsed2[data[1] + 8][0] = 0;
+         this.skillDuration2[data[1] + 8][0] = skillTables[2][data[1]].costs[data[2] - 1] * GameCanvas.statScale / 10;
+         if (data[1] == 0) {
+            this.flatBonus[3] = this.defense * Byte.parseByte(skillTables[2][data[1]].units[data[2] - 1]) / 100;
+         } else {
+            this.flatBonus[2] = this.attackPower * Byte.parseByte(skillTables[2][data[1]].units[data[2] - 1]) / 100;
+         }
+
+         this.recalcStats(false);
+      }
+
+   }
+
+   public boolean canDodge() {
+      return true;
+   }
+
+   boolean isHidden() {
+      return false;
+   }
+
+   private ItemData[] loadDamageSkills(String path) throws IOException {
+      InputStream resourceAsStream = this.getClass().getResourceAsStream(path);
+      DataInputStream stream = new DataInputStream(resourceAsStream);
+      int count = stream.readInt();
+      ItemData[] items = new ItemData[count];
+
+      for(int index = 0; index < count; ++index) {
+         items[index] = new ItemData();
+         items[index].id = stream.readByte();
+         items[index].name = stream.readUTF();
+         items[index].prefix = stream.readUTF();
+         String[] tokens = split(stream.readUTF(), ',');
+         items[index].tiers = new byte[tokens.length];
+
+         for(int second = 0; second < items[index].tiers.length; ++second) {
+            items[index].tiers[second] = Byte.parseByte(tokens[second]);
+         }
+
+         items[index].maxCount = stream.readByte();
+         items[index].maxLevel = stream.readShort();
+         String[] tokens1 = split(stream.readUTF(), ',');
+         items[index].costs = new short[tokens1.length];
+
+         for(int second = 0; second < tokens1.length; ++second) {
+            items[index].costs[second] = Short.parseShort(tokens1[second]);
+         }
+
+         String[] tokens2 = split(stream.readUTF(), ',');
+         items[index].values = new short[tokens2.length];
+
+         for(int second = 0; second < tokens2.length; ++second) {
+            items[index].values[second] = Short.parseShort(tokens2[second]);
+         }
+
+         items[index].units = split(stream.readUTF(), ',');
+         items[index].labels = split(stream.readUTF(), ',');
+      }
+
+      stream.close();
+      resourceAsStream.close();
+      return items;
+   }
+
+   private ItemData[] loadPassiveSkills(String path) throws IOException {
+      InputStream resourceAsStream = this.getClass().getResourceAsStream(path);
+      DataInputStream stream = new DataInputStream(resourceAsStream);
+      int count = stream.readInt();
+      ItemData[] items = new ItemData[count];
+
+      for(int index = 0; index < count; ++index) {
+         items[index] = new ItemData();
+         items[index].id = stream.readByte();
+         items[index].name = stream.readUTF();
+         items[index].prefix = stream.readUTF();
+         items[index].units = split(stream.readUTF(), ',');
+         items[index].maxCount = stream.readByte();
+         String[] tokens = split(stream.readUTF(), ',');
+         items[index].tiers = new byte[tokens.length];
+
+         for(int second = 0; second < items[index].tiers.length; ++second) {
+            items[index].tiers[second] = Byte.parseByte(tokens[second]);
+         }
+      }
+
+      stream.close();
+      resourceAsStream.close();
+      return items;
+   }
+
+   private ItemData[] loadOtherSkills(String path) throws IOException {
+      InputStream resourceAsStream = this.getClass().getResourceAsStream(path);
+      DataInputStream stream = new DataInputStream(resourceAsStream);
+      int count = stream.readInt();
+      ItemData[] items = new ItemData[count];
+
+      for(int index = 0; index < count; ++index) {
+         items[index] = new ItemData();
+         items[index].id = stream.readByte();
+         items[index].name = stream.readUTF();
+         items[index].prefix = stream.readUTF();
+         items[index].maxCount = stream.readByte();
+         items[index].maxLevel = stream.readShort();
+         String[] tokens = split(stream.readUTF(), ',');
+         items[index].costs = new short[tokens.length];
+
+         for(int second = 0; second < tokens.length; ++second) {
+            items[index].costs[second] = Short.parseShort(tokens[second]);
+         }
+
+         items[index].units = split(stream.readUTF(), ',');
+         String[] tokens1 = split(stream.readUTF(), ',');
+         items[index].values = new short[tokens1.length];
+
+         for(int second = 0; second < tokens1.length; ++second) {
+            items[index].values[second] = Short.parseShort(tokens1[second]);
+         }
+      }
+
+      stream.close();
+      resourceAsStream.close();
+      return items;
+   }
+
+   public int cooldownAngle(int slot) {
+      return this.cooldownCur[slot] * 360 / this.cooldownMax[slot] / 3 * 3;
+   }
+
+   public boolean consumeMp(int[] slot) {
+      if (slot[0] == 0) {
+         if (this.mp > skillTables[0][slot[1]].values[slot[2] - 1]) {
+            this.mp -= skillTables[0][slot[1]].values[slot[2] - 1];
+            return true;
+         }
+      } else if (this.mp > skillTables[2][slot[1]].values[slot[2] - 1]) {
+         this.mp -= skillTables[2][slot[1]].values[slot[2] - 1];
+         return true;
+      }
+
+      GameCanvas.instance.showMessage(new StringBuffer().append("<c=").append(GameCanvas.colorCodes[0]).append(",-1,1>").append("\u6cd5\u529b\u4e0d\u8db3\uff01").toString());
+      return false;
+   }
+
+   public void resetState() {
+      super.resetState();
+      this.target2 = null;
+      GameCanvas.instance.exitRequested = false;
+      this.spareCounter = 0;
+      this.resetBattle(false);
+   }
+
+   public void resetBattle(boolean full) {
+      this.resetAnim();
+      this.comboQueued = false;
+      this.hitPending = false;
+      this.animFrame = 0;
+
+      for(int index = 0; index < this.skillActive.length; ++index) {
+         if (full || index != 3 && index <= 7) {
+            this.skillActive[index] = false;
+            this.skillDuration2[index] = null;
+            this.skillElapsed2[index] = null;
+         }
+      }
+
+   }
+
+   void save(DataOutputStream stream) {
+      try {
+         stream.writeByte(roleId);
+         stream.writeShort(this.level);
+         stream.writeInt(this.exp);
+         stream.writeInt(this.expNeeded);
+         stream.writeInt(this.posX);
+         stream.writeInt(this.posY);
+         stream.writeByte(this.facing);
+
+         int index;
+         for(index = 0; index < this.bonusUnlocked.length; ++index) {
+            stream.writeBoolean(this.bonusUnlocked[index]);
+
+            for(int second = 0; second < 7; ++second) {
+               stream.writeInt(this.skillBonuses[index][second]);
+            }
+         }
+
+         for(index = 0; index < this.equipment.length; ++index) {
+            if (this.equipment[index] == null) {
+               stream.writeBoolean(false);
+            } else {
+               stream.writeBoolean(true);
+               this.equipment[index].writeTo(stream);
+            }
+         }
+
+         stream.writeShort(this.displayLevel);
+         stream.writeInt(this.learnedSkills.size());
+
+         StatusText skill;
+         for(index = 0; index < this.learnedSkills.size(); ++index) {
+            skill = (StatusText)this.learnedSkills.elementAt(index);
+            stream.writeByte(skill.mode);
+            stream.writeByte(skill.source.id);
+            stream.writeByte(skill.index);
+         }
+
+         stream.writeInt(this.hp);
+         stream.writeInt(this.mp);
+         this.inventory.save(stream);
+
+         for(index = 0; index < this.skillSlots.length; ++index) {
+            if (this.skillSlots[index] != null) {
+               stream.writeBoolean(true);
+               stream.writeBoolean(this.skillSlotDirty[index]);
+               if (this.skillSlotDirty[index]) {
+                  stream.writeInt(this.skillSlots[index][0]);
+                  stream.writeInt(this.skillSlots[index][1]);
+                  stream.writeInt(this.skillSlots[index][2]);
+               } else {
+                  stream.writeInt(this.skillSlots[index][0]);
+                  stream.writeInt(this.skillSlots[index][1]);
+               }
+            } else {
+               stream.writeBoolean(false);
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   static Hero loadState(DataInputStream stream) {
+      Hero hero = null;
+
+      try {
+         roleId = stream.readByte();
+         short readLevel = stream.readShort();
+         hero = new Hero(roleId, readLevel);
+         hero.applyLevel();
+         hero.exp = stream.readInt();
+         hero.expNeeded = stream.readInt();
+         hero.posX = stream.readInt();
+         hero.posY = stream.readInt();
+         hero.facing = stream.readByte();
+
+         int index;
+         int second;
+         for(index = 0; index < hero.bonusUnlocked.length; ++index) {
+            hero.bonusUnlocked[index] = stream.readBoolean();
+
+            for(second = 0; second < 7; ++second) {
+               hero.skillBonuses[index][second] = stream.readInt();
+            }
+         }
+
+         for(index = 0; index < hero.equipment.length; ++index) {
+            if (!stream.readBoolean()) {
+               hero.equipment[index] = null;
+            } else {
+               Equipment item = Equipment.readFrom(stream);
+               hero.equipItem((byte)index, item);
+            }
+         }
+
+         hero.displayLevel = stream.readShort();
+         int readCount = stream.readInt();
+
+         for(index = 0; index < readCount; ++index) {
+            byte readKind = stream.readByte();
+            byte readIndex = stream.readByte();
+            byte readSkillLevel = stream.readByte();
+            StatusText skill = new StatusText(skillTables[readKind][readIndex]);
+            skill.mode = readKind;
+            skill.index = readSkillLevel;
+            if (readKind == 1) {
+               hero.applySkillBonus(skill, readIndex);
+            }
+
+            hero.learnedSkills.addElement(skill);
+         }
+
+         hero.hp = stream.readInt();
+         hero.mp = stream.readInt();
+         hero.inventory = Inventory.load(stream);
+
+         slots:
+         for(index = 0; index < hero.skillSlots.length; ++index) {
+            if (stream.readBoolean()) {
+               hero.skillSlotDirty[index] = stream.readBoolean();
+               if (!hero.skillSlotDirty[index]) {
+                  hero.skillSlots[index] = new int[2];
+                  hero.skillSlots[index][0] = stream.readInt();
+                  hero.skillSlots[index][1] = stream.readInt();
+                  second = 0;
+
+                  while(true) {
+                     if (second >= hero.inventory.items.size()) {
+                        continue slots;
+                     }
+
+                     Object item = hero.inventory.items.elementAt(second);
+                     if (item instanceof ItemStack && ((ItemStack)item).type.id == hero.skillSlots[index][0]) {
+                        hero.buildPropSlot(index, ((ItemStack)item).type.id);
+                        continue slots;
+                     }
+
+                     ++second;
+                  }
+               }
+
+               hero.skillSlots[index] = new int[3];
+               hero.skillSlots[index][0] = stream.readInt();
+               hero.skillSlots[index][1] = stream.readInt();
+               hero.skillSlots[index][2] = stream.readInt();
+               hero.buildSkillSlot(index);
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      return hero;
+   }
+
+   void setActionName(String name) {
+      if (name != null) {
+         this.actionName = name;
+         if (this.actionFile != null) {
+            this.actionFile.images[2] = loadPngImage(new StringBuffer().append("/action/").append(name).append(".p").toString());
+         }
+
+         GameCanvas.instance.hasWeapon = true;
+      } else {
+         this.actionName = "avatar_s_10";
+         this.actionFile.images[2] = loadPngImage(new StringBuffer().append("/action/").append(this.actionName).append(".p").toString());
+         GameCanvas.instance.hasWeapon = true;
+      }
+
+   }
+
+   void rewardItem(Object reward) {
+      if (reward instanceof Integer) {
+         int amount = (Integer)reward;
+         this.addGold(amount);
+         GameCanvas.instance.showMessage(new StringBuffer().append("\u5f97\u5230").append(amount).append("\u679a\u91d1\u5e01").toString());
+      } else {
+         String text = null;
+         if (reward instanceof Equipment) {
+            this.inventory.addEntry((Equipment)reward);
+            text = ((Equipment)reward).getColoredName();
+         } else if (reward instanceof ItemStack) {
+            this.inventory.addItem(((ItemStack)reward).type, 1);
+            GameCanvas.instance.addItem(((ItemStack)reward).type, 1, true);
+            text = ((ItemStack)reward).getDisplayText();
+         }
+
+         GameCanvas.instance.showMessage(new StringBuffer().append("\u5f97\u5230\u4e86").append(text).toString());
+      }
+
+   }
+
+   public void addGold(int amount) {
+      if (!this.bonusUnlocked[3]) {
+         this.inventory.ownerId += amount;
+      } else {
+         this.inventory.ownerId += amount * 110 / 100;
+      }
+
+      this.checkBonusUnlock((byte)0);
+   }
+
+   // Darkens the part of a skill icon that is still cooling down, sweeping clockwise by angle.
+   public void applyCircleMask(int[] data, int angle, int width, int height) {
+      int halfWidth = width >> 1;
+      int halfHeight = height >> 1;
+      int edge = 0;
+      int x;
+      int y;
+      int sinAngle;
+      int dy;
+      int dx;
+      if (angle <= 90) {
+         sinAngle = -angle + 90;
+
+         for(y = 0; y < halfHeight; ++y) {
+            for(x = halfWidth; x < width; ++x) {
+               dy = halfHeight - y;
+               dx = x - halfWidth;
+               if (GameCanvas.instance.sin(sinAngle) == 0) {
+                  setPixelAlpha(data, x, y, height, -16777216);
+               } else {
+                  edge = dy * GameCanvas.instance.cos(sinAngle) / GameCanvas.instance.sin(sinAngle);
+               }
+
+               if (edge >= dx) {
+                  setPixelAlpha(data, x, y, height, -16777216);
+               }
+            }
+         }
+      } else if (angle <= 180) {
+         if (angle <= 145) {
+            for(y = 0; y < halfHeight; ++y) {
+               for(x = halfWidth; x < width; ++x) {
+                  setPixelAlpha(data, x, y, height, -16777216);
+               }
+            }
+         }
+
+         sinAngle = -angle + 90;
+
+         for(y = halfHeight; y < height; ++y) {
+            for(x = halfWidth; x < width; ++x) {
+               dy = halfWidth - y;
+               dx = x - halfWidth;
+               if (GameCanvas.instance.sin(sinAngle) == 0) {
+                  setPixelAlpha(data, x, y, height, -16777216);
+               } else {
+                  edge = dy * GameCanvas.instance.cos(sinAngle) / GameCanvas.instance.sin(sinAngle);
+               }
+
+               if (edge <= dx) {
+                  setPixelAlpha(data, x, y, height, -16777216);
+               }
+            }
+         }
+      } else if (angle <= 270) {
+         if (angle <= 225) {
+            for(y = halfHeight; y < height; ++y) {
+               for(x = halfWidth; x < width; ++x) {
+                  setPixelAlpha(data, x, y, height, -16777216);
+               }
+            }
+         }
+
+         sinAngle = -angle + 90;
+
+         for(y = halfHeight; y < height; ++y) {
+            for(x = 0; x < halfWidth; ++x) {
+               dy = halfWidth - y;
+               dx = x - halfWidth;
+               if (GameCanvas.instance.sin(sinAngle) == 0) {
+                  setPixelAlpha(data, x, y, height, -16777216);
+               } else {
+                  edge = dy * GameCanvas.instance.cos(sinAngle) / GameCanvas.instance.sin(sinAngle);
+               }
+
+               if (edge <= dx) {
+                  setPixelAlpha(data, x, y, height, -16777216);
+               }
+            }
+         }
+      } else if (angle <= 360) {
+         if (angle <= 315) {
+            for(y = halfHeight; y < height; ++y) {
+               for(x = 0; x < halfWidth; ++x) {
+                  setPixelAlpha(data, x, y, height, -16777216);
+               }
+            }
+         }
+
+         sinAngle = -angle + 90;
+
+         for(y = 0; y < halfHeight; ++y) {
+            for(x = 0; x < halfWidth; ++x) {
+               dy = halfWidth - y;
+               dx = x - halfWidth;
+               if (GameCanvas.instance.sin(sinAngle) == 0) {
+                  setPixelAlpha(data, x, y, height, -16777216);
+               } else {
+                  edge = dy * GameCanvas.instance.cos(sinAngle) / GameCanvas.instance.sin(sinAngle);
+               }
+
+               if (edge >= dx) {
+                  setPixelAlpha(data, x, y, height, -16777216);
+               }
+            }
+         }
+      }
+
+   }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public class Label extends Element {
+	private String text = null;
+
+	public Label(String text) {
+		this.text = text;
+	}
+
+	public String getCaption() {
+		return this.text;
+	}
+
+	public String getText() {
+		return this.text;
+	}
+}

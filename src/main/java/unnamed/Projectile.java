@@ -1,0 +1,380 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Projectile
+        extends Unit {
+    public byte direction2;
+    byte power;
+    Unit owner;
+    public boolean looping;
+    public boolean solid;
+    public byte mode;
+    public byte moveInterval;
+    public byte moveTimer;
+    public byte turnInterval;
+    public byte turnTimer;
+    public byte offsetX;
+    public byte offsetY;
+    public byte speed;
+    public byte targetDirection;
+    boolean initialized;
+
+    public Projectile(final Unit owner, final int posX, final int posY, final byte direction, final byte velocity, final ActionFile actionFile, final int poseIndex) {
+        this(posX, posY);
+        this.owner = owner;
+        this.mode = 0;
+        this.state = 2;
+        this.direction = direction;
+        switch (this.direction) {
+            case 0: {
+                this.velY = -velocity;
+                break;
+            }
+            case 1: {
+                this.velY = velocity;
+                break;
+            }
+            case 2: {
+                this.velX = -velocity;
+                break;
+            }
+            case 3: {
+                this.velX = velocity;
+                break;
+            }
+            case 11: {
+                this.velX = -velocity;
+                this.velY = -velocity >> 1;
+                break;
+            }
+            case 12: {
+                this.velX = -velocity;
+                this.velY = velocity >> 1;
+                break;
+            }
+            case 21: {
+                this.velX = velocity;
+                this.velY = -velocity >> 1;
+                break;
+            }
+            case 22: {
+                this.velX = velocity;
+                this.velY = velocity >> 1;
+                break;
+            }
+            case 31: {
+                this.velX = -velocity >> 1;
+                this.velY = -velocity;
+                break;
+            }
+            case 32: {
+                this.velX = velocity >> 1;
+                this.velY = -velocity;
+                break;
+            }
+            case 41: {
+                this.velX = -velocity >> 1;
+                this.velY = velocity;
+                break;
+            }
+            case 42: {
+                this.velX = velocity >> 1;
+                this.velY = velocity;
+                break;
+            }
+        }
+        this.actionFile = actionFile;
+        this.animData = this.actionFile.poses[poseIndex];
+        this.updateFrame();
+    }
+
+    void setup(final int damage, final byte power) {
+        this.initialized = false;
+        this.damage = damage;
+        this.power = power;
+        this.critChance = this.owner.critChance;
+    }
+
+    private Projectile(final int posX, final int posY) {
+        this.posX = posX;
+        this.posY = posY;
+        this.kind = 11;
+    }
+
+    public void setSolid(final boolean solid) {
+        this.solid = solid;
+    }
+
+    public void attack(final Unit unit) {
+        if (!this.initialized && unit.rollDodge(this.owner)) {
+            unit.setFlash(0);
+            unit.stun();
+            return;
+        }
+        int amount = 0;
+        if (this.initialized) {
+            amount = this.damage;
+        }
+        else if (unit.kind == 0) {
+            amount = this.damage - ((Hero)unit).defense;
+            ((Hero)unit).recordMaxCharge();
+            ((Hero)unit).chargeTicks = 0;
+        }
+        else if (unit.kind == 14) {
+            amount = this.damage - ((Monster)unit).attack;
+        }
+        else {
+            amount = this.damage;
+        }
+        // spread the damage by up to 5% either way
+        final int spread = amount + GraphicsUtil.randomRange(-amount * 5 / 100, amount * 5 / 100);
+        int finalDamage;
+        if ((finalDamage = spread) < 0) {
+            finalDamage = 1;
+        }
+        if (!unit.isDead()) {
+            this.faceTowards(unit);
+            unit.setAction((byte)2);
+        }
+        unit.takeDamage(finalDamage);
+        unit.startEffect();
+        unit.stun();
+    }
+
+    private void setTargetDirection(final byte targetDirection) {
+        this.targetDirection = targetDirection;
+    }
+
+    public void turn(final byte step) {
+        this.direction2 += step;
+        if (this.direction2 > 12) {
+            this.direction2 = 1;
+        }
+        else if (this.direction2 < 1) {
+            this.direction2 = 12;
+        }
+        this.updateOffsets();
+    }
+
+    // Picks the shorter way round the 12-step clock face towards the target direction.
+    private byte getTurnStep() {
+        if (this.direction2 == this.targetDirection) {
+            return 0;
+        }
+        if (this.direction2 > this.targetDirection) {
+            if (this.direction2 - this.targetDirection > 6) {
+                return 1;
+            }
+            return -1;
+        }
+        else {
+            if (this.targetDirection - this.direction2 > 6) {
+                return -1;
+            }
+            return 1;
+        }
+    }
+
+    private void updateOffsets() {
+        this.offsetX = (byte)(this.speed / 3 * getOffsetX(this.direction2));
+        this.offsetY = (byte)(this.speed / 3 * getOffsetY(this.direction2));
+    }
+
+    public static byte getOffsetX(final byte direction) {
+        byte offset = 0;
+        switch (direction) {
+            case 1:
+            case 5: {
+                offset = 1;
+                break;
+            }
+            case 2:
+            case 4: {
+                offset = 2;
+                break;
+            }
+            case 3: {
+                offset = 3;
+                break;
+            }
+            case 6:
+            case 12: {
+                offset = 0;
+                break;
+            }
+            case 7:
+            case 11: {
+                offset = -1;
+                break;
+            }
+            case 8:
+            case 10: {
+                offset = -2;
+                break;
+            }
+            case 9: {
+                offset = -3;
+                break;
+            }
+        }
+        return offset;
+    }
+
+    public static byte getOffsetY(final byte direction) {
+        byte offset = 0;
+        switch (direction) {
+            case 1:
+            case 11: {
+                offset = -2;
+                break;
+            }
+            case 2:
+            case 10: {
+                offset = -1;
+                break;
+            }
+            case 3:
+            case 9: {
+                offset = 0;
+                break;
+            }
+            case 4:
+            case 8: {
+                offset = 1;
+                break;
+            }
+            case 5:
+            case 7: {
+                offset = 2;
+                break;
+            }
+            case 6: {
+                offset = 3;
+                break;
+            }
+            case 12: {
+                offset = -3;
+                break;
+            }
+        }
+        return offset;
+    }
+
+    // Clock-face direction (1-12, 12 pointing up) from the given point towards the sprite.
+    public static byte getDirection(final int fromX, final int fromY, final Sprite sprite) {
+        final int dx = sprite.posX - fromX;
+        final int dy = sprite.posY - fromY;
+        if (dx == 0) {
+            if (dy > 0) {
+                return 6;
+            }
+            return 12;
+        }
+        else if (dy == 0) {
+            if (dx > 0) {
+                return 3;
+            }
+            return 9;
+        }
+        else if (dx < 0) {
+            if (dy > 0) {
+                if (dx + dy >= 0) {
+                    return 7;
+                }
+                return 8;
+            }
+            else if (dx - dy >= 0) {
+                return 11;
+            }
+            return 10;
+        }
+        else if (dy > 0) {
+            if (dx - dy > 0) {
+                return 4;
+            }
+            return 5;
+        }
+        else {
+            if (dx + dy > 0) {
+                return 2;
+            }
+            return 1;
+        }
+    }
+
+    @Override
+    public void update() {
+        if (this.finished) {
+            return;
+        }
+        if (this.dying && this.deathFrames > 0) {
+            ++this.deathFrame;
+            if (this.deathFrame >= this.deathFrames) {
+                this.deathFrames = 0;
+                this.deathFrame = 0;
+                this.finished = true;
+            }
+        }
+        if (this.owner.isDead()) {
+            this.finished = true;
+        }
+        this.advanceFrame();
+        switch (this.mode) {
+            case 1: {
+                if (this.target.finished || this.target.dying || this.owner.isDead()) {
+                    this.finished = true;
+                    break;
+                }
+                ++this.moveTimer;
+                if (this.moveTimer > this.moveInterval) {
+                    this.moveTimer = 0;
+                    this.setTargetDirection(getDirection(this.posX, this.posY, this.target));
+                }
+                ++this.turnTimer;
+                if (this.turnTimer > this.turnInterval) {
+                    this.turnTimer = 0;
+                    this.turn(this.getTurnStep());
+                    break;
+                }
+                break;
+            }
+        }
+    }
+
+    public void advanceFrame() {
+        ++this.animIndex;
+        if (this.animIndex >= this.animData.count) {
+            this.animIndex = 0;
+            if (this.looping) {
+                this.finished = true;
+            }
+        }
+        this.updateFrame();
+    }
+
+    @Override
+    public void updateFrame() {
+        this.frame = this.actionFile.sequences[this.animData.ids[this.animIndex]];
+        this.frameOffsetX = this.animData.offsetsX[this.animIndex];
+        this.frameOffsetY = this.animData.offsetsY[this.animIndex];
+    }
+
+    public void draw(final Graphics graphics, final int viewX, final int viewY, final int screenX, final int screenY) {
+        if (this.finished || this.owner.isDead()) {
+            return;
+        }
+        this.actionFile.drawParts(graphics, this.frame, this.posX - viewX + screenX, this.posY - viewY + screenY);
+    }
+
+    public void release() {
+        if (this.actionFile != null) {
+            this.actionFile.images = null;
+            this.actionFile = null;
+        }
+    }
+
+    public void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
+    }
+}

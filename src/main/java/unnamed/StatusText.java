@@ -1,0 +1,28 @@
+package unnamed;
+
+public class StatusText {
+	public ItemData source;
+	public String name;
+	public byte mode;
+	public byte index;
+
+	public StatusText(ItemData itemData) {
+		this.source = itemData;
+		this.name = itemData.name;
+	}
+
+	public String getText() {
+		String result;
+		if (this.mode == 0) {
+			result = this.source.prefix;
+		} else if ((this.mode == 1) && (this.source.kindCode == 3)) {
+			result = this.source.prefix
+					+ Integer.parseInt(this.source.units[(this.index - 1)])
+					/ 100 + "%";
+		} else {
+			result = this.source.prefix
+					+ this.source.units[(this.index - 1)] + "%";
+		}
+		return result;
+	}
+}
