@@ -62,8 +62,8 @@ public class ActionFile {
             af.frameParts[i] = new Frame[af.frameCounts[i]];
             for (int j = 0; j < af.frameCounts[i]; j++) {
                 af.frameParts[i][j] = new Frame();
-                af.frameParts[i][j].srcX = dis.readShort();
-                af.frameParts[i][j].srcY = dis.readShort();
+                af.frameParts[i][j].x = dis.readShort();
+                af.frameParts[i][j].y = dis.readShort();
                 af.frameParts[i][j].width = dis.readByte() & 0xFF;
                 af.frameParts[i][j].height = dis.readByte() & 0xFF;
             }
@@ -91,8 +91,8 @@ public class ActionFile {
                 seq.frames = new Frame[frameCnt];
                 for (int j = 0; j < frameCnt; j++) {
                     seq.frames[j] = new Frame();
-                    seq.frames[j].srcX = dis.readShort(); //rect x
-                    seq.frames[j].srcY = dis.readShort(); //rect y
+                    seq.frames[j].x = dis.readShort(); //rect x
+                    seq.frames[j].y = dis.readShort(); //rect y
                     seq.frames[j].width = dis.readShort(); //rect w
                     seq.frames[j].height = dis.readShort(); //rect h
                 }
@@ -106,16 +106,16 @@ public class ActionFile {
                 seq.altFrames = new Frame[altCount];
                 for (int j = 0; j < altCount; j++) {
                     seq.altFrames[j] = new Frame();
-                    seq.altFrames[j].srcX = dis.readShort(); //rect x
-                    seq.altFrames[j].srcY = dis.readShort(); //rect y
+                    seq.altFrames[j].x = dis.readShort(); //rect x
+                    seq.altFrames[j].y = dis.readShort(); //rect y
                     seq.altFrames[j].width = dis.readShort(); //rect w
                     seq.altFrames[j].height = dis.readShort(); //rect h
                 }
             }
 
             // -- Default frame --
-            seq.defaultFrame.srcX = dis.readShort(); //rect x
-            seq.defaultFrame.srcY = dis.readShort(); //rect y
+            seq.defaultFrame.x = dis.readShort(); //rect x
+            seq.defaultFrame.y = dis.readShort(); //rect y
             seq.defaultFrame.width = dis.readShort(); //rect w
             seq.defaultFrame.height = dis.readShort(); //rect h
         }
@@ -173,7 +173,7 @@ public class ActionFile {
                 Frame frm = frameParts[imgIdx][idx];
                 if (images[imgIdx] != null) {
                     GraphicsUtil.drawImageRegion(g, images[imgIdx],
-                            frm.srcX, frm.srcY,
+                            frm.x, frm.y,
                             frm.width, frm.height,
                             (int) seq.kinds[i],
                             offX + seq.offsetsY[i],
@@ -225,7 +225,7 @@ public class ActionFile {
             }
             if (images[imgIdx] != null) {
                 GraphicsUtil.drawImageRegion(g, images[imgIdx],
-                        partFrame.srcX, partFrame.srcY,
+                        partFrame.x, partFrame.y,
                         partFrame.width, partFrame.height,
                         drawKind,
                         offX + drawX,

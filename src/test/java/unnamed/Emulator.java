@@ -1,0 +1,124 @@
+package unnamed;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.Injected;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.classloader.MIDletClassLoader;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.app.util.MIDletResourceLoader;
+import org.microemu.app.util.MIDletThread;
+import org.microemu.app.util.MIDletTimer;
+import org.microemu.app.util.MIDletTimerTask;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * Test helper: boots MicroEmulator headless in this JVM, as org.microemu.app.Headless does, so that the
+ * project's classes run through the emulator's MIDlet class loader (which serves their resources).
+ */
+public final class Emulator {
+    private static Common common;
+
+    private static final EmulatorContext context = new EmulatorContext() {
+        private final DisplayComponent displayComponent = new NoUiDisplayComponent();
+        private final InputMethod inputMethod = new J2SEInputMethod();
+        private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+        private final FontManager fontManager = new J2SEFontManager();
+
+        public DisplayComponent getDisplayComponent() { return displayComponent; }
+        public InputMethod getDeviceInputMethod() { return inputMethod; }
+        public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
+        public FontManager getDeviceFontManager() { return fontManager; }
+        public InputStream getResourceAsStream(String name) {
+            return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+        }
+        public boolean platformRequest(String url) {
+            requestedUrl = url;
+            return false;
+        }
+    };
+
+    /** the last URL the program handed to platformRequest */
+    public static String requestedUrl;
+
+    private static void init(String... args) {
+        List params = new ArrayList(Arrays.asList(new String[] {"--rms", "memory", "--resizableDevice", "240", "320"}));
+        params.addAll(Arrays.asList(args));
+        common = new Common(context);
+        common.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
+                J2SEDevice.class);
+    }
+
+    /** A MIDlet class loader over the build's classes and the test data, without starting a MIDlet. */
+    public static ClassLoader loader() throws Exception {
+        init();
+        MIDletClassLoader loader = new MIDletClassLoader(Emulator.class.getClassLoader());
+        loader.addURL(new File("target/classes").toURI().toURL());
+        loader.addURL(new File("target/test-classes").toURI().toURL());
+        loader.disableClassPreporcessing(Injected.class);
+        loader.disableClassPreporcessing(MIDletThread.class);
+        loader.disableClassPreporcessing(MIDletTimer.class);
+        loader.disableClassPreporcessing(MIDletTimerTask.class);
+        MIDletResourceLoader.classLoader = loader;
+        return loader;
+    }
+
+    /** Calls a static method of a project class loaded by the given loader. */
+    public static Object call(ClassLoader loader, String className, String method, Object... args) throws Exception {
+        Class c = loader.loadClass(className);
+        for (Method m : c.getMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(className + "." + method);
+    }
+
+    /** Reads a field (static when target is a Class) of a project object. */
+    public static Object get(Object target, String name) throws Exception {
+        Class c = target instanceof Class ? (Class) target : target.getClass();
+        while (true) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target instanceof Class ? null : target);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+                if (c == null) throw e;
+            }
+        }
+    }
+
+    /** Paints the current screen into a new 240x320 image. */
+    public static Image screen() {
+        Image img = Image.createImage(240, 320);
+        Graphics g = img.getGraphics();
+        display().paint(g);
+        return img;
+    }
+
+    public static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+}
