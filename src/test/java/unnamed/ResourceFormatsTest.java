@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The byte formats the game reads: scrambled .p images and gzip'ed .n action sets. */
+/** The byte formats the game reads (scrambled .p images, gzip'ed .n action sets) and pixels read back from images. */
 public class ResourceFormatsTest {
     private static ClassLoader loader;
 
@@ -34,6 +34,15 @@ public class ResourceFormatsTest {
         assertEquals(10, img.getHeight());
         assertEquals(0x123456, rgb(img, 0, 0));
         assertEquals(0xABCDEF, rgb(img, 11, 9));
+    }
+
+    @Test
+    public void pixelsOfAnImageRegionAreReadBack() throws Exception {
+        Image img = (Image) Emulator.call(loader, "unnamed.GraphicsUtil", "loadPngImage", "/action/t_box.p");
+        int[] px = (int[]) Emulator.call(loader, "unnamed.GraphicsUtil", "getPixels2", img, 9, 7, 3, 3);
+        assertEquals(9, px.length);
+        assertEquals(0xABCDEF, px[8] & 0xFFFFFF);
+        assertEquals(rgb(img, 10, 8), px[4] & 0xFFFFFF);
     }
 
     @Test
