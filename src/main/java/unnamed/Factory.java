@@ -7,5 +7,5 @@ public abstract interface Factory {
 
 	public abstract void setKind(byte paramByte);
 
-	public abstract Element create(Vector paramVector, int paramInt);
+	public abstract Element create(Vector paramVector, int paramInt) throws Exception;
 }

@@ -1,20 +1,27 @@
 package unnamed;
+import com.fenroto.client.GameMidlet;
 import com.nokia.mid.ui.FullCanvas;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
-
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	public static GameCanvas instance;
-	private Thread thread;
+	private Thread gameThread;
 	private byte state;
 	private byte battleState;
 	private byte prevState;
 	public boolean autoBuy = false;
 	private Image bannerImage;
-	private Image iconImage;
+	private Image iconImage3;
 
 	public GameCanvas() {
 	    instance = this;
@@ -32,7 +39,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	private void loadCoverImages() {
 		bannerImage = GraphicsUtil.loadPngImage(picPath + "soundask" + ".p");
-		iconImage = GraphicsUtil.loadPngImage(picPath + "logo2" + ".p");
+		iconImage3 = GraphicsUtil.loadPngImage(picPath + "logo2" + ".p");
 		iconImage2 = GraphicsUtil.loadPngImage(picPath + "logotitle" + ".p");
 		if (backButtonIcon == null) {
 			backButtonIcon = GraphicsUtil.loadPngImage(picPath + "back" + ".p");
@@ -96,24 +103,23 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     int scrollY = 0;
     int scrollX = 0;
     boolean paused;
-    public Hero hero;
+    public Hero gameState;
     public int viewX;
     public int viewY;
-    Image mapImage;
-    ActionFile mapMarker;
-    byte selectedStage;
+    Image background2;
+    ActionFile overlay;
+    byte brightness;
     static final String[] stageNames = {"\u827e\u514b\u5229\u4e9a\u57ce", "\u8ff7\u5931\u8352\u91ce",
             "\u8ff7\u5931\u68ee\u6797", "\u827e\u514b\u5229\u4e9a\u9632\u7ebf", "\u9668\u843d\u4e4b\u5730",
             "\u4e9a\u7279\u5170\u7687\u90fd", "\u795e\u5723\u68ee\u6797", "\u5e7d\u6697\u68ee\u6797",
             "\u4e0a\u53e4\u6218\u573a", "\u9f99\u4e4b\u8c37", "\u4e9a\u7279\u5170\u9632\u7ebf",
             "\u5723\u6218\u4e18\u9675", "\u7ec8\u7ed3\u4e4b\u8c37"};
-    final int[][] stagePositions = {{230, 140}, {190, 192}, {213, 258}, {140, 237}, {111, 203}, {131, 151}, {79, 167}, {79, 117},
+    final int[][] buttonPositions = {{230, 140}, {190, 192}, {213, 258}, {140, 237}, {111, 203}, {131, 151}, {79, 167}, {79, 117},
             {71, 76}, {134, 81}, {213, 121}, {231, 105}, {206, 75}};
-    WorldMap worldMap;
     private String stageTitle;
     private String stageInfo;
     private byte mapCursor;
-    static String[] saveFieldNames = {"event", "stageID"};
+    static String[] eventKeys = {"event", "stageID"};
     public int eventId;
     public int stageId;
     private byte saveMode;
@@ -128,7 +134,6 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private boolean shaking;
     private int particleCount;
     private int particleTime;
-    private Effect[] particles;
     private int[] particleX;
     private int[] particleY;
     private int[] particleSpeedX;
@@ -178,7 +183,6 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private boolean talkDone;
     private Image portraitLeft;
     private Image portraitRight;
-    private Effect talkEffect;
     ActionFile portraitSprite;
     boolean portraitShown;
     private byte talkSide;
@@ -193,15 +197,15 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private int boxHeight;
     public static String picPath = "/pic/";
     public static String actionPath = "/action/";
-    public static Image digitImage;
-    public static Image arrowImage;
-    public static Image cursorImage;
-    public static ActionFile hitSprite;
-    public static ActionFile deathSprite;
-    public static ActionFile levelUpSprite;
-    private int panelOffset;
-    private int panelScroll;
-    private int panelTime;
+    public static Image dpImage;
+    public static Image iconImage;
+    public static Image frameImage;
+    public static ActionFile cachedSpriteA;
+    public static ActionFile cachedSpriteB;
+    public static ActionFile cachedSpriteC;
+    private int gameoverY;
+    private int gameoverFrame;
+    private int gameoverX;
     private final int baseX;
     private final int baseY;
     private final int screenWidth;
@@ -219,11 +223,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private byte bagCount;
     private boolean bagOpen;
     private Vector bagItems;
-    private Goods selectedGoods;
-    private Gear selectedGear;
     boolean equipMode;
     byte equipSlot;
-    private Goods compareGoods;
     private Vector goodsList;
     int gridX;
     int gridY;
@@ -262,8 +263,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     Image miniMap;
     private byte equipRow;
     private byte equipColumn;
-    final int[][] equipSlotPositions = {{17, 65}, {43, 53}, {114, 53}, {140, 53}, {43, 75}, {114, 75}, {140, 75}};
-    final int[][][] skillSlotPositions = {{{18, 67}, {41, 67}, {64, 67}, {18, 94}, {64, 94}, {18, 121}, {41, 121}, {41, 148}},
+    final int[][] itemSlotPositions = {{17, 65}, {43, 53}, {114, 53}, {140, 53}, {43, 75}, {114, 75}, {140, 75}};
+    final int[][][] gridSlotPositions = {{{18, 67}, {41, 67}, {64, 67}, {18, 94}, {64, 94}, {18, 121}, {41, 121}, {41, 148}},
             {{98, 67}, {121, 67}, {144, 67}, {98, 94}, {144, 94}, {121, 121}}, {{104, 152}, {137, 152}}};
     boolean[][] skillUnlocked = new boolean[3][];
     boolean[][] skillSelected = new boolean[3][];
@@ -281,15 +282,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private boolean dropping;
     private Vector floatTexts;
     byte floatTimer;
-    private Gear dropGear;
     private int dropX;
     private int dropY;
-    static SkillData[] skillTable;
     static ItemData[] itemTable;
     static ItemData[] equipTable;
     static ItemData[] materialTable;
-    static MonsterData[] monsterTable;
-    static StageData[] stageTable;
     private Vector actors = new Vector(80, 10);
     private Vector bullets = new Vector(5, 2);
     private Vector effects = new Vector(5, 2);
@@ -303,8 +300,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     public Vector chests = new Vector(10, 2);
     public Vector portals = new Vector(10, 2);
     private byte sceneType;
-    public Scene scene;
-    public Stage stage;
+    public MapView scene;
     public boolean sceneReady;
     boolean inBattle;
     boolean bossFight;
@@ -330,7 +326,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     public static ActionFile numberSprite;
     private ActionFile bossSprite;
     // sine of 0..30 steps of 3 degrees, scaled by 100000
-    private final int[] sineTable = {0, 5236, 10453, 15643, 20791, 25882, 30902, 35837, 40674, 45400, 50000, 54464, 58779,
+    private final int[] sinTable = {0, 5236, 10453, 15643, 20791, 25882, 30902, 35837, 40674, 45400, 50000, 54464, 58779,
             62932, 66913, 70711, 74314, 77715, 80902, 83867, 86603, 89101, 91355, 93358, 95106, 96593, 97815, 98769,
             99452, 99863, 100000};
     public static final String[] colorCodes = {"ffffff", "002aff", "ff00e4", "FFD800", "ff6c00", "d70369"};
@@ -465,7 +461,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     int introX;
     int introY;
     public static int frameDelay = 80;
-    public static int idleDelay = 125;
+    public static int statScale = 125;
 
     ActionFile coverCg;
     ActionFile playerSprite;
@@ -604,7 +600,6 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 
     boolean battleOn;
-    ActionFile playerHud;
     ActionFile cgSprite;
     int currentRow;
     int effectDelay;
@@ -617,8 +612,6 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     byte actionStep;
     boolean[] enabledSlots;
     boolean actionPending2;
-
-    ActionFile arrowSprite;
     byte optionMode;
     byte lastSelected;
     Vector inventory = new Vector(4);
@@ -646,4 +639,9614 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     boolean hasTalked;
     byte saveStep;
     
+
+    private byte nextState;
+    int tick = 0;
+    public MapView currentScene;
+    private int bonusCount;
+    private int elapsed;
+    private byte dialogType;
+    private Ball currentEvent;
+    private Vector dialogQueue = new Vector();
+    private Vector dialogTypes = new Vector();
+    private Vector delayQueue = new Vector();
+    private final int lineHeight = font.getHeight() + 10;
+    private Ball[] ballSlots = new Ball[3];
+    String[] lines;
+    int charOffset = 0;
+    int lineIndex = 0;
+    int linesPerPage = 0;
+    int pageIndex = 0;
+    private Vector effectList = new Vector(5);
+    private Image nameBarImage; //name bar
+    private int mapDuration;
+    private int bufferX;
+    private int bufferY;
+    private int cursorY;
+    private int cursorStep;
+    private byte cursorCol;
+    private byte cursorRow;
+    private Image[] arrowImages;
+    private boolean active;
+    private boolean cancelPending;
+    private boolean actionPending;
+    Image itemSprites;
+    private Image caromImage;
+    private Image[] digitImages;
+    static Image frameImage2;
+    private Image goldIcon;
+    private Image energyBarImage;
+    private Image ammoBarImage;
+    private Image expImage;
+    private Image barImage;
+    private Image signImage;
+    private Image plusImage;
+    private byte achievementIndex;
+    private Image fulfillImage;
+    public Image boxImage;
+    public Image markerImage;
+    private Image bagIcon;
+    private Image bottomButtonImage;
+    private ActionFile equipMenuSprite;
+    Image fallbackIcon;
+    private String currentLabel;
+    private Ball tooltip;
+    ActionFile hud;
+    private boolean dialogOpen;
+    private Vector bottomSprites2 = new Vector(5, 2);
+    private Vector bottomSprites = new Vector(5, 2);
+    public Vector drops = new Vector(10, 5);
+    public Vector drops2 = new Vector(20, 5);
+    public Vector effectsQueue = new Vector(10, 2);
+    boolean leftHeld;
+    boolean moveDown;
+    boolean moveLeft;
+    boolean downHeld;
+    boolean battlePaused;
+    public boolean exitRequested;
+    public static ActionFile iconSprite;
+    public static ActionFile emoteSprite;
+    private ActionFile effectSprite;
+    public boolean linkOpened;
+    int pointerX;
+    int pointerY;
+
+    private void loadLogoImages() {
+        if (autoBuy) {
+            faceImages = new Image[1];
+            faceImages[0] = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("logo.p").toString());
+        } else {
+            faceImages = new Image[8];
+            for (int i = 0; i < faceImages.length; i++) {
+                faceImages[i] = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("logo").append(i).append(".p").toString());
+            }
+            iconImage2 = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("bg.p").toString());
+        }
+        animTick = 0;
+        state = 0;
+    }
+
+    private void releaseLogoImages() {
+        for (int i = 0; i < faceImages.length; i++) {
+            faceImages[i] = null;
+        }
+        faceImages = null;
+    }
+
+    protected void hideNotify() {
+        if (state == 12) {
+            battlePaused = false;
+            gameState.pause();
+        }
+        if (state != 16) {
+            if (lifeCount != 0 && bgm != null) {
+                bgm.close();
+                bgm = null;
+            }
+            if (exitRequested == true) {
+                exitRequested = false;
+                exitPending = true;
+            }
+            if (!linkOpened) {
+                nextState = state;
+                state = 16;
+            }
+        }
+    }
+
+    protected void keyPressed(int key) {
+        if (exitRequested == true) {
+            return;
+        }
+        GameUtils.pressKey(key);
+    }
+
+    protected void keyReleased(int key) {
+        GameUtils.pressAltKey(key);
+        GameUtils.clearCurrentKey();
+        if (GameUtils.isAltUp()) {
+            leftHeld = false;
+        }
+        if (GameUtils.isAltDown()) {
+            moveDown = false;
+        }
+        if (GameUtils.isAltLeft()) {
+            moveLeft = false;
+        }
+        if (GameUtils.isAltRight()) {
+            downHeld = false;
+        }
+    }
+
+    protected void pointerPressed(int x, int y) {
+        if (exitRequested) {
+            return;
+        }
+        pointerX = x;
+        pointerY = y;
+    }
+
+    protected void pointerReleased(int x, int y) {
+        pointerX = -1;
+        pointerY = -1;
+    }
+
+    void handleClick(int x, int y) {
+        if (pointerX < 0 && pointerY < 0) {
+            return;
+        }
+        switch (state) {
+            case 1:
+            case 2:
+                //close
+                if (GraphicsUtil.pointInRect(x, y, 212, 294, 26, 24)) {
+                    activeDialog = null;
+                    restoreState();
+                    break;
+                }
+                break;
+            case 3:
+                // settings: music volume and the second value
+                //点击加数字
+                if (GraphicsUtil.pointInRect(x, y, 165, 115, 18, 22)) {
+                    if (lastRow == 1) {
+                        lastRow = 0;
+                        buttons[lastRow].offset = 0;
+                    }
+                    if (lifeCount < alphaSteps.length - 1) {
+                        lifeCount++;
+                        if (lifeCount == 1) {
+                            playBgm();
+                        } else {
+                            bgm.stop();
+                            bgm.setVolume(alphaSteps[lifeCount]);
+                            bgm.play();
+                        }
+                    }
+                }
+                //点击减数字
+                if (GraphicsUtil.pointInRect(x, y, 54, 115, 18, 22)) {
+                    if (lastRow == 1) {
+                        lastRow = 0;
+                        buttons[lastRow].offset = 0;
+                    }
+                    if (lifeCount > 0) {
+                        lifeCount--;
+                        if (lifeCount == 0) {
+                            bgm.close();
+                            bgm = null;
+                        } else {
+                            bgm.stop();
+                            bgm.setVolume(alphaSteps[lifeCount]);
+                            bgm.play();
+                        }
+                    }
+                }
+                //点击减数字
+                if (GraphicsUtil.pointInRect(x, y, 78, 225, 18, 22)) {
+                    if (lastRow == 0) {
+                        lastRow = 1;
+                        buttons[lastRow].offset = 0;
+                    }
+                    if (alpha > 10) {
+                        alpha -= 10;
+                    }
+                }
+                //点击加数字
+                if (GraphicsUtil.pointInRect(x, y, 142, 225, 18, 22)) {
+                    if (lastRow == 0) {
+                        lastRow = 1;
+                        buttons[lastRow].offset = 0;
+                    }
+                    if (alpha <= 40) {
+                        alpha += 10;
+                    }
+                    break;
+                }
+                //close
+                if (GraphicsUtil.pointInRect(x, y, 212, 294, 26, 24)) {
+                    for (int i = 0; i < buttons.length; i++) {
+                        buttons[i] = null;
+                    }
+                    restoreState();
+                }
+                break;
+            case 4:
+                // music off
+                if (GraphicsUtil.pointInRect(x, y, (240 + bannerImage.getWidth() >> 1) - 23, 270, 22, 22)) {
+                    lifeCount = 0;
+                    releaseCoverImages();
+                    if (autoBuy) {
+                        initSprites();
+                    } else {
+                        loadLogoImages();
+                    }
+                    break;
+                }
+                // music on
+                if (GraphicsUtil.pointInRect(x, y, (240 - bannerImage.getWidth() >> 1) + 1, 270, 22, 22)) {
+                    if (lifeCount == 0) {
+                        lifeCount = 2;
+                    }
+                    releaseCoverImages();
+                    if (autoBuy) {
+                        initSprites();
+                    } else {
+                        loadLogoImages();
+                    }
+                }
+                break;
+            case 5:
+                // main menu
+                if (!keyHeld) {
+                    //last
+                    if (GraphicsUtil.pointInRect(x, y, arrowLeftX - 3, arrowY - 5, 20, 24)) {
+                        menuIndex--;
+                        if (menuIndex < 0) {
+                            menuIndex = 0x4;
+                        }
+                        keyHeld = true;
+                        animFrame = 0;
+                        pendingSelection = menuIndex;
+                        //next
+                    } else if (GraphicsUtil.pointInRect(x, y, arrowRightX - 8, arrowY - 5, 20, 24)) {
+                        menuIndex++;
+                        if (menuIndex > 4) {
+                            menuIndex = 0;
+                        }
+                        keyHeld = true;
+                        animFrame = 0;
+                        pendingSelection = menuIndex;
+                    }
+                    //position touch
+                    if (GraphicsUtil.pointInRect(x, y, buttonX, buttonY + (cursorY2 >> 1) - 16, cursorX, 32)) {
+                        //select
+                        switch (menuIndex) {
+                            case 0://New game
+                            case 1://continue game
+                                if (menuIndex == 0) {
+                                    dirty = true;
+                                } else {
+                                    dirty = false;
+                                }
+                                loadSlotNames("ResistTheGod_recordTitle");
+                                saveState((byte) 7);
+                                menuCursor = 0;
+                                break;
+                            case 0x2:
+                                lastRow = 0;
+                                saveState((byte) 3);
+                                break;
+                            case 0x3:
+                                activeDialog = new Ball(helpText, screenWidth - 20, screenHeight - 40, font.getHeight() / 10, font.getHeight(), font);
+                                saveState((byte) 1);
+                                break;
+                            case 0x4:
+                                state = 25;
+                                break;
+                        }
+                    }
+                }
+                break;
+            case 7:
+                // save slots
+                boolean flag = false;
+                //select first position
+                if (GraphicsUtil.pointInRect(x, y, baseX + 32, baseY + 15, 140, 54)) {
+                    menuCursor = 0;
+                    flag = true;
+                }
+                //select second
+                if (GraphicsUtil.pointInRect(x, y, baseX + 32, baseY + 79, 140, 54)) {
+                    menuCursor = 1;
+                    flag = true;
+                }
+                if (flag && recordTitles[menuCursor].length() > 1) {
+                    loadGameData();
+                    loadGame(new StringBuffer().append("ResistTheGod").append(recordKeys[menuCursor]).toString());
+                    stageId = DataRegistry.getVariable(eventKeys[1]).getValue();
+                    if (stageId == 0) {
+                        openScreen("start.s", false);
+                    } else {
+                        openScreen(new StringBuffer().append(stageId).append(".s").toString(), false);
+                    }
+                }
+                //close
+                if (GraphicsUtil.pointInRect(x, y, 212, 294, 26, 24)) {
+                    if (prevState == 18) {
+                        active = true;
+                    }
+                    restoreState();
+                }
+                break;
+            case 12:
+                if (battleState == 0 && gameState.mode == 0) {
+                    int startX = 63;
+                    int startY = 292;
+                    int spacing = 20;
+
+                    for (int index = 0; index < gameState.skillSlots.length; index++) {
+                        if (gameState.skillSlots[index] != null && GraphicsUtil.pointInRect(x, y, startX + index * spacing, startY, gameState.iconWidth, gameState.iconHeight)) {
+                            useShortcut(index);
+                        }
+                    }
+                }
+                if (GraphicsUtil.pointInRect(x, y, 4, 316 - fontHeight, font.stringWidth("菜单"), fontHeight)) {
+                    enterTrainMenu();
+                }
+                break;
+            case 15:
+                if (GraphicsUtil.pointInRect(x, y, 212, 294, 26, 24)) {
+                    dialogOpen = false;
+                    cancelPending = false;
+                    tooltip = null;
+                    state = 12;
+                }
+                break;
+            case 16:
+                // paused after hideNotify
+                if (GraphicsUtil.pointInRect(x, y, 212, 294, 26, 24)) {
+                    if (exitPending) {
+                        exitRequested = true;
+                        exitPending = false;
+                    }
+                    state = nextState;
+                    if ((state != 4) && (state != 0)) {
+                        playBgm();
+                    }
+                }
+                break;
+            case 17:
+                // queued dialogs
+                if (currentEvent != null) {
+                    if (startTime > 0) {
+                        return;
+                    }
+                    currentEvent = null;
+                    if (dialogQueue.isEmpty()) {
+                        restoreState();
+                        setKind((byte) 3);
+                        break;
+                    }
+                    //重置数据
+                    currentEvent = (Ball) dialogQueue.firstElement();
+                    dialogQueue.removeElementAt(0);
+                    dialogType = ((Byte) dialogTypes.firstElement()).byteValue();
+                    dialogTypes.removeElementAt(0);
+                    startTime = ((Integer) delayQueue.firstElement()).intValue();
+                    delayQueue.removeElementAt(0);
+                    break;
+                }
+                break;
+            case 18:
+                if (GraphicsUtil.pointInRect(x, y, 212, 294, 26, 24)) {
+                    enterMainMenu();
+                }
+                break;
+            case 22:
+                if (GraphicsUtil.pointInRect(x, y, 212, 294, 26, 24)) {
+                    releaseUiImages();
+                    loadMenuImages();
+                }
+                break;
+            case 24:
+                // paged text
+                if (lineIndex < lines.length) {
+                    if (pageTurning == false) {
+                        if (linesPerPage > 0 && lineIndex % linesPerPage == linesPerPage - 1 || lineIndex == lines.length - 1) {
+                            pageDelay = 0;
+                            pageTurning = true;
+                            charOffset = font.stringWidth(lines[lineIndex]);
+                            break;
+                        }
+                        lineIndex++;
+                        if (linesPerPage > 0) {
+                            pageIndex = lineIndex / linesPerPage;
+                        }
+                        charOffset = 0;
+                        break;
+                    }
+                    pageTurning = false;
+                }
+                break;
+            case 25:
+                // quit confirmation
+                if (GraphicsUtil.pointInRect(x, y, 3, 317 - fontHeight, 20, 24)) {
+                    stopGame();
+                }
+                if (GraphicsUtil.pointInRect(x, y, 237 - font.stringWidth("确认"), 317 - fontHeight, 20, 24)) {
+                    menuIndex = 0;
+                    state = 5;
+                }
+                break;
+            case 26:
+                // link to the download page
+                if (GraphicsUtil.pointInRect(x, y, 3, 317 - fontHeight, 38, 24)) {
+                    linkOpened = true;
+                    if (autoBuy) {
+                        GameMidlet.gotoURL("http://wap.tom.com");
+                    } else {
+                        GameMidlet.gotoURL("http://wap.store.example/gamecms/go/jpgd?cpId=CP_ID&contentId=CONTENT_ID");
+                    }
+                    stopGame();
+                }
+                if (GraphicsUtil.pointInRect(x, y, 237 - font.stringWidth("确认"), 317 - fontHeight, 38, 24)) {
+                }
+                break;
+        }
+        pointerX = -1;
+        pointerY = -1;
+    }
+
+    protected void paint(Graphics graphics) {
+        graphics.setFont(font);
+        drawScreen(graphics);
+        drawFreeMemory(graphics);
+    }
+
+    public static void drawFreeMemory(Graphics graphics) {
+        graphics.drawString(new StringBuffer().append("可用内存：").append(Runtime.getRuntime().freeMemory()).toString(), 0, -50, 0);
+    }
+
+    private void loadMenuImages() {
+        backImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("cover.p").toString());
+        background = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("title.p").toString());
+        Image[] images = new Image[2];
+        images[0] = GraphicsUtil.loadPngImage(new StringBuffer().append(actionPath).append("text_menu.p").toString());
+        images[1] = GraphicsUtil.loadPngImage(new StringBuffer().append(actionPath).append("ui_menutext.p").toString());
+        menuSprite = ActionFile.loadFromResource(new StringBuffer().append(actionPath).append("ui_menutext.n").toString(), images);
+        Image[] musicImages = new Image[2];
+        musicImages[0] = GraphicsUtil.loadPngImage(new StringBuffer().append(actionPath).append("ui_menu2.p").toString());
+        musicImages[1] = GraphicsUtil.loadPngImage(new StringBuffer().append(actionPath).append("ui_music.p").toString());
+        effect2 = ActionFile.loadFromResource(new StringBuffer().append(actionPath).append("ui_menu1.n").toString(), musicImages);
+        if (boxImage == null) {
+            boxImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_frame.p").toString());
+        }
+        if (markerImage == null) {
+            markerImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_tip.p").toString());
+        }
+        if (lifeIcon == null) {
+            lifeIcon = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_music.p").toString());
+        }
+        if (arrowImages == null) {
+            arrowImages = new Image[2];
+            arrowImages[0] = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("arrow.p").toString());
+            arrowImages[1] = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("arrow_0.p").toString());
+        }
+        loadingImage = GraphicsUtil.loadPngImage(new StringBuffer().append(actionPath).append("loading1.p").toString());
+        Image[] loadingImages = new Image[1];
+        loadingImages[0] = GraphicsUtil.loadPngImage(new StringBuffer().append(actionPath).append("loading0.p").toString());
+        loadingSpinner = ActionFile.loadFromResource(new StringBuffer().append(actionPath).append("loading.n").toString(), loadingImages);
+        borderImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("last.p").toString());
+        layoutButtons();
+        linkOpened = false;
+        menuIndex = 0;
+        keyHeld = true;
+        state = 5;
+    }
+
+    private void releaseMenuImages() {
+        backImage = null;
+        background = null;
+        pendingSelection = 0;
+        animFrame = 0;
+        if (menuSprite != null) {
+            menuSprite.images = null;
+            menuSprite = null;
+        }
+        keyHeld = false;
+    }
+
+    void layoutButtons() {
+        cursorX = 72;
+        cursorY2 = 20;
+        buttonX = 240 - cursorX >> 1;
+        buttonY = 320 - cursorY2 - 20;
+        arrowLeftX = buttonX - arrowImages[0].getWidth() - 20;
+        arrowRightX = buttonX + cursorX + 20;
+        arrowY = buttonY - 19;
+    }
+
+    private void loadUiImages() {
+        if (digitImages == null) {
+            digitImages = new Image[3];
+            for (int i = 0; i < digitImages.length; i++) {
+                digitImages[i] = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_num").append(i).append(".p").toString());
+            }
+        }
+        if (signImage == null) {
+            signImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("sign.p").toString());
+        }
+        if (plusImage == null) {
+            plusImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_plus.p").toString());
+        }
+        if (frameImage2 == null) {
+            frameImage2 = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_sign.p").toString());
+        }
+        if (itemSprites == null) {
+            itemSprites = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("icon_zb.p").toString());
+        }
+        bagIcon = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_gdt.p").toString());
+        nameBarImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("speaker_bg.p").toString());
+        fallbackIcon = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("gold.p").toString());
+        for (int i = 0; i < 3; i++) {
+            ballSlots[i] = new Ball("", 240, 1, font, font.getHeight() + 2);
+        }
+        if (goldIcon == null) {
+            goldIcon = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_hp.p").toString());
+        }
+        if (energyBarImage == null) {
+            energyBarImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_mp.p").toString());
+        }
+        if (ammoBarImage == null) {
+            ammoBarImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_sp.p").toString());
+        }
+        if (hud == null) {
+            String[] names = new String[4];
+            names[0] = "ui_unit0";
+            names[1] = "ui_unit1";
+            names[2] = "rolehead";
+            names[3] = "frame";
+            hud = GameUtils.loadActionFile("ui_unit", names, false);
+        }
+        if (emoteSprite == null) {
+            String[] names = new String[1];
+            names[0] = "biaoqing";
+            emoteSprite = GameUtils.loadActionFile("biaoqing", names, false);
+        }
+        String[] names = new String[1];
+        names[0] = "jiantou";
+        iconSprite = GameUtils.loadActionFile("jiantou", names, false);
+        bottomButtonImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("menutip.p").toString());
+    }
+
+    private void releaseUiImages() {
+        goldIcon = null;
+        energyBarImage = null;
+        ammoBarImage = null;
+        itemSprites = null;
+        bagIcon = null;
+        nameBarImage = null;
+        digitImages = null;
+        frameImage2 = null;
+        currentScene.release();
+        currentScene = null;
+        dpImage = null;
+        iconImage = null;
+        frameImage = null;
+        caromImage = null;
+        fallbackIcon = null;
+        if (cachedSpriteA != null) {
+            cachedSpriteA.images = null;
+            cachedSpriteA = null;
+        }
+        if (cachedSpriteB != null) {
+            cachedSpriteB.images = null;
+            cachedSpriteB = null;
+        }
+        if (cachedSpriteC != null) {
+            cachedSpriteC.images = null;
+            cachedSpriteC = null;
+        }
+        if (iconSprite != null) {
+            iconSprite.images = null;
+            iconSprite = null;
+        }
+        if (emoteSprite != null) {
+            emoteSprite.images = null;
+            emoteSprite = null;
+        }
+        if (effectSprite != null) {
+            effectSprite.images = null;
+            effectSprite = null;
+        }
+        bottomButtonImage = null;
+        gameState.releaseResources();
+        for (int i = 0; i < actors.size(); i++) {
+            Sprite sprite = (Sprite) actors.elementAt(i);
+            if (sprite != null) {
+                sprite.release();
+            }
+        }
+        effectList.removeAllElements();
+        bullets.removeAllElements();
+        bottomSprites2.removeAllElements();
+        bottomSprites.removeAllElements();
+        effects.removeAllElements();
+        drops.removeAllElements();
+        drops2.removeAllElements();
+        effectsQueue.removeAllElements();
+        actors.removeAllElements();
+        GameUtils.imageCache.clear();
+    }
+
+    void loadExpImages() {
+        if (expImage == null) {
+            expImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_exp.p").toString());
+        }
+        if (fulfillImage == null) {
+            fulfillImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("icon_fulfill.p").toString());
+        }
+        if (barImage == null) {
+            barImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_select.p").toString());
+        }
+        loadEquipImages();
+    }
+
+    void releaseExpImages() {
+        expImage = null;
+        barImage = null;
+        fulfillImage = null;
+        releaseEquipImages();
+    }
+
+    void loadEquipImages() {
+        if (equipMenuSprite == null) {
+            String[] names = new String[3];
+            names[0] = "ui_menu";
+            names[1] = "rolehead";
+            names[2] = "ui_zhuangbei";
+            equipMenuSprite = GameUtils.loadActionFile("ui_menu", names, false);
+        }
+    }
+
+    void releaseEquipImages() {
+        if (equipMenuSprite != null) {
+            equipMenuSprite.images = null;
+            equipMenuSprite = null;
+        }
+    }
+
+    void enterMainMenu() {
+        releaseExpImages();
+        state = 12;
+        achievementIndex = 0;
+        cursorRow = 0;
+        active = false;
+        cancelPending = false;
+        actionPending = false;
+        tooltip = null;
+        currentLabel = null;
+        resumeTimer();
+    }
+
+    void enterTrainMenu() {
+        loadExpImages();
+        state = 18;
+        cursorCol = 0;
+        pauseTimer();
+    }
+
+    void playBgm() {
+        if (lifeCount > 0) {
+            if (bgm != null) {
+                bgm.close();
+                bgm = null;
+            }
+            bgm = new MusicPlayer(coverMusicPath, -1);
+            bgm.setVolume(alphaSteps[lifeCount]);
+            bgm.play();
+        }
+    }
+
+    private void startGame() {
+        state = 9;
+        counter = 0;
+        new RepaintThread(this).start();
+        if (gameState != null && gameState.isRunning()) {
+            gameState.runState = 0x1;
+        }
+    }
+
+    private void newGame() {
+        startGame();
+        loadGameData();
+        createHero(0, (short) 1);
+        openScreen("start.s", false);
+    }
+
+    private void loadGameData() {
+        try {
+            loadUnitDefs("/role.tbd");
+            loadMonsterDefs("/famulus.tbd");
+            loadCardDefs("/sprite.tbd");
+            loadLevelDefs("/enemy.tbd");
+            loadEventDefs("/equip.tbd");
+            loadItemTypes("/item.tbd");
+            resetState();
+            releaseMenuImages();
+            loadUiImages();
+            loadSlotNames("ResistTheGod_recordTitle");
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            GraphicsUtil.printError(exception);
+        }
+    }
+
+    private byte subState;
+    private ActionFile titleSprite;
+    private byte menuItem;
+    int menuWidth;
+    int menuHeight;
+    private Image logoImage;
+    private Image coverImage;
+    private Image titleImage;
+    static byte volumeLevel;
+    private String inputText = "";
+    private byte saveSlot;
+    int tickCount = 0;
+    boolean gameOver;
+    public int cameraX;
+    public int cameraY2;
+    DataRegistry flagStore;
+    private String message2;
+    private String currentScript;
+    private byte keyHold;
+    private int pageCount;
+    public String progressLabel;
+    public int progressMax;
+    public int progressValue;
+    public int gaugeValue;
+    long elapsedTime;
+    private byte lastDir;
+    private int barSlide;
+    private int textScroll;
+    private String currentMap;
+    private Vector scriptQueue = new Vector(10);
+    private int[][] cooldowns = new int[2][3];
+    private int dragStartX;
+    private int dragStartY;
+    Ball dialogBox;
+    TextList barGauge;
+    int selection;
+    private int barWidth;
+    private int barHeight;
+    private final int panelHeight;
+    private Equipment cursor;
+    private ItemStack hoverSlot;
+    boolean[][] blockedTiles = new boolean[3][];
+    boolean[][] activeFlags = new boolean[3][];
+    private Vector leftLabels;
+    private Vector bagList;
+    private Vector noteKeys;
+    private Vector equipList;
+    private int equipIndex;
+    private Vector equippedItems;
+    private int bagIndex;
+    private int bagScroll;
+    static TileData[] monsterDefs;
+    private Vector sortedSprites = new Vector(5);
+    public Vector projectiles = new Vector(20, 5);
+    public Vector pickups = new Vector(2);
+    public Vector visibleSprites = new Vector(10, 2);
+    private byte pendingMode;
+    public Monster companion;
+    public boolean hasWeapon;
+    private boolean noWeaponMsg;
+    int noWeaponTimer;
+    public boolean busy3;
+    private boolean busy;
+    private boolean allowInput;
+    Vector activeEffects;
+    byte nextState2;
+    Vector hitAreas;
+   
+    public void run() {
+        while (GameMidlet.midletInstance.bRunning) {
+            long old = System.currentTimeMillis();
+            
+            if(isShown()==false)
+                continue;
+           if (this.keyHold == 4)
+              {
+                 setKind((byte)0);
+              }
+               if (this.keyHold == 0 && this.message2 != null)
+              {
+                 if (this.flagStore == null)
+                 {
+                    this.flagStore = new DataRegistry(this);
+                 }
+                 this.currentScript = this.message2;
+                 this.message2 = null;
+                 this.flagStore.loadScript(new StringBuffer().append("/script/").append(this.currentScript).toString());
+                 continue;
+              }  else if (this.keyHold == 3){
+                 this.flagStore.reset();
+              }
+              
+            try {             
+                old = System.currentTimeMillis();
+                handleInput();             
+                handleClick( pointerX,  pointerY) ;
+                handleRelease();
+                GraphicsUtil.tick();
+
+                updateState();
+                repaint();
+                serviceRepaints();
+            } catch (Throwable t) {
+                t.printStackTrace();
+            } finally {
+                long time = System.currentTimeMillis() - old;                
+                if (time < frameDelay) {
+                    try {
+
+                        Thread.sleep(frameDelay - time);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+        GameMidlet.midletInstance.exit();
+    }
+
+    public void startThread(){
+        if(gameThread==null){            
+            gameThread=new Thread(this);            
+            gameThread.start();
+        }
+    }
+    public void stopGame() {
+
+        
+        GameMidlet.midletInstance.bRunning = false;
+        if (bgm != null) {
+            bgm.stop();
+            bgm = null;
+        }
+        
+        
+    }
+
+    void resetState(){
+        for (int i = 0; i < 3; i++) {
+            cooldowns[0][i] = 0;
+            cooldowns[1][i] = 0;
+        }
+       blockedTiles[0] = new boolean[8];
+          blockedTiles[1] = new boolean[6];
+          blockedTiles[2] = new boolean[2];
+          activeFlags[0] = new boolean[8];
+          activeFlags[1] = new boolean[6];
+          activeFlags[2] = new boolean[2];
+
+          this.brightness = 0;
+          this.hasWeapon = false;
+          this.busy3 = false;
+          this.paused = false;
+          this.inBattle = true;
+          this.activeEffects = new Vector();
+          this.equippedItems = new Vector(20);
+          this.leftLabels = new Vector();
+          this.bagList = new Vector();
+          this.noteKeys = new Vector();
+          this.equipList = new Vector();
+          this.hitAreas = new Vector(5);
+          this.companion = null;
+          this.cursor = null;
+          this.hoverSlot = null;
+          this.actionStep = 0;
+    }
+    public void restoreState(){
+        state = prevState;
+    }
+
+     public void saveState(byte state2)
+    {
+        this.prevState = this.state;
+        this.state = state2;
+    }
+
+    private void createHero(int task,short map){
+        gameState=new Hero(task, map);
+        gameState.applyLevel();
+         addActor(gameState);
+    }
+
+    private void createCompanion()
+    {
+        this.companion = new Monster(monsterDefs[0], gameState);
+        companion.setEnabled(true);        addActor(companion);
+    }
+
+
+    void queueScript(String np)
+    {
+        if (this.currentMap == null)
+        {
+            startScript(np);
+        }
+        else if (!this.currentMap.equals(np))
+        {
+            this.scriptQueue.addElement(np);
+        }
+    }
+
+
+
+    private   void startScript(String np)
+    {
+        this.lastDir= 1;
+        this.barSlide = 0;
+        this.textScroll = 0;
+        this.currentMap = new String(np);
+     
+    }
+
+    public void setKind(byte message)
+    {
+        this.keyHold = message;
+    }
+    public byte getKind()
+    {
+        return this.keyHold;
+    }
+    public void updateState() {  
+      switch ( this.state ) {
+         case 0:
+            if ( this.autoBuy )
+            {
+               if (animTick >= 25 )
+               {
+                  releaseLogoImages();
+                  loadCoverImages();
+               }
+               else
+               {
+                  ++this.animTick;
+               }
+            }
+            else if (animTick >= 55 )
+            {
+               releaseLogoImages();
+               initSprites();
+            }
+            else
+            {
+               ++this.animTick;
+            }
+            break;
+         case 1:
+         case 2:
+            if ( this.activeDialog != null )
+            {
+               this.activeDialog.update();
+            }
+            break;
+            case -1:
+              tick();
+            break;
+         case 4:
+            if (animTick < 20 )
+            {
+               ++this.animTick;
+            }
+            break;
+         case 5:
+            if ( this.keyHeld )
+            {
+               if (animFrame >= menuSprite.poses[1].count - 1 )
+                  this.keyHeld = false;
+               else
+                  ++this.animFrame;
+            }
+            break;
+         case 9:
+            updateSprites();
+            if ( this.counter >= 40 && this.pendingReset )
+            {
+               if ( this.active2 )
+                  setKind((byte)3);
+               else
+                  this.state = 10;
+            }
+            break;
+         case 10:
+            centerCamera();
+            sortSprites();
+            updateScroll();
+            break;
+         case 11:
+            if ( this.dialogBox != null )
+            {
+               dialogBox.update();
+            }
+            this.barGauge.activateSelected();
+            break;
+         case 12:
+            if (!busy )
+            {
+               updateGame();
+            }
+            else
+            {
+               sortSprites();
+            }
+            break;
+         case 13:
+            updateCamera();
+            break;
+         case 15:
+         case 27:
+            if ( this.tooltip != null )
+            {
+               tooltip.update();
+            }
+            break;
+         case 17:
+            updateEvent();
+            break;
+         case 18:
+            updateOverlay();
+            break;
+         case 19:
+            updateCharge();
+            break;
+         case 20:
+            updateMovers();
+            break;
+         case 22:
+            if (gameOver && this.gameoverX == 0 )
+            {
+               if (gameoverY < this.gameoverFrame )
+               {
+                  this.gameoverY = this.gameoverY + 1;
+               }
+               else
+               {
+                  this.gameoverX = 1;
+                  this.gameoverY = 0;
+               }
+            }
+            break;
+         case 24:
+            updateText();
+            break;
+         case 29:
+            updateResult();
+            break;
+      }
+      stepMovement();
+      updateTextBox();
+      updateCounters();
+      updateCooldowns();
+    }
+    void updateCooldowns()
+    {
+        for (int j = 0; j < 3; ++j)
+        {
+            if (this.cooldowns[0][j] < -7)
+            {
+               this.cooldowns[0][j] += 10;
+            }
+            else
+            {
+               this.cooldowns[0][j] = 3;
+                if (this.cooldowns[1][j] > 0)
+                {
+                   this.cooldowns[1][j]--;
+                }
+            }
+        }
+    }
+
+    void updateCounters()
+    {
+        if (this.bufferY < 20)
+        {
+            ++this.bufferY;
+        }
+        else
+        {
+            this.cursorStep += 2;
+            if (this.cursorStep > 2)
+            {
+               cursorStep = 2;
+            }
+        }
+        if (this.battlePaused)
+        {
+            this.cursorY = 0;
+        }
+        else
+        {
+            ++this.cursorY;
+            if (this.cursorY > 10)
+            {
+               this.cursorY = 10;
+                this.cursorStep -= 10;
+                if (this.cursorStep < -this.bufferX - 3)
+                {
+                   cursorStep = -this.bufferX - 3;
+                }
+            }
+        }
+    }
+
+    void updateGame()
+    {
+        if (this.paused)
+        {
+           this.gaugeValue -= 4;
+            if (this.gaugeValue <= 0)
+            {
+                this.gaugeValue = 0;
+            }
+        }
+        if (this.stageId == 750 && DataRegistry.getVariable(eventKeys[0]).getValue() != 100 && nextState2 < 40)
+        {
+
+        }
+
+        refreshSprites();
+        updatePlayer();
+        updateEnemies();
+        updateSprites();
+        updateBuffs();
+        if (this.battleOn)
+        {
+            updateCombo();
+        }
+    }
+
+    void refreshSprites()
+    {
+
+        if (!this.gameState.skillActive[6] && !this.battleOn)
+        {
+            this.bullets.removeAllElements();
+            this.bottomSprites2.removeAllElements();
+            this.bottomSprites.removeAllElements();
+            this.effects.removeAllElements();
+            this.drops.removeAllElements();
+            this.projectiles.removeAllElements();
+            this.effectsQueue.removeAllElements();
+            this.pickups.removeAllElements();
+            this.sortedSprites.removeAllElements();
+           unlockFlag = true;
+            int i = 0;
+            for (; i < this.actors.size(); )
+            {
+                Sprite sprite = (Sprite)this.actors.elementAt(i);
+                if (sprite == null || sprite.removed)
+                {
+                    this.actors.removeElementAt(i);
+                }
+                else
+                {
+                    if (sprite.kind != 0 && sprite.kind != 14)
+                    {
+                        sprite.update();
+                    }
+                    if (sprite.isOnScreen(cameraX, this.cameraY2, 240, 320))
+                    {
+                        sprite.onScreen = true;
+                        if (sprite.layer == 0)
+                        {
+                            this.effects.addElement(sprite);
+                        }
+                        else if (sprite.layer == 1)
+                        {
+                            this.bullets.addElement(sprite);
+                        }
+                        else if (sprite.layer == 2)
+                        {
+                            this.bottomSprites2.addElement(sprite);
+                        }
+                        else if (sprite.layer == 3)
+                        {
+                            this.bottomSprites.addElement(sprite);
+                        }
+                        switch (sprite.kind)
+                        {
+                            case 5:
+                                this.sortedSprites.addElement(sprite);
+                                break;
+                            case 9:
+                               ((Unit)sprite).stopped = true;
+                               unlockFlag = false;
+                                this.drops.addElement(sprite);
+                                break;
+                            case 10:
+                                this.progressValue = ((Unit)sprite).hp;
+                                if (this.progressValue > 0)
+                                {
+                                    this.progressMax = ((Unit)sprite).maxHp;
+                                    this.progressLabel = ((Unit)sprite).template.name;
+                                   paused = true;
+                                   gaugeValue = 56;
+                                }
+                               unlockFlag = false;
+                                this.drops.addElement(sprite);
+                                break;
+                            case 11:
+                                this.projectiles.addElement(sprite);
+                                break;
+                            case 15:
+                                this.effectsQueue.addElement(sprite);
+                                break;
+                            case 16:
+                                this.pickups.addElement(sprite);
+                                break;
+                            default:
+                        }
+                    }
+                    else
+                    {
+                        sprite.onScreen = false;
+                        switch (sprite.kind)
+                        {
+                            case 5:
+                                this.sortedSprites.addElement(sprite);
+                                break;
+                            case 9:
+                            case 10:
+                               paused = false;
+                                if (((Unit)sprite).stopped)
+                                {
+                                    this.drops.addElement(sprite);
+                                }
+                               unlockFlag = false;
+                                break;
+                            case 11:
+                                sprite.removed = true;
+                                break;
+                            case 12:
+                               ((Npc)sprite).shown = false;
+                                break;
+                            case 14:
+                                if (this.companion != null)
+                                {
+                                   companion.hide();
+                                }
+                                break;
+                            default:
+                        }
+                    }
+                    ++i;
+                }
+            }
+            if (unlockFlag)
+            {
+                for (int k = 0; k < this.sortedSprites.size(); ++k)
+                {
+                   ((Sprite)sortedSprites.elementAt(k)).frozen = false;
+                }
+            }
+        }
+        else
+        {
+            this.visibleSprites.removeAllElements();
+            int i = 0;
+            for (; i < this.actors.size(); )
+            {
+                Sprite sprite = (Sprite)this.actors.elementAt(i);
+                if (sprite == null || sprite.removed)
+                {
+                    this.actors.removeElementAt(i);
+                }
+                else
+                {
+                    if (sprite.isOnScreen(cameraX, this.cameraY2, 240, 320))
+                    {
+                        sprite.update();
+                        if (sprite.kind == 0 || sprite.kind == 14 || sprite.kind == 9 || sprite.kind == 10 || sprite.kind == 11)
+                        {
+                            this.visibleSprites.addElement(sprite);
+                            if (sprite.kind == 10 && !((Unit)sprite).isDead())
+                            {
+                                this.progressValue = ((Unit)sprite).hp;
+                                if (this.progressValue > 0)
+                                {
+                                    this.progressMax = ((Unit)sprite).maxHp;
+                                    this.progressLabel = ((Unit)sprite).template.name;
+                                   paused = true;
+                                   gaugeValue = 56;
+                                }
+                            }
+                        }
+                    }
+                    ++i;
+                }
+            }
+        }
+    }
+
+    void updateCombo()
+    {
+        if (this.effectDelay > 0)
+        {
+            if (this.currentRow < this.effectDelay)
+            {
+                ++this.currentRow;
+            }
+            else
+            {
+               this.currentRow = 0;
+               this.effectDelay = 0;
+            }
+        }
+        else
+        {
+            for (int i = 0; i < this.comboTimers.length; ++i)
+            {
+                if (this.comboTimers[i] > 0)
+                {
+                    if (this.comboCounters[i] < this.comboTimers[i])
+                    {
+                       comboCounters[i] += 1;
+                        if (this.comboCounters[i] == 5)
+                        {
+                            for (int j = 0; j < this.drops.size(); ++j)
+                            {
+                                Unit unit = (Unit)this.drops.elementAt(j);
+                                if (!unit.isDead())
+                                {
+                                   unit.setAction((byte)2);
+                                   unit.takeDamage(this.gameState.attackPower / this.comboTimers.length);
+                                   unit.startEffect();
+                                }
+                            }
+                            if (i + 1 < this.comboTimers.length)
+                            {
+                               comboTimers[i + 1] = this.gameState.skills[5].level[this.gameState.skillLevel].count - 1;
+                            }
+                        }
+                    }
+                    else
+                    {
+                       this.comboCounters[i] = 0;
+                       this.comboTimers[i] = 0;
+                        if (i == this.comboTimers.length - 1)
+                        {
+                            endBattle();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void sortSprites()
+    {
+        this.effects.removeAllElements();
+        this.bullets.removeAllElements();
+        this.bottomSprites2.removeAllElements();
+        this.bottomSprites.removeAllElements();
+        int i = 0;
+        for (; i < this.actors.size(); )
+        {
+            Sprite sprite = (Sprite)this.actors.elementAt(i);
+            if (sprite == null || sprite.removed)
+            {
+                this.actors.removeElementAt(i);
+            }
+            else
+            {
+               sprite.update();
+                if (sprite.frozen)
+                {
+                   ++i;
+                }
+                else if (sprite.isOnScreen(cameraX, cameraY2, 240, 320))
+                {
+                    if (sprite.layer == 0)
+                    {
+                        this.effects.addElement(sprite);
+                    }
+                    else if (sprite.layer == 1)
+                    {
+                        this.bullets.addElement(sprite);
+                    }
+                    else if (sprite.layer == 2)
+                    {
+                        this.bottomSprites2.addElement(sprite);
+                    }
+                    else if (sprite.layer == 3)
+                    {
+                        this.bottomSprites.addElement(sprite);
+                    }
+                    ++i;
+                }
+                else
+                {
+                   ++i;
+                }
+            }
+        }
+    }
+
+    private void prepareSprite(Unit unit)
+    {
+        this.gameState.handleContact(unit);
+        if (!unit.passive && unit.kind != 16)
+        {
+            unit.handleContact(this.gameState);
+            if (this.companion != null)
+            {
+               unit.handleContact(this.companion);
+            }
+        }
+    }
+
+    private boolean tryHit(Projectile projectile)
+    {
+        if (projectile.owner.kind == 0 || projectile.owner.kind == 14)
+        {
+            for (int i = 0; i < this.drops.size(); ++i)
+            {
+                Unit unit = (Unit)this.drops.elementAt(i);
+                if (projectile.canHit(unit))
+                {
+                    projectile.attack(unit);
+                    if (!projectile.solid)
+                    {
+                       projectile.removed = true;
+                    }
+                    return true;
+                }
+            }
+        }
+        else if (projectile.canHit(this.gameState))
+        {
+            projectile.attack(this.gameState);
+            if (!projectile.solid)
+            {
+               projectile.removed = true;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    void handleDeath(Unit unit)
+    {
+        this.gameState.checkBonusUnlock((byte)2);
+        if (unit.kind == 10)
+        {
+            this.paused = false;
+        }
+        dropRewards(unit);
+        this.gameState.addExp(unit.rollReward());
+        if (unit.deathScreen != null)
+        {
+            if (this.companion != null)
+            {
+               companion.clearTarget();
+            }
+          exitRequested = false;
+            openScreen(unit.deathScreen, false);
+        }
+        else if (unit.kind != 16)
+        {
+           unit.setAction((byte)4);
+        }
+        else
+        {
+            unit.onDeath();
+        }
+        checkCombos(unit);
+    }
+
+    void checkCombos(Unit unit)
+    {
+        for (int i = 0; i < this.hitAreas.size(); ++i)
+        {
+            HitArea hitArea = (HitArea)this.hitAreas.elementAt(i);
+            boolean flag = true;
+            for (int j = 0; j < hitArea.ids.length; ++j)
+            {
+                if (unit.typeId == hitArea.ids[j] && hitArea.counts[j] > 0)
+                {
+                    hitArea.counts[j]--;
+                }
+                if (hitArea.counts[j] > 0)
+                {
+                    flag = false;
+                }
+            }
+            if (flag)
+            {
+                this.hitAreas.removeElementAt(i);
+                handleClick(hitArea.targetX, hitArea.targetY);
+                break;
+            }
+        }
+    }
+
+    private void updatePlayer() {
+        if (gameState.frozen){
+              return;
+            }
+            gameState.update();
+        if (this.battlePaused && !this.gameState.isDead())
+        {
+            if (this.leftHeld)
+            {
+               gameState.velocityX = 0;
+               gameState.velocityY = -gameState.moveSpeed;
+                this.gameState.setDirection((byte)2);
+            }
+            if (this.moveDown)
+            {
+               this.gameState.velocityX = 0;
+               this.gameState.velocityY = this.gameState.moveSpeed;
+                this.gameState.setDirection((byte)3);
+            }
+            if (this.moveLeft)
+            {
+                this.gameState.setDirection((byte)0);
+            }
+            if (this.downHeld)
+            {
+                this.gameState.setDirection((byte)1);
+            }
+            this.gameState.setAction((byte) 1);
+        }
+
+       moveStepwise(this.gameState, 10, 5);
+        removeInventoryItem();
+       centerCamera();
+        this.noWeaponTimer++;
+        if ( this.noWeaponTimer>=10)
+        {
+            gameState.animFrame = 0;
+        }
+        if (this.noWeaponMsg) {
+            gameState.updateIdleAnim();
+        }
+        if (this.keyHold == 0 && this.gameState!=null){
+            allowInput = false;
+        }
+    }
+
+    void updateOverlay()
+    {
+        if (this.active && this.tooltip != null)
+        {
+            this.tooltip.update();
+        }
+    }
+
+    void updateEvent() {
+        if (this.currentEvent != null) {
+            this.currentEvent.update();
+        }
+        if (this.startTime > 0)
+        {
+            this.elapsedTime += frameDelay;
+            if (this.elapsedTime >= this.startTime)
+            {
+                this.currentEvent = null;
+               this.elapsedTime = 0;
+                if (this.dialogQueue.isEmpty())
+                {
+                   startTime = 0;
+                    restoreState();
+                    setKind((byte)3);
+                }
+                else
+                {
+                    this.currentEvent = (Ball)this.dialogQueue.firstElement();
+                   dialogQueue.removeElementAt(0);
+                   dialogType = ((Byte)this.dialogTypes.firstElement()).byteValue();
+                   dialogTypes.removeElementAt(0);
+                   startTime = ((Integer)this.delayQueue.firstElement()).intValue();
+                   delayQueue.removeElementAt(0);
+                }
+            }
+        }
+    }
+
+    private void updateMapPosition()
+    {
+        if (this.keyHold == 0)
+        {
+            int i = (this.gameState.posX + (this.gameState.sizeW >> 1)) / this.currentScene.tileWidth;
+            int j = (this.gameState.posY + (this.gameState.sizeH >> 1)) / this.currentScene.tileHeight;
+            if (i != this.dragStartX || j != this.dragStartY)
+            {
+                this.dragStartX = i;
+                this.dragStartY = j;
+                String np = getFloatingText(i, j);
+                if (np != null)
+                {
+                    openScreen(np, false);
+                }
+            }
+        }
+    }
+
+    private void updateEnemies()
+    {
+        if (this.companion != null)
+        {
+            this.companion.target = null;
+            this.companion.update();
+        }
+        int size = this.drops.size();
+        for (int i = 0; i < size; ++i)
+        {
+            Unit unit = (Unit)this.drops.elementAt(i);
+            if (!unit.isDead())
+            {
+                if (!this.gameState.frozen)
+                {
+                    prepareSprite(unit);
+                    unit.target = unit.pickTarget(this.gameState, this.companion);
+                    if (!unit.passive && unit.target != null)
+                    {
+                        unit.seekTarget();
+                    }
+                }
+                if (this.companion != null && !this.companion.isDead() && unit.onScreen)
+                {
+                    this.companion.target = this.companion.pickTarget(this.companion.target, unit);
+                }
+            }
+        }
+        if (this.companion != null && !this.companion.passive)
+        {
+        if (this.companion.target == null) {
+        this.companion.moveTowards(this.gameState.posX + (this.gameState.sizeW >> 1), this.gameState.posY + (this.gameState.sizeH >> 1), 35, 20, 20, false);
+        } else {
+        this.companion.seekTarget();
+        }
+        }
+        int pickupCount = this.pickups.size();
+        for (int i = 0; i < pickupCount; ++i)
+        {
+            Unit unit = (Unit)this.pickups.elementAt(i);
+            if (!unit.isDead())
+            {
+               unit.checkSpecialFrame();
+                prepareSprite(unit);
+            }
+        }
+        int projectileCount = this.projectiles.size();
+        for (int i = 0; i < projectileCount; ++i)
+        {
+            Projectile projectile = (Projectile)this.projectiles.elementAt(i);
+            if (!tryHit(projectile))
+            {
+                if (projectile.homing)
+                {
+                    if (!moveStepwise(projectile, 12, 6))
+                    {
+                       projectile.removed = true;
+                    }
+                }
+                else
+                {
+                    projectile.advance();
+                }
+            }
+        }
+    }
+
+    private byte cameraMode;
+    private int cameraY;
+    private Sprite[] movers;
+    private int[] hitValues;
+    private int[] damageValues;
+    private int[] moveLimits;
+    private int[] delayValues;
+    private boolean followPlayer;
+    private int ballSpeed = 35;
+    private Sprite effect;
+    boolean mapReady;
+    private byte bagMode;
+    public int focusIndex;
+    private int cameraShiftX;
+    private int cameraShiftY;
+    private byte actionIndex;
+    private byte buyMode;
+    private int listOffset;
+    private String[] helpLines2;
+    byte selectedItem;
+
+    void updateMovers() {
+        sortSprites();
+        int allIdle = 1;
+
+        for (int i = 0; i < movers.length; i++) {
+            if (movers[i] != null) {
+                if (damageValues[i] != 0) {
+                    if (delayValues[i] < moveLimits[i] - damageValues[i])
+                        delayValues[i] += damageValues[i];
+                    else
+                        delayValues[i] = moveLimits[i];
+
+                    if (delayValues[i] >= moveLimits[i]) {
+                        movers[i].setAction((byte) 0);
+                    } else {
+                        movers[i].setAction((byte) 1);
+
+                        switch (hitValues[i]) {
+                            case 0: movers[i].translate(-damageValues[i], 0); break;
+                            case 1: movers[i].translate(damageValues[i], 0); break;
+                            case 2: movers[i].translate(0, -damageValues[i]); break;
+                            case 3: movers[i].translate(0, damageValues[i]); break;
+                        }
+
+                        if (movers[i] == gameState) {
+                            if (followPlayer) {
+                                centerCamera();
+                            } else {
+                                bonusCount = gameState.worldX - 120;
+                                if (bonusCount < 0) {
+                                    bonusCount = 0;
+                                } else if (bonusCount > currentScene.mapWidth - 240) {
+                                    bonusCount = currentScene.mapWidth - 240;
+                                }
+
+                                cameraY = gameState.worldY - 160;
+                                if (cameraY < 0) {
+                                    cameraY = 0;
+                                } else if (cameraY > currentScene.mapHeight - 320) {
+                                    cameraY = currentScene.mapHeight - 320;
+                                }
+                            }
+                        }
+
+                        allIdle = 0;
+                    }
+                } else if (delayValues[i] > 0) {
+                    delayValues[i]--;
+                    movers[i].setAction((byte) 1);
+                    allIdle = 0;
+                } else {
+                    movers[i].setAction((byte) 0);
+                }
+            }
+        }
+
+        if (allIdle != 0) {
+            movers = null;
+            hitValues = null;
+            damageValues = null;
+            moveLimits = null;
+            delayValues = null;
+            state = 12;
+            setKind((byte) 3);
+            GameUtils.clearKeys();
+        }
+
+    }
+
+    void stepMovement() {
+        if (mapReady && focusIndex > 0) {
+            cameraShiftX = (bagMode & 1) == 1 ? (-1 + ((focusIndex & 1) << 1)) * mapDuration : 0;
+            cameraShiftY = (bagMode & 1) == 0 ? (-1 + ((focusIndex & 1) << 1)) * mapDuration : 0;
+            --focusIndex;
+            if (focusIndex == 0) {
+                cameraShiftX = 0;
+                cameraShiftY = 0;
+                resetMapOffset();
+            }
+        }
+
+    }
+
+    public void handleRelease() {
+        if (state == 12) {
+            if (!leftHeld && !moveDown && !moveLeft && !downHeld) {
+                battlePaused = false;
+                if (gameState.actionState == 1)
+                    gameState.setAction((byte) 0);
+
+            }
+
+            if (GameUtils.isAltFire(true)) {
+                if (gameState.actionState == 5)
+                    gameState.comboQueued = false;
+
+                noWeaponMsg = false;
+            }
+        }
+
+    }
+
+
+    public void handleInput() {
+        if (GameUtils.isKeyDown())
+            switch (state) {
+                case -1:
+                    if (GameUtils.isPressed(10, true)) {
+                        releaseSprites();
+                        loadMenuImages();
+                    }
+                    break;
+                case 1:
+                case 2:
+                    if (GameUtils.isPressed(10, true)) {
+                        activeDialog = null;
+                        restoreState();
+                    }
+                    break;
+                case 3:
+                    if (GameUtils.isLeft()) {
+                        switch (lastRow) {
+                            case 0:
+                                if (lifeCount > 0) {
+                                    --lifeCount;
+                                    if (lifeCount == 0) {
+                                        bgm.close();
+                                        bgm = null;
+                                    } else {
+                                        bgm.stop();
+                                        bgm.setVolume(alphaSteps[lifeCount]);
+                                        bgm.play();
+                                    }
+                                }
+                                break;
+                            case 1:
+                                if (alpha > 10)
+                                    alpha = (byte) (alpha - 10);
+                                break;
+                        }
+                    } else if (GameUtils.isRight()) {
+                        switch (lastRow) {
+                            case 0:
+                                if (lifeCount < alphaSteps.length - 1) {
+                                    ++lifeCount;
+                                    if (lifeCount == 1) {
+                                        playBgm();
+                                    } else {
+                                        bgm.stop();
+                                        bgm.setVolume(alphaSteps[lifeCount]);
+                                        bgm.play();
+                                    }
+                                }
+                                break;
+                            case 1:
+                                if (alpha <= 40)
+                                    alpha = (byte) (alpha + 10);
+                                break;
+                        }
+                    } else if (GameUtils.isPressed(10, true)) {
+                        restoreState();
+                    }
+                    break;
+                case 4:
+                    if (GameUtils.isPressed(10, true)) {
+                        lifeCount = 0;
+                        releaseCoverImages();
+                        if (autoBuy) {
+                            initSprites();
+                        } else {
+                            loadLogoImages();
+                        }
+                    } else if (GameUtils.isFire(true) || GameUtils.isPressed(9, true)) {
+                        if (lifeCount == 0)
+                            lifeCount = 2;
+
+                        releaseCoverImages();
+                        if (autoBuy) {
+                            initSprites();
+                        } else {
+                            loadLogoImages();
+                        }
+                    }
+                    break;
+                case 5:
+                    handleMenuInput();
+                    break;
+                case 7:
+                    if (!GameUtils.isUp() && !GameUtils.isDown()) {
+                        if (!GameUtils.isPressed(9, true) && !GameUtils.isFire(true)) {
+                            if (GameUtils.isPressed(10, true)) {
+                                if (cancelPending) {
+                                    cancelPending = false;
+                                } else {
+                                    if (prevState == 18)
+                                        active = true;
+
+                                    restoreState();
+                                }
+                            }
+                        } else if (dirty) {
+                            if (recordTitles[menuCursor].length() > 1) {
+                                if (!cancelPending) {
+                                    cancelPending = true;
+                                    helpLines = new String[2];
+                                    helpLines[0] = "读取";
+                                    helpLines[1] = "删除";
+                                    listOffset = font.stringWidth(helpLines[0]) + 10;
+                                    actionIndex = 0;
+                                } else {
+                                    cancelPending = false;
+                                    helpLines = null;
+                                    if (actionIndex == 0) {
+                                        startGame();
+                                        loadGameData();
+                                        loadGame("ResistTheGod" + recordKeys[menuCursor]);
+                                        stageId = DataRegistry.getVariable(eventKeys[1]).getValue();
+                                        if (stageId == 0) {
+                                            openScreen("start.s", false);
+                                        } else {
+                                            openScreen(stageId + ".s", false);
+                                        }
+                                    } else {
+                                        recordTitles[menuCursor] = "";
+                                        saveSlotNames("ResistTheGod_recordTitle");
+                                        deleteSave("ResistTheGod" + recordKeys[menuCursor]);
+                                    }
+                                }
+                            } else {
+                                newGame();
+                            }
+                        } else if (recordTitles[menuCursor].length() > 1) {
+                            startGame();
+                            loadGameData();
+                            loadGame("ResistTheGod" + recordKeys[menuCursor]);
+                            stageId = DataRegistry.getVariable(eventKeys[1]).getValue();
+                            if (stageId == 0) {
+                                openScreen("start.s", false);
+                            } else {
+                                openScreen(stageId + ".s", false);
+                            }
+                        }
+                    } else if (!cancelPending) {
+                        menuCursor = (byte) (menuCursor == 0 ? 1 : 0);
+                    } else {
+                        actionIndex = (byte) (actionIndex == 0 ? 1 : 0);
+                    }
+                    break;
+                case 11:
+                    pollInput();
+                    break;
+                case 12:
+                    handleMainInput();
+                    break;
+                case 15:
+                    updateShop();
+                    break;
+                case 16:
+                    handleSplashInput();
+                    break;
+                case 17:
+                    advanceDialogQueue();
+                    break;
+                case 18:
+                    handleInput2();
+                    break;
+                case 22:
+                    reloadMenuImages();
+                    break;
+                case 24:
+                    skipText();
+                    break;
+                case 25:
+                    if (GameUtils.isPressed(9, true)) {
+                        stopGame();
+                        buttonPanel = new Ball("更多劲爆免费游戏应用请确定进入", 220, 260, fontHeight / 5, 0, font);
+                    }
+                    if (GameUtils.isPressed(10, true)) {
+                        restoreState();
+                    }
+                    break;
+                case 26:
+                    if (GameUtils.isPressed(9, true)) {
+                        linkOpened = true;
+                        if (autoBuy) {
+                            GameMidlet.gotoURL("http://wap.tom.com");
+                        } else {
+                            GameMidlet.gotoURL("http://wap.ttsy.org/gamecms/go/jpgd?cpId=YOUR_CP_ID&contentId=YOUR_CONTENT_ID");
+                        }
+                        stopGame();
+                    }
+                    if (GameUtils.isPressed(10, true)) {
+                        stopGame();
+                    }
+                    break;
+                case 27:
+                    updateEnhance();
+                    break;
+                case 28:
+                    handleProgressInput();
+                    break;
+                case 29:
+                    pickReward();
+                    break;
+                case 31:
+                    handleMenuInput2();
+                    break;
+                case 32:
+                    handlePurchaseInput();
+                    break;
+                case 36:
+                    if (GameUtils.isPressed(9, true)) {
+                        active = false;
+                        cursorCol = 0;
+                        releaseUiImages();
+                        loadMenuImages();
+                    }
+                    if (GameUtils.isPressed(10, true)) {
+                        restoreState();
+                    }
+            }
+    }
+
+    private void handleSplashInput() {
+        if (GameUtils.isPressed(10, true)) {
+            if (exitPending) {
+                exitRequested = true;
+                exitPending = false;
+            }
+
+            state = nextState;
+            if (state != 4 && state != 0)
+                playBgm();
+        }
+
+    }
+
+    // 按剧情进度选择可跳转的关卡
+    private void handleProgressInput() {
+        if (GameUtils.isUp()) {
+            switch (brightness) {
+                case 0: break;
+                case 1:
+                    if (eventId < 129) {
+                        brightness = 0;
+                    }
+                    break;
+                case 4:
+                    if (eventId >= 124) {
+                        brightness = 3;
+                    } else {
+                        brightness = 2;
+                    }
+                    break;
+                default: --brightness; break;
+            }
+        } else if (GameUtils.isDown()) {
+            switch (brightness) {
+                case 0:
+                    if (eventId >= 103) {
+                        brightness = 1;
+                    }
+                    break;
+                case 1:
+                    if (eventId >= 109) {
+                        brightness = 2;
+                    }
+                    break;
+                case 2:
+                    if (eventId >= 124) {
+                        brightness = 3;
+                    } else if (eventId >= 115) {
+                        brightness = 4;
+                    }
+                    break;
+                case 3: brightness = 4; break;
+                case 4:
+                    if (eventId >= 129) {
+                        brightness = 5;
+                    }
+                    break;
+                case 5:
+                    if (eventId >= 131) {
+                        brightness = 6;
+                    }
+                    break;
+                case 6:
+                    if (eventId >= 132) {
+                        brightness = 7;
+                    }
+                    break;
+                case 7:
+                    if (eventId >= 136) {
+                        brightness = 8;
+                    }
+                    break;
+                case 8:
+                    if (eventId >= 137) {
+                        brightness = 9;
+                    }
+                    break;
+                case 9:
+                    if (eventId >= 142) {
+                        brightness = 10;
+                    }
+                    break;
+                case 10:
+                    if (eventId >= 144) {
+                        brightness = 11;
+                    }
+                    break;
+                case 11:
+                    if (eventId >= 147) {
+                        brightness = 12;
+                    }
+                    break;
+            }
+        } else {
+            if (GameUtils.isFire(true) || GameUtils.isPressed(9, true)) {
+                overlay.images = null;
+                overlay = null;
+                background2 = null;
+
+                switch (brightness) {
+                    case 0: openScreen("100.s", true); break;
+                    case 1:
+                        if (eventId >= 103)
+                            openScreen("150.s", true);
+                        break;
+                    case 2:
+                        if (eventId >= 109)
+                            openScreen("200.s", true);
+                        break;
+                    case 3:
+                        if (eventId >= 124)
+                            openScreen("250.s", true);
+                        break;
+                    case 4:
+                        if (eventId >= 115)
+                            openScreen("300.s", true);
+                        break;
+                    case 5:
+                        if (eventId >= 129)
+                            openScreen("350.s", true);
+                        break;
+                    case 6:
+                        if (eventId >= 131)
+                            openScreen("400.s", true);
+                        break;
+                    case 7:
+                        if (eventId >= 132)
+                            openScreen("450.s", true);
+                        break;
+                    case 8:
+                        if (eventId >= 136)
+                            openScreen("500.s", true);
+                        break;
+                    case 9:
+                        if (eventId >= 137)
+                            openScreen("550.s", true);
+                        break;
+                    case 10:
+                        if (eventId >= 142)
+                            openScreen("600.s", true);
+                        break;
+                    case 11:
+                        if (eventId >= 144)
+                            openScreen("650.s", true);
+                        break;
+                    case 12:
+                        if (eventId >= 147)
+                            openScreen("700.s", true);
+                        break;
+                }
+            } else if (GameUtils.isPressed(10, true)) {
+                overlay.images = null;
+                overlay = null;
+                background2 = null;
+                state = 12;
+            }
+        }
+
+    }
+
+    private void handleMainInput() {
+        if (busy)
+            updateMessageBox();
+        else if (!busy3 && !gameState.isBusy())
+            if (actionStep == 2) {
+                readDirectionKey();
+                actionPending2 = true;
+                if (lastSelected == inputKey) {
+                    if (inputKey == 5) {
+                        enterTrainMenu();
+                    }
+
+                    actionPending2 = false;
+                }
+
+                actionStep = 0;
+                setKind((byte) 3);
+            } else {
+                battlePaused = false;
+                leftHeld = false;
+                moveDown = false;
+                moveLeft = false;
+                downHeld = false;
+                if (gameState.moveState == 0) {
+                    if (GameUtils.isUp()) {
+                        inputKey = 0;
+                        leftHeld = true;
+                        battlePaused = true;
+                    } else if (GameUtils.isDown()) {
+                        inputKey = 1;
+                        moveDown = true;
+                        battlePaused = true;
+                    } else if (GameUtils.isLeft()) {
+                        inputKey = 2;
+                        moveLeft = true;
+                        battlePaused = true;
+                    } else if (GameUtils.isRight()) {
+                        inputKey = 3;
+                        downHeld = true;
+                        battlePaused = true;
+                    }
+
+                    if (GameUtils.isPressed(12, true)) {
+                        useShortcut(0);
+                    } else if (GameUtils.isPressed(14, true)) {
+                        useShortcut(1);
+                    } else if (GameUtils.isPressed(18, true)) {
+                        useShortcut(2);
+                    } else if (GameUtils.isPressed(20, true)) {
+                        useShortcut(3);
+                    } else if (GameUtils.isPressed(22, true)) {
+                        useShortcut(4);
+                    } else if (GameUtils.isPressed(21, true)) {
+                        useShortcut(5);
+                    } else if (GameUtils.isPressed(11, true) && gameState.comboMeter == 100 && companion != null) {
+                        startBattle();
+                    }
+                }
+
+                if (GameUtils.isFire(true)) {
+                    inputKey = 4;
+                    int handled = 0;
+                    if (gameState.moveState == 0) {
+                        effect = findActiveEvent();
+                        if (effect != null && effect.scriptName != null) {
+                            GameUtils.clearKeys();
+                            switch (gameState.facing) {
+                                case 0:
+                                    effect.setDirection((byte) 1);
+                                    break;
+                                case 1:
+                                    effect.setDirection((byte) 0);
+                            }
+
+                            if (effect.cooldown > 0) {
+                                effect.setAction((byte) 0);
+                            }
+
+                            handled = 1;
+                            openScreen(effect.scriptName, false);
+                        }
+                    }
+
+                    if (handled == 0)
+                        if (hasWeapon) {
+                            noWeaponMsg = true;
+                            noWeaponTimer = 0;
+                        } else {
+                            showDialog("未装备武器", 0, (byte) 1);
+                        }
+                }
+
+                if (actionStep > 0)
+                    return;
+
+                if (GameUtils.isPressed(9, true)) {
+                    enterTrainMenu();
+                } else if (GameUtils.isPressed(10, true) && autoBuy) {
+                    openShop();
+                }
+            }
+    }
+
+    void openShop() {
+        selectedItem = 0;
+        helpLines2 = new String[4];
+        helpLines2[0] = "购买金钱";
+        helpLines2[1] = "购买等级";
+        helpLines2[2] = "购买技能点";
+        helpLines2[3] = "宝石大礼包";
+        listOffset = font.stringWidth(helpLines2[3]) + 10;
+        state = 31;
+    }
+
+    void removeInventoryItem() {
+        if (actionStep == 1) {
+
+            int idx = 0;
+            while (idx < inventory.size()) {
+                if (inputKey != ((IntValue) inventory.elementAt(idx)).getValue()) {
+                    ++idx;
+                    continue;
+                }
+
+                inventory.removeElementAt(idx);
+                if (optionMode == 0 && inputKey < 4) {
+                    enabledSlots[inputKey] = false;
+                }
+
+                inputKey = -1;
+                break;
+            }
+
+            if (inventory.size() < 1) {
+                gameState.clearState();
+                actionStep = 0;
+                setKind((byte) 3);
+            }
+
+        }
+    }
+
+    public void startBattle() {
+        battleOn = true;
+        int size = drops.size();
+
+        int i;
+        for (i = 0; i < size; ++i) {
+            Unit unit = (Unit) instance.drops.elementAt(i);
+            if (!unit.isDead()) {
+                unit.hidden = true;
+            }
+        }
+        effectDelay = cgSprite.poses[0].frames - 1;
+        currentRow = 0;
+        comboTimers = new int[8];
+        comboCounters = new int[8];
+        Vector vector = new Vector(9);
+
+        for (i = 0; i < 9; ++i) {
+            vector.addElement(new Integer(i));
+        }
+
+        for (i = 0; i < spawnPoints.length; ++i) {
+            int slot = GraphicsUtil.randomRange(0, vector.size());
+            int intValue = (Integer) vector.elementAt(slot);
+            spawnPoints[i][0] = (intValue % 3 * 240 / 3) + GraphicsUtil.randomRange(35, 45);
+            spawnPoints[i][1] = (intValue / 3 * 320 / 3) + GraphicsUtil.randomRange(43, 63);
+            vector.removeElementAt(slot);
+        }
+
+        companion.worldX = cameraX + (240 - companion.sprite.width >> 1) + 55;
+        companion.worldY = cameraY2 + (320 - companion.sprite.height >> 1) + 35;
+        companion.visible = true;
+        companion.refresh();
+        configureActor(-2, 12, true, false, -1);
+        if (gameState.worldX - cameraX < 240 - gameState.sprite.width >> 1) {
+            gameState.setDirection((byte) 0);
+        } else {
+            gameState.setDirection((byte) 1);
+        }
+
+        comboTimers[0] = gameState.skillSets[5].levels[gameState.facing].frames - 1;
+        gameState.setAction((byte) 17);
+    }
+
+    void endBattle() {
+        battleOn = false;
+        gameState.comboMeter = 0;
+        int size = instance.drops.size();
+
+        for (int i = 0; i < size; ++i) {
+            Unit unit = (Unit) instance.drops.elementAt(i);
+            if (!unit.isDead()) {
+                unit.hidden = false;
+            }
+        }
+
+        companion.visible = false;
+        companion.frozen = false;
+        companion.stop();
+        gameState.clearState();
+    }
+
+    void handleMenuInput() {
+        if (!keyHeld) {
+            if (GameUtils.isLeft()) {
+                --menuIndex;
+                if (menuIndex < 0) {
+                    menuIndex = 5;
+                }
+
+                keyHeld = true;
+                animFrame = 0;
+                pendingSelection = menuIndex;
+            } else if (GameUtils.isRight()) {
+                ++menuIndex;
+                if (menuIndex > 5) {
+                    menuIndex = 0;
+                }
+
+                keyHeld = true;
+                animFrame = 0;
+                pendingSelection = menuIndex;
+            }
+
+            if (GameUtils.isFire(true) || GameUtils.isPressed(9, true)) {
+                switch (menuIndex) {
+                    case 0:
+                    case 1:
+                        if (menuIndex == 0) {
+                            dirty = true;
+                        } else {
+                            dirty = false;
+                        }
+                        loadSlotNames("ResistTheGod_recordTitle");
+                        saveState((byte) 7);
+                        menuCursor = 0;
+                        break;
+                    case 2:
+                        linkOpened = true;
+                        if (autoBuy) {
+                            GameMidlet.gotoURL("http://wap.tom.com");
+                        } else {
+                            GameMidlet.gotoURL("http://gamepie.ttsy.org/gamecms/go/jpgd");
+                        }
+                        stopGame();
+                        stopGame();
+                        break;
+                    case 3:
+                        lastRow = 0;
+                        saveState((byte) 3);
+                        break;
+                    case 4:
+                        activeDialog = new Ball(helpText, screenWidth - 20, screenHeight - 40, font.getHeight() / 10, font.getHeight(), font);
+                        saveState((byte) 1);
+                        break;
+                    case 5:
+                        saveState((byte) 25);
+                        break;
+                }
+            }
+        }
+
+    }
+
+    void updateBlockedTiles() {
+
+        for (int skillType = 0; skillType < Hero.skillTables.length; ++skillType) {
+            for (int skillId = 0; skillId < Hero.skillTables[skillType].length; ++skillId) {
+                StatusText status = gameState.findLearnedSkill(skillType, skillId);
+                if (status != null) {
+                    if (gameState.displayLevel > 0) {
+                        if (status.index < status.source.maxLevel) {
+                            blockedTiles[skillType][skillId] = true;
+                        } else {
+                            activeFlags[skillType][skillId] = true;
+                            blockedTiles[skillType][skillId] = false;
+                        }
+                    } else {
+                        activeFlags[skillType][skillId] = true;
+                        blockedTiles[skillType][skillId] = false;
+                    }
+                } else if (gameState.displayLevel > 0) {
+                    if (skillType == 2) {
+                        blockedTiles[skillType][skillId] = true;
+                    } else if (!gameState.isSkillLocked(skillType, skillId)) {
+                        blockedTiles[skillType][skillId] = true;
+                    }
+                } else {
+                    blockedTiles[skillType][skillId] = false;
+                }
+            }
+        }
+
+    }
+
+    void readDirectionKey() {
+        inputKey = -1;
+        if (GameUtils.isUp()) {
+            inputKey = 0;
+        } else if (GameUtils.isDown()) {
+            inputKey = 1;
+        } else if (GameUtils.isLeft()) {
+            inputKey = 2;
+        } else if (GameUtils.isRight()) {
+            inputKey = 3;
+        } else if (GameUtils.isFire(true)) {
+            inputKey = 4;
+        } else if (GameUtils.isPressed(9, true)) {
+            inputKey = 5;
+        } else if (GameUtils.isPressed(10, true)) {
+            inputKey = 6;
+        } else if (GameUtils.isKeyDown()) {
+            inputKey = 7;
+        }
+
+    }
+
+    boolean checkActionPending() {
+        actionPending2 = false;
+        if (actionStep == 2) {
+            actionStep = 0;
+            setKind((byte) 3);
+            if (lastSelected != inputKey) {
+                actionPending2 = true;
+            }
+        }
+
+        return actionPending2;
+    }
+
+
+	private byte[] columnValues = new byte[3];
+
+	int selectedIndex;
+
+	boolean awaitingConfirm;
+	byte choiceIndex;
+
+	byte detailTab;
+	private byte shortcutSlot;
+
+	private byte itemIndex;
+	private byte activeRow;
+	private byte subTab;
+	private byte listIndex;
+
+	private short bagCursor;
+
+	private int cursorAnim;
+	private String recordText;
+	private Vector equipCandidates;
+	private Equipment detailHero;
+
+	int bagPageStart;
+	int bagPageCount;
+
+	void handleInput2() {
+		if (busy) {
+			updateMessageBox();
+			return;
+		}
+		readDirectionKey();
+		if (checkActionPending()) return;
+		// main menu tab navigation
+		if (!active) {
+			if (inputKey == 2) {
+				cursorRow--;
+				if (cursorRow < 0) {
+					cursorRow = 5;
+				}
+				switch (cursorRow) {
+					case 1:
+						bagPageCount = gameState.inventory.items.size() / 8;
+						if (gameState.inventory.items.size() % 8 != 0) {
+							bagPageCount++;
+						}
+						bagPageStart = bagCursor / 8;
+						currentLabel = null;
+						tooltip = null;
+						break;
+					case 2:
+						updateBlockedTiles();
+						currentLabel = null;
+						tooltip = null;
+						break;
+					case 3:
+						subTab = 0;
+						if (bagList.size() > 0) {
+							listIndex = (byte) (bagList.size() - 1);
+							showMessageTip();
+						} else {
+							currentLabel = null;
+							tooltip = null;
+						}
+						break;
+					default:
+						currentLabel = null;
+						tooltip = null;
+						break;
+				}
+			} else if (inputKey == 3) {
+				cursorRow++;
+				if (cursorRow > 5) {
+					cursorRow = 0;
+				}
+				switch (cursorRow) {
+					case 1:
+						bagPageCount = gameState.inventory.items.size() / 8;
+						if (gameState.inventory.items.size() % 8 != 0) {
+							bagPageCount++;
+						}
+						bagPageStart = bagCursor / 8;
+						currentLabel = null;
+						tooltip = null;
+						break;
+					case 2:
+						updateBlockedTiles();
+						currentLabel = null;
+						tooltip = null;
+						break;
+					case 3:
+						subTab = 0;
+						if (bagList.size() > 0) {
+							listIndex = (byte) (bagList.size() - 1);
+							showMessageTip();
+						} else {
+							currentLabel = null;
+							tooltip = null;
+						}
+						break;
+					default:
+						currentLabel = null;
+						tooltip = null;
+						break;
+				}
+			} else if (inputKey == 5 || inputKey == 4 || inputKey == 1) {
+				switch (cursorRow) {
+					case 1:
+						active = true;
+						buyMode = 0;
+						itemIndex = 0;
+						showSlotTip();
+						break;
+					case 2:
+						active = true;
+						activeRow = 0;
+						columnValues[activeRow] = 0;
+						showSkillTip();
+						break;
+					case 3:
+						active = true;
+						subTab = 0;
+						if (bagList.size() > 0) {
+							listIndex = (byte) (bagList.size() - 1);
+							showMessageTip();
+						} else {
+							currentLabel = null;
+							tooltip = null;
+						}
+						break;
+					case 4:
+						active = true;
+						showAchievement();
+						break;
+					case 5:
+						active = true;
+						break;
+				}
+			} else if (inputKey == 6) {
+				enterMainMenu();
+			}
+		}
+		// submenu navigation
+		else {
+			if (inputKey == 2) {
+				switch (cursorRow) {
+					case 1:
+						if (awaitingConfirm) {
+							detailTab = (byte) (detailTab == 0 ? 1 : 0);
+							showGearTip();
+						} else if (!cancelPending) {
+							switch (buyMode) {
+								case 0:
+									if (itemIndex > 0) {
+										itemIndex--;
+										showSlotTip();
+									} else {
+										itemIndex = (byte) (gameState.equipment.length - 1);
+										showSlotTip();
+									}
+									break;
+								case 1:
+									if (bagCursor > 0) {
+										bagCursor--;
+										showListTip(equipCandidates);
+									}
+									break;
+								case 2:
+									if (actionPending) {
+										choiceIndex--;
+										if (choiceIndex < 0) {
+											choiceIndex = 5;
+										}
+									} else if (bagCursor > 0) {
+										bagCursor--;
+										showListTip(gameState.inventory.items);
+									} else {
+										buyMode = 0;
+										showSlotTip();
+									}
+									break;
+								case 3:
+									if (bagCursor > 0) {
+										bagCursor--;
+										showListTip(bagItems);
+									}
+									break;
+							}
+						}
+						break;
+					case 2:
+						if (!cancelPending) {
+							if (actionPending) {
+								choiceIndex--;
+								if (choiceIndex < 0) {
+									choiceIndex = 5;
+								}
+							} else {
+								// === handle movement in a matrix-like structure ===
+								switch (activeRow) {
+									case 0:
+										switch (columnValues[activeRow]) {
+											case 1:
+											case 2:
+											case 4:
+											case 6:
+												columnValues[activeRow]--;
+												showSkillTip();
+												break;
+										}
+										break;
+									case 1:
+										switch (columnValues[activeRow]) {
+											case 0:
+												activeRow = 0;
+												columnValues[activeRow] = 2;
+												showSkillTip();
+												break;
+											case 1:
+											case 2:
+											case 4:
+												columnValues[activeRow]--;
+												showSkillTip();
+												break;
+											case 3:
+												activeRow = 0;
+												columnValues[activeRow] = 4;
+												showSkillTip();
+												break;
+											case 5:
+												activeRow = 0;
+												columnValues[activeRow] = 6;
+												showSkillTip();
+												break;
+										}
+										break;
+									case 2:
+										switch (columnValues[activeRow]) {
+											case 0:
+												activeRow = 0;
+												columnValues[activeRow] = 7;
+												showSkillTip();
+												break;
+											case 1:
+												columnValues[activeRow] = 0;
+												showSkillTip();
+												break;
+										}
+										break;
+								}
+							}
+						}
+						break;
+					case 3:
+						byte next;
+						if (subTab == 1) {
+							subTab = next = (byte) (subTab - 1);
+						} else {
+							next = 1;
+						}
+						subTab = next;
+						if (subTab == 0) {
+							if (bagList.size() > 0) {
+								listIndex = (byte) (bagList.size() - 1);
+								showMessageTip();
+							} else {
+								listIndex = 0;
+								currentLabel = null;
+								tooltip = null;
+							}
+						} else if (equipList.size() > 0) {
+							listIndex = (byte) (equipList.size() - 1);
+							showMessageTip();
+						} else {
+							listIndex = 0;
+							currentLabel = null;
+							tooltip = null;
+						}
+						break;
+					case 4:
+						if (achievementIndex > 0) {
+							achievementIndex--;
+							showAchievement();
+						}
+						break;
+				}
+			} else if (inputKey == 3) {
+				switch (cursorRow) {
+					case 1:
+						if (awaitingConfirm) {
+							detailTab = (byte) (detailTab == 0 ? 1 : 0);
+							showGearTip();
+						} else if (!cancelPending) {
+							switch (buyMode) {
+								case 0:
+									if (itemIndex < gameState.equipment.length - 1) {
+										itemIndex++;
+										showSlotTip();
+									} else {
+										itemIndex = 0;
+										showSlotTip();
+									}
+									break;
+								case 1:
+									if (bagCursor < equipCandidates.size() - 1) {
+										bagCursor++;
+										showListTip(equipCandidates);
+									}
+									break;
+								case 2:
+									if (actionPending) {
+										choiceIndex++;
+										if (choiceIndex > 5) {
+											choiceIndex = 0;
+										}
+									} else if (bagCursor < gameState.inventory.items.size() - 1) {
+										bagCursor++;
+										showListTip(gameState.inventory.items);
+									}
+									break;
+								case 3:
+									if (bagCursor < bagItems.size() - 1) {
+										bagCursor++;
+										showListTip(bagItems);
+									}
+									break;
+							}
+						}
+						break;
+					case 2:
+						if (!cancelPending) {
+							if (actionPending) {
+								choiceIndex++;
+								if (choiceIndex > 5) {
+									choiceIndex = 0;
+								}
+							} else {
+								// === handle movement in a matrix-like structure ===
+								switch (activeRow) {
+									case 0:
+										switch (columnValues[activeRow]) {
+											case 0:
+											case 1:
+											case 3:
+											case 5:
+												columnValues[activeRow]++;
+												showSkillTip();
+												break;
+											case 2:
+												activeRow = 1;
+												columnValues[activeRow] = 0;
+												showSkillTip();
+												break;
+											case 4:
+												activeRow = 1;
+												columnValues[activeRow] = 3;
+												showSkillTip();
+												break;
+											case 6:
+												activeRow = 1;
+												columnValues[activeRow] = 5;
+												showSkillTip();
+												break;
+											case 7:
+												activeRow = 2;
+												columnValues[activeRow] = 0;
+												showSkillTip();
+												break;
+										}
+										break;
+									case 1:
+										switch (columnValues[activeRow]) {
+											case 0:
+											case 1:
+											case 3:
+												columnValues[activeRow]++;
+												showSkillTip();
+												break;
+										}
+										break;
+									case 2:
+										switch (columnValues[activeRow]) {
+											case 0:
+												columnValues[activeRow] = 1;
+												showSkillTip();
+												break;
+										}
+										break;
+								}
+							}
+						}
+						break;
+					case 3:
+						byte next;
+						if (subTab == 1) {
+							subTab = next = (byte) (subTab - 1);
+						} else {
+							next = 1;
+						}
+						subTab = next;
+						if (subTab == 0) {
+							if (bagList.size() > 0) {
+								listIndex = (byte) (bagList.size() - 1);
+								showMessageTip();
+							} else {
+								listIndex = 0;
+								currentLabel = null;
+								tooltip = null;
+							}
+						} else if (equipList.size() > 0) {
+							listIndex = (byte) (equipList.size() - 1);
+							showMessageTip();
+						} else {
+							listIndex = 0;
+							currentLabel = null;
+							tooltip = null;
+						}
+						break;
+					case 4:
+						if (achievementIndex < 7) {
+							achievementIndex++;
+							showAchievement();
+						}
+						break;
+				}
+			} else if (inputKey == 0) {
+				switch (cursorRow) {
+					case 1:
+						if (cancelPending) {
+							shortcutSlot--;
+							if (shortcutSlot < 0) {
+								shortcutSlot = (byte) (helpLines2.length - 1);
+							}
+						} else if (!awaitingConfirm) {
+							switch (buyMode) {
+								case 0:
+									switch (itemIndex) {
+										case 0:
+										case 1:
+										case 2:
+										case 3:
+											tooltip = null;
+											active = false;
+											break;
+										case 4:
+											itemIndex = 1;
+											showSlotTip();
+											break;
+										case 5:
+											itemIndex = 2;
+											showSlotTip();
+											break;
+										case 6:
+											itemIndex = 3;
+											showSlotTip();
+											break;
+									}
+									break;
+								case 1:
+									if (bagCursor >= 8) {
+										bagCursor -= 8;
+										showListTip(equipCandidates);
+									}
+									break;
+								case 2:
+									if (!actionPending) {
+										if (bagCursor >= 8) {
+											bagCursor -= 8;
+											showListTip(gameState.inventory.items);
+										} else {
+											buyMode = 0;
+											showSlotTip();
+										}
+									}
+									break;
+								case 3:
+									if (bagCursor >= 8) {
+										bagCursor -= 8;
+										showListTip(bagItems);
+									}
+									break;
+							}
+						}
+						break;
+					case 2:
+						if (cancelPending) {
+							shortcutSlot--;
+							if (shortcutSlot < 0) {
+								shortcutSlot = (byte) (helpLines2.length - 1);
+							}
+						} else if (!actionPending) {
+							switch (activeRow) {
+								case 0:
+									switch (columnValues[activeRow]) {
+										case 0:
+										case 1:
+										case 2:
+											tooltip = null;
+											active = false;
+											break;
+										case 3:
+											columnValues[activeRow] = 0;
+											showSkillTip();
+											break;
+										case 4:
+											columnValues[activeRow] = 2;
+											showSkillTip();
+											break;
+										case 5:
+											columnValues[activeRow] = 3;
+											showSkillTip();
+											break;
+										case 6:
+											columnValues[activeRow] = 1;
+											showSkillTip();
+											break;
+										case 7:
+											columnValues[activeRow] = 6;
+											showSkillTip();
+											break;
+									}
+									break;
+								case 1:
+									switch (columnValues[activeRow]) {
+										case 0:
+										case 1:
+										case 2:
+											tooltip = null;
+											active = false;
+											break;
+										case 3:
+											columnValues[activeRow] = 0;
+											showSkillTip();
+											break;
+										case 4:
+											columnValues[activeRow] = 2;
+											showSkillTip();
+											break;
+										case 5:
+											columnValues[activeRow] = 1;
+											showSkillTip();
+											break;
+									}
+									break;
+								case 2:
+									switch (columnValues[activeRow]) {
+										case 0:
+										case 1:
+											activeRow = 1;
+											columnValues[activeRow] = 5;
+											showSkillTip();
+											break;
+									}
+									break;
+							}
+						}
+						break;
+					case 3:
+						if (subTab == 0) {
+							if (bagList.size() > 0) {
+								if (listIndex > 0) {
+									listIndex--;
+									showMessageTip();
+								} else {
+									active = false;
+								}
+							} else {
+								currentLabel = null;
+								tooltip = null;
+							}
+						} else if (equipList.size() > 0) {
+							if (listIndex > 0) {
+								listIndex--;
+								showMessageTip();
+							} else {
+								active = false;
+							}
+						} else {
+							currentLabel = null;
+							tooltip = null;
+						}
+						break;
+					case 4:
+						if (achievementIndex > 3) {
+							achievementIndex -= 4;
+							showAchievement();
+						} else {
+							active = false;
+						}
+						break;
+					case 5:
+						if (actionIndex > 0) {
+							actionIndex--;
+						} else {
+							active = false;
+						}
+						break;
+				}
+			} else if (inputKey == 1) {
+				switch (cursorRow) {
+					case 1:
+						if (cancelPending) {
+							shortcutSlot++;
+							if (shortcutSlot > helpLines2.length - 1) {
+								shortcutSlot = 0;
+							}
+						} else if (!awaitingConfirm) {
+							switch (buyMode) {
+								case 0:
+									switch (itemIndex) {
+										case 0:
+										case 4:
+										case 5:
+										case 6:
+											if (gameState.inventory.items.size() > 0) {
+												buyMode = 2;
+												bagCursor = 0;
+												showListTip(gameState.inventory.items);
+											} else {
+												showDialog("暂无物品！", 0, (byte) 1);
+											}
+											break;
+										case 1:
+											itemIndex = 4;
+											showSlotTip();
+											break;
+										case 2:
+											itemIndex = 5;
+											showSlotTip();
+											break;
+										case 3:
+											itemIndex = 6;
+											showSlotTip();
+											break;
+									}
+									break;
+								case 1:
+									if (bagCursor < equipCandidates.size() - 8) {
+										bagCursor += 8;
+										showListTip(equipCandidates);
+									} else if (bagCursor / 8 < (equipCandidates.size() - 1) / 8) {
+										bagCursor = (short) (equipCandidates.size() - 1);
+										showListTip(equipCandidates);
+									}
+									break;
+								case 2:
+									if (!actionPending) {
+										if (bagCursor < gameState.inventory.items.size() - 8) {
+											bagCursor += 8;
+											showListTip(gameState.inventory.items);
+										} else if (bagCursor / 8 < (gameState.inventory.items.size() - 1) / 8) {
+											bagCursor = (short) (gameState.inventory.items.size() - 1);
+											showListTip(gameState.inventory.items);
+										}
+									}
+									break;
+								case 3:
+									if (bagCursor < bagItems.size() - 8) {
+										bagCursor += 8;
+										showListTip(bagItems);
+									} else if (bagCursor / 8 < (bagItems.size() - 1) / 8) {
+										bagCursor = (short) (bagItems.size() - 1);
+										showListTip(bagItems);
+									}
+									break;
+							}
+						}
+						break;
+					case 2:
+						if (cancelPending) {
+							shortcutSlot++;
+							if (shortcutSlot > helpLines2.length - 1) {
+								shortcutSlot = 0;
+							}
+						} else if (!actionPending) {
+							switch (activeRow) {
+								case 0:
+									switch (columnValues[activeRow]) {
+										case 0:
+											columnValues[activeRow] = 3;
+											showSkillTip();
+											break;
+										case 1:
+											columnValues[activeRow] = 6;
+											showSkillTip();
+											break;
+										case 2:
+											columnValues[activeRow] = 4;
+											showSkillTip();
+											break;
+										case 3:
+											columnValues[activeRow] = 5;
+											showSkillTip();
+											break;
+										case 6:
+											columnValues[activeRow] = 7;
+											showSkillTip();
+											break;
+									}
+									break;
+								case 1:
+									switch (columnValues[activeRow]) {
+										case 0:
+											columnValues[activeRow] = 3;
+											showSkillTip();
+											break;
+										case 1:
+											columnValues[activeRow] = 5;
+											showSkillTip();
+											break;
+										case 2:
+											columnValues[activeRow] = 4;
+											showSkillTip();
+											break;
+										case 3:
+										case 5:
+											activeRow = 2;
+											columnValues[activeRow] = 0;
+											showSkillTip();
+											break;
+										case 4:
+											activeRow = 2;
+											columnValues[activeRow] = 1;
+											showSkillTip();
+											break;
+									}
+									break;
+							}
+						}
+						break;
+					case 3:
+						if (subTab == 0) {
+							if (bagList.size() > 0) {
+								if (listIndex < bagList.size() - 1) {
+									listIndex++;
+								} else {
+									listIndex = 0;
+								}
+								showMessageTip();
+							} else {
+								currentLabel = null;
+								tooltip = null;
+							}
+						} else if (equipList.size() > 0) {
+							if (listIndex < equipList.size() - 1) {
+								listIndex++;
+							} else {
+								listIndex = 0;
+							}
+							showMessageTip();
+						} else {
+							currentLabel = null;
+							tooltip = null;
+						}
+						break;
+					case 4:
+						if (achievementIndex < 4) {
+							achievementIndex += 4;
+							showAchievement();
+						}
+						break;
+					case 5:
+						if (actionIndex < 4) {
+							actionIndex++;
+						} else {
+							actionIndex = 0;
+						}
+						break;
+				}
+			} else if (inputKey == 4 || inputKey == 5) {
+				switch (cursorRow) {
+					case 1:
+						if (awaitingConfirm) {
+							openGemList();
+						} else {
+							switch (buyMode) {
+								case 0:
+									if (cancelPending) {
+										if (shortcutSlot == 0) {
+											openReplaceList();
+										} else if (shortcutSlot == 1 && gameState.equipment[itemIndex] != null) {
+											detailHero = gameState.equipment[itemIndex];
+											awaitingConfirm = true;
+											showGearTip();
+										} else if (shortcutSlot == 2) {
+											gameState.equipItem(itemIndex, null);
+											showSlotTip();
+										}
+										cancelPending = false;
+									} else {
+										openListMenu((Vector) null);
+									}
+									break;
+								case 1:
+									Equipment equip = (Equipment) equipCandidates.elementAt(bagCursor);
+									gameState.equipItem(equip.template.slot, equip);
+									showSlotTip();
+									buyMode = 0;
+									break;
+								case 2:
+									if (cancelPending) {
+										onListClick(gameState.inventory.items);
+									} else if (actionPending) {
+										actionPending = false;
+										ItemStack item = (ItemStack) gameState.inventory.items.elementAt(bagCursor);
+										for (int i = 0; i < gameState.skillSlots.length; i++) {
+											if (gameState.skillSlots[i] != null && !gameState.skillSlotDirty[i]) {
+												if (gameState.skillSlots[i][0] == item.type.id) {
+													clearShortcut(i);
+												}
+											}
+										}
+										clearShortcut(choiceIndex);
+										gameState.skillSlots[choiceIndex] = new int[2];
+										gameState.skillSlots[choiceIndex][0] = item.type.id;
+										refreshSlotCount(item, bagCursor);
+										gameState.skillSlotDirty[choiceIndex] = false;
+										gameState.buildPropSlot(choiceIndex, item.type.id);
+										gameState.clearSlot(choiceIndex);
+									} else {
+										openListMenu(gameState.inventory.items);
+									}
+									break;
+								case 3:
+									ItemStack item = (ItemStack) bagItems.elementAt(bagCursor);
+									if (equipSlot == 0) {
+										gameState.equipItem(itemIndex, null);
+									}
+									gameState.inventory.add(item.type.id, 1);
+									if (detailHero.slots[detailTab] != null) {
+										gameState.inventory.add(detailHero.slots[detailTab].id, 1);
+									}
+									detailHero.setSlot(detailTab, item);
+									detailHero.recalcStats();
+									if (equipSlot == 0) {
+										gameState.equipItem(itemIndex, detailHero);
+									}
+									awaitingConfirm = true;
+									buyMode = equipSlot;
+									bagCursor = 0;
+									showGearTip();
+									break;
+							}
+						}
+						break;
+					case 2:
+						StatusText c = gameState.findLearnedSkill(activeRow, columnValues[activeRow]);
+						if (actionPending) {
+							for (int i = 0; i < gameState.skillSlots.length; i++) {
+								if (gameState.skillSlots[i] != null && gameState.skillSlotDirty[i]) {
+									if (gameState.skillSlots[i][0] == activeRow && gameState.skillSlots[i][1] == columnValues[activeRow]) {
+										clearShortcut(i);
+									}
+								}
+							}
+							clearShortcut(choiceIndex);
+							gameState.skillSlots[choiceIndex] = new int[3];
+							gameState.skillSlots[choiceIndex][0] = activeRow;
+							gameState.skillSlots[choiceIndex][1] = columnValues[activeRow];
+							gameState.skillSlots[choiceIndex][2] = c.index;
+							gameState.skillSlotDirty[choiceIndex] = true;
+							gameState.buildSkillSlot(choiceIndex);
+							gameState.clearSlot(choiceIndex);
+							actionPending = false;
+						} else if (cancelPending) {
+							onSkillClick(c);
+						} else {
+							openSkillMenu(c);
+						}
+						break;
+					case 5:
+						switch (actionIndex) {
+							case 0:
+								if (stageId != 100 && stageId != 350 && stageId != 351) {
+									showTimedText("战斗场景无法保存！", 0);
+									break;
+								}
+								active = false;
+								recordTitles[menuCursor] = recordText;
+								saveSlotNames("ResistTheGod_recordTitle");
+								saveGame("ResistTheGod" + recordKeys[menuCursor]);
+								state = 12;
+								showText("保存成功");
+								break;
+							case 1:
+								active = false;
+								dirty = false;
+								actionIndex = 0;
+								loadSlotNames("ResistTheGod_recordTitle");
+								saveState((byte) 7);
+								break;
+							case 2:
+								for (int i = 0; i < buttons.length; i++) {
+									buttons[i] = new Ball(optionNames[i], screenWidth - 20, screenHeight >> 2, 2, font.getHeight(), font);
+								}
+								lastRow = 0;
+								saveState((byte) 3);
+								break;
+							case 3:
+								buttonPanel = new Ball("是否确认返回游戏主菜单", 200, 60, fontHeight / 5, 0, font);
+								buttonPanel.show();
+								saveState((byte) 36);
+								break;
+							case 4:
+								saveState((byte) 25);
+								break;
+						}
+						break;
+				}
+			} else if (inputKey == 6) {
+				switch (cursorRow) {
+					case 1:
+						if (awaitingConfirm) {
+							awaitingConfirm = false;
+							if (buyMode == 2) {
+								showListTip(gameState.inventory.items);
+							} else {
+								showSlotTip();
+							}
+						} else {
+							switch (buyMode) {
+								case 1:
+									buyMode = 0;
+									showSlotTip();
+									break;
+								case 3:
+									awaitingConfirm = true;
+									buyMode = 2;
+									showGearTip();
+									break;
+								default:
+									if (cancelPending) {
+										cancelPending = false;
+									} else if (actionPending) {
+										actionPending = false;
+									} else {
+										tooltip = null;
+										active = false;
+									}
+									break;
+							}
+						}
+						break;
+					case 2:
+						if (cancelPending) {
+							cancelPending = false;
+							helpLines2 = null;
+						} else if (actionPending) {
+							actionPending = false;
+							choiceIndex = 0;
+						} else {
+							tooltip = null;
+							active = false;
+						}
+						break;
+					case 3:
+						active = false;
+						break;
+					case 4:
+						tooltip = null;
+						active = false;
+						break;
+					case 5:
+						actionIndex = 0;
+						active = false;
+						break;
+				}
+			}
+		}
+	}
+
+    int offsetX;
+    int offsetY;
+    int frameCount;
+    private Image panelImage;
+    int stepTimer;
+    private byte tabIndex;
+    private short cursor2;
+    private boolean inList;
+    int countdown;
+    int detailY;
+    private byte menuMode;
+    byte busy2;
+    private ItemStack shopStone;
+    private int amount;
+    private int moveTicks;
+    public boolean billingEnabled = false;
+
+    private void updateShop()
+    {
+        if (!cancelPending)
+        {
+            // browsing the shop list, or the bag when selling
+            if (GameUtils.isLeft())
+            {
+                if (cursor2 > 0)
+                {
+                    cursor2--;
+                    if (!dialogOpen)
+                    {
+                        showListTip(equippedItems);
+                    } else
+                    {
+                        showListTip(gameState.inventory.items);
+                    }
+                } else if (dialogOpen)
+                {
+                    dialogOpen = false;
+                    cursor2 = 0;
+                    showListTip(equippedItems);
+                }
+            } else if (GameUtils.isRight())
+            {
+                if (!dialogOpen)
+                {
+                    if (cursor2 < equippedItems.size() - 1)
+                    {
+                        cursor2++;
+                        showListTip(equippedItems);
+                    } else if (gameState.inventory.items.size() > 0)
+                    {
+                        dialogOpen = true;
+                        cursor2 = 0;
+                        showListTip(gameState.inventory.items);
+                    } else
+                    {
+                        showTimedText("\u80cc\u5305\u5185\u6ca1\u6709\u7269\u54c1\u6216\u88c5\u5907", 0);
+                    }
+                } else if (cursor2 < gameState.inventory.items.size() - 1)
+                {
+                    cursor2++;
+                    showListTip(gameState.inventory.items);
+                }
+            } else if (GameUtils.isUp())
+            {
+                if (cursor2 >= 8)
+                {
+                    cursor2 -= 8;
+                    if (!dialogOpen)
+                    {
+                        showListTip(equippedItems);
+                    } else
+                    {
+                        showListTip(gameState.inventory.items);
+                    }
+                } else if (dialogOpen)
+                {
+                    dialogOpen = false;
+                    cursor2 = 0;
+                    showListTip(equippedItems);
+                }
+            } else if (GameUtils.isDown())
+            {
+                if (!dialogOpen)
+                {
+                    if (cursor2 < equippedItems.size() - 8)
+                    {
+                        cursor2 += 8;
+                        showListTip(equippedItems);
+                    } else if (cursor2 / 8 < (equippedItems.size() - 1) / 8)
+                    {
+                        cursor2 = (short) (equippedItems.size() - 1);
+                        showListTip(equippedItems);
+                    } else if (gameState.inventory.items.size() > 0)
+                    {
+                        dialogOpen = true;
+                        cursor2 = 0;
+                        showListTip(gameState.inventory.items);
+                    } else
+                    {
+                        showTimedText("\u80cc\u5305\u5185\u6ca1\u6709\u7269\u54c1\u6216\u88c5\u5907", 0);
+                    }
+                } else if (cursor2 < gameState.inventory.items.size() - 8)
+                {
+                    cursor2 += 8;
+                    showListTip(gameState.inventory.items);
+                } else if (cursor2 / 8 < (gameState.inventory.items.size() - 1) / 8)
+                {
+                    cursor2 = (short) (gameState.inventory.items.size() - 1);
+                    showListTip(gameState.inventory.items);
+                }
+            } else if (!GameUtils.isPressed(9, true) && !GameUtils.isFire(true))
+            {
+                if (GameUtils.isPressed(10, true))
+                {
+                    dialogOpen = false;
+                    cancelPending = false;
+                    releaseEquipImages();
+                    tooltip = null;
+                    state = 12;
+                }
+            } else if (dialogOpen)
+            {
+                openListMenu(gameState.inventory.items);
+            } else
+            {
+                openListMenu(equippedItems);
+            }
+        } else if (GameUtils.isUp())
+        {
+            actionIndex--;
+            if (actionIndex < 0)
+            {
+                actionIndex = (byte) (helpLines2.length - 1);
+            }
+        } else if (GameUtils.isDown())
+        {
+            actionIndex++;
+            if (actionIndex > helpLines2.length - 1)
+            {
+                actionIndex = 0;
+            }
+        } else if (GameUtils.isLeft())
+        {
+            if (busy2 == 0)
+            {
+                if (amount > 1)
+                {
+                    amount--;
+                }
+                if (dialogOpen)
+                {
+                    moveTicks = amount * shopStone.type.recyclePrice;
+                } else
+                {
+                    moveTicks = amount * shopStone.type.basePrice;
+                }
+            }
+        } else if (GameUtils.isRight())
+        {
+            if (busy2 == 0)
+            {
+                if (dialogOpen)
+                {
+                    if (amount < shopStone.count)
+                    {
+                        amount++;
+                        moveTicks = amount * shopStone.type.recyclePrice;
+                    }
+                } else if (amount < 20)
+                {
+                    amount++;
+                    moveTicks = amount * shopStone.type.basePrice;
+                }
+            }
+        } else if (!GameUtils.isPressed(9, true) && !GameUtils.isFire(true))
+        {
+            if (GameUtils.isPressed(10, true))
+            {
+                cancelPending = false;
+            }
+        } else
+        {
+            if (dialogOpen)
+            {
+                Object selected = gameState.inventory.items.elementAt(cursor2);
+                if (actionIndex == 0)
+                {
+                    if (gameState.inventory.gold < 99999999)
+                    {
+                        gameState.inventory.gold += moveTicks;
+                        gameState.onGoldChanged((byte) 0);
+                    }
+                    if (selected instanceof Equipment)
+                    {
+                        gameState.inventory.removeEquipmentAt(cursor2);
+                    } else
+                    {
+                        gameState.inventory.removeItems((ItemStack) selected, amount);
+                        adjustSlotCount(((ItemStack) selected).type, amount, false);
+                    }
+                    if (gameState.inventory.items.size() > 0)
+                    {
+                        if (cursor2 > gameState.inventory.items.size() - 1)
+                        {
+                            cursor2--;
+                        }
+                    } else
+                    {
+                        cursor2 = 0;
+                    }
+                    showListTip(gameState.inventory.items);
+                }
+            } else if (actionIndex == 0)
+            {
+                if (gameState.inventory.gold >= moveTicks)
+                {
+                    gameState.inventory.gold -= moveTicks;
+                    Object selected = equippedItems.elementAt(cursor2);
+                    if (selected instanceof ItemStack)
+                    {
+                        gameState.inventory.addItems(((ItemStack) selected).type, amount);
+                        adjustSlotCount(((ItemStack) selected).type, amount, true);
+                    } else if (selected instanceof Equipment)
+                    {
+                        gameState.inventory.addEquipment((Equipment) selected);
+                    }
+                    if (equippedItems.size() > 0)
+                    {
+                        if (cursor2 > equippedItems.size() - 1)
+                        {
+                            cursor2--;
+                        }
+                    } else
+                    {
+                        cursor2 = 0;
+                    }
+                    showListTip(equippedItems);
+                } else if (!billingEnabled)
+                {
+                    showDialog("\u91d1\u94b1\u4e0d\u8db3\uff01", 0, (byte) 1);
+                } else
+                {
+                    showOption(0);
+                }
+            }
+            cancelPending = false;
+        }
+    }
+
+    private void updateEnhance()
+    {
+        if (busy)
+        {
+            updateMessageBox();
+            return;
+        }
+        readDirectionKey();
+        if (checkActionPending())
+        {
+            return;
+        }
+        if (!inList)
+        {
+            if (inputKey != 2 && inputKey != 3)
+            {
+                if (inputKey == 0)
+                {
+                    if (subState == 2)
+                    {
+                        subState = 0;
+                        showEquipUpgrade();
+                    }
+                } else if (inputKey == 1)
+                {
+                    if (subState < 2)
+                    {
+                        subState = 2;
+                        showEquipUpgrade();
+                    }
+                } else if (inputKey != 4 && inputKey != 5)
+                {
+                    if (inputKey == 6)
+                    {
+                        releaseEquipImages();
+                        tooltip = null;
+                        cursor = null;
+                        hoverSlot = null;
+                        state = 12;
+                    }
+                } else if (subState < 2)
+                {
+                    openUpgradeList();
+                } else if (cursor == null)
+                {
+                    showTimedText("\u8bf7\u9009\u62e9\u88c5\u5907\u3002", 0);
+                } else if (hoverSlot == null)
+                {
+                    showTimedText("\u8bf7\u9009\u62e9\u5f3a\u5316\u77f3\u3002", 0);
+                } else if (gameState.inventory.gold >= cursor.enhancePrice)
+                {
+                    gameState.inventory.gold -= cursor.enhancePrice;
+                    cursor.enhance();
+                    if (cursor.levelReset)
+                    {
+                        if (billingEnabled)
+                        {
+                            showOption(7);
+                        } else
+                        {
+                            cursor.applyPenalty();
+                            showTimedText("\u5f3a\u5316\u5931\u8d25\uff0c\u5f3a\u5316\u7b49\u7ea7\u964d\u4e3a0\u7ea7\uff01", 0);
+                        }
+                    } else if (cursor.levelDropped)
+                    {
+                        if (billingEnabled)
+                        {
+                            showOption(7);
+                        } else
+                        {
+                            cursor.applyPenalty();
+                            showTimedText("\u5f3a\u5316\u5931\u8d25\uff0c\u5f3a\u5316\u7b49\u7ea7\u4e0b\u964d\uff01", 0);
+                        }
+                    } else if (cursor.broken)
+                    {
+                        if (billingEnabled)
+                        {
+                            showOption(7);
+                        } else
+                        {
+                            gameState.inventory.removeEquipment(cursor);
+                            showTimedText("\u5f3a\u5316\u5931\u8d25\uff0c\u88c5\u5907\u635f\u574f\u4e86\uff01", 0);
+                        }
+                    } else
+                    {
+                        showTimedText("\u5f3a\u5316\u6210\u529f\uff01", 0);
+                    }
+                    gameState.inventory.removeItems(hoverSlot, 1);
+                    tooltip = null;
+                    subState = 0;
+                    hoverSlot = null;
+                } else if (!billingEnabled)
+                {
+                    showDialog("\u91d1\u94b1\u4e0d\u8db3\uff01", 0, (byte) 1);
+                } else
+                {
+                    showOption(0);
+                }
+            } else
+            {
+                subState = (byte) (subState == 0 ? 1 : 0);
+                showEquipUpgrade();
+            }
+        } else if (inputKey == 2)
+        {
+            // picking an equipment or a stone from the list
+            if (bagCursor > 0)
+            {
+                bagCursor--;
+                showListTip(listItems);
+            }
+        } else if (inputKey == 3)
+        {
+            if (bagCursor < listItems.size() - 1)
+            {
+                bagCursor++;
+                showListTip(listItems);
+            }
+        } else if (inputKey == 0)
+        {
+            if (bagCursor >= 8)
+            {
+                bagCursor -= 8;
+                showListTip(listItems);
+            }
+        } else if (inputKey == 1)
+        {
+            if (bagCursor < listItems.size() - 8)
+            {
+                bagCursor += 8;
+                showListTip(listItems);
+            } else if (bagCursor / 8 < (listItems.size() - 1) / 8)
+            {
+                bagCursor = (short) (listItems.size() - 1);
+                showListTip(listItems);
+            }
+        } else if (inputKey == 4)
+        {
+            if (subState == 0)
+            {
+                cursor = (Equipment) listItems.elementAt(bagCursor);
+                inList = false;
+            } else if (subState == 1)
+            {
+                hoverSlot = (ItemStack) listItems.elementAt(bagCursor);
+                inList = false;
+            }
+            if (cursor != null && hoverSlot != null)
+            {
+                cursor.setStoneBonus(hoverSlot.type.enhanceBonus);
+                showEquipUpgrade();
+            }
+        } else if (inputKey == 6)
+        {
+            inList = false;
+        }
+    }
+
+    void showSlotTip()
+    {
+        if (gameState.equipped[itemIndex] != null)
+        {
+            countdown = baseX + 12;
+            detailY = baseY + 112;
+            boxWidth = 96;
+            boxHeight = 60;
+            tooltip = new Ball(gameState.equipped[itemIndex].getColoredName() + "\n" +
+                    gameState.equipped[itemIndex].description,
+                    boxWidth, boxHeight, font.getHeight() / 10, font.getHeight(), font);
+        } else
+        {
+            switch (itemIndex)
+            {
+            case 0:
+            case 1:
+            case 4:
+                countdown = baseX + itemSlotPositions[itemIndex][0] + 20;
+                break;
+            case 2:
+            case 3:
+            case 5:
+            case 6:
+                countdown = baseX + itemSlotPositions[itemIndex][0] - 50;
+                break;
+            default:
+                break;
+            }
+            detailY = baseY + itemSlotPositions[itemIndex][1] + 12;
+            boxWidth = 0;
+            boxHeight = 0;
+            tooltip = null;
+        }
+    }
+
+    void showListTip(Vector list)
+    {
+        if (list.size() > 0)
+        {
+            Object previous = null;
+            Object selectedObj;
+            if (list == equippedItems)
+            {
+                boxWidth = 96;
+                boxHeight = 80;
+                bagPageStart = cursor2 / 8;
+                bagPageCount = list.size() / 8;
+                if (list.size() % 8 != 0)
+                    bagPageCount++;
+
+                countdown = baseX + 20;
+                detailY = baseY + 120;
+                selectedObj = list.elementAt(cursor2);
+            } else if (state == 15)
+            {
+                boxWidth = 96;
+                boxHeight = 80;
+                bagPageStart = cursor2 / 8;
+                bagPageCount = list.size() / 8;
+                if (list.size() % 8 != 0)
+                    bagPageCount++;
+
+                countdown = baseX + 35;
+                detailY = baseY + 20;
+                selectedObj = list.elementAt(cursor2);
+            } else if (state == 27)
+            {
+                boxWidth = 70;
+                boxHeight = 42;
+                bagPageStart = bagCursor / 8;
+                bagPageCount = list.size() / 8;
+                if (list.size() % 8 != 0)
+                    bagPageCount++;
+
+                countdown = baseX + 35;
+                detailY = baseY + 20;
+                selectedObj = list.elementAt(bagCursor);
+            } else
+            {
+                boxWidth = 90;
+                boxHeight = 70;
+                bagPageStart = bagCursor / 8;
+                bagPageCount = list.size() / 8;
+                if (list.size() % 8 != 0)
+                    bagPageCount++;
+
+                // the first five slots of a page sit in one row, the rest in the next
+                if (bagCursor % 8 < 5)
+                {
+                    countdown = baseX + 35 + 19 * (bagCursor % 8);
+                } else
+                {
+                    countdown = baseX + 12 + 19 * (bagCursor % 8 - 5);
+                }
+                detailY = baseY + 115;
+                selectedObj = list.elementAt(bagCursor);
+            }
+            String itemDesc = "";
+            if (selectedObj instanceof ItemStack)
+            {
+                currentLabel = ((ItemStack) selectedObj).getDisplayText();
+                String description = ((ItemStack) selectedObj).type.description;
+                if (dialogOpen)
+                {
+                    itemDesc = "<c=" + colorCodes[5] + ",0,-1>回收价</c>:" +
+                            ((ItemStack) selectedObj).type.recyclePrice + "\n" +
+                            ((ItemStack) selectedObj).type.description + "。";
+                } else if (list == equippedItems)
+                {
+                    itemDesc = "<c=" + colorCodes[5] + ",0,-1>售价</c>:" +
+                            ((ItemStack) selectedObj).type.basePrice + "\n" +
+                            ((ItemStack) selectedObj).type.description + "。";
+                } else
+                {
+                    itemDesc = ((ItemStack) selectedObj).type.description;
+                }
+            } else if (selectedObj instanceof Equipment)
+            {
+                currentLabel = ((Equipment) selectedObj).getColoredName();
+                if (dialogOpen)
+                {
+                    itemDesc = "<c=" + colorCodes[5] + ",0,-1>回收价</c>:" +
+                            ((Equipment) selectedObj).template.recyclePrice + "\n" +
+                            ((Equipment) selectedObj).description + "。";
+                } else if (list == equippedItems)
+                {
+                    itemDesc = "<c=" + colorCodes[5] + ",0,-1>售价</c>:" +
+                            ((Equipment) selectedObj).template.basePrice + "\n" +
+                            ((Equipment) selectedObj).description + "。";
+                } else
+                {
+                    itemDesc = ((Equipment) selectedObj).description;
+                }
+            }
+            tooltip = new Ball(currentLabel + "\n" + itemDesc, boxWidth, boxHeight,
+                    font.getHeight() / 10, font.getHeight(), font);
+        } else
+        {
+            tooltip = null;
+        }
+    }
+
+    void showGearTip()
+    {
+        countdown = baseX + 37;
+        detailY = baseY + 104;
+        boxWidth = 102;
+        boxHeight = 43;
+        if (detailHero.sockets[detailTab] != null)
+        {
+            currentLabel = detailHero.sockets[detailTab].type.name;
+            String itemDesc = detailHero.sockets[detailTab].type.description;
+            tooltip = new Ball(currentLabel + "\n" + itemDesc, boxWidth, boxHeight,
+                    font.getHeight() / 10, font.getHeight(), font);
+        } else
+        {
+            tooltip = null;
+        }
+    }
+
+    void showSkillTip()
+    {
+        detailY = baseY + 72;
+        boxWidth = 80;
+        boxHeight = 90;
+        switch (activeRow)
+        {
+        case 0:
+            countdown = baseX + 90;
+            break;
+        case 1:
+            countdown = baseX + 10;
+            break;
+        case 2:
+            countdown = baseX + 10;
+            break;
+        default:
+            break;
+        }
+        StatusText skill = gameState.findLearnedSkill(activeRow, columnValues[activeRow]);
+        Object skillRef = null;
+        Object templateRef = null;
+        String levelLine = "";
+        String name;
+        String description;
+        if (skill != null)
+        {
+            name = skill.name;
+            description = skill.getDescription();
+            levelLine = "<c=FFff00,0,1>\u7b49\u7ea7\uff1a" + skill.level + "</c>\n";
+        } else
+        {
+            // not learned yet: describe the template
+            name = Hero.skillTemplates[activeRow][columnValues[activeRow]].name;
+            description = Hero.skillTemplates[activeRow][columnValues[activeRow]].description;
+        }
+        if (description != null)
+        {
+            tooltip = new Ball("<c=00ff00,0,1>" + name + "</c>\n" + levelLine + description,
+                    boxWidth, boxHeight, font.getHeight() / 10, font.getHeight(), font);
+        } else
+        {
+            tooltip = null;
+        }
+    }
+
+    void showMessageTip()
+    {
+        countdown = baseX + 16;
+        detailY = baseY + 115;
+        boxWidth = 140;
+        boxHeight = 50;
+        String text = null;
+        if (subTab == 0)
+        {
+            if (bagList.size() > 0)
+            {
+                text = (String) bagList.elementAt(listIndex);
+            }
+        } else if (equipList.size() > 0)
+        {
+            text = (String) equipList.elementAt(listIndex);
+        }
+        if (text != null)
+        {
+            tooltip = new Ball(text, boxWidth, boxHeight, font.getHeight() / 10,
+                    font.getHeight(), font);
+        } else
+        {
+            tooltip = null;
+        }
+    }
+
+    boolean choiceCancelable;
+    Ball messageBox;
+    private Image faceImage;
+    private byte subSlot;
+
+    void showAchievement() {
+        final String[] bonusNames = {
+                "世界首富", "等级达人", "斗神", "强化达人", "强力党",
+                "宝石专家", "神装狂热者", "守护者"
+        };
+        String bonusDescription;
+
+        countdown = baseX + 16;
+        detailY = baseY + 115;
+        boxWidth = 140;
+        boxHeight = 50;
+        StringBuffer buf = new StringBuffer();
+        buf.append(gameState.bonusUnlocked[achievementIndex] ? "<c=ff0000,0,0>(已达成)</c>\n<c=0,-1,0>" : "\n<c=0,-1,0>");
+        switch (achievementIndex) {
+            case 0:
+                currentLabel = bonusNames[0];
+                bonusDescription = new StringBuffer()
+                        .append("你已经成为世界上最富有的人。\n<c=ff0000,0,0>达成条件</c>：玩家身上金钱超过1000000。\n<c=")
+                        .append(colorCodes[2]).append(",0,0>效果</c>：基础血值+10%")
+                        .toString();
+                buf.append(bonusDescription);
+                break;
+            case 1:
+                currentLabel = bonusNames[1];
+                bonusDescription = new StringBuffer()
+                        .append("练级至尊！  \n<c=ff0000,0,0>达成条件</c>：等级达到60级。  \n<c=")
+                        .append(colorCodes[2]).append(",0,0> 效果</c>：基础防御力+10%")
+                        .toString();
+                buf.append(bonusDescription);
+                break;
+            case 2:
+                currentLabel = bonusNames[2];
+                bonusDescription = new StringBuffer()
+                        .append("敌人对你来说都是小菜一碟！\n<c=ff0000,0,0>达成条件</c>：杀死敌人1000.  \n<c=")
+                        .append(colorCodes[2]).append(",0,0>效果</c>：基础攻击+10%")
+                        .toString();
+                buf.append(bonusDescription);
+                break;
+            case 3:
+                currentLabel = bonusNames[3];
+                bonusDescription = new StringBuffer()
+                        .append("神器的创造者。\n<c=ff0000,0,0>达成条件</c>：主角全身穿满装备且身上每件装备的强化等级都大于11级。\n <c=")
+                        .append(colorCodes[2])
+                        .append(",0,0>效果</c>： 基础攻击力+10%， 基础防御力+10%， 敌人掉落的金钱+10%")
+                        .toString();
+                buf.append(bonusDescription);
+                break;
+            case 4:
+                currentLabel = bonusNames[4];
+                bonusDescription = new StringBuffer()
+                        .append("史诗中的人物！\n<c=ff0000,0,0>达成条件</c>：主角全身穿满装备且身上每件装备的品质都不低于史诗级别。\n<c=")
+                        .append(colorCodes[2])
+                        .append(",0,0>效果</c>：基础攻击力+10% ，基础防御力+10% ，获得的经验值+10%")
+                        .toString();
+                buf.append(bonusDescription);
+                break;
+            case 5:
+                currentLabel = bonusNames[5];
+                bonusDescription = new StringBuffer()
+                        .append("一闪一闪亮晶晶。\n<c=ff0000,0,0>达成条件</c>：主角全身穿满装备且身上每件装备的每个插槽都镶嵌了不低于完美品质的宝石。\n<c=")
+                        .append(colorCodes[2]).append(",0,0>效果</c>：暴击率增加5%")
+                        .toString();
+                buf.append(bonusDescription);
+                break;
+            case 6:
+                currentLabel = bonusNames[6];
+                bonusDescription = new StringBuffer()
+                        .append("神器传说的缔造者。\n<c=ff0000,0,0>达成条件</c>：完成强化达人、强力党和宝石专家成就。\n<c=")
+                        .append(colorCodes[2])
+                        .append(",0,0>效果</c>：基础生命值+20%，基础魔法值+20%，基础攻击力+10% ，基础防御力+10% ")
+                        .toString();
+                buf.append(bonusDescription);
+                break;
+            case 7:
+                currentLabel = bonusNames[7];
+                bonusDescription = new StringBuffer()
+                        .append("阿希娜的守护者。\n<c=ff0000,0,0>达成条件</c>：第一次见到阿希娜后。 \n<c=")
+                        .append(colorCodes[2]).append(",0,0>效果</c>：基础魔法值+10%")
+                        .toString();
+                buf.append(bonusDescription);
+                break;
+            default:
+                break;
+        }
+        tooltip = new Ball(new StringBuffer().append("<c=").append(colorCodes[1]).append(",0,0>").append(currentLabel).append("</c>")
+                .append(buf.toString()).toString(), boxWidth, boxHeight, font.getHeight() / 10, font.getHeight(), font);
+    }
+
+    void showEquipUpgrade() {
+        countdown = 122;
+        detailY = 120;
+        boxWidth = 70;
+        boxHeight = 42;
+        if (cursor == null) {
+            tooltip = new Ball("请选择装备", boxWidth, boxHeight, font.getHeight() / 10, font.getHeight(), font);
+        } else if (hoverSlot == null) {
+            if (subState == 0) {
+                tooltip = new Ball(new StringBuffer().append(cursor.getColoredName()).append("\n").append(cursor.description).toString(),
+                        boxWidth, boxHeight, font.getHeight() / 10, font.getHeight(), font);
+            } else {
+                tooltip = new Ball("请选择强化石", boxWidth, boxHeight, font.getHeight() / 10, font.getHeight(), font);
+            }
+        } else {
+            StringBuffer buf = new StringBuffer("强化成功率为");
+            buf.append(cursor.chance);
+            buf.append("%,");
+            buf.append("需要花费");
+            buf.append(cursor.price);
+            buf.append("枚金币\n");
+            buf.append("强化成功后,");
+            if (cursor.tempAttack > 0) {
+                buf.append("攻击力由<c=00ff00,0,1>");
+                buf.append(cursor.attack);
+                buf.append("</c>提升至<c=00ff00,0,1>");
+                buf.append(cursor.totalAttack);
+                buf.append("</c>");
+            } else if (cursor.tempDefense > 0) {
+                buf.append("防御力由<c=00ff00,0,1>");
+                buf.append(cursor.defense);
+                buf.append("</c>提升至<c=00ff00,0,1>");
+                buf.append(cursor.totalDefense);
+                buf.append("</c>");
+            } else {
+                if (cursor.tempHp > 0) {
+                    buf.append("生命值由<c=00ff00,0,1>");
+                    buf.append(cursor.hp);
+                    buf.append("</c>提升至<c=00ff00,0,1>");
+                    buf.append(cursor.totalHp);
+                    buf.append("</c>");
+                }
+                if (cursor.tempMp > 0) {
+                    if (cursor.tempHp > 0) {
+                        buf.append(",");
+                    }
+                    buf.append("魔法值由<c=00ff00,0,1>");
+                    buf.append(cursor.mp);
+                    buf.append("</c>提升至<c=00ff00,0,1>");
+                    buf.append(cursor.totalMp);
+                    buf.append("</c>");
+                }
+            }
+            tooltip = new Ball(buf.toString(), boxWidth, boxHeight, font.getHeight() / 10, font.getHeight(), font);
+        }
+    }
+
+    void openListMenu(Vector items) {
+        if (items != null && items.size() < 1) {
+            return;
+        }
+        cancelPending = true;
+        helpLines2 = null;
+        actionIndex = 0;
+        if (items == gameState.inventory.items) {
+            if (dialogOpen) {
+                Object o = items.elementAt(cursor2);
+                if (o instanceof ItemStack) {
+                    amount = 1;
+                    shopStone = (ItemStack) o;
+                    moveTicks = shopStone.type.maxCount;
+                    busy2 = 0;
+                } else if (o instanceof Equipment) {
+                    busy2 = 1;
+                    moveTicks = ((Equipment) o).template.sellPrice;
+                }
+                helpLines2 = new String[2];
+                helpLines2[0] = "出售";
+                helpLines2[1] = "取消";
+            } else {
+                Object bagItem = items.elementAt(bagCursor);
+                if (bagItem instanceof Equipment) {
+                    if (((Equipment) bagItem).template.description <= gameState.playerLevel) {
+                        helpLines2 = new String[4];
+                        helpLines2[0] = "装备";
+                        helpLines2[1] = "镶嵌";
+                        helpLines2[2] = "丢弃";
+                        helpLines2[3] = "取消";
+                    } else {
+                        helpLines2 = new String[3];
+                        helpLines2[0] = "镶嵌";
+                        helpLines2[1] = "丢弃";
+                        helpLines2[2] = "取消";
+                    }
+                } else if (bagItem instanceof ItemStack) {
+                    if (((ItemStack) bagItem).type.colorCode < 2) {
+                        helpLines2 = new String[4];
+                        helpLines2[0] = "食用";
+                        helpLines2[1] = "丢弃";
+                        helpLines2[2] = "快键";
+                        helpLines2[3] = "取消";
+                    } else {
+                        helpLines2 = new String[2];
+                        helpLines2[0] = "丢弃";
+                        helpLines2[1] = "取消";
+                    }
+                }
+            }
+        } else if (items == equippedItems) {
+            Object client = items.elementAt(cursor2);
+            if (client instanceof ItemStack) {
+                shopStone = (ItemStack) client;
+                busy2 = 0;
+                amount = 1;
+                moveTicks = shopStone.type.basePrice;
+            } else if (client instanceof Equipment) {
+                busy2 = 1;
+                amount = 1;
+                moveTicks = ((Equipment) client).template.weight;
+            }
+            helpLines2 = new String[2];
+            helpLines2[0] = "购买";
+            helpLines2[1] = "取消";
+        } else if (items == null) {
+            if (gameState.equipment[itemIndex] == null) {
+                helpLines2 = new String[2];
+                helpLines2[0] = "装备";
+                helpLines2[1] = "取消";
+            } else {
+                helpLines2 = new String[4];
+                helpLines2[0] = "换装";
+                helpLines2[1] = "镶嵌";
+                helpLines2[2] = "取下";
+                helpLines2[3] = "取消";
+            }
+        }
+
+        listOffset = font.stringWidth(helpLines2[0]) + 6;
+    }
+
+    void openSkillMenu(StatusText skill) {
+        if (blockedTiles[activeRow][columnValues[activeRow]]) {
+            cancelPending = true;
+            actionIndex = 0;
+            if (skill == null) {
+                helpLines2 = new String[2];
+                helpLines2[0] = "学习技能";
+                helpLines2[1] = "取消";
+                listOffset = font.stringWidth(helpLines2[0]) + 6;
+            } else if (skill.kind == 1) {
+                helpLines2 = new String[2];
+                helpLines2[0] = "升级技能";
+                helpLines2[1] = "取消";
+                listOffset = font.stringWidth(helpLines2[0]) + 6;
+            } else {
+                helpLines2 = new String[3];
+                helpLines2[0] = "升级技能";
+                helpLines2[1] = "设置快捷键";
+                helpLines2[2] = "取消";
+                listOffset = font.stringWidth(helpLines2[1]) + 6;
+            }
+        } else if (autoBuy && gameState.displayLevel == 0) {
+            if (skill == null) {
+                showOption(4);
+            } else {
+                if (skill.level < skill.template.maxLevel && skill.kind != 1) {
+                    cancelPending = true;
+                    actionIndex = 0;
+                    helpLines2 = new String[3];
+                    helpLines2[0] = "购买技能点";
+                    helpLines2[1] = "设置快捷键";
+                    helpLines2[2] = "取消";
+                    listOffset = font.stringWidth(helpLines2[0]) + 6;
+                }
+            }
+        } else if (skill != null) {
+            if (skill.kind != 1) {
+                cancelPending = true;
+                actionIndex = 0;
+                helpLines2 = new String[2];
+                helpLines2[0] = "设置快捷键";
+                helpLines2[1] = "取消";
+                listOffset = font.stringWidth(helpLines2[0]) + 6;
+            }
+        }
+    }
+
+    private void onSkillClick(StatusText skill) {
+        cancelPending = false;
+        helpLines2 = null;
+        if (actionIndex == 0) {
+            if (skill == null) {
+                gameState.acquireSkill(skill, activeRow, columnValues[activeRow]);
+                updateBlockedTiles();
+            } else if (skill.level < skill.template.maxLevel) {
+                if (gameState.displayLevel == 0) {
+                    if (autoBuy) {
+                        showOption(4);
+                    } else {
+                        actionPending = true;
+                    }
+                } else {
+                    gameState.acquireSkill(skill, activeRow, columnValues[activeRow]);
+                    updateBlockedTiles();
+                }
+            } else if (skill.kind != 1) {
+                actionPending = true;
+            }
+        } else if (actionIndex == 1) {
+            if (skill != null) {
+                if (skill.level < skill.template.maxLevel) {
+                    if (gameState.displayLevel > 0) {
+                        if (skill.kind != 1) {
+                            actionPending = true;
+                        }
+                    } else {
+                        if (autoBuy) {
+                            actionPending = true;
+                        }
+                    }
+                }
+            }
+        }
+        showSkillTip();
+    }
+
+    void openReplaceList() {
+        equipCandidates = new Vector(10);
+        for (int i = 0; i < gameState.inventory.items.size(); ++i) {
+            if (gameState.inventory.items.elementAt(i) instanceof Equipment) {
+                Equipment e = (Equipment) gameState.inventory.items.elementAt(i);
+                if (e.template.category == itemIndex) {
+                    if (e.template.description <= gameState.playerLevel) {
+                        equipCandidates.addElement(e);
+                    }
+                }
+            }
+        }
+        if (equipCandidates.size() <= 0) {
+            showDialog("无可换装备", 0, (byte) 1);
+        } else {
+            buyMode = 1;
+            bagCursor = 0;
+            showListTip(equipCandidates);
+        }
+    }
+
+    void openGemList() {
+        bagItems = new Vector(10);
+        for (int i = 0; i < gameState.inventory.items.size(); ++i) {
+            if (gameState.inventory.items.elementAt(i) instanceof ItemStack) {
+                ItemStack itemStack = (ItemStack) gameState.inventory.items.elementAt(i);
+                if (itemStack.type.colorCode > 1 && itemStack.type.colorCode <6) {
+                    bagItems.addElement(itemStack);
+                }
+            }
+        }
+        if (bagItems.size() <= 0) {
+            showDialog("无宝石！", 0, (byte) 1);
+        } else {
+            equipSlot = buyMode;
+            buyMode = 3;
+            bagCursor = 0;
+            awaitingConfirm = false;
+            showListTip(bagItems);
+        }
+    }
+
+    void openUpgradeList() {
+        listItems = new Vector(10, 5);
+        for (int i = 0; i < gameState.inventory.items.size(); ++i) {
+            if (subState == 0) {
+                if (gameState.inventory.items.elementAt(i) instanceof Equipment) {
+                    Equipment equip = (Equipment) gameState.inventory.items.elementAt(i);
+                    if (equip.enhanceLevel < 20) {
+                        listItems.addElement(equip);
+                    }
+                }
+            } else {
+                if (gameState.inventory.items.elementAt(i) instanceof ItemStack) {
+                    ItemStack v = (ItemStack) gameState.inventory.items.elementAt(i);
+                    if (v.type.colorCode > 5) {
+                        listItems.addElement(v);
+                    }
+                }
+            }
+        }
+        if (listItems.size() <= 0) {
+            if (subState == 0) {
+                showDialog("无可强化装备", 0, (byte) 1);
+            } else {
+                showDialog("无强化石", 0, (byte) 1);
+            }
+        } else {
+            inList = true;
+            bagCursor = 0;
+            showListTip(listItems);
+        }
+    }
+
+    private void onListClick(Vector items) {
+        final Object item = items.elementAt(bagCursor);
+        cancelPending = false;
+        helpLines2 = null;
+        if (item instanceof Equipment) {
+            Equipment equip = (Equipment) item;
+            if (equip.template.description <= gameState.playerLevel) {
+                if (actionIndex == 0) {
+                    gameState.equipItem(equip.template.category, equip);
+                    itemIndex = equip.template.category;
+                    buyMode = 0;
+                    showSlotTip();
+                } else if (actionIndex == 1) {
+                    detailHero = equip;
+                    awaitingConfirm = true;
+                    showGearTip();
+                } else if (actionIndex == 2) {
+                    gameState.inventory.removeEquip(equip);
+                }
+            } else if (actionIndex == 0) {
+                detailHero = equip;
+                awaitingConfirm = true;
+                showGearTip();
+            } else if (actionIndex == 1) {
+                gameState.inventory.removeEquip(equip);
+            }
+        } else if (item instanceof ItemStack) {
+            ItemStack bagItem = (ItemStack) item;
+            if (bagItem.type.colorCode < 2) {
+                if (actionIndex == 0) {
+                    useItem(bagItem);
+                    gameState.inventory.add(bagItem, 1);
+                    adjustSlotCount(bagItem.type, 1, false);
+                } else if (actionIndex == 1) {
+                    gameState.inventory.remove(bagItem);
+                    adjustSlotCount(bagItem.type, bagItem.count, false);
+                } else if (actionIndex == 2) {
+                    actionPending = true;
+                    choiceIndex = 0;
+                }
+            }else {
+                if (actionIndex == 0) {
+                    gameState.inventory.remove(bagItem);
+                    adjustSlotCount(bagItem.type, bagItem.count, false);
+                }
+            }
+        } else {
+            if (actionIndex == 0) {
+                gameState.inventory.removeAt(bagCursor);
+            }
+        }
+        // 装备/镶嵌后已切换界面，不再刷新列表
+        if (item instanceof Equipment && (actionIndex == 0 || actionIndex == 1)) {
+            return;
+        }
+        if (bagCursor >= items.size()) {
+            --bagCursor;
+            if (bagCursor < 0) {
+                bagCursor = 0;
+            }
+        }
+        showListTip(items);
+    }
+
+    void updateMessageBox() {
+        if (messageBox != null) {
+            messageBox.update();
+            if (messageBox.done) {
+                messageBox = null;
+                faceImage = null;
+                if (effect != null) {
+                    effect = null;
+                }
+                busy = false;
+                setKind((byte) 3);
+                GameUtils.clearKeys();
+            }
+        }
+    }
+
+    void advanceDialogQueue() {
+        if (currentEvent != null) {
+            if (startTime > 0L) {
+                return;
+            }
+            if (((startTime == -1L) && GameUtils.isPressed(10, true)) || ((startTime == 0L) && GameUtils.isFire(true))) {
+                GameUtils.clearKeys();
+                currentEvent = null;
+                if (dialogQueue.isEmpty()) {
+                    state = prevState;
+                    setKind((byte) 3);
+                } else {
+                    currentEvent = (Ball) dialogQueue.firstElement();
+                    dialogQueue.removeElementAt(0);
+                    dialogType = ((Byte) dialogTypes.firstElement()).byteValue();
+                    dialogTypes.removeElementAt(0);
+                    startTime = ((Integer) (delayQueue.firstElement())).intValue();
+                    delayQueue.removeElementAt(0);
+                }
+            }
+        }
+    }
+
+    /**
+     * 确认或取消选择后关闭选择框
+     */
+    public void pollInput() {
+        if (barGauge != null) {
+            barGauge.update();
+        }
+        boolean accepted = false;
+        if (GameUtils.isFire(true) || GameUtils.isPressed(9, true)) {
+            selectedIndex = barGauge.getSelectedIndex();
+            accepted = true;
+        } else if (choiceCancelable && GameUtils.isPressed(10, true)) {
+            selectedIndex = -1;
+            accepted = true;
+        }
+        if (accepted) {
+            dialogBox = null;
+            barGauge = null;
+            state = 12;
+            setKind((byte) 3);
+        }
+    }
+    
+
+    private int iconX;
+    // Sprite bins drawn by drawLayer, one per layer index 0..3.
+    private Vector effectSpritesCache = new Vector(5, 2);
+    private Vector bulletSpritesCache = new Vector(5, 2);
+    private Vector bgSpritesCache = new Vector(5, 2);
+    private Vector overlaySpritesCache = new Vector(5, 2);
+    public Vector activeSprites = new Vector(10, 2);
+    private byte hudOffsetY;
+
+    private void drawLayer(Graphics graphics, int layer) {
+        if (layer == 0) {
+            for (int i = 0, n = effectSpritesCache.size(); i < n; i++) {
+                Sprite sprite = (Sprite) effectSpritesCache.elementAt(i);
+                if (sprite != null && !sprite.hidden) {
+                    sprite.draw(graphics, cameraX, cameraY2,
+                            cameraShiftX, cameraShiftY);
+                }
+            }
+        } else if (layer == 2) {
+            for (int i = 0; i < bgSpritesCache.size(); i++) {
+                Sprite sprite = (Sprite) bgSpritesCache.elementAt(i);
+                if (sprite != null && !sprite.hidden) {
+                    sprite.draw(graphics, cameraX, cameraY2,
+                            cameraShiftX, cameraShiftY);
+                }
+            }
+        } else if (layer == 1) {
+            int n = bulletSpritesCache.size();
+            for (int i = 0; i < n; i++) {
+                Sprite sprite = (Sprite) bulletSpritesCache.elementAt(i);
+                if (sprite != null) {
+                    if (!sprite.hidden) {
+                        if (sprite.kind == 4 || sprite.kind == 5) {
+                            sprite.draw(graphics,
+                                    cameraX, cameraY2, cameraShiftX, cameraShiftY);
+                        }
+                    }
+                }
+            }
+            // Selection sort by bottom edge so that lower sprites are drawn last.
+            for (int i = 0; i < n; i++) {
+                Sprite sprite = (Sprite) bulletSpritesCache.elementAt(i);
+                if (sprite != null && !sprite.hidden && sprite.kind != 4 && sprite.kind != 5) {
+                    int lowest = sprite.screenY + sprite.height;
+                    int lowestIdx = i;
+                    if (i < n - 1) {
+                        for (int j = i + 1; j < n; j++) {
+                            Sprite sprite2 = (Sprite) bulletSpritesCache.elementAt(j);
+                            if (sprite2 != null && !sprite2.hidden &&
+                                    sprite2.kind != 3 &&
+                                    sprite2.kind != 12 &&
+                                    sprite2.kind != 4 &&
+                                    sprite2.kind != 5) {
+                                int y = sprite2.screenY + sprite2.height;
+                                if (y < lowest) {
+                                    lowest = y;
+                                    lowestIdx = j;
+                                }
+                            }
+                        }
+                        if (lowestIdx != i) {
+                            Object tmp = bulletSpritesCache.elementAt(lowestIdx);
+                            bulletSpritesCache.setElementAt(tmp, i);
+                            bulletSpritesCache.setElementAt(sprite, lowestIdx);
+                        }
+                    }
+                    sprite = (Sprite) bulletSpritesCache.elementAt(i);
+                    if (sprite.kind == 13) {
+                        if (((Npc) sprite).lifetime >= 60 || GraphicsUtil.frameIndex % 4 < 2) {
+                            sprite.draw(graphics, cameraX, cameraY2, cameraShiftX,
+                                    cameraShiftY);
+                        }
+                    } else if (sprite.kind == 10 || sprite.kind == 9) {
+                        sprite.draw(graphics, cameraX, cameraY2, cameraShiftX,
+                                cameraShiftY);
+                        drawSkillIcon(graphics, (Unit) sprite);
+                    } else {
+                        sprite.draw(graphics, cameraX, cameraY2, cameraShiftX,
+                                cameraShiftY);
+                    }
+                }
+            }
+        } else if (layer == 3) {
+            for (int i = 0; i < overlaySpritesCache.size(); i++) {
+                Sprite sprite = (Sprite) overlaySpritesCache.elementAt(i);
+                if (sprite != null && !sprite.hidden) {
+                    sprite.draw(graphics, cameraX, cameraY2,
+                            cameraShiftX, cameraShiftY);
+                }
+            }
+        }
+    }
+
+    private void drawFloatingSprites(Graphics graphics) {
+        for (int i = 0, n = activeSprites.size(); i < n; i++) {
+            Sprite sprite = (Sprite) activeSprites.elementAt(i);
+            if (sprite != null && !sprite.hidden) {
+                int lowest = sprite.screenY + sprite.height;
+                int lowestIdx = i;
+                if (i < n - 1) {
+                    for (int j = i + 1; j < n; j++) {
+                        Sprite sprite2 = (Sprite) activeSprites.elementAt(j);
+                        if (sprite2 != null && !sprite2.hidden) {
+                            int y = sprite2.screenY + sprite2.height;
+                            if (y < lowest) {
+                                lowest = y;
+                                lowestIdx = j;
+                            }
+                        }
+                    }
+                    if (lowestIdx != i) {
+                        Object tmp = activeSprites.elementAt(lowestIdx);
+                        activeSprites.setElementAt(tmp, i);
+                        activeSprites.setElementAt(sprite, lowestIdx);
+                    }
+                }
+                Sprite sprite3 = (Sprite) activeSprites.elementAt(i);
+                sprite3.draw(graphics, cameraX, cameraY2, 0, 0);
+            }
+        }
+    }
+
+    void drawSkillIcon(Graphics graphics, Unit sprite) {
+        if (gameState.skillActive[1] &&
+                gameState.skillDuration2[1][0] > 0 &&
+                !sprite.isDead()) {
+            gameState.skillSprites[1].drawPose(graphics, 0, gameState.skillElapsed2[1][0],
+                    sprite.posX - cameraX,
+                    sprite.screenY - cameraY2);
+        }
+    }
+
+    public static void plotPixel(Graphics graphics, Image image, int x, int y, int dx, int dy, int width, int height) {
+        graphics.setClip(x, y, width, height);
+        graphics.drawImage(image, x - dx, y - dy, 20);
+    }
+
+    static int drawNumber(Graphics graphics, Image image, long number, int x, int y, int digits,
+                          int style, int margin) {
+        int adjustedX = 0;
+        if (number < 0L) number = 0L;
+        int glyphWidth = image.getWidth() / 10;
+        int imageHeight = image.getHeight();
+        int neededDigits = 1;
+        long[] numberParts = new long[2];
+        numberParts[0] = number;
+        numberParts[1] = 1L;
+        while (numberParts[0] > 9L) {
+            neededDigits = neededDigits + 1;
+            numberParts[0] = numberParts[0] / 10L;
+            numberParts[1] = numberParts[1] * 10L;
+        }
+        if (neededDigits > digits) {
+            for (int i = 0; i < 3; i++) {
+                drawImageFrame(graphics, frameImage2,
+                        x + i * glyphWidth, y + 4, 4, 2, style);
+            }
+        } else {
+            for (int j = 0; j < neededDigits; j++) {
+                if (j == 0) {
+                    if (style == 0) adjustedX = x;
+                    else if (style == 1)
+                        adjustedX = x - (glyphWidth + margin) * neededDigits;
+                    else if (style == 2)
+                        adjustedX = x - ((glyphWidth + margin) * neededDigits >> 1);
+                    plotPixel(graphics, image, adjustedX, y, (int) (numberParts[0] * glyphWidth), 0, glyphWidth, imageHeight);
+                } else {
+                    numberParts[1] = numberParts[1] / 10L;
+                    if (style == 0) adjustedX = x + (glyphWidth + margin) * j;
+                    else if (style == 1)
+                        adjustedX = x + (glyphWidth + margin) * (j - neededDigits);
+                    else if (style == 2)
+                        adjustedX = x - ((glyphWidth + margin) * neededDigits >> 1)
+                                + (glyphWidth + margin) * j;
+                    plotPixel(graphics, image, adjustedX, y, (int) (number / numberParts[1] % 10L * glyphWidth), 0, glyphWidth, imageHeight);
+                }
+            }
+        }
+        return neededDigits * (glyphWidth + 1);
+    }
+
+    static int drawImageFrame(Graphics graphics, Image image, int x, int y, int columns, int frame, int style) {
+        int frameWidth = image.getWidth() / columns;
+        int frameHeight = image.getHeight();
+        int adjustedX = 0;
+        if (style == 0) adjustedX = x;
+        else if (style == 1) adjustedX = x - frameWidth;
+        else if (style == 2) adjustedX = x - (frameWidth >> 1);
+        plotPixel(graphics, image, adjustedX, y, frame * frameWidth, 0, frameWidth, frameHeight);
+        return frameWidth;
+    }
+
+    void drawLabeledValue(Graphics graphics, Image image, Image frameImage, int value1, int value2,
+                          int x, int y, int digits, int style, int margin) {
+        if (style == 0) {
+            int digitWidth2 = drawNumber(graphics, image, value1, x, y, digits,
+                    style, margin);
+            int labelWidth = drawImageFrame(graphics, frameImage, x + digitWidth2 - 4,
+                    y, 4, 1, style);
+            drawNumber(graphics, image, value2, x + digitWidth2 + labelWidth - 5, y,
+                    digits, style, margin);
+        } else if (style == 1) {
+            int digitWidth2 = drawNumber(graphics, image, value2, x, y, digits,
+                    style, margin);
+            int labelWidth = drawImageFrame(graphics, frameImage, x - digitWidth2 + 4,
+                    y, 4, 1, style);
+            drawNumber(graphics, image, value1, x - digitWidth2 - labelWidth + 5, y,
+                    digits, style, margin);
+        } else {
+            int labelWidth = drawImageFrame(graphics, frameImage, x, y, 4, 1,
+                    style);
+            drawNumber(graphics, image, value1, x - (labelWidth >> 1), y, digits, 1,
+                    margin);
+            drawNumber(graphics, image, value2, x + (labelWidth >> 1), y, digits, 0,
+                    margin);
+        }
+    }
+
+    void drawRatio(Graphics graphics, Image image, long value, long maxValue, int x, int y, int digits,
+                   int style, int margin) {
+        String[] parts = formatRatio(value, maxValue, digits);
+        int digitWidth2 = drawNumber(graphics, image, Integer.parseInt(parts[0]),
+                x, y, 3, style, margin);
+        int colon = -1;
+        int colonWidth = parts.length == 1 ? 0 : drawImageFrame(graphics, frameImage2,
+                x + digitWidth2 + colon, y, 4, 3, style);
+        int fractionWidth = parts.length == 1 ? 0 : drawNumber(graphics, image,
+                Integer.parseInt(parts[1]),
+                x + digitWidth2 + colonWidth + (colon << 1), y,
+                digits, style, margin);
+        drawImageFrame(graphics, frameImage2, x + digitWidth2 + colonWidth
+                        + fractionWidth + (colon << 1),
+                y, 4, 0, style);
+    }
+
+    String[] formatRatio(long value, long max, int decimals) {
+        long scaled = value * 100L;
+        int scale = 1;
+        int remaining = decimals;
+        while (remaining > 0) {
+            remaining--;
+            scale *= 10;
+        }
+        long integer = max == 0L ? 0L : scaled / max;
+        long fraction = max == 0L ? 0L : scaled % max * scale / max;
+        String[] parts;
+        if (fraction > 0L) {
+            parts = new String[2];
+            parts[0] = Long.toString(integer);
+            parts[1] = fraction < 10L ? ("0" + Long.toString(fraction)) : Long.toString(fraction);
+        } else {
+            parts = new String[1];
+            parts[0] = Long.toString(integer);
+        }
+        return parts;
+    }
+
+    public void drawTiledBar(Graphics graphics, Image image, int value, int maxValue, int length, int x, int y, int index, int format) {
+        if (maxValue >= value && maxValue > 0) {
+            int width = image.getWidth() / 3;
+            int height = image.getHeight();
+            int i = (value * length / (maxValue * width));
+            int j;
+            for (j = 0; j < i; j++) {
+                GraphicsUtil.drawImageRegion(graphics, image, x, y, width, height, 0, (j * width) + index, format);
+            }
+            GraphicsUtil.drawImageRegion(graphics, image, x, y, (value * length / maxValue) - (j * width), height, 0, (j * width) + index, format);
+        }
+    }
+
+    public void drawHud(Graphics graphics, int x) {
+        hud.drawSequence(graphics, 0, 0, 0);
+        drawNumber(graphics, digitImages[0], gameState.hp, 98, 18, 5, 0, 0);
+        plotPixel(graphics, goldIcon, 41, 20, 0, 0,
+                goldIcon.getWidth() * gameState.hp / gameState.maxHp2,
+                goldIcon.getHeight());
+        drawNumber(graphics, digitImages[0], gameState.mp, 98, 27, 5, 0, 0);
+        plotPixel(graphics, energyBarImage, 41, 29, 0, 0,
+                energyBarImage.getWidth() * gameState.mp / gameState.maxMp,
+                energyBarImage.getHeight());
+        drawNumber(graphics, digitImages[0], gameState.comboMeter, 98, 36, 5, 0, 0);
+        plotPixel(graphics, ammoBarImage, 41, 38, 0, 0, ammoBarImage.getWidth()
+                        * gameState.comboMeter / 100,
+                ammoBarImage.getHeight());
+        graphics.setColor(456977);
+        graphics.setClip(7, 46, 120, 1);
+        graphics.fillRect(7, 46, (120 * gameState.reserved1) / gameState.reserved2, 1);
+        if (companion != null) {
+            hud.drawSequence(graphics, 2, 0, 0);
+            drawLabeledValue(graphics, digitImages[0], frameImage2, companion.hp,
+                    companion.maxHp, 72, 60, 5, 2, 0);
+            plotPixel(graphics, goldIcon, 41, 70, 0, 0, goldIcon.getWidth()
+                    * companion.hp / companion.maxHp,
+                    goldIcon.getHeight());
+        }
+    }
+
+    public void drawInventory(Graphics graphics, int yOffset) {
+        int centerX = 120;
+        int baseY = yOffset + hudOffsetY;
+        hud.drawSequence(graphics, 1, 120, baseY);
+        int slotY = baseY - 24;
+        int spacing = 26;
+        for (int i = 0; i < gameState.skillSlots.length; i++) {
+            int slotX;
+            if (i < 3) slotX = centerX - 95 + i * spacing;
+            else slotX = centerX + 27 + (i - 3) * spacing;
+
+            if (gameState.skillSlots[i] != null) {
+                GraphicsUtil.drawPixels(graphics, gameState.skillIconFrames[i],
+                        slotX, slotY, gameState.iconWidth, gameState.iconHeight, 0, true);
+                if (!gameState.skillSlotDirty[i])
+                    drawNumber(graphics, digitImages[2], gameState.skillSlots[i][1],
+                            slotX + 14, slotY + 10, 3, 2, 0);
+            }
+
+            drawImageFrame(graphics, signImage, slotX - 5, slotY - 6, 7, i, 0);
+        }
+
+        drawImageFrame(graphics, signImage, centerX - 13, slotY - 12, 7, 6, 0);
+        if (gameState.comboMeter == 100 && companion != null) {
+            hud.drawPose(graphics, 3, GraphicsUtil.tickCount, 120, baseY);
+        }
+    }
+
+    public void drawFramedPanel(Graphics graphics, Image image, int x, int y, int w, int h, int width, int height) {
+        int cols = (width - (w << 1)) / w;
+        int rows = (height - (h << 1)) / h;
+        int partialCol = 0;
+        int partialRow = 0;
+        if (width < w << 1) {
+            cols = 0;
+        } else if (cols * w < width - (w << 1)) {
+            partialCol = 1;
+        }
+
+        if (height < h << 1) {
+            rows = 0;
+        } else if (rows * h < height - (h << 1)) {
+            partialRow = 1;
+        }
+
+        for (int col = 0; col < cols; ++col) {
+            for (int row = 0; row < rows; ++row) {
+                GraphicsUtil.drawImageRegion(graphics, image, w * 3, 0, w,
+                        h, 0, (x + (col + 1) * w), (y + (row + 1) * h));
+            }
+        }
+
+        if (partialCol != 0) {
+            for (int row = 0; row < rows; ++row) {
+                GraphicsUtil.drawImageRegion(graphics, image, w * 3, 0,
+                        width - (w << 1) - cols * w, h, 0, (x + (cols + 1) * w), (y + (row + 1) * h));
+            }
+            GraphicsUtil.drawImageRegion(graphics, image, w, 0,
+                    width - (w << 1) - cols * w, (height >> 1) > h ? h : height >> 1, 0, (x + (cols + 1) * w), y);
+            GraphicsUtil.drawImageRegion(graphics, image, w, 0, width
+                    - (w << 1) - cols * w, (height >> 1 > h) ? h : height >> 1, 1,
+                    (x + (cols + 1) * w), (height >> 1 > h ? (y + height - h) : (y + (height >> 1))));
+        }
+        if (partialRow != 0) {
+            for (int col = 0; col < cols; ++col) {
+                GraphicsUtil.drawImageRegion(graphics, image, w * 3, 0, w, height - (h << 1) - rows * h, 0, (x + (col + 1) * w), (y + (rows + 1) * h));
+            }
+
+            GraphicsUtil.drawImageRegion(graphics, image, w << 1, 0, (width >> 1) > w ?
+                    w : width >> 1, height - (h << 1) - rows * h, 0, x, (y + (rows + 1) * h));
+
+            GraphicsUtil.drawImageRegion(graphics, image, w << 1, 0, (width >> 1 > w) ?
+                    w : width >> 1, (height - (h << 1) - rows * h), 2, (width >> 1 > w) ? (x + width - w) : (x + (width >> 1)), (y + (rows + 1) * h));
+
+            if (partialCol != 0) {
+                GraphicsUtil.drawImageRegion(graphics, image, w * 3, 0,
+                        width - (w << 1) - cols * w, height - (h << 1) - rows * h,
+                        0, (x + (cols + 1) * w), (y + (rows + 1) * h));
+            }
+        }
+        for (int col = 0; col < cols; ++col) {
+            GraphicsUtil.drawImageRegion(graphics, image, w, 0, w, (height >> 1 > h ?
+                    h : height >> 1), 0, (x + (col + 1) * w), y);
+            GraphicsUtil.drawImageRegion(graphics, image, w, 0, w, (height >> 1 > h ?
+                    h : height >> 1), 1, (x + (col + 1) * w), (height >> 1 > h ?
+                    (y + height - h) : (y + (height >> 1))));
+        }
+        for (int row = 0; row < rows; ++row) {
+            GraphicsUtil.drawImageRegion(graphics, image, w << 1, 0, (width >> 1 > w)
+                    ? w : width >> 1, h, 0, x, (y + (row + 1) * h));
+            GraphicsUtil.drawImageRegion(graphics, image, w << 1, 0, (width >> 1 > w)
+                    ? w : width >> 1, h, 2, (width >> 1 > w) ? (x + width - w)
+                    : (x + (width >> 1)), (y + (row + 1) * h));
+        }
+        GraphicsUtil.drawImageRegion(graphics, image, 0, 0, (width >> 1 > w) ? w
+                : width >> 1, (height >> 1 > h ? h : height >> 1), 0, x, y);
+        GraphicsUtil.drawImageRegion(graphics, image, 0, 0, (width >> 1 > w) ? w
+                        : width >> 1, (height >> 1 > h ? h : height >> 1), 2,
+                (width >> 1 > w) ? (x + width - w) : (x + (width >> 1))
+                , y);
+        GraphicsUtil.drawImageRegion(graphics, image, 0, 0, (width >> 1 > w) ? w
+                : width >> 1, (height >> 1 > h ? h : height >> 1), 1, x, (height >> 1 > h)
+                ? (y + height - h) : (y + (height >> 1)));
+        GraphicsUtil.drawImageRegion(graphics, image, 0, 0, (width >> 1 > w) ? w
+                : width >> 1, (height >> 1 > h ? h : height >> 1), 3, (width >> 1 > w) ?
+                (x + width - w) : (x + (width >> 1)),
+                (height >> 1 > h) ? (y + height - h) : (y + (height >> 1)));
+    }
+
+
+    private ActionFile cardManager;
+
+    private int slotOffset;
+    int selectedItemIndex;
+    private byte scrollTop;
+
+    public void paintStatus(Graphics graphics) {
+        if (equipMenuSprite == null) {
+            return;
+        }
+
+        if (!active) {
+            equipMenuSprite.drawPose(graphics, cursorRow, GraphicsUtil.frameIndex, 120, 160);
+        } else {
+            equipMenuSprite.drawSequence(graphics, cursorRow << 1, 120, 160);//0-5 0 2 4 6 8 10
+        }
+
+        switch(cursorRow) {
+            case 0:
+                drawLabeledValue(graphics, digitImages[1], frameImage2, gameState.hp, gameState.maxHp2, baseX + 130, baseY + 53, 5, 2, 0);//生命
+                drawClippedImage(graphics, goldIcon, baseX + 101, baseY + 63, 0, 0, goldIcon.getWidth() * gameState.hp / gameState.maxHp2, goldIcon.getHeight());
+                drawLabeledValue(graphics, digitImages[1], frameImage2, gameState.mp, gameState.maxMp, baseX + 130, baseY + 70, 4, 2, 0);//气力
+                drawClippedImage(graphics, energyBarImage, baseX + 101, baseY + 80, 0, 0, energyBarImage.getWidth() * gameState.mp / gameState.maxMp, energyBarImage.getHeight());
+                drawLabeledValue(graphics, digitImages[1], frameImage2, gameState.comboMeter, 100, baseX + 130, baseY + 86, 4, 2, 0);
+                drawClippedImage(graphics, ammoBarImage, baseX + 101, baseY + 96, 0, 0, ammoBarImage.getWidth() * gameState.comboMeter / 100, ammoBarImage.getHeight());
+                drawNumber(graphics, digitImages[1], (long)gameState.level, baseX + 45, baseY + 116, 3, 2, 0);//等级
+                drawRatio(graphics, expImage, gameState.exp, gameState.expNeeded, 102, 0, 0, baseX + 59, baseY + 120);
+                drawNumber(graphics, digitImages[0], (long)gameState.attackPower, baseX + 49, baseY + 133, 5, 0, 0);
+                drawNumber(graphics, digitImages[0], (long)gameState.defense, baseX + 49, baseY + 147, 5, 0, 0);
+                drawRatio(graphics, digitImages[0], gameState.speed, 10000L, baseX + 49, baseY + 161, 1, 0, 0);
+                drawRatio(graphics, digitImages[0], gameState.dodge, 10000L, baseX + 127, baseY + 133, 1, 0, 0);//百分比
+                drawRatio(graphics, digitImages[0], gameState.hit, 10000L, baseX + 127, baseY + 147, 1, 0, 0);
+                break;
+            case 1:
+                for(int slot = 0; slot < gameState.equipment.length; ++slot) {
+                    if (gameState.equipment[slot] != null) {
+                        drawClippedImage(graphics, itemSprites, baseX + itemSlotPositions[slot][0], baseY + itemSlotPositions[slot][1], gameState.equipment[slot].template.iconIndex % 10 * 16, gameState.equipment[slot].template.iconRow * 16, 16, 16);
+                    }
+
+                    if (itemIndex == slot && active && buyMode ==0) {
+                        equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount, baseX + itemSlotPositions[slot][0] + 8, baseY + itemSlotPositions[slot][1] + 17);
+                    }
+                }
+
+                gameState.portrait.draw(graphics, 1, GraphicsUtil.frameIndex, baseX + 80, baseY + 95);
+                if(buyMode ==1) {//根据模式选择列表
+                    drawItemGrid(graphics, baseX + 10, baseY + 115, 8, 3, 19, 19, bagPageStart, equipCandidates);
+                }else if(buyMode ==3){
+                    drawItemGrid(graphics, baseX + 10, baseY + 115, 8, 3, 19, 19, bagPageStart, bagItems);
+                }else{
+                    drawItemGrid(graphics, baseX + 10, baseY + 115, 8, 3, 19, 19, bagPageStart, gameState.inventory.items);
+                }
+                drawNumber(graphics, digitImages[1], (long)gameState.inventory.gold, baseX + 102, baseY + 176, 9, 0, 1);
+                drawScrollBar(graphics, bagIcon, baseX + 162, baseY + 118, 48, bagPageStart, bagPageCount);
+                if (active) {
+                    switch(buyMode) {
+                        case 0:
+                            if (gameState.equipment[itemIndex] != null) {
+                                drawFramedPanel(graphics, boxImage, countdown - 5, detailY - 5,boxImage.getHeight(),boxImage.getHeight(), boxWidth + 10, boxHeight + 10);
+                            }
+                            break;
+                        case 1:
+                        case 2:
+                        case 3:
+                            if (!awaitingConfirm) {
+                                if (GraphicsUtil.frameIndex % 8 < 5) {
+                                    if(bagPageStart>=3){
+                                        equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.frameIndex,baseX+18+bagCursor%8*19,baseY + 132+38);
+                                    }else{
+                                        equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.frameIndex,baseX+18+bagCursor%8*19,baseY + 132+bagPageStart*19);
+                                    }
+                                }
+                                drawFramedPanel(graphics, boxImage, countdown - 5, detailY - 5,boxImage.getHeight(),boxImage.getHeight(), boxWidth + 8, boxHeight + 10);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+
+                    if (cancelPending) {
+                        int pad=0;
+                        int textX;
+                        if(buyMode ==2){
+                            if(bagCursor%8 >1 && bagCursor%8<5){
+                                textX=countdown-6-listOffset;
+                            }else{
+                                textX=countdown+boxWidth+6;
+                            }
+                        }else{
+                            textX=countdown+boxWidth+6;
+                        }
+                        drawTextListAt(graphics, helpLines2, listOffset, 4 + fontHeight, textX, detailY + (boxHeight - (4 + fontHeight) * helpLines2.length >> 1), actionIndex, 16739328, -1, 0);
+                    }
+                    if (awaitingConfirm) {
+                        int pad=0;
+                        int spare=-1;
+                        int nameColor;
+                        int nameFlag;
+                        switch(detailHero.quality) {
+                            case 1:
+                                nameColor = 11007;
+                                nameFlag = -1;
+                                break;
+                            case 2:
+                                nameColor = 16711908;
+                                nameFlag = 0;
+                                break;
+                            case 3:
+                                nameColor = 16766976;
+                                nameFlag = 0;
+                                break;
+                            default:
+                                nameColor = 0;
+                                nameFlag = -1;
+                                break;
+                        }
+
+                        equipMenuSprite.drawSequence(graphics, 20, 120, 160);
+                        graphics.setClip(baseX + 41 + (94 - font.stringWidth(detailHero.template.description) >> 1), baseY + 35 + (25 - fontHeight >> 1), 94, 25);
+                        GraphicsUtil.drawDefaultString(graphics, detailHero.template.description, baseX + 41 + (94 - font.stringWidth(detailHero.template.description) >> 1), baseY + 35 + (25 - fontHeight >> 1), nameColor, nameFlag);
+                        if (detailHero.slots[0] != null) {
+                            drawClippedImage(graphics, gameState.propIcon, baseX + 49, baseY + 68, detailHero.slots[0].type.iconIndex % 6 * gameState.iconWidth, detailHero.slots[0].type.iconIndex / 6 * gameState.iconHeight, gameState.iconWidth, gameState.iconHeight);
+                        }
+
+                        if (detailHero.slots[1] != null) {
+                            drawClippedImage(graphics, gameState.propIcon, baseX + 112, baseY + 68, detailHero.slots[1].type.iconIndex % 6 * gameState.iconWidth, detailHero.slots[1].type.iconIndex / 6 * gameState.iconHeight, gameState.iconWidth, gameState.iconHeight);
+                        }
+
+                        equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount, baseX + 57 + detailTab * 63, baseY + 86);
+                    }
+
+                    if (tooltip != null) {
+                        tooltip.draw(graphics, countdown, detailY);
+                    }
+                }
+                break;
+            case 2:
+                for(int row = 0; row < Hero.skillTables.length; ++row) {
+                    for(int col = 0; col < Hero.skillTables[row].length; ++col) {
+                        StatusText learned = gameState.findLearnedSkill(row,col);
+                        if(learned!=null) {
+                            drawClippedImage(graphics, gameState.skillIcons[row], baseX + gridSlotPositions[row][col][0], baseY + gridSlotPositions[row][col][1], Hero.skillTables[row][col].iconIndex*16, 0, 16, 16);
+                        }else{
+                            drawClippedImage(graphics, gameState.skillIcons[row], baseX + gridSlotPositions[row][col][0], baseY + gridSlotPositions[row][col][1], Hero.skillTables[row][col].iconIndex*16,16, 16, 16);
+                        }
+                        if(blockedTiles[row][col]) {
+                            graphics.drawImage(plusImage, baseX + gridSlotPositions[row][col][0]+10, baseY + gridSlotPositions[row][col][1]+10, 0);
+                        }else if(activeFlags[row][col]) {
+                            drawNumber(graphics, digitImages[0],(long)learned.index, baseX+gridSlotPositions[row][col][0]+10,baseY+gridSlotPositions[row][col][1]+10,1,0,0);
+                        }
+                    }
+                }
+
+                drawNumber(graphics, digitImages[1], (long)gameState.displayLevel, baseX +26, baseY +49, 2, 2, 0);
+                if (active) {
+                    equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount,
+                            baseX + gridSlotPositions[activeRow][columnValues[activeRow]][0] +8,
+                            baseY + gridSlotPositions[activeRow][columnValues[activeRow]][1] + 17);
+                    if (tooltip != null) {
+                        drawFramedPanel(graphics, boxImage, countdown - 5, detailY - 5,boxImage.getHeight(),boxImage.getHeight(), boxWidth + 10, boxHeight + 10);
+                    }
+                }
+                if (tooltip != null) {
+                    tooltip.draw(graphics, countdown, detailY);
+                }
+                if (cancelPending) {
+                    drawTextList(graphics, helpLines2, listOffset, 4 + fontHeight);
+                }
+                break;
+            case 3:
+
+                equipMenuSprite.drawSequence(graphics, 17 - subTab, baseX + 88, baseY + 60);
+                int gap=2;
+                int lineH=20;
+
+                for(int line = 0; line < 2; ++line) {
+                    if (scrollTop > 1) {
+                        if (line == 1 && active) {
+                            graphics.setColor(0xff00);
+                        } else {
+                            graphics.setColor(0);
+                        }
+                        if(subTab==0){
+                            currentLabel=(String)leftLabels.elementAt(line+scrollTop-1);
+                        }else{
+                            currentLabel=(String)noteKeys.elementAt(line+scrollTop-1);
+                        }
+                        graphics.setClip(baseX + 13 + (141 - font.stringWidth(currentLabel) >> 1), baseY + 65 + (lineH - fontHeight >> 1) + line * (gap + lineH),
+                                font.stringWidth(currentLabel), fontHeight);
+                        graphics.drawString(currentLabel, baseX + 13 + (141 - font.stringWidth(currentLabel) >> 1), baseY+ 67 + (lineH - fontHeight >> 1) + line * (gap + lineH), 0);
+
+                    } else {
+                        if (line == scrollTop && active) {
+                            graphics.setColor(0xff00);
+                        } else {
+                            graphics.setColor(0);
+                        }
+                        if(subTab==0){
+                            if(line<bagList.size()) {
+                                currentLabel = (String) leftLabels.elementAt(line);
+                                graphics.setClip(baseX + 13 + (141 - font.stringWidth(currentLabel) >> 1), baseY + 65 + (lineH - fontHeight >> 1) + line * (gap + lineH),
+                                        font.stringWidth(currentLabel), fontHeight);
+                                graphics.drawString(currentLabel, baseX + 13 + (141 - font.stringWidth(currentLabel) >> 1), baseY + 67 + (lineH - fontHeight >> 1) + line * (gap + lineH), 0);
+                            }
+                        }else {
+                            if(line<equipList.size()) {
+                                currentLabel = (String) noteKeys.elementAt(line);
+                                graphics.setClip(baseX + 13 + (141 - font.stringWidth(currentLabel) >> 1), baseY + 65 + (lineH - fontHeight >> 1) + line * (gap + lineH),
+                                        font.stringWidth(currentLabel), fontHeight);
+                                graphics.drawString(currentLabel, baseX + 13 + (141 - font.stringWidth(currentLabel) >> 1), baseY + 67 + (lineH - fontHeight >> 1) + line * (gap + lineH), 0);
+                            }
+                        }
+                    }
+                }
+                if (tooltip != null) {
+                    tooltip.draw(graphics, countdown, detailY);
+                }
+                drawScrollBar(graphics, bagIcon, baseX + 158, baseY + 65, 43, scrollTop, subTab==0?bagList.size():equipList.size());
+                break;
+            case 4:
+                for(int slot = 0; slot < 8; ++slot) {
+                    drawClippedImage(graphics, fulfillImage, baseX + 42 + slot % 4 * 26, baseY + 57 + slot / 4 * 22, slot * 16, (gameState.bonusUnlocked[slot] ? 0 : 1) * 16, 16, 16);
+                }
+                if (tooltip != null) {
+                    tooltip.draw(graphics, countdown, detailY);
+                }
+
+                if (active) {
+                    equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount, baseX + 50 + achievementIndex % 4 * 26, baseY + 74 + achievementIndex / 4 * 22);
+                }
+                break;
+            case 5:
+                // blink the selected bar while active
+                if (active && GraphicsUtil.tickCount % 10 >= 7) {
+                    break;
+                }
+
+                drawClippedImage(graphics, barImage, baseX + 39, baseY + 61 + cursorCol * (barImage.getHeight() / 5 + 4), 0, cursorCol * (barImage.getHeight() / 5), barImage.getWidth(), barImage.getHeight() / 5);
+                break;
+            default:
+                break;
+        }
+
+        if (actionPending) {
+            int barY=318;
+            drawInventory(graphics, barY);
+
+            int step=26;
+            int iconY=barY-25;
+
+            int startX=120;
+            int spare=0;
+            int slotX;
+            if (choiceIndex < 3) {
+                slotX = startX - 95 + choiceIndex * step;
+            } else {
+                slotX = startX + 27 + (choiceIndex - 3) * step;
+            }
+
+            if (GraphicsUtil.tickCount % 8 < 5) {
+                if(cursorRow==1){
+                    ItemStack slotItem = (ItemStack)gameState.inventory.items.elementAt(bagCursor);
+                    drawClippedImage(graphics, gameState.propIcon, slotX, iconY, slotItem.type.iconIndex * 16, 0, 16,16);
+                }else if(cursorRow==2){
+                    drawClippedImage(graphics, gameState.skillIcons[activeRow], slotX, iconY, Hero.skillTables[activeRow][columnValues[activeRow]].iconIndex * gameState.iconHeight, 0, gameState.iconWidth, gameState.iconHeight);
+                }
+
+            }
+        }
+
+        if (GameUtils.isReady()) {
+            GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
+        } else {
+            GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 2, 8 + GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
+        }
+    }
+
+    public void drawScrollBar(Graphics graphics, Image image, int x, int y, int trackLength, int index, int count) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int offset = 0;
+        if (count > 1) {
+            offset=(trackLength-height)*index/(count-1);
+        }
+        graphics.setClip(x, y+offset, width, height);
+        graphics.drawImage(image,x, y+offset,0);
+    }
+
+
+    void drawTextList(Graphics graphics, String[] lines, int lineWidth, int lineHeight) {
+        drawTextListAt(graphics, lines, lineWidth, lineHeight, (240 - lineWidth) >> 1, 320 - lineHeight *lines.length >> 1, actionIndex, 16739328, -1, 0);
+    }
+
+    void drawTextListAt(Graphics graphics, String[] lines, int lineWidth, int lineHeight, int x, int y, int selected, int highlightColor, int normalColor, int outline) {
+        for(int index = 0; index < lines.length; ++index) {
+            drawFramedPanel(graphics, markerImage, x, y + index *lineHeight, boxImage.getHeight(), boxImage.getHeight(), lineWidth, lineHeight);
+            graphics.setClip(x, y + index *lineHeight, lineWidth, lineHeight);
+            GraphicsUtil.drawDefaultString(graphics, lines[index], x + (lineWidth - font.stringWidth(lines[index]) >> 1), y + index *lineHeight + (lineHeight - font.getHeight() >> 1), selected == index ? highlightColor : normalColor, outline);
+        }
+    }
+
+    void drawItemGrid(Graphics graphics, int x, int y, int cols, int rows, int cellW, int cellH, int scrollRow, Vector items) {
+        int size = items.size();
+        if (size <= 0) {
+            return;
+        }
+        for(int index = 0; index < size; ++index) {
+            Object item=items.elementAt(index);
+            int col=index%cols;
+            int row=index/cols;
+            if(item instanceof ItemStack){
+                byte iconIndex=((ItemStack)item).type.iconIndex;
+                int count= ((ItemStack)item).count;
+                // once scrolled, only the last visible rows up to scrollRow are drawn
+                if (scrollRow > rows - 1) {
+                    if (row >= scrollRow -(rows - 1) && row <= scrollRow) {
+                        drawClippedImage(graphics, gameState.propIcon, x + col * cellW, y + (row -scrollRow + (rows - 1)) * cellH, 16 * (iconIndex % 6), 16 * (iconIndex / 6), 16, 16);
+                        if(items!=equippedItems) {
+                            drawNumber(graphics, digitImages[2], (long)count, x + (col+1)*cellW - 6, y + (row -scrollRow + (rows - 1))*cellH+12, 4, 2, 0);
+                        }
+                    }
+                } else if (row < rows) {
+                    drawClippedImage(graphics, gameState.propIcon, x + col * cellW, y + row * cellH, 16 * (iconIndex % 6), 16 * (iconIndex / 6), 16, 16);
+                    if(items!=equippedItems) {
+                        drawNumber(graphics, digitImages[2], (long)count, x + (col + 1) * cellW - 6, y + row * cellH+16-digitImages[1].getHeight()+2, 4, 2, 0);
+                    }
+                }
+            }else if(item instanceof Equipment) {
+                int iconCol=((Equipment)item).template.iconIndex%10;
+                byte iconRow=((Equipment)item).template.iconRow;
+                if (scrollRow > rows - 1) {
+                    if (row >= scrollRow -(rows - 1) && row <= scrollRow) {
+                        drawClippedImage(graphics, itemSprites, x + col * cellW, y + (row -scrollRow + (rows - 1)) * cellH, 16 * (iconCol), 16 * (iconRow), 16, 16);
+                    }
+                } else if (row < rows) {
+                    drawClippedImage(graphics, itemSprites, x + col * cellW, y + row * cellH, 16 * (iconCol), 16 * (iconRow), 16, 16);
+                }
+            }
+        }
+
+    }
+
+    void drawBagPanel(Graphics graphics) {
+
+            equipMenuSprite.drawSequence(graphics, 14, 120, 160);
+
+            if (!inList) {
+                drawItemGrid(graphics, 42, 182, 8, 3, 19, 19, 0, gameState.inventory.items);
+            } else if (subState == 0) {
+                drawItemGrid(graphics, 42, 182, 8, 3, 19, 19, bagPageStart, listItems);
+            } else {
+                drawItemGrid(graphics, 42, 182, 8, 3, 19, 19, bagPageStart, listItems);
+            }
+            drawScrollBar(graphics, bagIcon, 194, 142, 52, bagPageStart, bagPageCount);
+            if (!inList) {
+                if (subState < 2) {
+                    equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount, 65 + subState * 29, 137);
+                }
+            } else {
+                equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount, 50 + bagCursor % 8 * 19, 199+(bagPageStart>2?2:bagPageStart)*19);
+            }
+
+            if (cursor != null) {
+                drawClippedImage(graphics, itemSprites, 57, 120, 16 * (cursor.template.iconIndex % 10), 16 * (cursor.template.iconRow), 16, 16);
+            }
+
+            if (hoverSlot != null) {
+                drawClippedImage(graphics, gameState.propIcon, 86, 120, 16 * (hoverSlot.type.iconIndex % 6), 16 * (hoverSlot.type.iconIndex / 6), 16, 16);
+            }
+
+            if (subState < 2) {
+                equipMenuSprite.drawSequence(graphics, 19, 81, 167);
+            } else {
+                equipMenuSprite.drawSequence(graphics, 18, 81, 167);
+            }
+
+            drawNumber(graphics, digitImages[1], (long)gameState.inventory.gold, 134, 243, 8, 0, 1);
+
+            if (tooltip != null) {
+               tooltip.draw(graphics, 122, 120);
+            }
+            if (GameUtils.isReady()) {
+                GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
+            } else {
+                GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 2, 8 + GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
+            }
+    }
+
+
+	int confirmTotalCost;
+	int costUnitPrice;
+	int costAmount;
+	int confirmQuantity;
+	int scrollOffset;
+
+	private int duration;
+
+	private int moveStep;
+	int counter2 = 0;
+	private byte loadMode;
+
+	private int lastAnimTick;
+	private int moveTicks2;
+	private int scrollStep;
+	private int animDelay;
+
+	int eatInterval;
+	String currentName;
+
+	private boolean faceMirrored;
+
+	public int itemType;
+	private byte triggerDirection;
+
+	void paintSummary(Graphics graphics) {
+		this.equipMenuSprite.drawSequence(graphics, 15, 120, 160);
+		drawItemGrid(graphics, 42, 117, 8, 3, 19, 19, !this.dialogOpen ? this.bagPageStart : 0,
+				this.equippedItems);
+
+		drawItemGrid(graphics, 42, 182, 8, 3, 19, 19, this.dialogOpen ? this.bagPageStart : 0,
+				this.gameState.inventory.items);
+
+		drawImageFrame(graphics, this.bagIcon, 194, 117, 52,
+				this.dialogOpen ? 0 : this.bagPageStart, this.dialogOpen ? 1 : this.bagPageCount);
+
+		drawImageFrame(graphics, this.bagIcon, 194, 182 ,52,
+				this.dialogOpen ? this.bagPageStart : 0, !this.dialogOpen ? 1 : this.bagPageCount);
+
+		if (!this.dialogOpen) {
+			this.equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount,
+					50 + this.cursor2 % 8 * 19,
+					134 + (this.bagPageStart > 2 ? 2 : this.bagPageStart) * 19);
+		} else {
+			this.equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount,
+					50 + this.cursor2 % 8 * 19,
+					199 + (this.bagPageStart > 2 ? 2 : this.bagPageStart) * 19);
+		}
+		drawNumber(graphics, this.digitImages[1],
+				this.gameState.inventory.ownerId, 134, 243, 8, 0, 1);
+
+		if (this.cancelPending) {
+			int i = 4 + fontHeight;
+			if (this.busy2 == 0) {
+				String str1 = "总价："+ moveTicks;
+				String str2 = "数量：" + amount;
+				int j = 240 - font.stringWidth(str1) >> 1;
+				int k = 240 - font.stringWidth(str2) >> 1;
+				int m = font.stringWidth(str1)+30;
+				int n = 240 - m >> 1;
+				int i1 =320-(i << 2 )>> 1;
+				drawFramedPanel(graphics,this.boxImage,n-4,i1-4,this.boxImage.getHeight(),this.boxImage.getHeight(),m+8,(i << 1) +8);
+				
+				graphics.setClip(n,i1,m,i << 1);
+				int i2 = i1 + (i - font.getHeight() >> 1);
+				GraphicsUtil.drawDefaultString(graphics,str1,j,i2,0xebe961, (byte)0);
+				GraphicsUtil.drawDefaultString(graphics,str2,k,i2+i,0x0000ff,(byte)-1);
+				drawTextListAt(graphics, this.helpLines2, this.listOffset+16, i, 240-this.listOffset-10>>1, i1+(i<<1)+5,this.actionIndex, 0xff6c00, -1 , (byte)0);
+				GraphicsUtil.drawImageRegion(graphics, this.arrowImages[1], 0, 0, this.arrowImages[1].getWidth(), this.arrowImages[1].getHeight(),2, (240+font.stringWidth(str2)>>1)+3+GraphicsUtil.frameIndex%3, i2+i+7);
+				GraphicsUtil.drawImageRegion(graphics, this.arrowImages[1], 0, 0, this.arrowImages[1].getWidth(), this.arrowImages[1].getHeight(),0, k-this.arrowImages[1].getWidth()-3-GraphicsUtil.frameIndex%3, i2+i+7);
+			}else if(this.busy2==1){
+				drawTextList(graphics, this.helpLines2, this.listOffset, i);
+			}
+		}else if(this.tooltip != null) {
+			drawFramedPanel(graphics, this.boxImage, this.countdown - 5, this.detailY - 5 , this.boxImage.getHeight(), this.boxImage.getHeight(), this.boxWidth + 10, this.boxHeight + 10);
+			this.tooltip.draw(graphics,this.countdown, this.detailY);
+		}
+
+		if (GameUtils.isReady()) {
+			GraphicsUtil.drawImageRegion(graphics, this.backButtonIcon, 0, 0,
+					this.backButtonIcon.getWidth(), this.backButtonIcon.getHeight(), 0,
+					240 - this.backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount/ 4 % 3,
+					320 - this.backButtonIcon.getHeight() - 8);
+		} else {
+			GraphicsUtil.drawImageRegion(graphics, this.backButtonIcon, 0, 0,
+					this.backButtonIcon.getWidth(), this.backButtonIcon.getHeight(), 2,
+					8 + GraphicsUtil.tickCount / 4 % 3,
+					320 - this.backButtonIcon.getHeight() - 8);
+		}
+	}
+
+	void paintTitleBar(Graphics graphics) {
+		if (this.messageBox != null) {
+			int j = 8 + this.messageBox.getHeight();
+			int i = 320 - j;
+			if(this.faceImage != null) {
+				int k = 240 -this.faceImage.getWidth();
+				if(this.currentName.equals("阿希娜")){
+				      k = k+2;
+				}
+				if((this.faceMirrored == false) && (!this.currentName.equals("艾斯"))) {
+					GraphicsUtil.drawImageRegion(graphics, this.faceImage,// 获取指定的区域的图像
+						0, 0, this.faceImage.getWidth(), this.faceImage.getHeight(), 2, k ,i - this.faceImage.getHeight() + 2);
+				}else {
+					drawClippedImage(graphics, this.faceImage, 0,i - this.faceImage.getHeight() + 2, 0 , 0 , this.faceImage.getWidth() ,this.faceImage.getHeight() );
+				}
+				
+			}
+			drawClippedImage(graphics, this.nameBarImage, 1, i - this.nameBarImage.getHeight(),
+					0, 0, this.nameBarImage.getWidth(), this.nameBarImage.getHeight());
+			drawFramedPanel(graphics, this.boxImage, 0, i, this.boxImage.getHeight(),
+					this.boxImage.getHeight(), 240, j);
+			GameUtils.applyClip(graphics);
+
+			GraphicsUtil.drawOutlinedString(graphics, this.currentName,
+					90 - font.stringWidth(this.currentName) >> 1,  i - 32 + (34 - fontHeight >> 1), -1,
+					0x000000, (byte) 1);
+
+			this.messageBox.draw(graphics, 10, i + 4);
+
+			this.iconSprite.drawPose(graphics, 4, GraphicsUtil.tickCount, 230, 310);
+		}
+	}
+
+	void paintMenuList(Graphics graphics) {
+		int j = 0;
+		int k = 0;
+
+		if (this.currentEvent != null) {
+			GameUtils.applyClip(graphics);
+
+			if (this.dialogType == 0) { // 全屏
+				GameUtils.fillClip(graphics, 0x000000);
+				
+				this.currentEvent.draw(graphics, 10, 25);
+			} else if (this.dialogType == 1) {
+				int i = (320 - this.currentEvent.getHeight()) / 2 -10;
+				j = 10;
+				int m = this.currentEvent.value < this.currentEvent.getHeight() ? this.currentEvent.value
+						: this.currentEvent.getHeight();
+
+				drawFramedPanel(graphics, this.boxImage, k , i - 10, this.boxImage.getHeight(), this.boxImage.getHeight(), 240, m+20);
+				this.currentEvent.draw(graphics, j, i);
+
+				if (this.startTime == 0L) {
+					this.iconSprite.drawPose(graphics, 4, GraphicsUtil.tickCount, 230, i + m);
+				}
+			}
+		}
+		graphics.setClip(0, 0, 240, 320);
+	}
+
+	public void paintDialog(Graphics graphics) {
+		int n;
+		if (this.dialogBox != null) {
+			int i = this.dialogBox.getWidth();
+			int k = this.dialogBox.getHeight();
+			int m = 240 - i >> 1;
+			int j= 50;
+			n = j + k + 30;
+			drawFramedPanel(graphics, this.boxImage, m - 10, j - 10,
+					this.boxImage.getHeight(), this.boxImage.getHeight(), i + 20, k + 20);
+
+			GameUtils.applyClip(graphics);
+			this.dialogBox.draw(graphics, m, j);
+		} else {
+			n = 80;
+		}
+		if (this.barGauge != null) {
+			GameUtils.applyClip(graphics);
+			int k = this.barGauge.getWidth();
+			int i1 = this.barGauge.getViewHeight();
+			int i3 = 240 - k >> 1;
+			drawFramedPanel(graphics, this.boxImage, i3 - 30, n - 15,
+					this.boxImage.getHeight(), this.boxImage.getHeight(), k + 60, i1 + 30);
+			paintBar(graphics, this.barGauge, i3, n, (byte) 0);
+		}
+
+		if (this.choiceCancelable) {
+		}
+
+		if (GameUtils.isReady()) {
+			GraphicsUtil.drawImageRegion(graphics, this.backButtonIcon, 0, 0,
+					this.backButtonIcon.getWidth(), this.backButtonIcon.getHeight(), 0,
+					240 - this.backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3,
+					320 - this.backButtonIcon.getHeight() - 8);
+		} else {
+			GraphicsUtil.drawImageRegion(graphics, this.backButtonIcon, 0, 0,
+					this.backButtonIcon.getWidth(), this.backButtonIcon.getHeight(), 2,
+					8 + GraphicsUtil.tickCount / 4 % 3,
+					320 - this.backButtonIcon.getHeight() - 8);
+		}
+
+	}
+
+	public void paintBar(Graphics graphics, TextList list, int j, int k, byte cmd) {
+		if (list.getItemCount() <= 0) {
+			return;
+		} else {
+	
+	 	    GameUtils.applyClip(graphics);
+		    int[] conf = { 0xd4d24c, 0, 2 };
+		    int[] conf2 = { 0xffffff, 0, 2 };
+
+		    int i1 = list.getWidth();
+		    int n = list.getViewHeight();
+		    int i2 = j;
+		    int i3 = k;
+		    graphics.setColor(0x83699f);
+		    int i4 = list.getItemHeight();
+		    int i5 = i3 + list.getSelectedRow() * i4;
+		    graphics.drawRect(i2 - 5, i5, i1 + 9, i4 - 1);
+		    graphics.fillRect(i2 - 3, i5 + 2, i1 + 6, i4 - 4);
+	
+		    list.paint(graphics, i2, i3, conf, conf2, cmd);
+	
+		    paintGauge(graphics, list, i2, i3, i1, n);
+		}
+	}
+
+	private void paintGauge(Graphics graphics, TextList list, int j, int k,
+			int m, int i) {
+		GameUtils.applyClip(graphics);
+		int n = j + m + 7;
+		int i1 = k;
+		int i2 = 6;
+		int i3 = i;
+		GraphicsUtil.drawBox(graphics, n, i1, i2, i3, 0xd2d6cd, -1, true);
+		int tmp = i3 - 2 ;
+		int i5 = tmp / list.getItemCount();
+		if (i5 < 3) {
+			i5 = 3;
+		}
+		int i6 = list.getSelectedIndex() * tmp
+				/ list.getItemCount();
+		if (i6 + i5 > tmp) {
+			i6 = tmp - i5;
+		}
+		GraphicsUtil.drawBox(graphics, n + 1 ,i1 + i6
+				+ 1, 4, i5, 0x575c65, -1, true);
+	}
+
+	public Element create(Vector args, int funcId) throws Exception {
+		switch (funcId) {
+		case 32:
+			openScreen(DataRegistry.readString(args),DataRegistry.readBoolean(args));
+			break;
+		case 33:
+			setTitleText(DataRegistry.readString(args));
+			break;
+		case 34:
+			startStage(DataRegistry.readBoolean(args));
+			break;
+		case 35:
+			showPopup(DataRegistry.readString(args));
+			break;
+		case 36:
+			setFloatingText(DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readString(args));
+			break;
+		case 37:
+			removeFloatingText(DataRegistry.readString(args));
+			break;
+		case 38: // '&'
+			setPlayerPosition(DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					parseDirection(DataRegistry.readString(args)));
+			break;
+		case 39: // '\''
+			showNameCard(DataRegistry.readString(args),
+					DataRegistry.readString(args),
+					DataRegistry.readString(args),
+					DataRegistry.readBoolean(args));
+			break;
+		case 40: // '('
+			showTimedText(DataRegistry.readString(args),
+					DataRegistry.readInt(args));
+			break;
+		case 41: // ')'
+			showText(DataRegistry.readString(args));
+			break;
+		case 42: // '*'
+			String str1 = DataRegistry.readString(args);
+			if (!str1.equals(coverMusicPath)) {
+				coverMusicPath = str1;
+				playBgm();
+			}
+			break;
+		case 43: // '+'
+			stopMusic();
+			break;
+		case 44: // ','
+			moveCamera(DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readBoolean(args));
+			break;
+		case 45: // '-'
+			openSelection(DataRegistry.readString(args),
+					(ValueList) DataRegistry.readValue(args),
+					DataRegistry.readBoolean(args));
+			break;
+		case 46: // '.'
+			return new IntValue(getSelectedIndex());
+		case 47: // '/'
+			setShopPosition(DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					parseDirection(DataRegistry.readString(args)));
+			break;
+		case 48: // '0'
+			spawnActor(DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					parseDirection(DataRegistry.readString(args)),
+					DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readInt(args));
+			break;
+		case 49: // '1'
+			removeActor(DataRegistry.readInt(args));
+			break;
+		case 50: // '2'
+			setActorMode(DataRegistry.readInt(args),
+					parseDirection(DataRegistry.readString(args)));
+			break;
+		case 51: // '3'
+			showPlayerTarget(parseDirection(DataRegistry
+					.readString(args)), DataRegistry
+					.readInt(args), DataRegistry.readInt(args),
+					DataRegistry.readBoolean(args));
+			break;
+		case 52: // '4'
+			setSingleTarget(DataRegistry.readInt(args),
+					parseDirection(DataRegistry.readString(args)),
+					DataRegistry.readInt(args),
+					DataRegistry.readInt(args));
+			break;
+		case 53: // '5'
+			setTargetsWithValues(
+					(ValueList) DataRegistry.readValue(args),
+					parseDirection(DataRegistry.readString(args)),
+					DataRegistry.readInt(args),
+					DataRegistry.readInt(args));
+			break;
+		case 54: // '6'
+			setMultiTargets(
+					(ValueList) DataRegistry.readValue(args),
+					(ValueList) DataRegistry.readValue(args),
+					(ValueList) DataRegistry.readValue(args),
+					(ValueList) DataRegistry.readValue(args));
+			break;
+		case 55: // '7'
+			setActorLabel(DataRegistry.readInt(args),
+					DataRegistry.readString(args),
+					DataRegistry.readInt(args));
+			break;
+		case 56: // '8'
+			clearActorLabel(DataRegistry.readInt(args),
+					DataRegistry.readInt(args));
+			break;
+		case 57: // '9'
+			setActorLocked(DataRegistry.readInt(args),
+					DataRegistry.readBoolean(args));
+			break;
+		case 58: // ':'
+			configureActor(DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readBoolean(args),
+					DataRegistry.readBoolean(args),
+					DataRegistry.readInt(args));
+			break;
+		case 59: // ';'
+			resetActor(DataRegistry.readInt(args));
+			break;
+		case 60: // '<'
+			setActorLevel(DataRegistry.readInt(args),
+					DataRegistry.readInt(args));
+			break;
+		case 61: // '='
+			setActorOffset(DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readInt(args));
+			break;
+		case 62: // '>'
+			setAllActorSpeed(DataRegistry.readInt(args),
+					DataRegistry.readInt(args));
+			break;
+		case 63: // '?'
+			setActorActive(DataRegistry.readInt(args),
+					DataRegistry.readBoolean(args));
+			break;
+		case 64: // '@'
+			startSlide(DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readBoolean(args));
+			break;
+		case 65: // 'A'
+			restoreView(DataRegistry.readInt(args),
+					DataRegistry.readBoolean(args));
+			break;
+		case 66: // 'B'
+			centerViewOn(DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readBoolean(args));
+			break;
+		case 67: // 'C'
+			setCameraTarget(DataRegistry.readInt(args),
+					DataRegistry.readInt(args));
+			break;
+		case 68: // 'D'
+			setPaused(DataRegistry.readBoolean(args));
+			break;
+		case 69: // 'E'
+			setMapParams(DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readInt(args));
+			break;
+		case 70: // 'F'
+			resetMapOffset();
+			break;
+		case 72: // 'H'
+			loadSignMap();
+			break;
+		case 74: // 'J'
+			return new IntValue(
+					getCardQuantity(DataRegistry.readInt(args)));
+		case 75: // 'K'
+			addCardQuietly(DataRegistry.readInt(args),
+					DataRegistry.readInt(args));
+			break;
+		case 80: // 'P'
+			addGold(DataRegistry.readInt(args),
+					DataRegistry.readBoolean(args));
+			break;
+		case 81: // 'Q'
+			addCard(DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readBoolean(args));
+			break;
+		case 82: // 'R'
+			inBattle = DataRegistry.readBoolean(args);
+			break;
+		case 83: // 'S'
+			addItem(DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readBoolean(args));
+			break;
+		case 84: // 'T'
+			addBagItemDef(DataRegistry.readInt(args));
+			break;
+		case 85: // 'U'
+			selectSlot(DataRegistry.readInt(args));
+			break;
+		case 86: // 'V'
+			clearSlot(DataRegistry.readInt(args));
+			break;
+		case 87: // 'W'
+			resetStage();
+			break;
+		case 89: // 'Y'
+			addPattern(
+					(ValueList) DataRegistry.readValue(args),
+					(ValueList) DataRegistry.readValue(args),
+					DataRegistry.readString(args), DataRegistry
+							.readBoolean(args));
+			break;
+		case 90: // 'Z'
+			addQuest(DataRegistry.readString(args),
+					DataRegistry.readString(args),
+					DataRegistry.readBoolean(args));
+			break;
+		case 91: // '['
+			showStatus(DataRegistry.readString(args));
+			break;
+		case 92: // '\\'
+			queueScript(DataRegistry.readString(args));
+			break;
+		case 93: // ']'
+			showMessage(DataRegistry.readString(args),
+					DataRegistry.readBoolean(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readString(args),
+					DataRegistry.readInt(args));
+			break;
+		case 95: // '_'
+			startTimer(DataRegistry.readInt(args));
+			break;
+		case 96: // '`'
+			enterMainMenu();
+			break;
+		case 97: // 'a'
+			setAllowInput(DataRegistry.readBoolean(args));
+			break;
+		case 98: // 'b'
+			applyPlayerEffect(DataRegistry.readInt(args),
+					DataRegistry.readInt(args),
+					DataRegistry.readInt(args));
+			break;
+		case 99: // 'c'
+			buildItemList(DataRegistry.readInt(args));
+			break;
+		case 100: // 'd'
+			busy3 = DataRegistry.readBoolean(args);
+			break;
+		case 101: // 'e'
+			exitRequested = DataRegistry.readBoolean(args);
+			break;
+		case 102: // 'f'
+			GameUtils.setKeyDirect(DataRegistry.readInt(args));
+			handleInput();
+			GameUtils.clearCurrentKey();
+			break;
+		case 103: // 'g'
+			GameUtils.setKeyDirect(new int[] { 9, 9, 10 }[DataRegistry
+					.readInt(args)]);
+			handleInput();
+			GameUtils.clearCurrentKey();
+			break;
+		case 104: // 'h'
+			this.recordTitles[0] = this.recordText;
+			saveSlotNames("ResistTheGod_recordTitle");
+			saveGame("ResistTheGod" + this.recordKeys[0]);
+			break;
+		case 105: // 'i'
+			resetAnimations();
+			break;
+		case 106: // 'j'
+			setTargetIndex(DataRegistry.readInt(args));
+			break;
+		case 107: // 'k'
+			return new BoolValue(actionPending2);
+		case 108: // 'l'
+			setOptionList(
+					(ValueList) DataRegistry.readValue(args),
+					DataRegistry.readInt(args));
+			break;
+		case 109: // 'm'
+			configureActors(
+					(ValueList) DataRegistry.readValue(args),
+					(ValueList) DataRegistry.readValue(args),
+					(ValueList) DataRegistry.readValue(args),
+					(ValueList) DataRegistry.readValue(args),
+					(ValueList) DataRegistry.readValue(args));
+			break;
+		case 110: // 'n'
+			this.gameState.bonusUnlocked[7] = true;
+			break;
+		case 111: // 'o'
+			return new BoolValue(unlockFlag);
+		case 112: // 'p'
+			enterResult();
+			break;
+		case 113: // 'q'
+			syncShopData();
+			break;
+		case 114: // 'r'
+			closeShop();
+			break;
+		case 115: // 's'
+			resetTimer();
+			break;
+		case 116:
+			pauseTimer();
+			break;
+		case 117:
+			resumeTimer();
+			break;
+		case 118:
+			setActorLayer(DataRegistry.readInt(args),DataRegistry.readInt(args));
+			break;
+		case 119:
+			return new IntValue(this.gameState.gold);
+		case 120: // 'x'
+			int i = 3;
+			showOption(i);
+			break;
+		default:
+			throw new Exception("No Such Func In Lib: " + funcId);
+		}
+		return null;
+	}
+
+	private byte parseDirection(String text) {
+		String str = text.toLowerCase();
+
+		if (str.compareTo("l") == 0) {
+			return 0;
+		}
+		if (str.compareTo("r") == 0) {
+			return 1;
+		}
+		if (str.compareTo("u") == 0) {
+			return 2;
+		}
+		return 3;
+	}
+
+	void paintStripes(Graphics graphics) {
+		graphics.setColor(0);
+		int i = 320 / 20;
+		for (int j = 0; j < i; j++) {
+			graphics.setClip(j % 2 == 0 ? this.tick : this.counter2,
+					j * 21,240, 20 - 2);
+			graphics.fillRect(j % 2 == 0 ? this.tick : this.counter2,
+					j * 21, 240, 20 - 2);
+		}
+	}
+
+	void updateScroll() {
+		if (this.gameOver) {
+			if (this.tick < -20) {
+				this.tick += 20;
+			} else
+				this.tick = 0;
+			if (this.counter2 > 20) {
+				this.counter2 -= 20;
+			} else {
+				this.counter2 = 0;
+				this.state = 22;
+			}
+		} else {
+			if (this.tick > -180) {
+				this.tick -= 60;
+			} else
+				this.tick = -240;
+
+			if (this.counter2 < 180) {
+				this.counter2 += 60;
+			} else {
+				this.counter2 = 240;
+				this.state = 12;
+				if (this.loadMode == 2)
+					setKind((byte) 3);
+			}
+
+		}
+
+	}
+
+	public void openScreen(String message, boolean start) {
+		this.message2 = message;
+		setKind((byte) 0);
+		if (start) {
+			this.pendingReset = false;
+			startGame();
+		}
+	}
+
+	public void setTitleText(String text) {
+		GameUtils.clearKeys();
+		this.noWeaponMsg = false;
+		this.bufferY = 0;
+		this.recordText = text;
+		this.bufferX = GameCanvas.font.stringWidth(text);
+		this.cursorStep = (-this.bufferX);
+		try {
+			clearScene();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		this.dragStartX = -1;
+		this.dragStartY = -1;
+		this.counter2 = 0;
+		this.tick = 0;
+	}
+
+	public void startStage(boolean active) {
+		GameUtils.clearKeys();
+		this.stageId = DataRegistry.getVariable(eventKeys[1]).getValue();
+
+		if ((this.stageId == 751) && (DataRegistry.getVariable(eventKeys[0]).getValue() < 140)) {
+			this.nextState2 = 4;
+		}
+		this.hasWeapon = true;
+
+		loadImages();
+
+		this.paused = false;
+		this.pendingReset = true;
+		this.active2 = active;
+		this.gameOver = false;
+		this.gameState.recordMaxCharge();
+		this.gameState.chargeTicks = 0;
+		if (this.loadMode == 1) {
+			this.flagStore.save();
+		}
+	}
+
+	public void showPopup(String mapName) {
+		this.currentScene = new MapView(240, 320);
+		this.currentScene.loadMap(mapName, true);
+	}
+
+	void addPattern(ValueList values1, ValueList values2,
+			String script, boolean flag) {
+		int[] array1 = new int[values1.size()];
+		for (int i = 0; i < array1.length; i++) {
+			array1[i] = ((IntValue) values1.get(i)).getValue();
+		}
+
+		int[] array2 = new int[values2.size()];
+		for (int j = 0; j < array2.length; j++) {
+			array2[j] = ((IntValue) values2.get(j)).getValue();
+		}
+
+		HitArea region = new HitArea(array1, array2, script, flag);
+
+		this.hitAreas.addElement(region);
+	}
+
+	private Image loadFaceImage(String name, String faceName) {
+		Image image = null;
+		String fileName = null;
+		if ((faceName == null) || (faceName.equals(""))) {
+			if (name.equals("艾斯")) {
+				fileName = "face_as.p";
+			} else if (name.equals("阿希娜")) {
+				fileName = "face_axn.p";
+			} else if (name.equals("布伦达")) {
+				fileName = "face_bld.p";
+			} else if (name.equals("维纳姆斯")) {
+				fileName = "face_gms.p";
+			} else if (name.equals("卡洛斯")) {
+				fileName = "face_ms.p";
+			} else if (name.equals("奥古斯")) {
+				fileName = "face_ags.p";
+			}
+		} else {
+			fileName = faceName + ".p";
+		}
+		if (fileName != null) {
+			try {
+				String path = actionPath + fileName;
+				image = GraphicsUtil.loadPngImage(path);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		} else {
+			image = null;
+		}
+		return image;
+	}
+
+	public void showNameCard(String name, String text,
+			String faceName, boolean mirrored) {
+		GameUtils.clearKeys();
+		this.currentName = name;
+		this.faceImage = loadFaceImage(name, faceName);
+		this.messageBox = new Ball(text, 210, 2, GameCanvas.font,
+				GameCanvas.font.getHeight(), this.iconSprite, 16);
+		this.faceMirrored = mirrored;
+		this.busy = true;
+		this.flagStore.save();
+
+	}
+
+
+	private int moveDy;
+	private int frameCounter;
+	private int moveTotal;
+	private boolean cameraLocked;
+	private final int barY=126;
+	private int scrollLimit;
+	private final int listCapacity;
+	int scrollRow;
+	static MapObject[] cardDefs;
+	static TileData[] unitDefs;
+	static Creature[] eventDefs;
+	static ItemType[] cardDefs2;
+
+	public void showText(String text) {
+		showDialog(text, 0, (byte) 0);
+		flagStore.markDirty();
+	}
+
+	public void showTimedText(String text, int pause) {
+		showDialog(text, pause, (byte) 1);
+		flagStore.markDirty();
+	}
+
+	public void addQuest(String questTitle, String questText, boolean done) {
+		if (!done) {
+			leftLabels.addElement(questTitle);
+			bagList.addElement(questText);
+		} else {
+			noteKeys.addElement(questTitle);
+			equipList.addElement(questText);
+		}
+		// 提示所用的软键取决于按键布局
+		if (GameUtils.isEnabled()) {
+			showText("当前任务已更新。请使用左软键查看");
+		} else {
+			showText("当前任务已更新。请使用右软键查看");
+		}
+	}
+
+	public void openSelection(String prompt, ValueList choices, boolean choiceCancelable) {
+		String[] choiceArray = new String[choices.size()];
+		for(int i=0;i<choiceArray.length;i++){
+			choiceArray[i]=((Label)choices.get(i)).getCaption();
+		}
+		showOptionBox(prompt, choiceArray, choiceCancelable);
+		flagStore.markDirty();
+	}
+
+	public int getSelectedIndex() {
+		return selectedIndex;
+	}
+
+	public void showOptionBox(String prompt, String[] choices, boolean choiceCancelable) {
+		if (prompt == null) {
+			dialogBox = null;
+		} else if (prompt.length() == 0) {
+			dialogBox = null;
+		} else {
+			dialogBox = new Ball(prompt, 180, 80, font.getHeight() / 3, font.getHeight(), font);
+		}
+		int rowHeight = fontHeight + 5;
+		barGauge = new TextList(choices, 120, rowHeight, 3, font, true);
+		this.choiceCancelable = choiceCancelable;
+		selectedIndex = -1;
+		state = 11;
+	}
+
+	void showDialog(String text, int pause, byte type) {
+		GameUtils.clearKeys();
+		startTime=pause;
+		elapsedTime=0;
+
+		Ball dialog = null;
+		if(type==0){
+			dialog = new Ball(text,220,270,font.getHeight()/10,font.getHeight(),font);
+		} else if(type==1){
+			dialog = new Ball(text,220,106,font.getHeight()/10,font.getHeight(),font);
+			dialog.setCaptions();
+		}
+
+		//判断当前有没有Dialog
+		if(currentEvent==null){
+			currentEvent=dialog;
+			dialogType=type;
+		} else {
+			//如果有的话就加入队列
+			dialogQueue.addElement(dialog);
+			dialogTypes.addElement(new Byte(type));
+			delayQueue.addElement(new Integer(pause));
+		}
+		if(this.state!=17){
+			prevState=this.state;
+		}
+		//显示后进入文字框显示状态
+		state=17;
+	}
+
+	public void stopMusic() {
+		if(lifeCount>0&&bgm!=null){
+			bgm.stop();
+			bgm=null;
+		}
+	}
+	public void moveCamera(int dx,int dy,int delay,boolean wait) {
+		if(currentScene!=null){
+			currentScene.moveTo(dx,dy,delay,wait);
+		}
+	}
+	public void addGold(int delta_gold, boolean show) {
+		gameState.inventory.gold+=delta_gold;
+		if(gameState.bonusUnlocked[0]==false&&
+			gameState.inventory.gold>=1000000){
+			gameState.bonusUnlocked[0]=true;
+			gameState.skillBonuses[0][0]=gameState.maxHp*10/100;
+			}
+		final int GoldLimit=99999999;
+		if(gameState.inventory.gold>GoldLimit){
+			gameState.inventory.gold=GoldLimit;
+		}
+		if(gameState.inventory.gold<0){
+			gameState.inventory.gold=0;
+		}
+		if(show){
+			if(delta_gold>0){
+				showDialog("得到  <c="+
+				colorCodes[3]+
+				",0,"+
+		 		"1>"+
+		 		delta_gold+"金币", 0, (byte) 1);
+			} else {
+				showDialog("失去  <c="+
+					colorCodes[3]+
+					",0,"+
+			 		"1>"+
+			 		delta_gold+"金币", 0, (byte) 1);
+			}
+		flagStore.markDirty();
+		}
+	}
+
+	public void addItem(int eId,int num,boolean EventDialog) {
+		Equipment item=new Equipment(eventDefs[eId], (byte)num);
+
+		gameState.inventory.addEquipment(item);
+
+		if(EventDialog){
+			showDialog("得到"+item.getColoredName(), 0, (byte) 1);
+			flagStore.markDirty();
+		}
+	}
+	public void addBagItemDef(int eId) {
+		gameState.inventory.addEquipmentDef(eventDefs[eId]);
+	}
+	public void selectSlot(int eId) {
+		if(eId>=0){
+			Equipment equipment=null;
+			for(int i=0;i<gameState.inventory.items.size();i++){
+				Object o=gameState.inventory.items.elementAt(i);
+				if(o instanceof Equipment){
+					if(((Equipment)o).template.kind==eId){
+						equipment=(Equipment)o;
+						break;
+					}
+				}
+			}
+			if(equipment!=null){
+			gameState.equipItem(eventDefs[eId].category, equipment);
+			}
+		}	else {
+			gameState.equipItem((byte) 0,null);
+		}
+		}
+	public void clearSlot(int slot) {
+		if(gameState.equipment[slot]!=null){
+			gameState.equipItem((byte)slot, null);
+		}
+	}
+
+	public void addCard(int tid,int num,boolean EventDialog) {
+		gameState.inventory.addStack(cardDefs2[tid], num);
+		adjustSlotCount(cardDefs2[tid], num, true);
+		ItemStack stack=new ItemStack(cardDefs2[tid], num);
+
+		if(EventDialog){
+			showDialog("得到 <c="+
+				colorCodes[3]+
+		 		">"+
+		 		num+
+		 		"</c>个"+
+		 		stack.getDisplayText()+"!", 0, (byte) 1);
+			flagStore.markDirty();
+		}
+	}
+	public void addCardQuietly(int tid,int num){
+	    gameState.inventory.addStackById(cardDefs2[tid].id,num);
+	    adjustSlotCount(cardDefs2[tid], num, true);
+
+	}
+	public int getCardQuantity(int tid){
+		for(int i=0;i<gameState.inventory.items.size();i++){
+			Object o=gameState.inventory.items.elementAt(i);
+			if(o instanceof ItemStack){
+				if(((ItemStack)o).type.id==tid){
+					ItemStack stack =(ItemStack)o;
+					return stack.count;
+				}
+			}
+		}
+		return 0;
+	}
+
+	public void showStatus(String text) {
+			showMessage(text);
+	}
+	public void setActorLevel(int eID, int level) {
+		Sprite it=findActor(eID);
+		if(it!=null){
+			it.level=level;
+		}
+	}
+	public void centerViewOn(int x, int y, int animSpeed, boolean saveCamera){
+        cameraMode=0;
+        cursorAnim=animSpeed;
+        moveDy=animSpeed;
+
+		int targetX=x-120;
+        int targetY=y-120;
+        if(targetX<0) targetX=0;
+        if(targetX>currentScene.mapWidth - 240) targetX=currentScene.mapWidth - 240;
+        if(targetY<0) targetY=0;
+        if(targetY>currentScene.mapHeight - 320) targetY=currentScene.mapHeight - 320;
+        lastAnimTick=targetX;
+        frameCounter=targetY;
+
+
+        if(saveCamera){
+		//记忆当前转换目的地
+          bonusCount=cameraX;
+          cameraY=cameraY2;
+        }
+
+		 this.state=13;
+
+    flagStore.markDirty();
+	}
+	public void restoreView(int animSpeed, boolean saveCamera){
+       cameraMode=0;
+       lastAnimTick=bonusCount;
+       frameCounter=cameraY;
+       cursorAnim=animSpeed;
+       moveDy=animSpeed;
+
+
+       if(saveCamera){
+  		//记忆当前转换目的地
+         bonusCount=cameraX;
+         cameraY=cameraY2;
+       }
+
+		 this.state=13;
+
+   flagStore.markDirty();
+	}
+	public void startSlide(int selectedNum, int selectedNum2, int animSpeed, boolean saveCamera){
+    cameraMode=1;
+    cursorAnim=selectedNum>0?animSpeed:-animSpeed;
+    if(selectedNum==0)cursorAnim=0;
+	moveDy=selectedNum2>0?animSpeed:-animSpeed;
+	if(selectedNum2==0)moveDy=0;
+
+	moveTotal=Math.abs(selectedNum)>Math.abs(selectedNum2)?  Math.abs(selectedNum)/animSpeed: Math.abs(selectedNum2)/animSpeed;
+	          moveStep=0;
+
+	if(saveCamera){
+		//记忆当前转换目的地
+	  bonusCount=cameraX;
+	  cameraY=cameraY2;
+	}
+
+	 this.state=13;
+
+	flagStore.markDirty();
+	}
+	public void startTimer(int times){
+      if(state!=19){
+        elapsed=0;
+        duration=times;
+        prevState=state;
+        state=19;
+        flagStore.markDirty();
+      }
+	}
+	public void setCameraTarget(int posX, int posY) {
+	        bonusCount=cameraX;
+	        cameraY=cameraY2;                     //记忆当前转换目的地
+	        cameraX=posX-120;
+	        cameraY2=posY-160;
+	        currentScene.scrollTo(cameraX,cameraY2);
+	}
+
+    private void setPaused(boolean locked) {
+       cameraLocked=locked;
+     }
+
+    public void setMapParams(int width, int duration, int mode) {
+        mapReady = true;
+        if(width == -1){
+        	focusIndex = 1000000000;
+        } else {
+        	focusIndex = width / frameDelay;
+        }
+        mapDuration = duration;
+        bagMode = (byte) (mode & 0xff);
+    }
+
+    public void loadSignMap() {
+        background2 = GraphicsUtil.loadPngImage(picPath+"map_sign.p");
+        String[] names = new String[1];
+        names[0] = "sign_map";
+        overlay = GameUtils.loadActionFile("sign_map", names, false);
+        eventId=DataRegistry.getVariable(eventKeys[0]).getValue();
+        state=28;
+    }
+   public void resetMapOffset(){
+       cameraShiftX=0;
+       cameraShiftY=0;
+       mapReady = false;
+   }
+
+	public void setFloatingText(int x, int y, String newText) {
+        boolean front = false;
+        if (newText == null) {
+            newText = "";
+        }
+        for(int i=0;i<this.effectList.size();i++){
+        	Caption text=(Caption)this.effectList.elementAt(i);
+        	if(text.left==x&&text.top==y){
+        		front=true;
+        		if(newText.length()==0){
+        			this.effectList.removeElementAt(i);
+        		} else {
+        			text.text=newText;
+        		}
+        		break;
+        	}
+        }
+        	if(!front) {
+        		if(newText.length()>0){
+        			this.effectList.addElement(new Caption(x,y,newText));
+        		}
+            }
+	}
+	public void removeFloatingText(String removeText) {
+		int i=0;
+		while(i<this.effectList.size()){
+        	Caption text=(Caption)this.effectList.elementAt(i);
+        	if(text.text.equals(removeText)){
+        		this.effectList.removeElementAt(i);
+        		continue;
+        	}
+        	i++;
+        }
+	}
+    public String getFloatingText(int x,int y) {
+		for(int i=0;i<this.effectList.size();i++){
+        	Caption text=(Caption)this.effectList.elementAt(i);
+        	if(text.left==x&&text.top==y){
+        		return text.text;
+        	}
+        }
+		return null;
+	 }
+
+   void applyPlayerEffect(int animatableId, int atk, int prepFrame){
+       gameState.inBattle=true;
+       gameState.setSkillSlot(animatableId,atk,prepFrame);
+       flagStore.markDirty();
+   }
+   void configureActor(int actorId, int toX_speed,boolean toY_solid,boolean toH_onTop,int prepareFrame){
+      movers = new Sprite[1];
+      movers[0]=findActor(actorId);
+     if(movers[0]!=null){
+       movers[0].speed=toX_speed;
+       movers[0].speedStep=(byte)(toX_speed>>2);
+       movers[0].solid=toY_solid;
+       movers[0].active=toH_onTop;
+       movers[0].frameIndex=0;
+       movers[0].configured=true;
+
+       if((prepareFrame>=0)
+          &&(movers[0].kind==10||movers[0].kind==9)
+          &&movers[0].speedStep>=5){
+    	   ((Unit)movers[0]).setSkillValue(prepareFrame);
+    	  }
+     }
+   flagStore.markDirty();
+  }
+   void configureActors(ValueList ids, ValueList speeds, ValueList solids, ValueList actives, ValueList frames){
+      int count = ids.size();
+      movers = new Sprite[count];
+      for(int i = 0; i < count; ++i){
+        movers[i] = findActor( ((IntValue)ids.get(i)).getValue());
+        if(movers[i] != null){
+          movers[i].speed = ((IntValue)speeds.get(i)).getValue();
+          movers[i].solid = ((BoolValue)solids.get(i)).getValue();
+          movers[i].active = ((BoolValue)actives.get(i)).getValue();
+          movers[i].frameIndex = 0;
+          movers[i].configured=true;
+
+          int prepareFrame=((IntValue)frames.get(i)).getValue();
+          if( (prepareFrame>=0)
+        		   &&(movers[i].kind==10||movers[i].kind==9) ){
+            	 	((Unit)movers[i]).setSkillValue(prepareFrame);
+              }
+        }
+      }
+	flagStore.markDirty();
+  }
+   void resetActor(int actorId){
+      Sprite actor = findActor(actorId);
+      if(actor != null){
+    	  actor.solid=false;
+    	  actor.active=false;
+
+    	  actor.configured=false;
+          actor.restart();
+      }
+    }
+   void setActorActive(int actorId, boolean pTrue) {
+      Sprite actor = findActor(actorId);
+      if(actor != null){
+       actor.stopped=pTrue;
+       if(pTrue){
+            actor.restart();
+          }
+        }
+  }
+   void buildItemList(int listType) {
+        equippedItems.removeAllElements();
+        if (listType == 0) {
+            for (int i = 0; i < eventDefs.length; i++) {
+            	if(eventDefs[i].category!=4&&eventDefs[i].category!=5){
+                equippedItems.addElement(new Equipment(eventDefs[i], (byte) 0));}
+            }
+        } else if (listType == 1) {
+            for (int j = 0; j < 6; j++) {
+                equippedItems.addElement(new ItemStack(cardDefs2[j], 1));
+            }
+        } else {
+        	for (int i = 0; i < eventDefs.length; i++) {
+            	if(eventDefs[i].category==4||eventDefs[i].category==5){
+                 equippedItems.addElement(new Equipment(eventDefs[i], (byte) 0));}
+            }
+            for (int j = 6; j < cardDefs2.length; j++) {
+                equippedItems.addElement(new ItemStack(cardDefs2[j], 1));
+            }
+        }
+        loadEquipImages();
+        cancelPending = false;
+         cursor2 = 0;
+        openListMenu(equippedItems);
+        state = 15;
+    }
+    void closeShop() {
+          if(companion != null){
+            companion.release();
+            companion = null;
+            removeActor(-2);
+          }
+    }
+
+    void syncShopData() {
+      createCompanion();
+      companion.animState=gameState.animState;
+      companion.direction=gameState.direction;
+      companion.posX=gameState.posX;
+      companion.posY=gameState.posY;
+    }
+      void resetStage() {
+	    		loadEquipImages();
+				 bagCursor = 0;
+				 subState = 0;
+				showEquipUpgrade();
+				state = 27;
+      }
+
+     private void setActorOffset(int actorId, int x,int y) {
+              Sprite actor = this.findActor(actorId);
+              if(actor != null){
+                actor.offsetX = x;
+                actor.offsetY = y;
+              }
+            }
+
+     private void setActorLayer(int actorId, int order) {
+       Sprite layer = this.findActor(actorId);
+       if(layer != null)
+         layer.layerOrder = order;
+    }
+
+public void spawnActor(int uid, int stratVal, byte targetVal, int leftVal, int topVal, int frameDelay){
+     try {
+       stageId = DataRegistry.getVariable(eventKeys[1]).getValue();
+       MapObject sortAct = null;                                        //对应SORTID的对象
+       for (int i = 0; i < cardDefs.length; i++) {
+         sortAct = cardDefs[i];
+         if (sortAct.sortId == stratVal) {
+           break;
+         }
+       }
+
+       if (sortAct == null) { throw new Exception("No Such SortID: " + stratVal); }
+
+       Sprite act;                                         //生成Actor对象实体
+
+       switch (sortAct.kind) {
+           case 0:
+           case 9: {
+               TileData unit = null;
+               for (int i = 0; i < unitDefs.length; i++) {
+                 unit = unitDefs[i];
+                 if (unit.sortId == stratVal) {
+                   break;
+                 }
+               }
+               if (unit == null) { throw new Exception("No Such SortID: " + stratVal); }
+
+               act = new Unit(uid, unit, leftVal, topVal);
+               break;
+           }
+           case 10: {
+        	   TileData unit2 = null;
+               for (int i = 0; i < unitDefs.length; i++) {
+                 unit2 = unitDefs[i];
+                 if (unit2.sortId == stratVal) {
+                   break;
+                 }
+               }
+               if (unit2 == null) { throw new Exception("No Such SortID: " + stratVal); }
+
+               act = new Unit(uid, unit2, leftVal, topVal);
+             break;
+           }
+           default:
+               act = new Npc(uid, sortAct, leftVal, topVal);
+               ((Npc)act).setKind(targetVal);
+               break;
+       }
+
+       if (act != null) {
+         act.setMode(targetVal);
+         act.startDelay = frameDelay;
+         addActor(act);
+ 	   }
+     }catch(Throwable thrown){ throw sneakyThrow(thrown); }
+  }
+        void setAllActorSpeed(int eID, int delay){
+    	  for (int i = 0; i < this.actors.size(); i++) {
+    	      Sprite itx = (Sprite) this.actors.elementAt(i);
+
+    	      if (itx != null) {
+    	        if (itx.groupId==eID) {
+    	        	((Unit)itx).unitLevel=(short) (byte) delay;
+    	        	((Unit)itx).applyLevel();
+    	        }
+    	      }
+    	    }
+      }
+
+   public void setPlayerPosition(int x, int y, byte mode) {
+              gameState.posX=x;
+              gameState.posY=y;
+              gameState.setMode(mode);
+              gameState.restart();
+
+              if(companion!=null){
+                companion.posX=x;
+                companion.posY=y;
+                companion.setMode(mode);
+              }
+
+            centerCamera();
+   }
+    public void setShopPosition(int x, int y, byte mode){
+           if(companion==null) createCompanion();
+           companion.posX=x;
+           companion.posY=y;
+           companion.setMode(mode);
+    }
+
+
+   public void setActorMode(int eId, byte mode) {
+                         Sprite actor = findActor(eId);
+                         if(actor!=null){
+                           actor.setMode(mode);
+                         }
+            }
+
+  public void setTargetIndex(int plySITUATION) {
+
+        lastSelected = (byte)plySITUATION;
+        optionMode = -1;
+        actionStep=2;
+        flagStore.markDirty();
+    }
+ public void setOptionList(ValueList data, int slot){
+     optionMode =(byte) slot;
+     if(slot==0){
+     enabledSlots = new boolean[4];
+     for(int i = 0; i < enabledSlots.length; ++i){
+      enabledSlots[i] = true;
+     }
+     }
+       inventory . removeAllElements();
+       int elemCount = data.size();
+       for(int i = 0; i < elemCount; ++i){
+         inventory.addElement((IntValue)data.get(i));
+       }
+       actionStep=1;
+       flagStore.markDirty();
+    }
+
+     public void setAllowInput(boolean event) {
+       allowInput=event;
+     }
+
+
+private void allocTargets(int count){
+    movers = new Sprite[count];
+    hitValues = new int[count];
+    damageValues = new int[count];
+    moveLimits = new int[count];
+
+    delayValues=new int[count];
+  }
+
+ public void setSingleTarget(int eId,int skillW,int distance,int attackSpeed){
+     allocTargets(1);
+     movers[0]=this.findActor(eId);
+
+
+     hitValues[0]=skillW;
+     damageValues[0]=distance;
+     moveLimits[0]=attackSpeed;
+     delayValues[0]=0;
+     state=20;
+     flagStore.markDirty();
+  }
+ public void setMultiTargets(ValueList actorIds, ValueList directs, ValueList rests, ValueList speeds){
+     int count=actorIds.size();
+     allocTargets(count);
+     for(int i=0;i<count;i++){
+     movers[i]=this.findActor(((IntValue)actorIds.get(i)).getValue());
+     hitValues[i]=parseDirection(((Label)directs.get(i)).getCaption());
+     damageValues[i]=((IntValue)rests.get(i)).getValue();
+     moveLimits[i]=((IntValue)speeds.get(i)).getValue();
+     delayValues[i]=0;
+
+     }
+     state=20;
+     flagStore.markDirty();
+ }
+
+ public void setTargetsWithValues(ValueList eId, int skillW,  int distance, int attackSpeed){
+    int count=eId.size();
+    allocTargets(count);
+    for(int i=0;i<count;i++){
+    movers[i]=this.findActor(((IntValue)eId.get(i)).getValue());
+    hitValues[i]=skillW;
+    damageValues[i]=distance;
+    moveLimits[i]=attackSpeed;
+
+    delayValues[i]=0;
+    }
+    state=20;
+    flagStore.markDirty();
+  }
+
+private void setPlayerTarget(int skillId, int range, int speed, boolean usingOriginalSpeed){
+	   allocTargets(1);
+     movers[0]=gameState;
+     hitValues[0]=skillId;
+     damageValues[0]=range;
+     moveLimits[0]=speed;
+     delayValues[0]=0;
+     followPlayer=usingOriginalSpeed;
+     state=20;
+
+
+}
+
+      public void showPlayerTarget(int skillId, int range, int speed, boolean usingOriginalSpeed){
+       setPlayerTarget(skillId,range,speed,usingOriginalSpeed);
+     flagStore.markDirty();
+     }
+
+
+    private Sprite findActor(int actorId) {
+              for(int i = actors.size()-1; i >= 0; --i){ //从后往前查找
+                Sprite actor =(Sprite) actors.elementAt(i);
+                if(actor != null && actor.id == actorId)
+                {
+                  return actor;
+                }
+              }
+              return null;
+          }
+    private void setActorLocked(int actorId, boolean locked){
+     Sprite actor=findActor(actorId);
+     if(actor!=null){
+       actor.locked=locked;
+     }
+    }
+
+     private void removeActor(int actorId) {
+         for (int i = this.actors.size() - 1; i >= 0; --i) {
+           Sprite itx =  (Sprite) this.actors.elementAt(i);
+
+           if (itx != null) {
+             if (itx.id == actorId) {
+               this.actors.removeElementAt(i);
+
+               return;
+             }
+           }
+         }
+       }
+
+  public void setActorLabel(int actorId, String labelText, int labelSlot) {
+         Sprite actor = this.findActor(actorId);
+         if (actor != null) {
+           if (labelText != null) {
+             if (labelText.length() == 0) {
+               labelText = null;
+             }
+           }
+
+           if (labelSlot == 0) {
+             actor.label = labelText;
+           } else if(labelSlot == 1){
+        	   actor.label2 = labelText;
+           } else {
+        	   actor.label3 = labelText;
+           }
+
+         }
+   }
+  public void clearActorLabel(int actorId, int labelSlot) {
+        Sprite actor = this.findActor(actorId);
+        if (actor != null) {
+          if (labelSlot == 0) {
+            actor.label = null;
+            } else if(labelSlot == 1){
+           	   actor.label2 = null;
+             } else {
+             actor.label3 = null;
+            }
+          }
+
+  }
+  void resetAnimations(){
+	  releaseUiImages();
+	  loadMenuImages();
+  }
+
+
+    boolean returnToGame;
+    static TileData[] levelDefs;
+
+    /*
+     * 显示一段分页消息，可附带一张图片
+     * panelPos 为 0 时消息面板竖直居中
+     */
+    void showMessage(String text, boolean returnToGame,
+                     int panelPos, int pageLines, String picName, int clipTop) {
+        lines = GraphicsUtil.wrapText(text, 220, font);
+        if (panelPos == 0) {
+            panelX = 320 - lines.length * fontHeight >> 1;
+        } else {
+            panelX = panelPos;
+        }
+        linesPerPage = pageLines;
+        if (picName != null && picName.length() > 0) {
+            fadeImage = GraphicsUtil.loadPngImage(picPath + picName + ".p");
+            clipY = clipTop;
+        }
+        this.returnToGame = returnToGame;
+        state = 24;
+        charOffset = 0;
+        lineIndex = 0;
+        flagStore.clear();
+    }
+    private void loadSlotNames(String id) {
+        try {
+            RecordStore rs = RecordStore.openRecordStore(id, true);
+            if (rs.getNumRecords() == 0) {
+                return;
+            }
+            byte[] data = rs.getRecord(1);
+            ByteArrayInputStream bais = new ByteArrayInputStream(data);
+            DataInputStream dis = new DataInputStream(bais);
+            for (int i = 0; i < recordTitles.length; i++) {
+                // 读取各存档名
+                recordTitles[i] = dis.readUTF();
+            }
+            dis.close();
+            bais.close();
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    private void deleteSave(String saveName) {
+        try {
+            // 打开存档记录
+            RecordStore rs = RecordStore.openRecordStore(saveName, true);
+            rs.closeRecordStore();
+            // 删除数据
+            RecordStore.deleteRecordStore(saveName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    /*
+    * 保存各存档名
+    */
+    private void saveSlotNames(String id) {
+        try {
+            // 打开存档记录
+            RecordStore rs = RecordStore.openRecordStore(id, true);
+            // 收集存档数据
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(baos);
+            // 写入存档数据
+            for (int i = 0; i < recordTitles.length; i++) {
+                dos.writeUTF(recordTitles[i]);
+            }
+            byte[] data = baos.toByteArray();
+
+            if (rs.getNumRecords() == 0) {
+                // 如果是新档案，则写入新数据
+                rs.addRecord(data, 0, data.length);
+            } else {
+                // 如果档案存在，则覆盖写入
+                rs.setRecord(1, data, 0, data.length);
+            }
+            dos.close();
+            baos.close();
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    //读取存档
+    private void loadGame(String id) {
+        try {
+            // 打开存档记录
+            RecordStore rs = RecordStore.openRecordStore(id, true);// 若存档不存在则创建
+            if (rs.getNumRecords() == 0) {
+                return;
+            }
+            byte[] data = rs.getRecord(1);
+            ByteArrayInputStream bais = new ByteArrayInputStream(data);
+            DataInputStream dis = new DataInputStream(bais);
+            // 加载玩家数据
+            gameState = Hero.loadState(dis);
+            if (dis.readBoolean()) {
+                // 存档中记录了 companion
+                syncShopData();
+            }
+            // 加载注册表中的数值
+            int flagCount = dis.readInt();
+            for (int i = 0; i < flagCount; i++) {
+                DataRegistry.register(dis.readUTF(),
+                        new IntValue(dis.readInt()));
+            }
+            // 加载第一组文本
+            int leftCount = dis.readInt();
+            for (int i = 0; i < leftCount; i++) {
+                leftLabels.addElement(dis.readUTF());
+                bagList.addElement(dis.readUTF());
+            }
+            // 加载第二组文本
+            int noteCount = dis.readInt();
+            for (int i = 0; i < noteCount; i++) {
+                noteKeys.addElement(dis.readUTF());
+                equipList.addElement(dis.readUTF());
+            }
+            // 加载 HitArea 列表
+            int frameCount = dis.readInt();
+            for (int i = 0; i < frameCount; i++) {
+                int pointCount = dis.readInt();
+                int[] xs = new int[pointCount];
+                int[] ys = new int[pointCount];
+                for (int j = 0; j < xs.length; j++) {
+                    xs[j] = dis.readInt();
+                    ys[j] = dis.readInt();
+                }
+                String text = dis.readUTF();
+                boolean flag = dis.readBoolean();
+                HitArea area = new HitArea(xs, ys, text, flag);
+                hitAreas.addElement(area);
+            }
+            alpha = dis.readByte();
+            brightness = dis.readByte();
+            dis.close();
+            bais.close();
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    // 保存游戏
+    private void saveGame(String id) {
+        try {
+            RecordStore rs = RecordStore.openRecordStore(id, true);
+            // 收集存档数据
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(baos);
+            // 序列化数据
+            gameState.saveState(dos);
+            // 记录是否有 companion
+            if (companion != null) {
+                dos.writeBoolean(true);
+            } else {
+                dos.writeBoolean(false);
+            }
+            // 保存注册表中的数值
+            Object[] entries = DataRegistry.entries();
+
+            int entryCount = entries.length / 2;
+            dos.writeInt(entryCount);
+            for (int i = 0; i < entryCount; i++) {
+                dos.writeUTF((String) entries[i * 2]);
+                dos.writeInt(((IntValue) entries[i * 2 + 1]).getValue());
+            }
+            // 保存第一组文本
+            dos.writeInt(leftLabels.size());
+            for (int i = 0; i < leftLabels.size(); i++) {
+                dos.writeUTF((String) leftLabels.elementAt(i));
+                dos.writeUTF((String) bagList.elementAt(i));
+            }
+            // 保存第二组文本
+            dos.writeInt(noteKeys.size());
+            for (int i = 0; i < noteKeys.size(); i++) {
+                dos.writeUTF((String) noteKeys.elementAt(i));
+                dos.writeUTF((String) equipList.elementAt(i));
+            }
+            // 保存 HitArea 列表
+            dos.writeInt(hitAreas.size());
+            for (int i = 0; i < hitAreas.size(); i++) {
+                HitArea area = (HitArea) hitAreas.elementAt(i);
+                dos.writeInt(area.xs.length);
+                for (int j = 0; j < area.xs.length; j++) {
+                    dos.writeInt(area.xs[j]);
+                    dos.writeInt(area.ys[j]);
+                }
+                dos.writeUTF(area.text);
+                dos.writeBoolean(area.enabled);
+            }
+            dos.writeByte(alpha);
+            dos.writeByte(brightness);
+            // 写入记录
+            byte[] data = baos.toByteArray();
+            if (rs.getNumRecords() == 0) {
+                // 存档为空时新增记录
+                rs.addRecord(data, 0, data.length);
+            } else {
+                // 如果存档已存在，替换旧数据
+                rs.setRecord(1, data, 0, data.length);
+            }
+            dos.close();
+            baos.close();
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * 查找第一个类型为 6、7、8、未移除且可被 gameState 选中的精灵
+     */
+    private Sprite findActiveEvent() {
+        for (int i = 0; i < bullets.size(); i++) {
+            Sprite sprite = (Sprite) bullets.elementAt(i);
+            if ((sprite.kind == 7 || sprite.kind == 6 || sprite.kind == 8) && !sprite.removed
+                    && gameState.isTargetable(sprite)) {
+                return sprite;
+            }
+        }
+        return null;
+    }
+    private void loadCardDefs(String fileName) throws IOException {
+        InputStream is = this.getClass().getResourceAsStream(fileName);
+        DataInputStream dis = new DataInputStream(is);
+        int count = dis.readInt();
+        cardDefs = new MapObject[count];
+        for (int i = 0; i < count; i++) {
+            cardDefs[i] = new MapObject();
+            cardDefs[i].id = dis.readShort();
+            cardDefs[i].name = dis.readUTF();
+            cardDefs[i].description = dis.readUTF();
+            String str = dis.readUTF();
+            String[] parts = GraphicsUtil.split(str, ';');
+            cardDefs[i].entryKeys = new String[parts.length];
+            cardDefs[i].entryValues = new String[parts.length];
+            for (int j = 0; j < parts.length; j++) {
+                // 解析“键,值”，缺少值时取 "0"
+                String[] cardParts = GraphicsUtil.split(parts[j], ',');
+                cardDefs[i].entryKeys[j] = cardParts[0];
+                if (cardParts.length > 1) {
+                    cardDefs[i].entryValues[j] = cardParts[1];
+                } else {
+                    cardDefs[i].entryValues[j] = "0";
+                }
+            }
+            cardDefs[i].type = dis.readByte();
+        }
+        dis.close();
+        is.close();
+    }
+
+    /**
+     * 加载单位配置
+     */
+    private void loadUnitDefs(String fileName) throws IOException {
+        InputStream is = this.getClass().getResourceAsStream(fileName);
+        DataInputStream dis = new DataInputStream(is);
+        int count = dis.readInt();
+        unitDefs = new TileData[count];
+        for (int i = 0; i < count; i++) {
+            // 创建新 TileData 实例
+            unitDefs[i] = new TileData();
+            // 读取基础元数据
+            unitDefs[i].id = dis.readShort();
+            unitDefs[i].name = dis.readUTF();
+            unitDefs[i].description = dis.readUTF();
+            String frameText = dis.readUTF();
+
+            String[] parts = GraphicsUtil.split(frameText, ';');
+            unitDefs[i].entryKeys = new String[parts.length];
+            unitDefs[i].entryValues = new String[parts.length];
+            for (int j = 0; j < parts.length; j++) {
+                // 解析“键,值”，缺少值时取 "0"
+                String[] frameParts = GraphicsUtil.split(parts[j], ',');
+                unitDefs[i].entryKeys[j] = frameParts[0];
+                if (frameParts.length > 1) {
+                    unitDefs[i].entryValues[j] = frameParts[1];
+                } else {
+                    unitDefs[i].entryValues[j] = "0";
+                }
+            }
+            // 以下各项均为“整型,短整型”数值对
+            String xyText = dis.readUTF();
+            String[] coordParts = GraphicsUtil.split(xyText, ',');
+            unitDefs[i].attack = Integer.parseInt(coordParts[0]);
+            unitDefs[i].attackGrowth = Short.parseShort(coordParts[1]);
+
+            String heroHpRange = dis.readUTF();
+            String[] hpParts = GraphicsUtil.split(heroHpRange, ',');
+            unitDefs[i].defense = Integer.parseInt(hpParts[0]);
+            unitDefs[i].defenseGrowth = Short.parseShort(hpParts[1]);
+            unitDefs[i].skillIds = new int[1];
+            unitDefs[i].skillLevels = new short[1];
+
+            String rangeHp = dis.readUTF();
+            String[] rangeParts = GraphicsUtil.split(rangeHp, ',');
+            unitDefs[i].skillIds[0] = Integer.parseInt(rangeParts[0]);
+            unitDefs[i].skillLevels[0] = Short.parseShort(rangeParts[1]);
+
+            String cRange = dis.readUTF();
+            String[] cParts = GraphicsUtil.split(cRange, ',');
+            unitDefs[i].speed = Integer.parseInt(cParts[0]);
+            unitDefs[i].speedGrowth = Short.parseShort(cParts[1]);
+
+            String fRange = dis.readUTF();
+            String[] fParts = GraphicsUtil.split(fRange, ',');
+            unitDefs[i].magic = Integer.parseInt(fParts[0]);
+            unitDefs[i].magicGrowth = Short.parseShort(fParts[1]);
+
+            String eRange = dis.readUTF();
+            String[] eParts = GraphicsUtil.split(eRange, ',');
+            unitDefs[i].maxHp = Integer.parseInt(eParts[0]);
+            unitDefs[i].maxHpGrowth = Short.parseShort(eParts[1]);
+
+            // hp 与 maxHp 取同一组数值
+            unitDefs[i].hp = Integer.parseInt(eParts[0]);
+            unitDefs[i].hpGrowth = Short.parseShort(eParts[1]);
+        }
+        dis.close();
+        is.close();
+    }
+
+    /*
+    * 怪物应用配置
+    */
+    private void loadMonsterDefs(String fileName) throws IOException {
+        InputStream is = this.getClass().getResourceAsStream(fileName);
+        DataInputStream dis = new DataInputStream(is);
+
+        int count = dis.readInt();
+        monsterDefs = new TileData[count];
+
+        for (int i = 0; i < count; i++) {
+            // 创建并填充TileData实例
+            monsterDefs[i] = new TileData();
+
+            // 读取怪物基础数据
+            monsterDefs[i].id = dis.readShort();        // 怪物ID
+            monsterDefs[i].name = dis.readUTF();
+            monsterDefs[i].description = dis.readUTF();
+
+            // 读取“键,值”列表
+            String frameDataStr = dis.readUTF();
+            String[] frameParts = GraphicsUtil.split(frameDataStr, ';');
+            monsterDefs[i].entryKeys = new String[frameParts.length];
+            monsterDefs[i].entryValues = new String[frameParts.length];
+
+            for (int j = 0; j < frameParts.length; j++) {
+                String[] frameInfo = GraphicsUtil.split(frameParts[j], ',');
+                monsterDefs[i].entryKeys[j] = frameInfo[0];
+                if (frameInfo.length > 1) {
+                    monsterDefs[i].entryValues[j] = frameInfo[1];
+                } else {
+                    monsterDefs[i].entryValues[j] = "0";
+                }
+            }
+
+            // 读取定位点信息
+            String anchorDataStr = dis.readUTF();
+            String[] anchorParts = GraphicsUtil.split(anchorDataStr, ';');
+            monsterDefs[i].anchors = new short[anchorParts.length][3];
+            monsterDefs[i].anchorTypes = new byte[anchorParts.length];
+            monsterDefs[i].anchorFlags = new byte[anchorParts.length];
+
+            for (int j = 0; j < anchorParts.length; j++) {
+                if (anchorParts[j].length() <= 0)
+                    continue;
+
+                // 三个短整型，后跟两个字节
+                String[] anchorInfo = GraphicsUtil.split(anchorParts[j], ',');
+                monsterDefs[i].anchors[j][0] = Short.parseShort(anchorInfo[0]);
+                monsterDefs[i].anchors[j][1] = Short.parseShort(anchorInfo[1]);
+                monsterDefs[i].anchors[j][2] = Short.parseShort(anchorInfo[2]);
+                monsterDefs[i].anchorTypes[j] = Byte.parseByte(anchorInfo[3]);
+                monsterDefs[i].anchorFlags[j] = Byte.parseByte(anchorInfo[4]);
+            }
+
+            // 读取“整型,短整型”列表
+            String attackCollisionStr = dis.readUTF();
+            String[] attackParts = GraphicsUtil.split(attackCollisionStr, ';');
+            monsterDefs[i].skillIds = new int[attackParts.length];
+            monsterDefs[i].skillLevels = new short[attackParts.length];
+
+            for (int j = 0; j < attackParts.length; j++) {
+                if (attackParts[j].length() <= 0)
+                    continue;
+
+                String[] attackInfo = GraphicsUtil.split(attackParts[j], ',');
+                monsterDefs[i].skillIds[j] = Integer.parseInt(attackInfo[0]);
+                monsterDefs[i].skillLevels[j] = Short.parseShort(attackInfo[1]);
+            }
+
+            //读取动作ID列表
+            String animationIdsStr = dis.readUTF();
+            String[] animationParts = GraphicsUtil.split(animationIdsStr, ';');
+            monsterDefs[i].actionIds = new short[animationParts.length];
+
+            for (int j = 0; j < animationParts.length; j++) {
+                if (animationParts[j].length() <= 0)
+                    continue;
+                monsterDefs[i].actionIds[j] = Short.parseShort(animationParts[j]);
+            }
+        }
+
+        dis.close();
+        is.close();
+    }
+    /**
+     * 加载关卡配置
+     */
+    private void loadLevelDefs(String fileName) throws IOException {
+        // 找到 id 为 200 的卡片定义，作为起始下标
+        int internalSpriteIndex = 0;
+        for (int i = 0; i < cardDefs.length; i++) {
+            if (cardDefs[i].id == 200) {
+                internalSpriteIndex = i;
+                break;
+            }
+        }
+        InputStream is = this.getClass().getResourceAsStream(fileName);
+        DataInputStream dis = new DataInputStream(is);
+        int count = dis.readInt();// 关卡定义总数
+        levelDefs = new TileData[count];
+        for (int i = 0; i < count; i++) {
+            levelDefs[i] = new TileData();
+            levelDefs[i].id = dis.readShort();
+            // 名称等数据取自 cardDefs
+            levelDefs[i].name = cardDefs[internalSpriteIndex + i].name;
+            levelDefs[i].description = cardDefs[internalSpriteIndex + i].description;
+            levelDefs[i].entryKeys = cardDefs[internalSpriteIndex + i].entryKeys;
+            levelDefs[i].entryValues = cardDefs[internalSpriteIndex + i].entryValues;
+            levelDefs[i].type = cardDefs[internalSpriteIndex + i].type;
+            // 四组“整型,短整型”数值，短整型可省略
+            String rangeStr = dis.readUTF();
+            String[] parts = GraphicsUtil.split(rangeStr, ',');
+            levelDefs[i].attack = Integer.parseInt(parts[0]);
+            if (parts.length > 1) {
+                levelDefs[i].attackGrowth = Short.parseShort(parts[1]);
+            }
+            rangeStr = dis.readUTF();
+            parts = GraphicsUtil.split(rangeStr, ',');
+            levelDefs[i].maxHp = Integer.parseInt(parts[0]);
+            if (parts.length > 1) {
+                levelDefs[i].maxHpGrowth = Short.parseShort(parts[1]);
+            }
+            rangeStr = dis.readUTF();
+            parts = GraphicsUtil.split(rangeStr, ',');
+            levelDefs[i].hp = Integer.parseInt(parts[0]);
+            if (parts.length > 1) {
+                levelDefs[i].hpGrowth = Short.parseShort(parts[1]);
+            }
+            rangeStr = dis.readUTF();
+            parts = GraphicsUtil.split(rangeStr, ',');
+            levelDefs[i].magic = Integer.parseInt(parts[0]);
+            if (parts.length > 1) {
+                levelDefs[i].magicGrowth = Short.parseShort(parts[1]);
+            }
+            // 锚点数据
+            String anchorStr = dis.readUTF();
+            String[] anchorParts = GraphicsUtil.split(anchorStr, ';');
+            levelDefs[i].anchors = new short[anchorParts.length][3];
+            levelDefs[i].anchorTypes = new byte[anchorParts.length];
+            levelDefs[i].anchorFlags = new byte[anchorParts.length];
+            for (int j = 0; j < anchorParts.length; j++) {
+                if (anchorParts[j].length() > 0) {
+                    // 三个短整型，后跟两个字节
+                    String[] subParts = GraphicsUtil.split(anchorParts[j], ',');
+                    levelDefs[i].anchors[j][0] = Short.parseShort(subParts[0]);
+                    levelDefs[i].anchors[j][1] = Short.parseShort(subParts[1]);
+                    levelDefs[i].anchors[j][2] = Short.parseShort(subParts[2]);
+                    levelDefs[i].anchorTypes[j] = Byte.parseByte(subParts[3]);
+                    levelDefs[i].anchorFlags[j] = Byte.parseByte(subParts[4]);
+                }
+            }
+            // “整型,短整型”列表
+            String attackStr = dis.readUTF();
+            String[] attackParts = GraphicsUtil.split(attackStr, ';');
+            levelDefs[i].skillIds = new int[attackParts.length];
+            levelDefs[i].skillLevels = new short[attackParts.length];
+            for (int j = 0; j < attackParts.length; j++) {
+                if (attackParts[j].length() > 0) {
+                    String[] subParts = GraphicsUtil.split(attackParts[j], ',');
+                    levelDefs[i].skillIds[j] = Integer.parseInt(subParts[0]);
+                    if (subParts.length > 1) {
+                        levelDefs[i].skillLevels[j] = Short.parseShort(subParts[1]);
+                    }
+                }
+            }
+            // 动作ID列表
+            String debugOffset = dis.readUTF();
+            String[] debugOffsetParts = GraphicsUtil.split(debugOffset, ';');
+            levelDefs[i].actionIds = new short[debugOffsetParts.length];
+            for (int j = 0; j < debugOffsetParts.length; j++) {
+                levelDefs[i].actionIds[j] = Short.parseShort(debugOffsetParts[j]);
+            }
+            // 尺寸
+            String sizeVec = dis.readUTF();
+            String[] sizeVecParts = GraphicsUtil.split(sizeVec, ',');
+            levelDefs[i].sizeX = Short.parseShort(sizeVecParts[0]);
+            if (sizeVecParts.length > 1) {
+                levelDefs[i].sizeY = Short.parseShort(sizeVecParts[1]);
+            }
+            // 原点
+            sizeVec = dis.readUTF();
+            sizeVecParts = GraphicsUtil.split(sizeVec, ',');
+            levelDefs[i].originX = Short.parseShort(sizeVecParts[0]);
+            if (sizeVecParts.length > 1) {
+                levelDefs[i].originY = Short.parseShort(sizeVecParts[1]);
+            }
+            // 帧数据，每项最多三个字节
+            String frameMeta = dis.readUTF();
+            String[] frameMetaParts = GraphicsUtil.split(frameMeta, ';');
+            levelDefs[i].frameSeqs = new byte[frameMetaParts.length];
+            levelDefs[i].frameSizes = new byte[frameMetaParts.length];
+            levelDefs[i].frameDelays = new byte[frameMetaParts.length];
+            for (int j = 0; j < frameMetaParts.length; j++) {
+                if (frameMetaParts[j].length() > 0) {
+                    String[] subParts = GraphicsUtil.split(frameMetaParts[j], ',');
+                    levelDefs[i].frameSeqs[j] = Byte.parseByte(subParts[0]);
+                    if (subParts.length > 1) {
+                        levelDefs[i].frameSizes[j] = Byte.parseByte(subParts[1]);
+                    }
+                    if (subParts.length > 2) {
+                        levelDefs[i].frameDelays[j] = Byte.parseByte(subParts[2]);
+                    }
+                }
+            }
+            // 起止帧
+            String frameIds = dis.readUTF();
+            String[] frameIdsParts = GraphicsUtil.split(frameIds, ';');
+            levelDefs[i].startFrames = new byte[frameIdsParts.length];
+            levelDefs[i].endFrames = new byte[frameIdsParts.length];
+            for (int j = 0; j < frameIdsParts.length; j++) {
+                if (frameIdsParts[j].length() > 0) {
+                    String[] subParts = GraphicsUtil.split(frameIdsParts[j], ',');
+                    levelDefs[i].startFrames[j] = Byte.parseByte(subParts[0]);
+                    if (subParts.length > 1) {
+                        levelDefs[i].endFrames[j] = Byte.parseByte(subParts[1]);
+                    }
+                }
+            }
+            // 附加帧数据
+            String spriteData = dis.readUTF();
+            String[] spriteParts = GraphicsUtil.split(spriteData, ';');
+            levelDefs[i].extraFrames = new byte[spriteParts.length];
+            levelDefs[i].extraOffsetX = new byte[spriteParts.length];
+            levelDefs[i].extraOffsetY = new byte[spriteParts.length];
+            for (int j = 0; j < spriteParts.length; j++) {
+                if (spriteParts[j].length() > 0) {
+                    String[] subParts = GraphicsUtil.split(spriteParts[j], ',');
+                    levelDefs[i].extraFrames[j] = Byte.parseByte(subParts[0]);
+                    if (subParts.length > 1) {
+                        levelDefs[i].extraOffsetX[j] = Byte.parseByte(subParts[1]);
+                    }
+                    if (subParts.length > 2) {
+                        levelDefs[i].extraOffsetY[j] = Byte.parseByte(subParts[2]);
+                    }
+                }
+            }
+        }
+        dis.close();
+        is.close();
+    }
+    private void loadEventDefs(String fileName) throws IOException {
+        InputStream is = this.getClass().getResourceAsStream(fileName);
+        DataInputStream dis = new DataInputStream(is);
+        int count = dis.readInt();// 事件定义总数
+        eventDefs = new Creature[count];
+        for (int i = 0; i < count; i++) {
+            eventDefs[i] = new Creature();
+            eventDefs[i].type = dis.readByte();
+            eventDefs[i].name = dis.readUTF();
+            eventDefs[i].description = dis.readUTF();
+            eventDefs[i].category = dis.readByte();
+            eventDefs[i].imageName = dis.readUTF();
+            eventDefs[i].level = dis.readByte();
+            eventDefs[i].minValue = dis.readInt();
+            eventDefs[i].maxValue = dis.readInt();
+            eventDefs[i].posX = dis.readShort();
+            eventDefs[i].posY = dis.readShort();
+            Object attrText = null;
+            String attrStr = dis.readUTF();
+            String[] attrParts = GraphicsUtil.split(attrStr, ',');
+            if (attrParts[0].length() > 0) {
+                eventDefs[i].targetX = Short.parseShort(attrParts[0]);
+                if (attrParts.length > 1) {
+                    eventDefs[i].targetY = Short.parseShort(attrParts[1]);
+                }
+            }
+            eventDefs[i].effectId = dis.readShort();
+            eventDefs[i].effectValue = dis.readShort();
+            eventDefs[i].effectTime = dis.readShort();
+        }
+        dis.close();
+        is.close();
+    }
+
+    private ActionFile gameoverAnim;
+    private Image menuImage;
+    private Image hintImage;
+    int kills;
+    private Vector triggers = new Vector(5);
+    public Vector effectsPending = new Vector(10, 2);
+    long startTime2;
+    long pauseStart;
+    long pausedTotal;
+
+    long elapsedSeconds;
+    boolean isSpecial;
+    boolean resultDone;
+
+    // reads the item type table from a resource file
+    private void loadItemTypes(String path) throws IOException {
+	InputStream in = this.getClass().getResourceAsStream(path);
+	DataInputStream stream = new DataInputStream(in);
+	int count = stream.readInt();
+	cardDefs2 = new ItemType[count];
+	for (int i = 0; i < count; i++) {
+	    cardDefs2[i] = new ItemType();
+	    cardDefs2[i].id = stream.readByte();
+	    cardDefs2[i].name = stream.readUTF();
+	    cardDefs2[i].description = stream.readUTF();
+	    cardDefs2[i].category = stream.readByte();
+	    cardDefs2[i].price = stream.readInt();
+	    cardDefs2[i].value = stream.readInt();
+	    cardDefs2[i].level = stream.readByte();
+	    cardDefs2[i].target = stream.readByte();
+	    cardDefs2[i].effect = stream.readByte();
+	    cardDefs2[i].rarity = stream.readByte();
+	    cardDefs2[i].iconIndex = stream.readShort();
+	}
+	stream.close();
+	in.close();
+    }
+
+    private void clearScene() {
+	triggers.removeAllElements();
+	effects.removeAllElements();
+	bullets.removeAllElements();
+	bottomSprites2.removeAllElements();
+	bottomSprites.removeAllElements();
+	drops.removeAllElements();
+	drops2.removeAllElements();
+	effectsQueue.removeAllElements();
+	// drop items (type 13) are kept and re-added to the new scene below
+	for (int i = 0; i < actors.size(); i++) {
+	    Sprite actor = (Sprite) actors.elementAt(i);
+	    if (actor != null) {
+		if (actor.type == 13) {
+		    effectsPending.addElement(actor);
+		} else {
+		    actor.release();
+		}
+	    }
+	}
+	GameUtils.imageCache.clear();
+	actors.removeAllElements();
+	gameState.resetPosition();
+	gameState.resetState();
+	addActor(gameState);
+	if (companion != null) {
+	    companion.resetPosition();
+	    companion.resetStatus();
+	    addActor(companion);
+	}
+	for (int i = 0; i < effectsPending.size(); i++) {
+	    Npc npc = (Npc) effectsPending.elementAt(i);
+	    addActor(new Npc(-100 - i, npc.type, npc.lootType,
+		    npc.posX > currentScene.mapWidth - npc.width ? currentScene.mapWidth - npc.width : npc.posX,
+		    npc.posY > currentScene.mapHeight - npc.height ? currentScene.mapHeight - npc.height : npc.posY,
+		    (byte) 8, (byte) 10, 300, (byte) GraphicsUtil.randomRange(0, 2), npc.payload));
+	}
+	effectsPending.removeAllElements();
+    }
+  
+    private void loadImages() {
+	iconImage = GraphicsUtil.loadPngImage(picPath + "num_01" + ".p");
+	frameImage = GraphicsUtil.loadPngImage(picPath + "num_02" + ".p");
+	dpImage = GraphicsUtil.loadPngImage(picPath + "text_dp" + ".p");
+	caromImage = GraphicsUtil.loadPngImage(picPath + "text_carom" + ".p");
+
+	cachedSpriteA = GameUtils.loadActionFile("skill_hurt",
+		new String[] { "skill_hurt" }, false);
+	cachedSpriteB = GameUtils.loadActionFile("skill_18",
+		new String[] { "skill_18" }, false);
+	cachedSpriteC = GameUtils.loadActionFile("skill_23",
+		new String[] { "skill_22" }, false);
+	cgSprite = GameUtils.loadActionFile("cg_1",
+		new String[] { "cg_1" }, false);
+    }
+
+    public void addActor(Sprite actor) {
+	actors.addElement(actor);
+    }
+
+    public void showMessage(String msg) {
+	for (int i = 1; i >= 0; i--) {
+	    if (cooldowns[1][i] > 0) {
+		Ball tmp = ballSlots[i + 1];
+		ballSlots[i + 1] = ballSlots[i];
+		ballSlots[i] = tmp;
+		cooldowns[0][i + 1] = cooldowns[0][i];
+		cooldowns[1][i + 1] = cooldowns[1][i];
+
+	    }
+	}
+	ballSlots[0].setText(msg);
+	cooldowns[0][0] = -ballSlots[0].getWidth();
+	cooldowns[1][0] = ballSpeed;
+    }
+
+    void dropRewards(Unit sprite) {
+    if (!inBattle)
+        return;
+
+    int dropCount = 0;
+    Vector drops = new Vector(9);
+
+    // ==================== 掉落金钱 ====================
+    if (!isSpecial) {
+        Integer moneyAmount = Integer.valueOf(sprite.rollSpeed());
+        drops.addElement(moneyAmount);
+    }
+
+    // ==================== 掉落装备 ====================
+    for (int i = 0; i < sprite.template.equipChance.length; i++) {
+        if (GraphicsUtil.randomRange(0, 100) < sprite.template.equipChance[i]) {
+            int levelIndex = GraphicsUtil.randomRange(0, 7);
+            Equipment equipment = new Equipment(
+                eventDefs[sprite.template.equipIndex[i] + levelIndex * 10],
+                sprite.template.equipCount[i]
+            );
+            drops.addElement(equipment);
+        }
+    }
+
+    // ==================== 掉落道具 ====================
+    for (int i = 0; i < sprite.template.itemChance.length; i++) {
+        if (GraphicsUtil.randomRange(0, 100) < sprite.template.itemChance[i]) {
+            byte itemType = sprite.template.itemIndex[i];
+            ItemStack item = new ItemStack(
+                cardDefs2[22 + itemType],
+                1
+            );
+        }
+    }
+
+    // ==================== 掉落增益道具 ====================
+    for (int i = 0; i < sprite.template.bonusChance.length; i++) {
+        if (GraphicsUtil.randomRange(0, 100) < sprite.template.bonusChance[i]) {
+            byte bonusType = sprite.template.bonusIndex[i];
+            byte bonusLevel = sprite.template.bonusGroup[i];
+            ItemStack item = new ItemStack(
+                cardDefs2[6 + bonusLevel * 4 + bonusType],
+                1
+            );
+        }
+    }
+
+    // ==================== 掉落金币袋（5%几率）====================
+    if (drops.size() < 9 && GraphicsUtil.randomRange(0, 100) < 5) {
+        // 根据怪物等级选择金币袋类型
+        int moneyType = GraphicsUtil.randomRange(0, 2);
+
+        if (sprite.level < 20) {
+            if (moneyType < 1) {
+                ItemStack item = new ItemStack(cardDefs2[0], 1);
+                drops.addElement(item);
+            } else {
+                ItemStack item = new ItemStack(cardDefs2[3], 1);
+                drops.addElement(item);
+            }
+        } else if (sprite.level < 40) {
+            if (moneyType < 1) {
+                ItemStack item = new ItemStack(cardDefs2[1], 1);
+                drops.addElement(item);
+            } else {
+                ItemStack item = new ItemStack(cardDefs2[4], 1);
+                drops.addElement(item);
+            }
+        } else if (sprite.level < 60) {
+            if (moneyType < 1) {
+                ItemStack item = new ItemStack(cardDefs2[2], 1);
+                drops.addElement(item);
+            } else {
+                ItemStack item = new ItemStack(cardDefs2[5], 1);
+                drops.addElement(item);
+            }
+        }
+    }
+
+    // ==================== 创建掉落物 ====================
+    int dropAmount = drops.size();
+
+    if (dropAmount <= 0)
+        return;
+
+    if (dropAmount == 1) {
+        // 单个掉落物
+        Object loot = drops.elementAt(0);
+        byte lootType;
+
+        if (loot instanceof ItemStack) {
+            lootType = ((ItemStack) loot).type.id;
+        } else if (loot instanceof Equipment) {
+            lootType = ((Equipment) loot).template.id;
+        } else {
+            lootType = -1;
+        }
+
+        Npc lootDrop = new Npc(
+            -100 - dropAmount,
+            (byte) 13,
+            lootType,
+            sprite.posX + (sprite.width - gameState.iconWidth >> 1),
+            sprite.posY + (sprite.height - gameState.iconHeight >> 1),
+            (byte) 15,
+            (byte) 10,
+            300,
+            isSpecial ? (byte) 2 : (byte) GraphicsUtil.randomRange(0, 2),
+            drops.elementAt(0)
+        );
+        addActor(lootDrop);
+
+    } else {
+        // 多个掉落物，随机分布
+        Vector availablePositions = new Vector(9);
+
+        // 生成9个可用位置索引
+        for (int i = 0; i < 9; i++) {
+            availablePositions.addElement(Integer.valueOf(i));
+        }
+
+        for (int i = 0; i < 9; i++) {
+            // 随机选择一个位置
+            int randomIndex = GraphicsUtil.randomRange(0, availablePositions.size());
+
+            Integer posIndex = (Integer) availablePositions.elementAt(randomIndex);
+            availablePositions.removeElementAt(randomIndex);
+
+            // 计算掉落位置（3x3网格）
+            int dropX = sprite.posX + (sprite.width - gameState.iconWidth >> 1)
+                      + (posIndex.intValue() % 3 - 1) * 30;
+            int dropY = sprite.posY + (sprite.height - gameState.iconHeight >> 1)
+                      + (posIndex.intValue() / 3 - 1) * 30;
+
+            // 边界检查
+            if (dropX < 15) dropX = 15;
+            if (dropX > currentScene.mapWidth - 15) dropX = currentScene.mapWidth - 15;
+            if (dropY < 15) dropY = 15;
+            if (dropY > currentScene.mapHeight - 15) dropY = currentScene.mapHeight - 15;
+
+            dropAmount--;
+            Object lootObj = drops.elementAt(dropAmount);
+            byte lootType;
+
+            if (lootObj instanceof ItemStack) {
+                lootType = ((ItemStack) lootObj).type.id;
+            } else if (lootObj instanceof Equipment) {
+                lootType = ((Equipment) lootObj).template.id;
+            } else {
+                lootType = -1;
+            }
+
+            Npc lootDrop = new Npc(
+                -100 - dropAmount,
+                (byte) 13,
+                lootType,
+                dropX,
+                dropY,
+                (byte) 15,
+                (byte) 10,
+                300,
+                isSpecial ? (byte) 2 : (byte) GraphicsUtil.randomRange(0, 2),
+                drops.elementAt(dropAmount)
+            );
+            addActor(lootDrop);
+
+            if (dropAmount <= 0)
+                break;
+        }
+    }
+}
+
+    void gameOver() {
+	this.gameState.resetState();
+	Image[] images;
+	if (autoBuy) {
+		showOption(2);
+	} else {
+   	    images = new Image[1];
+	    images[0] = GraphicsUtil.loadPngImage(actionPath + "gameover.p");
+	    this.gameoverAnim = ActionFile.loadFromResource(actionPath + "gameover.n",
+		    images);
+            this.gameOver = true;
+	    this.gameoverX = 0;
+	    this.gameoverFrame = (byte) (this.gameoverAnim.frameCounts[0].count - 1);
+	    this.state = 22;
+	}
+    }
+
+    void drawText(Graphics g) {
+	g.setColor(0);
+	g.fillRect(0, 0, 240, 320);
+	boolean draw = fadeImage != null;
+	if (draw) {
+	    g.setClip(0, clipY, fadeImage.getWidth(), fadeImage.getHeight());
+	    g.drawImage(fadeImage, 0, clipY, 0);
+	}
+    if (this.lines == null)
+	    return;
+
+      for (int i = 0; i < lines.length; i++) {
+        if (i == lineIndex) {
+    	    if (lineIndex < linesPerPage)
+    		g.setClip(10, panelX + fontHeight * i, this.charOffset,
+    			fontHeight);
+    	    else
+    		g.setClip(10, panelX + fontHeight
+    			* (i - linesPerPage * pageIndex), charOffset, fontHeight);
+        } else if (i < lineIndex) {
+    	    int lineWidth = 220;
+    			if (lineIndex < linesPerPage) {
+    			    g.setClip(10, panelX + fontHeight * i, lineWidth, fontHeight);
+    			} else if (i >= linesPerPage * pageIndex) {
+    			    g.setClip(10, panelX + fontHeight
+    				    * (i - linesPerPage * pageIndex), lineWidth, fontHeight);
+    			}
+    	}
+    	g.setColor(0xFFFFFF);
+	    if (i < linesPerPage * pageIndex)
+	    	continue;
+		g.drawString(this.lines[i], 10, panelX + fontHeight
+			* (i - linesPerPage * pageIndex), 0);
+			}
+		}
+
+	 void updateText() {
+		if (this.lineIndex < this.lines.length) {
+			if (this.charOffset < font.stringWidth(lines[lineIndex]) - 2) {
+				this.charOffset += 2;
+			} else {
+				if (pageTurning) {
+					if (pageDelay < 30) {
+						pageDelay++;
+					} else {
+						pageDelay = 0;
+						pageTurning = false;
+					}
+					return;
+				}
+				lineIndex++;
+				charOffset = 0;
+
+				if (this.linesPerPage > 0) {
+					pageIndex = lineIndex / this.linesPerPage;
+					if (lineIndex % this.linesPerPage == this.linesPerPage - 1
+							|| lineIndex == this.lines.length - 1) {
+						pageDelay = 0;
+						pageTurning = true;
+						return;
+					}
+				}
+			}
+		} else {
+			this.lines = null;
+			pageIndex = 0;
+			fadeImage = null;
+			if (returnToGame)
+				this.state = 10;
+			else
+				this.setKind((byte) 3);
+		}
+	}
+    void skipText() {
+		if (GameUtils.isFire(true)
+				&& lineIndex < lines.length) {
+			if (pageTurning) {
+				pageTurning = false;
+			} else if ((this.linesPerPage > 0
+					&& lineIndex % linesPerPage == linesPerPage - 1)
+					|| lineIndex == lines.length - 1) {
+				pageDelay = 0;
+				pageTurning = true;
+				charOffset = font.stringWidth(lines[lineIndex]);
+			} else {
+				lineIndex++;
+				if (this.linesPerPage > 0) {
+					pageIndex = lineIndex / this.linesPerPage;
+				}
+				charOffset = 0;
+			}
+
+		}
+	}
+
+    
+    public void resetTimer() {
+        this.startTime2 = System.currentTimeMillis();
+        this.pausedTotal = 0;
+        this.elapsedSeconds = 0;
+        this.kills = 0;
+        this.gameState.maxCharge2 = 0;
+    }
+    public void pauseTimer() {
+        if (this.startTime2 > 0) {
+            this.pauseStart = System.currentTimeMillis();
+        }
+    }
+    public void resumeTimer() {
+        if (this.startTime2 > 0) {
+            this.pausedTotal = this.pausedTotal + (System.currentTimeMillis() - this.pauseStart);
+        }
+    }
+    public void enterResult() {
+	this.gameState.resetBattle(true);
+	
+	this.facingLeft = false;
+	this.resultDone = false;
+	this.elapsedSeconds = (System.currentTimeMillis() - this.startTime2
+		- this.pausedTotal) / 1000L;
+	this.uiSprite = GameUtils.loadActionFile("ui_menu02",
+		new String[] { "ui_menu02" }, false);
+	this.numImages = new Image[2];
+	for (int i = 0; i < this.numImages.length; i++)
+	    this.numImages[i] = GraphicsUtil.loadPngImage(picPath + "num_0"
+		    + (3 + i) + ".p");
+	this.shouzhiImage = GraphicsUtil.loadPngImage(picPath + "shouzhi.p");
+	this.resultStep = 0;
+	long score = this.elapsedSeconds + (long) this.kills
+		- (long) this.gameState.maxCharge2;
+
+	if (score <= 1000L) {
+	    this.rankLevel = 0;
+	} else if (score <= 2000L) {
+	    this.rankLevel = 1;
+	} else if (score <= 3000L) {
+	    this.rankLevel = 2;
+	} else if (score <= 4500L) {
+	    this.rankLevel = 3;
+	} else
+	    this.rankLevel = 4;
+	this.saveState((byte) 29);
+    }
+    void releaseResult() {
+	this.uiSprite.images = null;
+	this.uiSprite = null;
+	this.numImages = null;
+	this.shouzhiImage = null;
+	this.startTime2 = 0;
+    }
+    void drawResult(Graphics g) {
+	this.uiSprite.drawSequence(g, 0, 120, 160);
+	int w1 = this.numImages[0].getWidth() / 5;
+	int h1 = this.numImages[0].getHeight();
+	int w2 = this.numImages[1].getWidth() / 5;
+	int h2 = this.numImages[1].getHeight();
+	if (this.resultStep < 5) {
+	    drawNumber(g, iconImage, (long) this.elapsedSeconds, 105, 121, 3, 0, 0);
+	} else if (this.resultStep < 10) {
+	    drawNumber(g, iconImage, (long) this.elapsedSeconds, 105, 121, 3, 0, 0);
+	    drawNumber(g, iconImage, (long) this.gameState.maxCharge2, 105, 139, 3, 0, 0);
+	} else if (this.resultStep < 15) {
+	    drawNumber(g, iconImage, (long) this.elapsedSeconds, 105, 121, 3, 0, 0);
+	    drawNumber(g, iconImage, (long) this.gameState.maxCharge2, 105, 139, 3, 0, 0);
+	    drawNumber(g, iconImage, (long) this.kills, 105, 157, 3, 0, 0);
+	} else if (this.resultStep < 25) {
+	    drawNumber(g, iconImage, (long) this.elapsedSeconds, 105, 121, 3, 0, 0);
+	    drawNumber(g, iconImage, (long) this.gameState.maxCharge2, 105, 139, 3, 0, 0);
+	    drawNumber(g, iconImage, (long) this.kills, 105, 157, 3, 0, 0);
+	    g.setClip((240 - w2 >> 1) + 50, (320 - h2 >> 1) - 12, w2, h2);
+	    g.drawImage(this.numImages[1], 170 + (2 - this.rankLevel) * w2, 
+		    148, 3);
+	} else {
+		drawNumber(g, iconImage, (long) this.elapsedSeconds, 105, 121, 3, 0, 0);
+		drawNumber(g, iconImage, (long) this.gameState.maxCharge2, 105, 139, 3, 0, 0);
+		drawNumber(g, iconImage, (long) this.kills, 105, 156, 3, 0, 0);
+	    g.setClip((240 - w1 >> 1) + 50, (320 - h1 >> 1) - 12, w1, h1);
+	    g.drawImage(this.numImages[0], 170 + (2 - this.rankLevel) * w1, 
+		    148, 3);
+	    if (this.resultStep > 28) {
+		if (this.rewardIndex >= 0)
+		    drawClippedImage(g, this.gameState.propIcon, 120 + (!this.facingLeft ? -24 : 9), 198, this.rewardIndex % 6 * 16, this.rewardIndex / 6 * 16, 16, 16);
+		else {
+	    drawClippedImage(g, this.fallbackIcon, 120 + (!this.facingLeft ? -24 : 9), 198, 0, 0, 16, 16);
+		}
+	    }
+
+	    drawClippedImage(g, this.shouzhiImage, 120 + (!this.facingLeft ? -12 : 22), 212, 0, 0, this.shouzhiImage.getWidth(), this.shouzhiImage.getHeight());
+	}
+    }
+    void updateResult() {
+	if (!this.resultDone) {
+	    if (this.resultStep < 25)
+		this.resultStep++;
+	} else {
+	    if (this.resultStep < 40) {
+		this.resultStep++;
+		return;
+	    }
+	    if (autoBuy && !this.hasTalked && this.stageId == 157) {
+                showOption(3);
+            } else {
+	    this.finishStage();
+            }
+	}
+    }
+    void finishStage() {
+	this.state = 12;
+	this.eventId = DataRegistry.getVariable(eventKeys[0]).getValue();
+	if (this.eventId >= 129) {
+	    openScreen("350.s", true);
+	} else {
+	    openScreen("100.s", true);
+	}
+	this.gameState.hp = this.gameState.maxHp2;
+	this.gameState.mp = this.gameState.maxMp;
+	if (this.companion != null) {
+	    this.companion.hp = this.companion.maxHp;
+	}
+	this.releaseResult();
+    }
+
+    void pickReward() {
+	if (!this.resultDone)
+	    if (GameUtils.isLeft()) {
+		this.facingLeft = false;
+	    } else if (GameUtils.isRight()) {
+		this.facingLeft = true;
+	    } else if (GameUtils.isPressed(9, true)
+			|| GameUtils
+				.isFire(true)) {
+		this.resultDone = true;
+            int r = GraphicsUtil.randomRange(0, 100);
+        if (r < 30) {
+            this.rewardIndex = 22;
+        } else if (r < 20) {
+            this.rewardIndex = (byte) (9 - this.rankLevel + GraphicsUtil.randomRange(0, 4) * 4);
+        } else {
+	    int v = 0;
+            switch (this.rankLevel) {
+            case 0: v = 10000; break;
+            case 1: v = 5000; break;
+            case 2: v = 3000; break;
+            case 3: v = 2000; break;
+            case 4: v = 1000; break;
+            default: break;
+            }
+        this.rewardIndex = -1;
+        gameState.addGold(v);
+        showMessage("得到" + v + "枚金币");
+    }
+        if (this.rewardIndex >= 0) {
+            this.gameState.inventory.addItem(cardDefs2[rewardIndex], 1);
+            this.showMessage("得到" + cardDefs2[rewardIndex].name + "X 1");
+        }
+	    }
+    }
+
+    private void drawGameOver(Graphics g) {
+	this.gameoverAnim.drawPose(g, this.gameoverY, this.gameoverX, 120, 160);
+	 if (GameUtils.isReady())
+         GraphicsUtil.drawImageRegion(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), 0, 240 - bannerImage.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - bannerImage.getHeight() - 8);
+     else
+        GraphicsUtil.drawImageRegion(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), 2, 8 + GraphicsUtil.tickCount / 4 % 3, 320 - bannerImage.getHeight() - 8);
+     
+    }
+
+    public int sin(int angle) {
+	int index = angle % 360;
+	if (index < 0)
+	    index += 360;
+	if (index <= 90)
+	    return this.sinTableLookup(index);
+	if (index <= 180)
+	    return this.sinTableLookup(180 - index);
+	if (index <= 270)
+	    return -this.sinTableLookup(index - 180);
+	return -this.sinTableLookup(360 - index);
+    }
+
+    public int cos(int deg) {
+	return sin(deg + 90);
+    }
+
+    private int sinTableLookup(int angle) {
+	return this.sinTable[angle / 3];
+    }
+
+
+    private byte returnState;
+    Image messageImage;
+    private Image indicatorImage;
+    private byte entityType;
+
+    private int frameTimer;
+
+
+
+    /**
+     * Builds the SMS purchase prompt for the given offer and switches to the confirm screen.
+     */
+    public void showOption(int index) {
+        mode = (byte) index;
+        switch (mode) {
+            case 0:
+                message = "这是一个物欲横流的世界，金钱将让你变得无所不能。不必为缺钱而发愁，发送一条短信，可立即获得<c=ffff00>150000</c>枚金币。";
+                break;
+            case 1:
+                message = "想要承袭剑圣的衣钵？想要穿上传说中的绝世神器？发送一条短信，主角可提升<c=ff0000>2</c>级并获得<c=00ff00>2</c>个技能点。";
+                break;
+            case 2:
+                message = "还有未尽的使命，怎可在此倒下？信我者得永生！！！我不是春哥，我只是开发者...发送一条短信，满血满魔，原地复活！！附赠治疗药剂<c=ff0000>5</c>瓶,魔力药剂<c=0000ff>5</c>瓶";
+                break;
+            case 3:
+                message = "剑圣布伦达不幸陨落，全系法神只身对抗天界之主。传说中的龙神，能否帮助艾斯获得更强的力量？艾斯与阿希娜最终能否拯救人类危亡的命运。磨难重重之后，他们又是否能够走到一起。发送一条短信，答案等您揭晓。";
+                break;
+            case 4:
+                message = "拥有更加强力的技能，让你的敌人从此不堪一击！发送一条短信，立即获得<c=00ff00>10</c>个技能点。";
+                break;
+            case 5:
+                message = "好男人不会让心爱的女人受一点点伤！发送一条短信，阿希娜从此不再受伤！";
+                break;
+            case 6:
+            	message = "欢乐大礼包，获取强化百分百成功的匠神石及价值不菲的各色极致宝石。发送一条短信，获得<c=ffff00>2</c>个匠神石,<c=ffff00>1</c>个极致的龙血石,<c=ffff00>1</c>个极致的圣月石，<c=ffff00>1</c>个极致的战魂石，<c=ffff00>1</c>个极致的魔神石。";
+            	break;
+            case 7:
+                if (cursor.stalled) {
+                    message = "强化失败了!强化等级在<c=00ff00>7</c>——<c=00ff00>10</c>级之间的物品强化失败后强化等级<c=ff0000>变为0级</c>点击“确定”发送一条短信，物品恢复为强化失败前的状态。否则物品的强化等级将下降为0。";
+                } else if (cursor.failed) {
+                    message = "强化失败了!强化等级小于<c=00ff00>7</c>级的物品强化失败后强化等级<c=ff0000>下降一级</c>。点击“确定”发送一条短信，物品可恢复为强化失败前的状态。";
+                } else if (cursor.finished) {
+                    message = "强化失败了!强化等级大于<c=00ff00>10</c>级的物品强化失败后将被删除。点击“确定”发送一条短信，物品恢复为强化失败前的状态。";
+                }
+                break;
+            default:
+                break;
+        }
+        buttonPanel = new Ball(message + "资费2元。\n资费说明：\n您将选择使用由示例科技提供的超级娱乐业务，信息费2元/条，继续点击点播开始享受服务，返回则不扣费，客服电话：01000000000", 220, 260, fontHeight / 5, 0, font);
+        saveState((byte) 32);
+    }
+
+
+
+    void paintMenu(Graphics gc) {
+        int lineHeight = fontHeight + 6;
+        int yPos = 320 - lineHeight * helpLines2.length >> 1;
+        drawTextListAt(gc, helpLines2, listOffset, lineHeight, (240 - listOffset >> 1), yPos, selectedItem, 0xFF6C00, -1, 0);
+        GraphicsUtil.drawImageRegion(gc, indicatorImage, 0, 0, indicatorImage.getWidth(), indicatorImage.getHeight(), 0, 240 - indicatorImage.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - indicatorImage.getHeight() - 8);
+    }
+
+
+    void paintConfirm(Graphics g) {
+        buttonPanel.draw(g, 10, 20);
+        g.setClip(0, 320 - fontHeight - 2, 240, fontHeight);
+        GraphicsUtil.drawOutlinedString(g, "点播", 2, 318 - fontHeight, -1, -1, (byte)0);
+        GraphicsUtil.drawOutlinedString(g, "返回", 238 - (charWidth << 1), 318 - fontHeight, -1, -1, (byte)0);
+    }
+
+	void paintRetry(Graphics g) {
+		buttonPanel.draw(g, 10, 20);
+		g.setClip(0, 320 - fontHeight - 2, 240, fontHeight);
+		GraphicsUtil.drawOutlinedString(g, "重试", 2, 318 - fontHeight, -1, -1,
+				(byte) 0);
+		GraphicsUtil.drawOutlinedString(g, "返回", 238 - (charWidth << 1), 318
+				- fontHeight, -1, -1, (byte) 0);
+	}
+
+    void paintSending(Graphics g) {
+        String msg = "短信发送中...请稍侯";
+        g.setClip(0, 0, 240, 320);
+        GraphicsUtil.drawOutlinedString(g, msg, (240 - font.stringWidth(msg)) >> 1, (320 - fontHeight) >> 1, -1, -1, (byte) 0);
+    }
+
+    void handleMenuInput2() {
+        if (GameUtils.isUp()) {
+            selectedItem = (byte) (selectedItem == 0 ? 3 : selectedItem - 1);
+        } else if (GameUtils.isDown()) {
+            selectedItem = (byte) (selectedItem == 3 ? 0 : selectedItem + 1);
+        } else if (GameUtils.isFire(true) || GameUtils.isPressed(9, true)) {
+            switch (selectedItem) {
+                case 0:
+                    showOption(0);
+                    break;
+                case 1:
+                    showOption(1);
+                    break;
+                case 2:
+                    showOption(4);
+                    break;
+                    case 3:
+                    	showOption(6);
+                    	break;
+            }
+        } else if (GameUtils.isPressed(10, true)) {
+            state = 12;
+        }
+    }
+
+
+
+    // Grants the purchased offer selected in showOption
+    void applyReward() {
+        switch (mode) {
+            case 0:
+                gameState.inventory.gold += 150000;
+                break;
+            case 1:
+                gameState.levelUp(2);
+                break;
+            case 2:
+                gameState.hp = gameState.maxHp2;
+                gameState.mp = gameState.maxMp;
+                break;
+            case 3:
+                hasTalked = true;
+                break;
+            case 4:
+                gameState.displayLevel += 10;
+                break;
+            case 5:
+                companion.invincible = true;
+                break;
+            case 6:
+            	addCard(23, 2, true);
+            	addCard(9, 1, true);
+            	addCard(13, 1, true);
+            	addCard(17, 1, true);
+            	addCard(21, 1, true);
+            	break;
+        }
+    }
+
+    void handlePurchaseInput() {
+        if (GameUtils.isPressed(9, true)) {
+            state = 34;
+            repaint();
+            serviceRepaints();
+            if (SmsSender.send(serverId, userName, serverKey)) {
+                restoreState();
+                applyReward();
+                queueScript("购买成功，请注意保存，祝您游戏愉快。");
+                if (mode == 4) {
+                    if (state == 18) {
+                        updateBlockedTiles();
+                    }
+                } else if (mode == 7) {
+                    cursor = null;
+                }
+            } else {
+                buttonPanel = new Ball("发送失败，请按左软键重试。",
+                        220, 260, fontHeight / 5, 0, font);
+                state = 35;
+            }
+        } else if (GameUtils.isPressed(10, true)) {
+            if (mode == 2 || mode == 3) {
+                resetAnimations();
+            } else {
+                restoreState();
+                if (mode == 7) {
+                    if (cursor.stalled) {
+                        cursor.enhanceLevel = 0;
+                        cursor.revert();
+                        showTimedText("强化失败，强化等级降为0级！",0);
+                    } else if (cursor.failed) {
+                        cursor.enhanceLevel--;
+                        cursor.revert();
+                        showTimedText("强化失败，强化等级下降！", 0);
+                    } else if (cursor.finished) {
+                        gameState.inventory.remove(cursor);
+                        showTimedText("强化失败，装备损坏了！", 0);
+                    }
+                    cursor = null;
+                }
+            }
+        }
+    }
+
+
+
+  void useItem(ItemStack itemStack) {
+    itemStack.slot = 0;
+    itemStack.timestamp = System.currentTimeMillis();
+    for (int index = 0; index < this.gameState.skillSlots.length; ++index) {
+      if (this.gameState.skillSlots[index] != null && !this.gameState.skillSlotDirty[index] && this.gameState.skillSlots[index][0] == itemStack.type.id) {
+        byte id = itemStack.type.id;
+        this.gameState.buildSkillIcon(this.gameState.propIcon, this.gameState.skillIconFrames, index, id);
+        this.gameState.clearSlot(index);
+        break;
+      }
+    }
+    StringBuffer buffer = new StringBuffer();
+    buffer.append("\u827e\u65af");
+    buffer.append((new StringBuffer()).append("\u4f7f\u7528\u4e86").append(itemStack.type.name).append(",").toString());
+    switch (itemStack.type.colorCode) {
+      case 0: {
+        buffer.append(new StringBuffer().append(itemStack.type.name).append(",").toString());
+        int selfGain = itemStack.type.stackable * this.gameState.maxHp2 / 100;
+        this.gameState.hp += selfGain;
+        int companionGain = selfGain;
+        if (this.companion != null && !this.companion.isDead()) {
+          this.companion.hp += selfGain;
+          if (this.companion.hp > this.companion.maxHp) {
+            companionGain = (short) (selfGain + this.companion.maxHp - this.companion.hp);
+            this.companion.hp = this.companion.maxHp;
+          }
+        }
+
+        if (this.gameState.hp > this.gameState.maxHp2) {
+          selfGain = (short) (selfGain + this.gameState.maxHp2 - this.gameState.hp);
+          this.gameState.hp = this.gameState.maxHp2;
+        }
+
+        if (selfGain > 0) {
+          buffer.append((new StringBuffer()).append("\u4e3a\u81ea\u5df1\u6062\u590d\u4e86").append(selfGain).append("\u70b9\u751f\u547d\u503c").toString());
+        }
+
+        if (this.companion != null && !this.companion.isDead() && companionGain > 0) {
+          if (selfGain > 0) {
+            buffer.append(",");
+          }
+
+          buffer.append((new StringBuffer()).append("\u4e3a\u963f\u5e0c\u5a1c\u6062\u590d\u4e86").append(companionGain).append("\u70b9\u751f\u547d\u503c").toString());
+        }
+        break;
+      }
+      case 8:
+        if (this.companion != null) {
+          if (this.companion.isDead()) {
+            buffer.append("\u963f\u5e0c\u5a1c\u6062\u590d\u4e86\u6218\u6597\u529b\u3002");
+          }
+
+          this.companion.hp = this.companion.maxHp;
+        }
+        break;
+      case 1: {
+        int mpGain = itemStack.type.usable * this.gameState.maxMp / 100;
+        this.gameState.mp += mpGain;
+        if (this.gameState.mp > this.gameState.maxMp) {
+          mpGain = (short) (this.gameState.maxMp - (this.gameState.mp - mpGain));
+          this.gameState.mp = this.gameState.maxMp;
+        }
+
+        if (mpGain > 0) {
+          buffer.append((new StringBuffer()).append("\u4e3a\u81ea\u5df1\u6062\u590d\u4e86").append(mpGain).append("\u70b9\u9b54\u6cd5\u503c").toString());
+        }
+        break;
+      }
+      default:
+        break;
+    }
+
+    queueScript(buffer.toString());
+    this.activeEffects.addElement(itemStack);
+  }
+
+  void useShortcut(int skillSlotIndex) {
+    if (this.gameState.skillSlots[skillSlotIndex] == null) {
+      showMessage((new StringBuffer()).append("<c=").append(colorCodes[0]).append(",-1>\u6ca1\u6709\u8fdb\u884c\u5bf9\u5e94\u7684\u5feb\u6377\u8bbe\u7f6e").toString());
+    } else if (this.gameState.cooldownCur[skillSlotIndex] >= this.gameState.cooldownMax[skillSlotIndex]) {
+      if (this.gameState.skillSlotDirty[skillSlotIndex]) {
+        this.gameState.useSkillSlot(skillSlotIndex);
+      } else {
+        this.useSkill(skillSlotIndex);
+      }
+    }
+  }
+
+  void useSkill(int slotIndex) {
+    byte usedUpCategory = -1;
+
+    for (int index = 0; index < this.gameState.inventory.amounts.size(); ++index) {
+      Object entry = this.gameState.inventory.amounts.elementAt(index);
+      if (entry instanceof ItemStack) {
+        ItemStack stack = (ItemStack) entry;
+        if (stack.type.id == this.gameState.skillSlots[slotIndex][0]) {
+          this.useItem(stack);
+          this.gameState.inventory.removeItem(stack, 1);
+          this.gameState.skillSlots[slotIndex][1]--;
+          if (this.gameState.skillSlots[slotIndex][1] == 0) {
+            usedUpCategory = stack.type.colorCode;
+            this.clearShortcut(slotIndex);
+          }
+          break;
+        }
+      }
+    }
+
+    // Refill the emptied shortcut with another item of the same kind, if any
+    if (usedUpCategory >= 0) {
+      byte replacementId = -1;
+      int replacementIndex = -1;
+
+      for (int index = 0; index < this.gameState.inventory.amounts.size(); ++index) {
+        Object entry = this.gameState.inventory.amounts.elementAt(index);
+        if (!(entry instanceof ItemStack) || ((ItemStack) entry).type.colorCode != usedUpCategory) {
+          continue;
+        }
+        replacementId = ((ItemStack) entry).type.id;
+        replacementIndex = index;
+        this.gameState.skillSlots[slotIndex][0] = replacementId;
+        this.gameState.skillSlots[slotIndex][1] = ((ItemStack) entry).count;
+        byte id = ((ItemStack) entry).type.id;
+        this.gameState.buildSkillIcon(this.gameState.propIcon, this.gameState.skillIconFrames, slotIndex, id);
+        this.gameState.clearSlot(slotIndex);
+        break;
+      }
+
+      if (replacementId >= 0) {
+        for (int index = 0; index < this.gameState.inventory.amounts.size(); ++index) {
+          Object entry = this.gameState.inventory.amounts.elementAt(index);
+          if (entry instanceof ItemStack && ((ItemStack) entry).type.id == replacementId && index != replacementIndex) {
+            this.gameState.skillSlots[slotIndex][1] += ((ItemStack) entry).count;
+          }
+        }
+      }
+
+      return;
+    }
+  }
+
+  void clearShortcut(int index) {
+    this.gameState.skillSlots[index] = null;
+  }
+
+  void refreshSlotCount(ItemStack itemStack, short skipIndex) {
+    this.gameState.skillSlots[this.choiceIndex][1] = itemStack.count;
+
+    for (int index = 0; index < this.gameState.inventory.amounts.size(); ++index) {
+      Object amount = this.gameState.inventory.amounts.elementAt(index);
+      if (amount instanceof ItemStack && ((ItemStack) amount).type.id == itemStack.type.id && index != skipIndex) {
+        this.gameState.skillSlots[this.choiceIndex][1] += ((ItemStack) amount).count;
+      }
+    }
+
+  }
+
+  void adjustSlotCount(ItemType itemType, int amount, boolean add) {
+    for (int slot = 0; slot < this.gameState.skillSlots.length; ++slot) {
+      if (this.gameState.skillSlotDirty[slot] || this.gameState.skillSlots[slot] == null || this.gameState.skillSlots[slot][0] != itemType.id) {
+        continue;
+      }
+      if (add) {
+        this.gameState.skillSlots[slot][1] += amount;
+      } else {
+        this.gameState.skillSlots[slot][1] -= amount;
+        if (this.gameState.skillSlots[slot][1] <= 0) {
+          this.gameState.skillSlots[slot][1] = 0;
+          this.clearShortcut(slot);
+          byte replacementId = -1;
+          int replacementIndex = -1;
+
+          for (int index = 0; index < this.gameState.inventory.amounts.size(); ++index) {
+            Object entry = this.gameState.inventory.amounts.elementAt(index);
+            if (!(entry instanceof ItemStack) || ((ItemStack) entry).type.colorCode != itemType.colorCode) {
+              continue;
+            }
+            ItemStack itemStack = (ItemStack) entry;
+            replacementId = itemStack.type.id;
+            replacementIndex = index;
+            this.gameState.skillSlots[slot][0] = replacementId;
+            this.gameState.skillSlots[slot][1] = itemStack.count;
+            this.gameState.buildSkillIcon(this.gameState.propIcon, this.gameState.skillIconFrames, slot, itemStack.type.id);
+            this.gameState.clearSlot(slot);
+            break;
+          }
+
+          if (replacementId >= 0) {
+            for (int index = 0; index < this.gameState.inventory.amounts.size(); ++index) {
+              Object entry = this.gameState.inventory.amounts.elementAt(index);
+              if (entry instanceof ItemStack && ((ItemStack) entry).type.id == replacementId && index != replacementIndex) {
+                this.gameState.skillSlots[slot][1] += ((ItemStack) entry).count;
+              }
+            }
+          }
+
+          return;
+        }
+      }
+      break;
+    }
+  }
+
+  void updateBuffs() {
+    if (!this.gameState.isDead()) {
+      if (this.activeEffects.size() > 0) {
+        for (int index = 0; index < this.activeEffects.size(); ++index) {
+          ItemStack effect = (ItemStack) this.activeEffects.elementAt(index);
+          if (effect.slot > 0 && System.currentTimeMillis() - effect.timestamp >= 1000L) {
+            effect.timestamp = System.currentTimeMillis();
+            effect.slot--;
+            if (effect.slot <= 0) {
+              this.activeEffects.removeElement(effect);
+              if (this.activeEffects.size() < 1) {
+                break;
+              }
+            }
+          }
+        }
+      }
+
+    }
+  }
+
+  private void centerCamera() {
+    if (this.currentScene != null && !this.cameraLocked) {
+      if (this.currentScene.mapWidth < 240) {
+        this.cameraX = this.currentScene.mapWidth - 240 >> 1;
+      } else {
+        this.cameraX = this.gameState.x - 120;
+        if (this.cameraX < 0) {
+          this.cameraX = 0;
+        } else if (this.cameraX > this.currentScene.mapWidth - 240) {
+          this.cameraX = this.currentScene.mapWidth - 240;
+        }
+      }
+
+      if (this.currentScene.mapHeight < 320) {
+        this.cameraY2 = this.currentScene.mapHeight - 320 >> 1;
+      } else {
+        this.cameraY2 = this.gameState.y - 160;
+        if (this.cameraY2 < 0) {
+          this.cameraY2 = 0;
+        } else if (this.cameraY2 > this.currentScene.mapHeight - 320) {
+          this.cameraY2 = this.currentScene.mapHeight - 320;
+        }
+      }
+
+      this.currentScene.setOffset(this.cameraX, this.cameraY2);
+    }
+  }
+
+  private boolean isTerrainClear(Sprite sprite, int dx, int dy) {
+    if (dx == 0 && dy == 0) {
+      return false;
+    } else {
+      int newX = sprite.x + dx;
+      int newY = sprite.y + dy;
+      if (sprite.solid) {
+        int firstCol = newX / this.currentScene.tileWidth;
+        int firstRow = newY / this.currentScene.tileHeight;
+        int lastCol = (newX + sprite.width) / this.currentScene.tileWidth;
+        int lastRow = (newY + sprite.height) / this.currentScene.tileHeight;
+
+        for (int x = firstCol; x <= lastCol; ++x) {
+          for (int y = firstRow; y <= lastRow; ++y) {
+            if (!this.currentScene.isWalkable(x, y)) {
+              return false;
+            }
+          }
+        }
+      }
+
+      return true;
+    }
+  }
+
+  private boolean isOutOfBounds(Sprite sprite, int dx, int dy) {
+    int newX = sprite.x + dx;
+    int newY = sprite.y + dy;
+    int boundsY = newY + sprite.frame.bounds.offsetY;
+    return newX <= 0 || boundsY <= 0 || newX + sprite.width >= this.currentScene.mapWidth || newY + sprite.height >= this.currentScene.mapHeight;
+  }
+
+  boolean canMove(Sprite sprite) {
+    return this.canMoveBy(sprite, sprite.vx, sprite.vy);
+  }
+
+  public boolean canMoveBy(Sprite sprite, int x, int y) {
+    if (this.isOutOfBounds(sprite, x, y)) {
+      return false;
+    } else if (!this.isTerrainClear(sprite, x, y)) {
+      return false;
+    } else {
+      int newX = sprite.x + x;
+      int newY = sprite.y + y;
+
+      for (int index = 0; index < this.bullets.size(); ++index) {
+        Sprite other = (Sprite) this.bullets.elementAt(index);
+        if (other != sprite && !other.removed) {
+          if (sprite.kind == 0) {
+            switch (other.kind) {
+              case 1:
+                if (other.frame.hitBoxes != null) {
+                  for (int box = 0; box < other.frame.hitBoxes.length; ++box) {
+                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x + other.frame.hitBoxes[box].x, other.y + other.frame.hitBoxes[box].y, other.frame.hitBoxes[box].w, other.frame.hitBoxes[box].h)) {
+                      return false;
+                    }
+                  }
+                }
+                break;
+              case 2:
+              case 3:
+              case 4:
+              case 5:
+              case 11:
+              case 12:
+              case 13:
+              case 14:
+                break;
+              case 9:
+              case 10:
+              case 15:
+                if (!((Unit) other).blocking) {
+                  break;
+                }
+                if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x, other.y, other.width, other.height)) {
+                  return false;
+                }
+
+                other.hitFlag = false;
+                break;
+              default:
+                if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x, other.y, other.width, other.height)) {
+                  return false;
+                }
+
+                other.hitFlag = false;
+                break;
+            }
+          } else if (sprite.kind == 9 || sprite.kind == 10) {
+            switch (other.kind) {
+              case 0:
+              case 2:
+              case 3:
+              case 4:
+              case 5:
+              case 9:
+              case 10:
+              case 11:
+              case 12:
+              case 13:
+              case 14:
+              case 15:
+                break;
+              case 1:
+                if (other.frame.hitBoxes != null) {
+                  for (int box = 0; box < other.frame.hitBoxes.length; ++box) {
+                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x + other.frame.hitBoxes[box].x, other.y + other.frame.hitBoxes[box].y, other.frame.hitBoxes[box].w, other.frame.hitBoxes[box].h)) {
+                      return false;
+                    }
+                  }
+                }
+                break;
+              default:
+                if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x, other.y, other.width, other.height)) {
+                  return false;
+                }
+                break;
+            }
+          } else if (sprite.kind == 11) {
+            switch (other.kind) {
+              case 0:
+              case 2:
+              case 3:
+              case 4:
+              case 5:
+              case 9:
+              case 10:
+              case 11:
+              case 12:
+              case 13:
+              case 14:
+              case 15:
+                break;
+              case 1:
+                if (other.frame.hitBoxes != null) {
+                  for (int box = 0; box < other.frame.hitBoxes.length; ++box) {
+                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x + other.frame.hitBoxes[box].x, other.y + other.frame.hitBoxes[box].y, other.frame.hitBoxes[box].w, other.frame.hitBoxes[box].h)) {
+                      return false;
+                    }
+                  }
+                }
+                break;
+              default:
+                if (GraphicsUtil.rectsOverlap(newX + sprite.frame.attackBoxes[0].x, newY + sprite.frame.attackBoxes[0].y, sprite.frame.attackBoxes[0].w, sprite.frame.attackBoxes[0].h, other.x, other.y, other.width, other.height)) {
+                  return false;
+                }
+                break;
+            }
+          } else if (sprite.attackTimer > 0) {
+            switch (other.kind) {
+              case 1:
+                if (other.frame.hitBoxes != null) {
+                  for (int box = 0; box < other.frame.hitBoxes.length; ++box) {
+                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x + other.frame.hitBoxes[box].x, other.y + other.frame.hitBoxes[box].y, other.frame.hitBoxes[box].w, other.frame.hitBoxes[box].h)) {
+                      return false;
+                    }
+                  }
+                }
+                break;
+              case 2:
+              case 3:
+              case 4:
+              case 5:
+              case 6:
+              case 7:
+              case 8:
+              case 9:
+              case 10:
+              case 12:
+              case 13:
+              case 14:
+                break;
+              default:
+                if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x, other.y, other.width, other.height)) {
+                  return false;
+                }
+                break;
+            }
+          }
+        }
+      }
+
+      return true;
+    }
+  }
+
+  boolean moveStepwise(Sprite sprite, int dx, int dy) {
+    int targetDx = sprite.vx;
+    int targetDy = sprite.vy;
+    if (Math.abs(targetDx) > Math.abs(dx) || Math.abs(targetDy) > Math.abs(dy)) {
+      int stepX = 0;
+      int stepY = 0;
+      int restX = 0;
+      int restY = 0;
+      int count = 0;
+      byte dir = 0;
+      if (sprite.kind != 11) {
+        if (sprite.moveMode < 2) {
+          dir = sprite.moveMode;
+        } else if (sprite.moveMode < 4) {
+          dir = sprite.dirByte;
+        }
+      } else {
+        dir = sprite.moveMode;
+      }
+
+      int step;
+      switch (dir) {
+        case 0:
+          stepX = dx * (targetDx / Math.abs(targetDx));
+          stepY = 0;
+          count = targetDx / stepX;
+          restX = targetDx % dx;
+          restY = 0;
+          break;
+        case 1:
+          stepX = dx * (targetDx / Math.abs(targetDx));
+          stepY = 0;
+          count = targetDx / stepX;
+          restX = targetDx % dx;
+          restY = 0;
+          break;
+        case 2:
+          stepX = 0;
+          stepY = dy * (targetDy / Math.abs(targetDy));
+          count = targetDy / stepY;
+          restX = 0;
+          restY = targetDy % dy;
+          break;
+        case 3:
+          stepX = 0;
+          stepY = dy * (targetDy / Math.abs(targetDy));
+          count = targetDy / stepY;
+          restX = 0;
+          restY = targetDy % dy;
+          break;
+        case 11:
+          stepX = -dy >> 1;
+          stepY = -dy;
+          count = targetDy / stepY;
+          restX = targetDx % (dy >> 1);
+          restY = targetDy % dy;
+          break;
+        case 12:
+          stepX = dy >> 1;
+          stepY = -dy;
+          count = targetDy / stepY;
+          restX = targetDx % (dy >> 1);
+          restY = targetDy % dy;
+          break;
+        case 21:
+          stepX = -dy >> 1;
+          stepY = dy;
+          count = targetDy / stepY;
+          restX = targetDx % (dy >> 1);
+          restY = targetDy % dy;
+          break;
+        case 22:
+          stepX = dy >> 1;
+          stepY = dy;
+          count = targetDy / stepY;
+          restX = targetDx % (dy >> 1);
+          restY = targetDy % dy;
+          break;
+        case 31:
+          stepX = -dx;
+          stepY = -dx >> 1;
+          count = targetDx / stepX;
+          restX = targetDx % dx;
+          restY = targetDy % (dx >> 1);
+          break;
+        case 32:
+          stepX = -dx;
+          stepY = dx >> 1;
+          count = targetDx / stepX;
+          restX = targetDx % dx;
+          restY = targetDy % (dx >> 1);
+          break;
+        case 41:
+          stepX = dx;
+          stepY = -dx >> 1;
+          count = targetDx / stepX;
+          restX = targetDx % dx;
+          restY = targetDy % (dx >> 1);
+          break;
+        case 42:
+          stepX = dx;
+          stepY = dx >> 1;
+          count = targetDx / stepX;
+          restX = targetDx % dx;
+          restY = targetDy % (dx >> 1);
+          break;
+        default:
+          break;
+      }
+
+      for (step = 0; step < count; ++step) {
+        if (!this.canMoveBy(sprite, stepX, stepY)) {
+          return false;
+        }
+
+        sprite.translate(stepX, stepY);
+        if (sprite.kind == 0) {
+          this.updateMapPosition();
+        }
+      }
+
+      if (restY != 0 || restX != 0) {
+        if (!this.canMoveBy(sprite, restX, restY)) {
+          return false;
+        }
+
+        sprite.translate(restX, restY);
+        if (sprite.kind == 0) {
+          this.updateMapPosition();
+        }
+      }
+
+      return true;
+    } else if (this.canMove(sprite)) {
+      sprite.translate(targetDx, targetDy);
+      if (sprite.kind == 0) {
+        this.updateMapPosition();
+      }
+
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  private void updateTextBox() {
+    switch (this.lastDir) {
+      case 0:
+        if (this.scriptQueue.size() > 0) {
+          this.startScript((String) this.scriptQueue.elementAt(0));
+          this.scriptQueue.removeElementAt(0);
+        }
+        break;
+      case 1:
+        if (this.barSlide < 53) {
+          this.barSlide += 10;
+        } else {
+          this.barSlide = 63;
+          this.lastDir = 2;
+        }
+        break;
+      case 2:
+        this.textScroll += 6;
+        if (this.textScroll > 126 + font.stringWidth(this.currentMap) - 8) {
+          this.textScroll = 126 + font.stringWidth(this.currentMap) - 8;
+          this.lastDir = 0;
+          this.currentMap = null;
+        }
+        break;
+      default:
+        break;
+    }
+
+  }
+
+  void updateCamera() {
+    boolean finished = false;
+    if (this.cameraMode == 0) {
+      if (this.cameraX < this.lastAnimTick) {
+        this.cameraX += this.cursorAnim;
+        if (this.cameraX > this.lastAnimTick) {
+          this.cameraX = this.lastAnimTick;
+        }
+      } else if (this.cameraX > this.lastAnimTick) {
+        this.cameraX -= this.cursorAnim;
+        if (this.cameraX < this.lastAnimTick) {
+          this.cameraX = this.lastAnimTick;
+        }
+      }
+
+      if (this.cameraY2 < this.frameCounter) {
+        this.cameraY2 += this.moveDy;
+        if (this.cameraY2 > this.frameCounter) {
+          this.cameraY2 = this.frameCounter;
+        }
+      } else if (this.cameraY2 > this.frameCounter) {
+        this.cameraY2 -= this.moveDy;
+        if (this.cameraY2 < this.frameCounter) {
+          this.cameraY2 = this.frameCounter;
+        }
+      }
+
+      if (this.cameraX == this.lastAnimTick && this.cameraY2 == this.frameCounter) {
+        finished = true;
+      }
+    } else if (this.cameraMode == 1) {
+      if (this.moveStep < this.moveTotal) {
+        ++this.moveStep;
+        this.cameraX += this.cursorAnim;
+        this.cameraY2 += this.moveDy;
+      } else {
+        finished = true;
+      }
+    }
+
+    this.currentScene.setOffset(this.cameraX, this.cameraY2);
+    this.sortSprites();
+    if (finished) {
+      GameUtils.clearKeys();
+      this.state = 12;
+      this.setKind((byte) 3);
+    }
+
+  }
+
+  void updateCharge() {
+    this.elapsed += frameDelay;
+    this.sortSprites();
+    if (this.elapsed > this.duration) {
+      this.restoreState();
+      this.setKind((byte) 3);
+      GameUtils.clearKeys();
+    }
+
+    if (this.prevState == 18) {
+      if (this.tooltip != null && this.active) {
+        this.tooltip.update();
+      }
+    } else if (this.prevState == 27 && this.tooltip != null) {
+      this.tooltip.update();
+    }
+
+  }
+
+  void updateSprites() {
+    if (this.movers != null) {
+      boolean animating = true;
+
+      for (int index = 0; index < this.movers.length; ++index) {
+        if (this.movers[index] != null && this.movers[index].animating) {
+          this.movers[index].anim = this.movers[index].sheet.anims[this.movers[index].animIndex];
+          if (this.movers[index].frameIndex < this.movers[index].anim.frameCount - 1) {
+            this.movers[index].frame = this.movers[index].sheet.frames[this.movers[index].anim.frameIndices[this.movers[index].frameIndex]];
+            if (this.movers[index] instanceof Unit) {
+              ((Unit) this.movers[index]).canAttack = this.movers[index].anim.offsetsX[this.movers[index].frameIndex];
+              ((Unit) this.movers[index]).canHit = this.movers[index].anim.offsetsY[this.movers[index].frameIndex];
+            }
+
+            if (this.movers[index].mode == 1 && this.movers[index].moveMode > 1) {
+              this.movers[index].vx = 0;
+            } else {
+              this.movers[index].vx = this.movers[index].anim.vxs[this.movers[index].frameIndex];
+              this.movers[index].vy = this.movers[index].anim.vys[this.movers[index].frameIndex];
+            }
+
+            ++this.movers[index].frameIndex;
+            animating = false;
+          } else {
+            this.movers[index].animating = false;
+            if (!this.movers[index].keepAlive) {
+              this.movers[index].onFinish();
+            }
+          }
+        }
+      }
+
+      if (animating) {
+        this.movers = null;
+        this.setKind((byte) 3);
+      }
+    }
+
+  }
+
+    private byte menuCount;
+    public int progressBarY = font.getHeight();
+    public int progressBarX = 182;
+    private byte scrollMode;
+    private Ball[] messageDialogs = new Ball[3];
+    private int[][] messageSlots = new int[2][3];
+    int markX = 0;
+    int markY = 0;
+    private byte inputMode;
+    public int posX;
+    private int menuTimer;
+    int posY;
+
+    private void reloadMenuImages() {
+        if (GameUtils.isPressed(10, true)) {
+            releaseUiImages();
+            loadMenuImages();
+        }
+    }
+
+    public void drawScreen(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        switch (state) {
+            case -1:
+                drawSkip(graphics);
+                break;
+            case 0:
+                drawTitleScreen(graphics);
+                break;
+            case 1:
+            case 2:
+                if (prevState == 5) {
+                    graphics.drawImage(backImage, 120, 160, 1 | 2);
+                    graphics.drawImage(background, 120, background.getHeight() / 2 + 15, 1 | 2);
+                }
+                drawFramedPanel(graphics, boxImage, baseX, baseY, boxImage.getHeight(), boxImage.getHeight(), screenWidth, screenHeight);
+                if (GameUtils.isReady()) {
+                    GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
+                } else {
+                    GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 2, 8 + GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
+                }
+                activeDialog.draw(graphics, baseX + 10, baseY + 20);
+                break;
+            case 3:
+                if (prevState == 5) {
+                    graphics.drawImage(backImage, 120, 160, 1 | 2);
+                    graphics.drawImage(background, 120, background.getHeight() / 2 + 15, 1 | 2);
+                }
+                drawLifeBar(graphics);
+                break;
+            case 4:
+                drawStartScreen(graphics);
+                break;
+            case 5:
+                drawSplash(graphics);
+                break;
+            case 7:
+                if (prevState == 5) {
+                    if (backImage != null) {
+                        graphics.drawImage(backImage, 120, 160, 1 | 2);
+                        graphics.drawImage(background, 120, background.getHeight() / 2 + 15, 1 | 2);
+                    }
+                } else if (prevState == 18) {
+                    drawGameWorld(graphics);
+                }
+                drawSaveMenu(graphics);
+                break;
+            case 9:
+                drawLoadingText(graphics);
+                break;
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 15:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 22:
+            case 27:
+            case 29:
+            case 31:
+            case 36:
+                drawGameWorld(graphics);
+                if (state == 10) {
+                    paintStripes(graphics);
+                } else if (state == 11) {
+                    paintDialog(graphics);
+                } else if (state == 18) {
+                    paintStatus(graphics);
+                } else if (state == 15) {
+                    paintSummary(graphics);
+                } else if (state == 27) {
+                    drawBagPanel(graphics);
+                } else if (state == 22) {
+                    drawGameOver(graphics);
+                } else if (state == 17) {
+                    if (prevState == 18) {
+                        paintStatus(graphics);
+                    } else if (prevState == 27) {
+                        drawBagPanel(graphics);
+                    }
+                    paintMenuList(graphics);
+                } else if (state == 19) {
+                    if (prevState == 18) {
+                        paintStatus(graphics);
+                    } else if (prevState == 27) {
+                        drawBagPanel(graphics);
+                    }
+                } else if (state == 29) {
+                    drawResult(graphics);
+                } else if (state == 31) {
+                    paintMenu(graphics);
+                } else if (state == 36) {
+                    drawYesNoButtons(graphics);
+                }
+                if (busy) {
+                    paintTitleBar(graphics);
+                }
+                break;
+            case 16:
+                drawReturnPrompt(graphics);
+                break;
+            case 24:
+                drawText(graphics);
+                break;
+            case 25:
+                drawExitConfirm(graphics);
+                break;
+            case 26:
+                drawMoreGamesPrompt(graphics);
+                break;
+            case 28:
+                drawSlotSelect(graphics);
+                break;
+            case 30:
+                drawWaitHint(graphics);
+                break;
+            case 32:
+                paintConfirm(graphics);
+                break;
+            case 34:
+                paintSending(graphics);
+                break;
+            case 35:
+                paintRetry(graphics);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void drawStartScreen(Graphics graphics) {
+        GameUtils.fillClip(graphics, 0);
+        if (autoBuy) {
+            graphics.drawImage(bannerImage, 240 - bannerImage.getWidth() >> 1, 320 - bannerImage.getHeight() - 5, 0);
+        } else {
+            graphics.drawImage(iconImage2, 240 - iconImage2.getWidth() >> 1, 160, 0);
+            graphics.drawImage(iconImage3, (240 - iconImage2.getWidth() >> 1) - 100, 30, 0);
+            if (animTick >= 20) {
+                graphics.drawImage(bannerImage, 240 - bannerImage.getWidth() >> 1, 320 - bannerImage.getHeight() - 5, 0);
+            }
+        }
+    }
+
+    private void drawTitleScreen(Graphics graphics) {
+        GameUtils.fillClip(graphics, 0);
+        if (autoBuy) {
+            graphics.drawImage(faceImages[0], 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+        } else {
+            graphics.drawImage(iconImage2, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+            if (animTick < 10) {
+                graphics.drawImage(faceImages[2], 44, 138, 0);
+                graphics.drawImage(faceImages[0], 96, 140, 0);
+                graphics.drawImage(faceImages[1], 146, 140, 0);
+            } else if (animTick < 30) {
+                graphics.drawImage(faceImages[5 + animTick % 3], 42, 128, 0);
+                graphics.drawImage(faceImages[5 + (animTick + 1) % 3], 94, 128, 0);
+                graphics.drawImage(faceImages[5 + (animTick + 2) % 3], 146, 126, 0);
+            } else if (animTick < 40) {
+                graphics.drawImage(faceImages[5 + animTick % 3], 42, 128, 0);
+                graphics.drawImage(faceImages[2], 96, 136, 0);
+                graphics.drawImage(faceImages[5 + (animTick + 2) % 3], 146, 126, 0);
+            } else {
+                graphics.drawImage(faceImages[3], 46, 132, 0);
+                graphics.drawImage(faceImages[2], 96, 136, 0);
+                graphics.drawImage(faceImages[4], 148, 134, 0);
+            }
+        }
+    }
+
+    private void drawSplash(Graphics graphics) {
+        GameUtils.fillClip(graphics, 0);
+        graphics.drawImage(backImage, 120, 160, 1 | 2);
+        graphics.drawImage(background, 120, background.getHeight() / 2 + 15, 1 | 2);
+        menuSprite.drawPose(graphics, pendingSelection, animFrame, 120, buttonY + 7);
+
+        GraphicsUtil.drawImageRegion(graphics, arrowImages[0], 0, 0, arrowImages[0].getWidth(), arrowImages[0].getHeight(), 0, arrowLeftX + GraphicsUtil.frameIndex % 5, arrowY);
+        GraphicsUtil.drawImageRegion(graphics, arrowImages[0], 0, 0, arrowImages[0].getWidth(), arrowImages[0].getHeight(), 2, arrowRightX - GraphicsUtil.frameIndex % 5, arrowY);
+    }
+
+    void drawSaveMenu(Graphics graphics) {
+        drawFramedPanel(graphics, boxImage, baseX, baseY, boxImage.getHeight(), boxImage.getHeight(), screenWidth, screenHeight);
+
+        int rowHeight = 54;
+        int rowWidth = 120;
+        int rowX = baseX + 27;
+        int textInset = rowHeight - (fontHeight << 1) >> 1;
+
+        // 绘制选中项背景框
+        graphics.setColor(0x18856A);
+        graphics.setClip(rowX, baseY + 30 + menuCursor * (rowHeight + 18), rowWidth, rowHeight);
+        graphics.fillRect(rowX, baseY + 30 + menuCursor * (rowHeight + 18), rowWidth, rowHeight);
+        effect2.drawSequence(graphics, 0, 120, 160);
+        graphics.setClip(baseX, baseY, screenWidth, screenHeight);
+
+        // 绘制存档列表
+        for (int i = 0; i < 2; i++) {
+            int rowY = baseY + 30 + i * (rowHeight + 18) + textInset;
+            if (recordTitles[i].length() > 1) {
+                GraphicsUtil.drawDefaultString(graphics, saveSlotLabels[1], rowX + (rowWidth - font.stringWidth(saveSlotLabels[1]) >> 1), rowY, 0xFF00, 0);
+                GraphicsUtil.drawDefaultString(graphics, recordTitles[i], rowX + (rowWidth - font.stringWidth(recordTitles[i]) >> 1), rowY + (rowHeight >> 1), menuCursor == i ? 0xF5FD7B : 0x722C7D, 0);
+            } else {
+                GraphicsUtil.drawDefaultString(graphics, saveSlotLabels[0], rowX + (rowWidth - font.stringWidth(saveSlotLabels[0]) >> 1), rowY + (rowHeight - fontHeight >> 1), menuCursor == i ? 0xF5FD7B : 0x722C7D, 0);
+            }
+        }
+
+        int hintHeight = 4 + fontHeight;
+        int hintY = baseY + 30 + menuCursor * (rowHeight + 18) + (rowHeight >> 1) - hintHeight;
+        if (cancelPending) {
+            drawTextListAt(graphics, helpLines, listOffset, hintHeight, 240 - listOffset >> 1, hintY, actionIndex, 0xFF6C00, -1, 0);
+        }
+
+        graphics.setColor(0xffffff);
+        graphics.setClip(0, 320 - fontHeight - 3, 240, fontHeight);
+        if (GameUtils.isReady()) {
+            graphics.drawString("\u8fd4\u56de", 240 - font.stringWidth("\u8fd4\u56de") - 3, 320 - fontHeight - 3, 0);
+        } else {
+            graphics.drawString("\u8fd4\u56de", 3, 320 - fontHeight - 3, 0);
+        }
+    }
+
+    private void drawLifeBar(Graphics graphics) {
+        drawFramedPanel(graphics, boxImage, baseX, baseY, boxImage.getHeight(), boxImage.getHeight(), screenWidth, screenHeight);
+        effect2.drawSequence(graphics, 1, 120, 160);
+        int lifeIconWidth = lifeIcon.getWidth() / 3;
+        int lifeBarX = baseX + 89;
+        int lifeBarY = 320 - lifeIcon.getHeight() >> 1;
+        for (int i = 0; i < 3; i++) {
+            if (i < lifeCount) {
+                drawClippedImage(graphics, lifeIcon, lifeBarX + i * lifeIconWidth, lifeBarY, i * lifeIconWidth, 0, lifeIconWidth, lifeIcon.getHeight());
+            }
+        }
+        if (GameUtils.isReady()) {
+            GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
+        } else {
+            GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 2, 8 + GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
+        }
+    }
+
+    void drawWaitHint(Graphics graphics) {
+        String text = "请使用手机下载正版游戏";
+        GameUtils.fillClip(graphics, 0);
+        int stringWidth = font.stringWidth(text);
+        GraphicsUtil.drawDefaultString(graphics, text, (240 - stringWidth) >> 1, (320 - fontHeight) >> 1, 0xFF0000, -1);
+    }
+
+    void drawMoreGamesPrompt(Graphics graphics) {
+        GameUtils.fillClip(graphics, 0);
+        if (autoBuy) {
+            buttonPanel.draw(graphics, 10, 160 - fontHeight);
+        } else {
+            graphics.drawImage(borderImage, 120, 160, 3);
+            int s2 = font.stringWidth("更多精彩游戏");
+            graphics.setColor(0xffffff);
+            graphics.drawString("更多精彩游戏", (240 - s2) >> 1, (320 - fontHeight * 3) >> 1, 0);
+            graphics.drawString("尽在游戏频道", (240 - s2) >> 1, (320 - fontHeight) >> 1, 0);
+            graphics.drawString("wap.portal.example", (240 - s2) >> 1, (320 + fontHeight) >> 1, 0);
+        }
+        graphics.setClip(0, 320 - fontHeight - 4, 240, fontHeight);
+        graphics.drawString("确认", 4, 316, 36);
+        graphics.drawString("退出", 236, 316, 40);
+    }
+
+    void drawExitConfirm(Graphics graphics) {
+        GameUtils.fillClip(graphics, 0);
+        graphics.drawImage(borderImage, 120, 160, 3);
+        int s3 = font.stringWidth("是否确认退出");
+        graphics.setColor(0xffffff);
+        graphics.drawString("是否确认退出", (240 - s3) >> 1, (320 - fontHeight) >> 1, 0);
+        graphics.drawString("是", 4, 316, 36);
+        graphics.drawString("否", 236, 316, 40);
+    }
+
+    void drawYesNoButtons(Graphics graphics) {
+        drawFramedPanel(graphics, boxImage, 10, 160, boxImage.getHeight(), boxImage.getHeight(), 220, 70);
+        buttonPanel.draw(graphics, 20, 170);
+        graphics.setColor(0xffffff);
+        graphics.setClip(20, 226 - fontHeight, 200, fontHeight);
+        GraphicsUtil.drawOutlinedString(graphics, "\u662f", 20, 226 - fontHeight, 0xff0000, -1, (byte) 1);
+        GraphicsUtil.drawOutlinedString(graphics, "\u5426", 220 - fontHeight, 226 - fontHeight, 0xff0000, -1, (byte) 1);
+    }
+
+    void drawLoadingText(Graphics graphics) {
+        GameUtils.fillClip(graphics, 0);
+        graphics.setColor(0xffffff);
+        String s4 = "\u8f7d\u5165\u4e2d";
+        if (counter % 10 > 2) {
+            s4 = s4 + ".";
+        }
+        if (counter % 10 > 5) {
+            s4 = s4 + ".";
+        }
+        if (counter % 10 > 8) {
+            s4 = s4 + ".";
+        }
+        graphics.drawString(s4, (240 - font.stringWidth("\u8f7d\u5165\u4e2d") - 10) >> 1, 210, 0);
+        loadingSpinner.drawSequence(graphics, 0, 120, 270);
+        drawClippedImage(graphics, loadingImage, (240 - loadingImage.getWidth()) >> 1, 270, 0, 0, loadingImage.getWidth() * counter / 40, loadingImage.getHeight());
+    }
+
+    void drawOverlayHook(Graphics graphics) {
+    }
+
+    void drawSelectedUnit(Graphics graphics) {
+        if (gameState.target2 != null && gameState.target2.unitType == 223
+                && ((Unit) gameState.target2).pauseCounter == 0 && gameState.target2.frameCount > 0) {
+            gameState.target2.skills[1].draw(graphics, 1, gameState.target2.frameIndex, gameState.target2.targets[0][0] - cameraX, gameState.target2.targets[0][1] - cameraY2);
+        }
+    }
+
+    void drawReturnPrompt(Graphics graphics) {
+        GameUtils.fillClip(graphics, 0);
+        String text = "\u8bf7\u6309\u53f3\u8f6f\u952e\u8fd4\u56de";
+        GameUtils.applyClip(graphics);
+        GraphicsUtil.drawDefaultString(graphics, text, 240 - font.stringWidth(text) >> 1, 320 - fontHeight >> 1, 0xFFFF00, -1);
+        if (GameUtils.isReady()) {
+            GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
+        } else {
+            GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 2, 8 + GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
+        }
+    }
+
+    void drawGameWorld(Graphics graphics) {
+        if (currentScene != null) {
+            if (gameState.skillActive[6] || battleOn) {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 240, 320);
+                drawFloatingSprites(graphics);
+                drawBattleHud(graphics);
+            } else {
+                drawLayer(graphics, 0);
+                currentScene.drawBack(graphics, cameraShiftX, cameraShiftY);
+                drawOverlayHook(graphics);
+                drawLayer(graphics, 1);
+                drawSelectedUnit(graphics);
+                currentScene.drawMid(graphics, cameraShiftX, cameraShiftY);
+                drawLayer(graphics, 2);
+                currentScene.drawFront(graphics, cameraShiftX, cameraShiftY);
+                drawLayer(graphics, 3);
+            }
+            drawMenuItems(graphics);
+            if (!allowInput) {
+                drawHud(graphics, 5);
+            }
+            GameUtils.applyClip(graphics);
+            if (lastDir > 0) {
+                drawScrollText(graphics);
+            } else if (paused) {
+                drawProgressBar(graphics);
+            } else {
+                GraphicsUtil.drawDefaultString(graphics, recordText, 240 + cursorStep, 0, 0, 0xffffff);
+            }
+            if (gameState.chargeTicks > 1 && gameState.idleTicks < 40) {
+                GraphicsUtil.drawImageRotated(graphics, caromImage, 240 - caromImage.getWidth() - 10, 40, 0);
+                drawNumber(graphics, frameImage, (long) gameState.chargeTicks, 240 - caromImage.getWidth() - 15, 36, 2 | 1, 1, 1);
+            }
+            if (state != 17) {
+                if (allowInput) {
+                    if (hudOffsetY < 37) {
+                        hudOffsetY += 4;
+                    } else {
+                        hudOffsetY = 40;
+                    }
+                } else if (hudOffsetY > 0) {
+                    hudOffsetY -= 2;
+                } else {
+                    hudOffsetY = 0;
+                }
+                if (!actionPending) {
+                    drawInventory(graphics, 318);
+                }
+            }
+            if (actionStep > 0) {
+                drawSelectionMarkers(graphics);
+            }
+        }
+        if (!busy && state == 12) {
+            if (!allowInput || (allowInput && actionStep == 2)) {
+                drawClippedImage(graphics, bottomButtonImage, 2, 318 - bottomButtonImage.getHeight(), 0, 0, bottomButtonImage.getWidth() >> 1, bottomButtonImage.getHeight());
+            }
+            if (!allowInput && autoBuy) {
+                drawClippedImage(graphics, bottomButtonImage, 238 - (bottomButtonImage.getWidth() >> 1), 318 - bottomButtonImage.getHeight(), bottomButtonImage.getWidth() >> 1, 0, bottomButtonImage.getWidth() >> 1, bottomButtonImage.getHeight());
+            }
+        }
+        drawToast(graphics);
+    }
+
+    void drawBattleHud(Graphics graphics) {
+        if (battleOn) {
+            if (effectDelay > 0) {
+                cgSprite.drawPose(graphics, 0, currentRow, 120, 160);
+            } else {
+                for (int i = 0; i < comboTimers.length; i++) {
+                    if (comboTimers[i] > 0) {
+                        gameState.effectSprites[5].draw(graphics, gameState.effectFrame, comboCounters[i], spawnPoints[i][0], spawnPoints[i][1]);
+                    }
+                }
+                cachedSpriteC.drawPose(graphics, 0, GraphicsUtil.tickCount, 120, 160);
+            }
+        }
+    }
+
+    void drawSlotSelect(Graphics graphics) {
+        graphics.drawImage(background2, 0, 0, 0);
+        GraphicsUtil.drawDefaultString(graphics, stageNames[brightness], 234 - font.stringWidth(stageNames[brightness]), 2, 0, -1);
+        overlay.drawPose(graphics, 0, GraphicsUtil.tickCount, buttonPositions[brightness][0], buttonPositions[brightness][1]);
+        graphics.setClip(0, 320 - 25, 240, 25);
+        GraphicsUtil.drawDefaultString(graphics, "\u786e\u5b9a", 2, 318 - fontHeight, 0, -1);
+        GraphicsUtil.drawDefaultString(graphics, "\u8fd4\u56de", 238 - (charWidth << 1), 318 - fontHeight, 0, -1);
+    }
+
+    void drawSelectionMarkers(Graphics graphics) {
+        if (optionMode == 0) {
+            for (int i = 0; i < enabledSlots.length; i++) {
+                if (enabledSlots[i]) {
+                    iconSprite.drawPose(graphics, i, GraphicsUtil.tickCount, 120, 160);
+                }
+            }
+        } else if (optionMode == 1) {
+            iconSprite.drawPose(graphics, 4, GraphicsUtil.tickCount, 120, 160);
+        }
+    }
+
+    void drawToast(Graphics graphics) {
+        // 弹出消息
+        if (toastText != null) {
+            GameUtils.applyClip(graphics);
+            graphics.setColor(0xff0000);
+            graphics.drawString(toastText, 240 - font.stringWidth(toastText) >> 1, 20, 0);
+        }
+    }
+
+    private void drawScrollText(Graphics graphics) {
+        drawFramedPanel(graphics, boxImage, 172 - barSlide, 3, boxImage.getHeight(), boxImage.getHeight(), barSlide << 1, lineHeight);
+        graphics.setClip(113, 3, 118, lineHeight);
+        GraphicsUtil.drawDefaultString(graphics, currentMap, 235 - textScroll, 3 + (lineHeight - font.getHeight() >> 1), -1, 0);
+    }
+
+    private void drawProgressBar(Graphics graphics) {
+        if (gameState.hidden) {
+            return;
+        }
+        GraphicsUtil.drawDefaultString(graphics, progressLabel, 240 - font.stringWidth(progressLabel), 1, 0, 0xffffff);
+        graphics.setClip(progressBarX, progressBarY, 57, 9);
+        graphics.setColor(4013368);
+        graphics.fillRect(progressBarX + 1, progressBarY + 1, 55, 7);
+        graphics.setColor(0xffff00);
+        graphics.fillRect(progressBarX + 1, progressBarY + 1, progressValue * 55 / progressMax, 7);
+        graphics.setColor(0xF3C86C);
+        graphics.drawLine(progressBarX + 1, progressBarY + 1, progressBarX + progressValue * 55 / progressMax, progressBarY + 1);
+        graphics.drawLine(progressBarX + 1, progressBarY + 8 - 1, progressBarX + progressValue * 55 / progressMax, progressBarY + 8 - 1);
+        graphics.setColor(0xF3886C);
+        graphics.drawLine(progressBarX + 1, progressBarY, progressBarX + 56 - 1, progressBarY);
+        graphics.drawLine(progressBarX + 1, progressBarY + 8, progressBarX + 56 - 1, progressBarY + 8);
+        graphics.drawLine(progressBarX, progressBarY + 1, progressBarX, progressBarY + 8 - 1);
+        graphics.drawLine(progressBarX + 56, progressBarY + 1, progressBarX + 56, progressBarY + 8 - 1);
+    }
+
+    private void drawMenuItems(Graphics graphics) {
+        for (int i = 0; i < 3 && messageSlots[1][i] > 0; i++) {
+            messageDialogs[i].draw(graphics, messageSlots[0][i], 320 - (i + 1) * font.getHeight() - boxImage.getHeight() - 14);
+        }
+    }
+
+    // set to 2 by a Unit hit, counted down by the Unit that hit; 0 means no hit is pending
+    int hitPending;
+
+    static int getCounter(GameCanvas canvas) {
+        return canvas.counter;
+    }
+
+    static void incrementCounter(GameCanvas canvas) {
+        canvas.counter++;
+    }
+
+    static RuntimeException sneakyThrow(Throwable t) {
+        if (t instanceof RuntimeException) return (RuntimeException) t;
+        if (t instanceof Error) throw (Error) t;
+        return new RuntimeException(t.toString());
+    }
+
+    void drawClippedImage(Graphics g, Image img, int x, int y, int srcX, int srcY, int w, int h) {
+        GraphicsUtil.drawImageRegion(g, img, srcX, srcY, w, h, 0, x, y);
+    }
 }
