@@ -14,8 +14,8 @@ public class AnimatedSprite extends Unit {
         this.type = 15;
         this.id = id;
         this.actionFile = af;
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
     }
 
     public void update() {
@@ -27,10 +27,10 @@ public class AnimatedSprite extends Unit {
                     this.paused = false;
                     this.pauseCounter2 = 0;
                     this.poseIndex = 0;
-                    this.frameIndex = 0;
+                    this.animStep = 0;
                     this.updateFrame();
-                    this.x = this.target.x;
-                    this.y = this.target.y;
+                    this.posX = this.target.posX;
+                    this.posY = this.target.posY;
                 }
             }
         } else {
@@ -44,14 +44,14 @@ public class AnimatedSprite extends Unit {
             if (this.isInAttackRange(this.target)) {
                 this.updateSkill();
             }
-            if (this.frameIndex < this.pose.size - 1) {
-                this.frameIndex++;
+            if (this.animStep < this.pose.size - 1) {
+                this.animStep++;
             } else if (this.poseIndex == 0) {
                 this.poseIndex = 1;
-                this.frameIndex = 0;
+                this.animStep = 0;
             } else {
                 this.remainingLoops--;
-                if (this.remainingLoops <= 0 || this.target.isDead() || this.partner.isDead() || this.partner.finished) {
+                if (this.remainingLoops <= 0 || this.target.isDead() || this.partner.isDead() || this.partner.removed) {
                     this.removed = true;
                     this.partner.hasCast = false;
                     return;
@@ -64,28 +64,28 @@ public class AnimatedSprite extends Unit {
 
     public void draw(Graphics g, int camX, int camY, int offsetX, int offsetY) {
 
-        int tx = this.x - camX + offsetX;
-        int ty = this.y - camY + offsetY;
+        int tx = this.posX - camX + offsetX;
+        int ty = this.posY - camY + offsetY;
 
-        actionFile.drawParts(g, sequence, tx, ty);
+        actionFile.drawParts(g, frame, tx, ty);
     }
 
     public void updateFrame() {
         try {
             this.pose = this.actionFile.poses[this.poseIndex];
 
-            this.sequence = this.actionFile.sequences[this.pose.amounts[this.frameIndex]];
+            this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
 
-            this.canAttack = this.pose.used[this.frameIndex];
-            this.canHit = this.pose.locked[this.frameIndex];
-            this.maxAmount = this.pose.maxAmounts[this.frameIndex];
-            this.timer = this.pose.timers[this.frameIndex];
+            this.canAttack = this.pose.used[this.animStep];
+            this.canHit = this.pose.locked[this.animStep];
+            this.velocityX = this.pose.maxAmounts[this.animStep];
+            this.velocityY = this.pose.timers[this.animStep];
         } catch (Exception ex) {
             System.out.println("ID=" + this.id);
             System.out.println("sortID=" + this.sortId);
-            System.out.println("actID=" + this.actId);
-            System.out.println("curDir=" + this.curDir);
-            System.out.println("curFrameIndex=" + this.frameIndex);
+            System.out.println("actID=" + this.action);
+            System.out.println("curDir=" + this.direction);
+            System.out.println("curFrameIndex=" + this.animStep);
             System.out.println("frameNum=" + this.pose.size);
             ex.printStackTrace();
         }

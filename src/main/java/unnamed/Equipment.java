@@ -302,10 +302,10 @@ public class Equipment {
         int i = 0;
         while (i < this.slots.length) {
             if (this.slots[i] != null) {
-                this.slotStats[i][0] = (this.baseHp + this.growthHp + this.tempHp) * this.slots[i].type.hpPercent / 100;
-                this.slotStats[i][1] = (this.baseMp + this.growthMp + this.tempMp) * this.slots[i].type.mpPercent / 100;
-                this.slotStats[i][2] = (this.baseAttack + this.growthAttack + this.tempAttack) * this.slots[i].type.attackPercent / 100;
-                this.slotStats[i][3] = (this.baseDefense + this.growthDefense + this.tempDefense) * this.slots[i].type.defensePercent / 100;
+                this.slotStats[i][0] = (this.baseHp + this.growthHp + this.tempHp) * this.slots[i].type.stackable / 100;
+                this.slotStats[i][1] = (this.baseMp + this.growthMp + this.tempMp) * this.slots[i].type.usable / 100;
+                this.slotStats[i][2] = (this.baseAttack + this.growthAttack + this.tempAttack) * this.slots[i].type.equippable / 100;
+                this.slotStats[i][3] = (this.baseDefense + this.growthDefense + this.tempDefense) * this.slots[i].type.tradable / 100;
             }
             ++i;
         }
@@ -319,10 +319,10 @@ public class Equipment {
     void setSlot(final byte slotIndex, final ItemStack itemStack) {
         this.slots[slotIndex] = itemStack;
         if (this.slots[slotIndex] != null) {
-            this.slotStats[slotIndex][0] = (this.baseHp + this.growthHp) * this.slots[slotIndex].type.hpPercent / 100;
-            this.slotStats[slotIndex][1] = (this.baseMp + this.growthMp) * this.slots[slotIndex].type.mpPercent / 100;
-            this.slotStats[slotIndex][2] = (this.baseAttack + this.growthAttack) * this.slots[slotIndex].type.attackPercent / 100;
-            this.slotStats[slotIndex][3] = (this.baseDefense + this.growthDefense) * this.slots[slotIndex].type.defensePercent / 100;
+            this.slotStats[slotIndex][0] = (this.baseHp + this.growthHp) * this.slots[slotIndex].type.stackable / 100;
+            this.slotStats[slotIndex][1] = (this.baseMp + this.growthMp) * this.slots[slotIndex].type.usable / 100;
+            this.slotStats[slotIndex][2] = (this.baseAttack + this.growthAttack) * this.slots[slotIndex].type.equippable / 100;
+            this.slotStats[slotIndex][3] = (this.baseDefense + this.growthDefense) * this.slots[slotIndex].type.tradable / 100;
             this.slotStats[slotIndex][4] = this.slots[slotIndex].type.critBonus;
         }
     }

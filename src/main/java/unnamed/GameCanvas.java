@@ -350,19 +350,19 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         loopIndex++;
                     } else{
                         introStep++;
-                        stepFrameMax = (byte)(coverCg.poses[introStep].count - 1);
+                        stepFrameMax = (byte)(coverCg.poses[introStep].size - 1);
                         stepFrame = 0;
-                        loopMax = (byte)(playerSprite.poses[32].count-1);
+                        loopMax = (byte)(playerSprite.poses[32].size-1);
                         loopIndex = 0;
                     }
                     break;
                 case 1:
                     introStep++;
-                    stepFrameMax = (byte)(coverCg.poses[introStep].count - 1);
+                    stepFrameMax = (byte)(coverCg.poses[introStep].size - 1);
                     stepFrame = 0;
                     shotsLeft = 5;
-                    waitCounter = (byte)(skillSprite.poses[22].count-1);
-                    shotMax = (byte)(skillSprite.poses[17].count-1);
+                    waitCounter = (byte)(skillSprite.poses[22].size-1);
+                    shotMax = (byte)(skillSprite.poses[17].size-1);
                     shotIndex = 0;
                     fxOffsetX = 38;
                     fxOffsetY = -35 + GraphicsUtil.randomRange(-20, 20 + 1);
@@ -376,13 +376,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                                 shotIndex++;
                             } else {
                                 shotIndex = 0;
-                                shotMax = (byte)(skillSprite.poses[17].count-1);
+                                shotMax = (byte)(skillSprite.poses[17].size-1);
                                 fxOffsetX = 38;
                                 fxOffsetY = -35 + GraphicsUtil.randomRange(-15, 15);
                                 shotsLeft--;
                                 if (shotsLeft == 0) {
                                     introStep++;
-                                    stepFrameMax = (byte)(coverCg.poses[introStep].count - 1);
+                                    stepFrameMax = (byte)(coverCg.poses[introStep].size - 1);
                                     stepFrame = 0;
                                 }
                             }
@@ -391,11 +391,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     break;
                 case 3:
                     introStep++;
-                    stepFrameMax = (byte)(coverCg.poses[introStep].count - 1);
+                    stepFrameMax = (byte)(coverCg.poses[introStep].size - 1);
                     stepFrame = 0;
-                    shotMax = (byte)(skillSprites[0].poses[0].count-1);
+                    shotMax = (byte)(skillSprites[0].poses[0].size-1);
                     shotIndex = 0;
-                    loopMax = (byte)(npcSprite.poses[4].count-1);
+                    loopMax = (byte)(npcSprite.poses[4].size-1);
                     loopIndex = 0;
                     break;
                 case 4:
@@ -405,20 +405,20 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         shotIndex++;                        
                     } else{
                         introStep++;
-                        stepFrameMax = (byte)(coverCg.poses[introStep].count - 1);
+                        stepFrameMax = (byte)(coverCg.poses[introStep].size - 1);
                         stepFrame = 0;
-                        loopMax = (byte)(playerSprite.poses[32].count-1);
+                        loopMax = (byte)(playerSprite.poses[32].size-1);
                         loopIndex = 0;
                         shotIndex = 0;
                     }
                     break;
                 case 5:
                     introStep++;
-                    stepFrameMax = (byte)(coverCg.poses[introStep].count - 1);
+                    stepFrameMax = (byte)(coverCg.poses[introStep].size - 1);
                     stepFrame = 0;
-                    shotMax = (byte)(skillSprites[1].poses[0].count-1);
+                    shotMax = (byte)(skillSprites[1].poses[0].size-1);
                     shotIndex = 0;
-                    loopMax = (byte)(npc3Sprite.poses[4].count-1);
+                    loopMax = (byte)(npc3Sprite.poses[4].size-1);
                     loopIndex = 0;
                     break;
                 case 6:
@@ -428,7 +428,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         shotIndex++;                        
                     } else{
                         introStep++;
-                        stepFrameMax = (byte)(coverCg.poses[introStep].count - 1);
+                        stepFrameMax = (byte)(coverCg.poses[introStep].size - 1);
                         stepFrame = 0;
                     	loopMax = 0;
                     	loopIndex = 0;
@@ -521,9 +521,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         
         shotMax = 0;
         shotIndex = 0;
-        stepFrameMax = (byte)(coverCg.poses[0].count - 1);
+        stepFrameMax = (byte)(coverCg.poses[0].size - 1);
         stepFrame = 0;
-        loopMax = (byte)(playerSprite.poses[32].count-1);
+        loopMax = (byte)(playerSprite.poses[32].size-1);
 		loopIndex = 0;
 
         introStep = 0;
@@ -543,7 +543,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 skillSprite.drawPose(g, 13, GraphicsUtil.tickCount, x, y);
                 skillSprite.drawPose(g, 15, GraphicsUtil.tickCount, x - 16, y - 36);
                 if (waitCounter > 0) {
-                    skillSprite.drawPose(g, 22, skillSprite.poses[22].count - 1 - waitCounter, x + 24, y - 10);
+                    skillSprite.drawPose(g, 22, skillSprite.poses[22].size - 1 - waitCounter, x + 24, y - 10);
                 } else if (shotsLeft > 0) {
                     skillSprite.drawPose(g, 21, GraphicsUtil.tickCount, x + fxOffsetX, y + fxOffsetY);
                     skillSprite.drawPose(g, 17, shotIndex, x + 24, y - 10);
@@ -736,7 +736,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     protected void hideNotify() {
         if (state == 12) {
             battlePaused = false;
-            gameState.pause();
+            gameState.setAction((byte) 0);
         }
         if (state != 16) {
             if (lifeCount != 0 && bgm != null) {
@@ -980,7 +980,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
                 break;
             case 12:
-                if (battleState == 0 && gameState.mode == 0) {
+                if (battleState == 0 && gameState.type == 0) {
                     int startX = 63;
                     int startY = 292;
                     int spacing = 20;
@@ -1353,8 +1353,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         state = 9;
         counter = 0;
         new RepaintThread(this).start();
-        if (gameState != null && gameState.isRunning()) {
-            gameState.runState = 0x1;
+        if (gameState != null && !gameState.removed) {
+            gameState.removed = true;
         }
     }
 
@@ -1421,7 +1421,6 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     int selection;
     private int barWidth;
     private int barHeight;
-    private final int panelHeight;
     private Equipment cursor;
     private ItemStack hoverSlot;
     boolean[][] blockedTiles = new boolean[3][];
@@ -1646,7 +1645,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
          case 5:
             if ( this.keyHeld )
             {
-               if (animFrame >= menuSprite.poses[1].count - 1 )
+               if (animFrame >= menuSprite.poses[1].size - 1 )
                   this.keyHeld = false;
                else
                   ++this.animFrame;
@@ -1835,13 +1834,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
                 else
                 {
-                    if (sprite.kind != 0 && sprite.kind != 14)
+                    if (sprite.type != 0 && sprite.type != 14)
                     {
                         sprite.update();
                     }
                     if (sprite.isOnScreen(cameraX, this.cameraY2, 240, 320))
                     {
-                        sprite.onScreen = true;
+                        sprite.visible = true;
                         if (sprite.layer == 0)
                         {
                             this.effects.addElement(sprite);
@@ -1858,7 +1857,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         {
                             this.bottomSprites.addElement(sprite);
                         }
-                        switch (sprite.kind)
+                        switch (sprite.type)
                         {
                             case 5:
                                 this.sortedSprites.addElement(sprite);
@@ -1894,8 +1893,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     }
                     else
                     {
-                        sprite.onScreen = false;
-                        switch (sprite.kind)
+                        sprite.visible = false;
+                        switch (sprite.type)
                         {
                             case 5:
                                 this.sortedSprites.addElement(sprite);
@@ -1913,7 +1912,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                                 sprite.removed = true;
                                 break;
                             case 12:
-                               ((Npc)sprite).shown = false;
+                               ((Npc)sprite).visible = false;
                                 break;
                             case 14:
                                 if (this.companion != null)
@@ -1951,10 +1950,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     if (sprite.isOnScreen(cameraX, this.cameraY2, 240, 320))
                     {
                         sprite.update();
-                        if (sprite.kind == 0 || sprite.kind == 14 || sprite.kind == 9 || sprite.kind == 10 || sprite.kind == 11)
+                        if (sprite.type == 0 || sprite.type == 14 || sprite.type == 9 || sprite.type == 10 || sprite.type == 11)
                         {
                             this.visibleSprites.addElement(sprite);
-                            if (sprite.kind == 10 && !((Unit)sprite).isDead())
+                            if (sprite.type == 10 && !((Unit)sprite).isDead())
                             {
                                 this.progressValue = ((Unit)sprite).hp;
                                 if (this.progressValue > 0)
@@ -2010,7 +2009,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             }
                             if (i + 1 < this.comboTimers.length)
                             {
-                               comboTimers[i + 1] = this.gameState.skills[5].level[this.gameState.skillLevel].count - 1;
+                               comboTimers[i + 1] = this.gameState.skills[5].poses[this.gameState.side].size - 1;
                             }
                         }
                     }
@@ -2080,7 +2079,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private void prepareSprite(Unit unit)
     {
         this.gameState.handleContact(unit);
-        if (!unit.passive && unit.kind != 16)
+        if (!unit.passive && unit.type != 16)
         {
             unit.handleContact(this.gameState);
             if (this.companion != null)
@@ -2092,12 +2091,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     private boolean tryHit(Projectile projectile)
     {
-        if (projectile.owner.kind == 0 || projectile.owner.kind == 14)
+        if (projectile.owner.type == 0 || projectile.owner.type == 14)
         {
             for (int i = 0; i < this.drops.size(); ++i)
             {
                 Unit unit = (Unit)this.drops.elementAt(i);
-                if (projectile.canHit(unit))
+                if (projectile.isInAttackRange(unit))
                 {
                     projectile.attack(unit);
                     if (!projectile.solid)
@@ -2108,7 +2107,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             }
         }
-        else if (projectile.canHit(this.gameState))
+        else if (projectile.isInAttackRange(this.gameState))
         {
             projectile.attack(this.gameState);
             if (!projectile.solid)
@@ -2123,7 +2122,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     void handleDeath(Unit unit)
     {
         this.gameState.checkBonusUnlock((byte)2);
-        if (unit.kind == 10)
+        if (unit.type == 10)
         {
             this.paused = false;
         }
@@ -2138,7 +2137,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
           exitRequested = false;
             openScreen(unit.deathScreen, false);
         }
-        else if (unit.kind != 16)
+        else if (unit.type != 16)
         {
            unit.setAction((byte)4);
         }
@@ -2157,7 +2156,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             boolean flag = true;
             for (int j = 0; j < hitArea.ids.length; ++j)
             {
-                if (unit.typeId == hitArea.ids[j] && hitArea.counts[j] > 0)
+                if (unit.sortId == hitArea.ids[j] && hitArea.counts[j] > 0)
                 {
                     hitArea.counts[j]--;
                 }
@@ -2169,7 +2168,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (flag)
             {
                 this.hitAreas.removeElementAt(i);
-                handleClick(hitArea.targetX, hitArea.targetY);
+                openScreen(hitArea.text, hitArea.enabled);
                 break;
             }
         }
@@ -2214,7 +2213,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             gameState.animFrame = 0;
         }
         if (this.noWeaponMsg) {
-            gameState.updateIdleAnim();
+            gameState.advanceIdleAnim();
         }
         if (this.keyHold == 0 && this.gameState!=null){
             allowInput = false;
@@ -2263,8 +2262,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     {
         if (this.keyHold == 0)
         {
-            int i = (this.gameState.posX + (this.gameState.sizeW >> 1)) / this.currentScene.tileWidth;
-            int j = (this.gameState.posY + (this.gameState.sizeH >> 1)) / this.currentScene.tileHeight;
+            int i = (this.gameState.posX + (this.gameState.width >> 1)) / this.currentScene.tileWidth;
+            int j = (this.gameState.posY + (this.gameState.height >> 1)) / this.currentScene.tileHeight;
             if (i != this.dragStartX || j != this.dragStartY)
             {
                 this.dragStartX = i;
@@ -2300,7 +2299,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         unit.seekTarget();
                     }
                 }
-                if (this.companion != null && !this.companion.isDead() && unit.onScreen)
+                if (this.companion != null && !this.companion.isDead() && unit.visible)
                 {
                     this.companion.target = this.companion.pickTarget(this.companion.target, unit);
                 }
@@ -2309,7 +2308,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (this.companion != null && !this.companion.passive)
         {
         if (this.companion.target == null) {
-        this.companion.moveTowards(this.gameState.posX + (this.gameState.sizeW >> 1), this.gameState.posY + (this.gameState.sizeH >> 1), 35, 20, 20, false);
+        this.companion.moveTowards(this.gameState.posX + (this.gameState.width >> 1), this.gameState.posY + (this.gameState.height >> 1), 35, 20, 20, false);
         } else {
         this.companion.seekTarget();
         }
@@ -2330,7 +2329,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             Projectile projectile = (Projectile)this.projectiles.elementAt(i);
             if (!tryHit(projectile))
             {
-                if (projectile.homing)
+                if (projectile.mode == 1)
                 {
                     if (!moveStepwise(projectile, 12, 6))
                     {
@@ -2339,7 +2338,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
                 else
                 {
-                    projectile.advance();
+                    projectile.applyVelocity();
                 }
             }
         }
@@ -2394,14 +2393,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             if (followPlayer) {
                                 centerCamera();
                             } else {
-                                bonusCount = gameState.worldX - 120;
+                                bonusCount = gameState.posX - 120;
                                 if (bonusCount < 0) {
                                     bonusCount = 0;
                                 } else if (bonusCount > currentScene.mapWidth - 240) {
                                     bonusCount = currentScene.mapWidth - 240;
                                 }
 
-                                cameraY = gameState.worldY - 160;
+                                cameraY = gameState.posY - 160;
                                 if (cameraY < 0) {
                                     cameraY = 0;
                                 } else if (cameraY > currentScene.mapHeight - 320) {
@@ -2453,13 +2452,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (state == 12) {
             if (!leftHeld && !moveDown && !moveLeft && !downHeld) {
                 battlePaused = false;
-                if (gameState.actionState == 1)
+                if (gameState.action == 1)
                     gameState.setAction((byte) 0);
 
             }
 
             if (GameUtils.isAltFire(true)) {
-                if (gameState.actionState == 5)
+                if (gameState.action == 5)
                     gameState.comboQueued = false;
 
                 noWeaponMsg = false;
@@ -2853,7 +2852,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private void handleMainInput() {
         if (busy)
             updateMessageBox();
-        else if (!busy3 && !gameState.isBusy())
+        else if (!busy3 && !gameState.frozen)
             if (actionStep == 2) {
                 readDirectionKey();
                 actionPending2 = true;
@@ -2873,7 +2872,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 moveDown = false;
                 moveLeft = false;
                 downHeld = false;
-                if (gameState.moveState == 0) {
+                if (gameState.phase == 0) {
                     if (GameUtils.isUp()) {
                         inputKey = 0;
                         leftHeld = true;
@@ -2912,11 +2911,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (GameUtils.isFire(true)) {
                     inputKey = 4;
                     int handled = 0;
-                    if (gameState.moveState == 0) {
+                    if (gameState.phase == 0) {
                         effect = findActiveEvent();
                         if (effect != null && effect.scriptName != null) {
                             GameUtils.clearKeys();
-                            switch (gameState.facing) {
+                            switch (gameState.direction) {
                                 case 0:
                                     effect.setDirection((byte) 1);
                                     break;
@@ -2984,7 +2983,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
 
             if (inventory.size() < 1) {
-                gameState.clearState();
+                gameState.resetState();
                 actionStep = 0;
                 setKind((byte) 3);
             }
@@ -3000,10 +2999,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         for (i = 0; i < size; ++i) {
             Unit unit = (Unit) instance.drops.elementAt(i);
             if (!unit.isDead()) {
-                unit.hidden = true;
+                unit.visible = false;
             }
         }
-        effectDelay = cgSprite.poses[0].frames - 1;
+        effectDelay = cgSprite.poses[0].size - 1;
         currentRow = 0;
         comboTimers = new int[8];
         comboCounters = new int[8];
@@ -3021,18 +3020,18 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             vector.removeElementAt(slot);
         }
 
-        companion.worldX = cameraX + (240 - companion.sprite.width >> 1) + 55;
-        companion.worldY = cameraY2 + (320 - companion.sprite.height >> 1) + 35;
+        companion.posX = cameraX + (240 - companion.width >> 1) + 55;
+        companion.posY = cameraY2 + (320 - companion.height >> 1) + 35;
         companion.visible = true;
         companion.refresh();
         configureActor(-2, 12, true, false, -1);
-        if (gameState.worldX - cameraX < 240 - gameState.sprite.width >> 1) {
+        if (gameState.posX - cameraX < 240 - gameState.width >> 1) {
             gameState.setDirection((byte) 0);
         } else {
             gameState.setDirection((byte) 1);
         }
 
-        comboTimers[0] = gameState.skillSets[5].levels[gameState.facing].frames - 1;
+        comboTimers[0] = gameState.skills[5].poses[gameState.direction].size - 1;
         gameState.setAction((byte) 17);
     }
 
@@ -3044,14 +3043,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         for (int i = 0; i < size; ++i) {
             Unit unit = (Unit) instance.drops.elementAt(i);
             if (!unit.isDead()) {
-                unit.hidden = false;
+                unit.visible = true;
             }
         }
 
         companion.visible = false;
         companion.frozen = false;
         companion.stop();
-        gameState.clearState();
+        gameState.resetState();
     }
 
     void handleMenuInput() {
@@ -3977,7 +3976,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 									break;
 								case 1:
 									Equipment equip = (Equipment) equipCandidates.elementAt(bagCursor);
-									gameState.equipItem(equip.template.slot, equip);
+									gameState.equipItem(equip.template.category, equip);
 									showSlotTip();
 									buyMode = 0;
 									break;
@@ -4010,9 +4009,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 									if (equipSlot == 0) {
 										gameState.equipItem(itemIndex, null);
 									}
-									gameState.inventory.add(item.type.id, 1);
+									gameState.inventory.addItem(item.type, 1);
 									if (detailHero.slots[detailTab] != null) {
-										gameState.inventory.add(detailHero.slots[detailTab].id, 1);
+										gameState.inventory.addItem(detailHero.slots[detailTab].type, 1);
 									}
 									detailHero.setSlot(detailTab, item);
 									detailHero.recalcStats();
@@ -4304,7 +4303,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
                 if (dialogOpen)
                 {
-                    moveTicks = amount * shopStone.type.recyclePrice;
+                    moveTicks = amount * shopStone.type.maxCount;
                 } else
                 {
                     moveTicks = amount * shopStone.type.basePrice;
@@ -4319,7 +4318,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     if (amount < shopStone.count)
                     {
                         amount++;
-                        moveTicks = amount * shopStone.type.recyclePrice;
+                        moveTicks = amount * shopStone.type.maxCount;
                     }
                 } else if (amount < 20)
                 {
@@ -4340,17 +4339,17 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 Object selected = gameState.inventory.items.elementAt(cursor2);
                 if (actionIndex == 0)
                 {
-                    if (gameState.inventory.gold < 99999999)
+                    if (gameState.inventory.ownerId < 99999999)
                     {
-                        gameState.inventory.gold += moveTicks;
-                        gameState.onGoldChanged((byte) 0);
+                        gameState.inventory.ownerId += moveTicks;
+                        gameState.checkBonusUnlock((byte) 0);
                     }
                     if (selected instanceof Equipment)
                     {
-                        gameState.inventory.removeEquipmentAt(cursor2);
+                        gameState.inventory.removeAt(cursor2);
                     } else
                     {
-                        gameState.inventory.removeItems((ItemStack) selected, amount);
+                        gameState.inventory.reduceStack((ItemStack) selected, amount);
                         adjustSlotCount(((ItemStack) selected).type, amount, false);
                     }
                     if (gameState.inventory.items.size() > 0)
@@ -4367,17 +4366,17 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             } else if (actionIndex == 0)
             {
-                if (gameState.inventory.gold >= moveTicks)
+                if (gameState.inventory.ownerId >= moveTicks)
                 {
-                    gameState.inventory.gold -= moveTicks;
+                    gameState.inventory.ownerId -= moveTicks;
                     Object selected = equippedItems.elementAt(cursor2);
                     if (selected instanceof ItemStack)
                     {
-                        gameState.inventory.addItems(((ItemStack) selected).type, amount);
+                        gameState.inventory.addItem(((ItemStack) selected).type, amount);
                         adjustSlotCount(((ItemStack) selected).type, amount, true);
                     } else if (selected instanceof Equipment)
                     {
-                        gameState.inventory.addEquipment((Equipment) selected);
+                        gameState.inventory.addEntry((Equipment) selected);
                     }
                     if (equippedItems.size() > 0)
                     {
@@ -4451,45 +4450,45 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 } else if (hoverSlot == null)
                 {
                     showTimedText("\u8bf7\u9009\u62e9\u5f3a\u5316\u77f3\u3002", 0);
-                } else if (gameState.inventory.gold >= cursor.enhancePrice)
+                } else if (gameState.inventory.ownerId >= cursor.price)
                 {
-                    gameState.inventory.gold -= cursor.enhancePrice;
+                    gameState.inventory.ownerId -= cursor.price;
                     cursor.enhance();
-                    if (cursor.levelReset)
+                    if (cursor.stalled)
                     {
                         if (billingEnabled)
                         {
                             showOption(7);
                         } else
                         {
-                            cursor.applyPenalty();
+                            cursor.revert();
                             showTimedText("\u5f3a\u5316\u5931\u8d25\uff0c\u5f3a\u5316\u7b49\u7ea7\u964d\u4e3a0\u7ea7\uff01", 0);
                         }
-                    } else if (cursor.levelDropped)
+                    } else if (cursor.failed)
                     {
                         if (billingEnabled)
                         {
                             showOption(7);
                         } else
                         {
-                            cursor.applyPenalty();
+                            cursor.revert();
                             showTimedText("\u5f3a\u5316\u5931\u8d25\uff0c\u5f3a\u5316\u7b49\u7ea7\u4e0b\u964d\uff01", 0);
                         }
-                    } else if (cursor.broken)
+                    } else if (cursor.finished)
                     {
                         if (billingEnabled)
                         {
                             showOption(7);
                         } else
                         {
-                            gameState.inventory.removeEquipment(cursor);
+                            gameState.inventory.removeEntry(cursor);
                             showTimedText("\u5f3a\u5316\u5931\u8d25\uff0c\u88c5\u5907\u635f\u574f\u4e86\uff01", 0);
                         }
                     } else
                     {
                         showTimedText("\u5f3a\u5316\u6210\u529f\uff01", 0);
                     }
-                    gameState.inventory.removeItems(hoverSlot, 1);
+                    gameState.inventory.reduceStack(hoverSlot, 1);
                     tooltip = null;
                     subState = 0;
                     hoverSlot = null;
@@ -4551,7 +4550,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
             if (cursor != null && hoverSlot != null)
             {
-                cursor.setStoneBonus(hoverSlot.type.enhanceBonus);
+                cursor.applyLevel(hoverSlot.type.colorCode);
                 showEquipUpgrade();
             }
         } else if (inputKey == 6)
@@ -4562,14 +4561,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void showSlotTip()
     {
-        if (gameState.equipped[itemIndex] != null)
+        if (gameState.equipment[itemIndex] != null)
         {
             countdown = baseX + 12;
             detailY = baseY + 112;
             boxWidth = 96;
             boxHeight = 60;
-            tooltip = new Ball(gameState.equipped[itemIndex].getColoredName() + "\n" +
-                    gameState.equipped[itemIndex].description,
+            tooltip = new Ball(gameState.equipment[itemIndex].getColoredName() + "\n" +
+                    gameState.equipment[itemIndex].description,
                     boxWidth, boxHeight, font.getHeight() / 10, font.getHeight(), font);
         } else
         {
@@ -4666,7 +4665,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (dialogOpen)
                 {
                     itemDesc = "<c=" + colorCodes[5] + ",0,-1>回收价</c>:" +
-                            ((ItemStack) selectedObj).type.recyclePrice + "\n" +
+                            ((ItemStack) selectedObj).type.maxCount + "\n" +
                             ((ItemStack) selectedObj).type.description + "。";
                 } else if (list == equippedItems)
                 {
@@ -4683,12 +4682,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (dialogOpen)
                 {
                     itemDesc = "<c=" + colorCodes[5] + ",0,-1>回收价</c>:" +
-                            ((Equipment) selectedObj).template.recyclePrice + "\n" +
+                            ((Equipment) selectedObj).template.duration + "\n" +
                             ((Equipment) selectedObj).description + "。";
                 } else if (list == equippedItems)
                 {
                     itemDesc = "<c=" + colorCodes[5] + ",0,-1>售价</c>:" +
-                            ((Equipment) selectedObj).template.basePrice + "\n" +
+                            ((Equipment) selectedObj).template.price + "\n" +
                             ((Equipment) selectedObj).description + "。";
                 } else
                 {
@@ -4709,10 +4708,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         detailY = baseY + 104;
         boxWidth = 102;
         boxHeight = 43;
-        if (detailHero.sockets[detailTab] != null)
+        if (detailHero.slots[detailTab] != null)
         {
-            currentLabel = detailHero.sockets[detailTab].type.name;
-            String itemDesc = detailHero.sockets[detailTab].type.description;
+            currentLabel = detailHero.slots[detailTab].type.name;
+            String itemDesc = detailHero.slots[detailTab].type.description;
             tooltip = new Ball(currentLabel + "\n" + itemDesc, boxWidth, boxHeight,
                     font.getHeight() / 10, font.getHeight(), font);
         } else
@@ -4749,13 +4748,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (skill != null)
         {
             name = skill.name;
-            description = skill.getDescription();
-            levelLine = "<c=FFff00,0,1>\u7b49\u7ea7\uff1a" + skill.level + "</c>\n";
+            description = skill.getText();
+            levelLine = "<c=FFff00,0,1>\u7b49\u7ea7\uff1a" + skill.index + "</c>\n";
         } else
         {
             // not learned yet: describe the template
-            name = Hero.skillTemplates[activeRow][columnValues[activeRow]].name;
-            description = Hero.skillTemplates[activeRow][columnValues[activeRow]].description;
+            name = Hero.skillTables[activeRow][columnValues[activeRow]].name;
+            description = Hero.skillTables[activeRow][columnValues[activeRow]].prefix;
         }
         if (description != null)
         {
@@ -4961,7 +4960,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     busy2 = 0;
                 } else if (o instanceof Equipment) {
                     busy2 = 1;
-                    moveTicks = ((Equipment) o).template.sellPrice;
+                    moveTicks = ((Equipment) o).template.duration;
                 }
                 helpLines2 = new String[2];
                 helpLines2[0] = "出售";
@@ -4969,7 +4968,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             } else {
                 Object bagItem = items.elementAt(bagCursor);
                 if (bagItem instanceof Equipment) {
-                    if (((Equipment) bagItem).template.description <= gameState.playerLevel) {
+                    if (((Equipment) bagItem).template.tier <= gameState.level) {
                         helpLines2 = new String[4];
                         helpLines2[0] = "装备";
                         helpLines2[1] = "镶嵌";
@@ -5036,7 +5035,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 helpLines2[0] = "学习技能";
                 helpLines2[1] = "取消";
                 listOffset = font.stringWidth(helpLines2[0]) + 6;
-            } else if (skill.kind == 1) {
+            } else if (skill.mode == 1) {
                 helpLines2 = new String[2];
                 helpLines2[0] = "升级技能";
                 helpLines2[1] = "取消";
@@ -5052,7 +5051,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (skill == null) {
                 showOption(4);
             } else {
-                if (skill.level < skill.template.maxLevel && skill.kind != 1) {
+                if (skill.index < skill.source.maxLevel && skill.mode != 1) {
                     cancelPending = true;
                     actionIndex = 0;
                     helpLines2 = new String[3];
@@ -5063,7 +5062,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             }
         } else if (skill != null) {
-            if (skill.kind != 1) {
+            if (skill.mode != 1) {
                 cancelPending = true;
                 actionIndex = 0;
                 helpLines2 = new String[2];
@@ -5079,9 +5078,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         helpLines2 = null;
         if (actionIndex == 0) {
             if (skill == null) {
-                gameState.acquireSkill(skill, activeRow, columnValues[activeRow]);
+                gameState.learnSkill(skill, activeRow, columnValues[activeRow]);
                 updateBlockedTiles();
-            } else if (skill.level < skill.template.maxLevel) {
+            } else if (skill.index < skill.source.maxLevel) {
                 if (gameState.displayLevel == 0) {
                     if (autoBuy) {
                         showOption(4);
@@ -5089,17 +5088,17 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         actionPending = true;
                     }
                 } else {
-                    gameState.acquireSkill(skill, activeRow, columnValues[activeRow]);
+                    gameState.learnSkill(skill, activeRow, columnValues[activeRow]);
                     updateBlockedTiles();
                 }
-            } else if (skill.kind != 1) {
+            } else if (skill.mode != 1) {
                 actionPending = true;
             }
         } else if (actionIndex == 1) {
             if (skill != null) {
-                if (skill.level < skill.template.maxLevel) {
+                if (skill.index < skill.source.maxLevel) {
                     if (gameState.displayLevel > 0) {
-                        if (skill.kind != 1) {
+                        if (skill.mode != 1) {
                             actionPending = true;
                         }
                     } else {
@@ -5119,7 +5118,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (gameState.inventory.items.elementAt(i) instanceof Equipment) {
                 Equipment e = (Equipment) gameState.inventory.items.elementAt(i);
                 if (e.template.category == itemIndex) {
-                    if (e.template.description <= gameState.playerLevel) {
+                    if (e.template.tier <= gameState.level) {
                         equipCandidates.addElement(e);
                     }
                 }
@@ -5193,7 +5192,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         helpLines2 = null;
         if (item instanceof Equipment) {
             Equipment equip = (Equipment) item;
-            if (equip.template.description <= gameState.playerLevel) {
+            if (equip.template.tier <= gameState.level) {
                 if (actionIndex == 0) {
                     gameState.equipItem(equip.template.category, equip);
                     itemIndex = equip.template.category;
@@ -5204,24 +5203,24 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     awaitingConfirm = true;
                     showGearTip();
                 } else if (actionIndex == 2) {
-                    gameState.inventory.removeEquip(equip);
+                    gameState.inventory.removeEntry(equip);
                 }
             } else if (actionIndex == 0) {
                 detailHero = equip;
                 awaitingConfirm = true;
                 showGearTip();
             } else if (actionIndex == 1) {
-                gameState.inventory.removeEquip(equip);
+                gameState.inventory.removeEntry(equip);
             }
         } else if (item instanceof ItemStack) {
             ItemStack bagItem = (ItemStack) item;
             if (bagItem.type.colorCode < 2) {
                 if (actionIndex == 0) {
                     useItem(bagItem);
-                    gameState.inventory.add(bagItem, 1);
+                    gameState.inventory.reduceStack(bagItem, 1);
                     adjustSlotCount(bagItem.type, 1, false);
                 } else if (actionIndex == 1) {
-                    gameState.inventory.remove(bagItem);
+                    gameState.inventory.removeStack(bagItem);
                     adjustSlotCount(bagItem.type, bagItem.count, false);
                 } else if (actionIndex == 2) {
                     actionPending = true;
@@ -5229,7 +5228,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             }else {
                 if (actionIndex == 0) {
-                    gameState.inventory.remove(bagItem);
+                    gameState.inventory.removeStack(bagItem);
                     adjustSlotCount(bagItem.type, bagItem.count, false);
                 }
             }
@@ -5295,7 +5294,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
      */
     public void pollInput() {
         if (barGauge != null) {
-            barGauge.update();
+            barGauge.handleInput();
         }
         boolean accepted = false;
         if (GameUtils.isFire(true) || GameUtils.isPressed(9, true)) {
@@ -5327,7 +5326,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (layer == 0) {
             for (int i = 0, n = effectSpritesCache.size(); i < n; i++) {
                 Sprite sprite = (Sprite) effectSpritesCache.elementAt(i);
-                if (sprite != null && !sprite.hidden) {
+                if (sprite != null && sprite.visible) {
                     sprite.draw(graphics, cameraX, cameraY2,
                             cameraShiftX, cameraShiftY);
                 }
@@ -5335,7 +5334,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         } else if (layer == 2) {
             for (int i = 0; i < bgSpritesCache.size(); i++) {
                 Sprite sprite = (Sprite) bgSpritesCache.elementAt(i);
-                if (sprite != null && !sprite.hidden) {
+                if (sprite != null && sprite.visible) {
                     sprite.draw(graphics, cameraX, cameraY2,
                             cameraShiftX, cameraShiftY);
                 }
@@ -5345,8 +5344,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             for (int i = 0; i < n; i++) {
                 Sprite sprite = (Sprite) bulletSpritesCache.elementAt(i);
                 if (sprite != null) {
-                    if (!sprite.hidden) {
-                        if (sprite.kind == 4 || sprite.kind == 5) {
+                    if (sprite.visible) {
+                        if (sprite.type == 4 || sprite.type == 5) {
                             sprite.draw(graphics,
                                     cameraX, cameraY2, cameraShiftX, cameraShiftY);
                         }
@@ -5356,18 +5355,18 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             // Selection sort by bottom edge so that lower sprites are drawn last.
             for (int i = 0; i < n; i++) {
                 Sprite sprite = (Sprite) bulletSpritesCache.elementAt(i);
-                if (sprite != null && !sprite.hidden && sprite.kind != 4 && sprite.kind != 5) {
-                    int lowest = sprite.screenY + sprite.height;
+                if (sprite != null && sprite.visible && sprite.type != 4 && sprite.type != 5) {
+                    int lowest = sprite.posY + sprite.height;
                     int lowestIdx = i;
                     if (i < n - 1) {
                         for (int j = i + 1; j < n; j++) {
                             Sprite sprite2 = (Sprite) bulletSpritesCache.elementAt(j);
-                            if (sprite2 != null && !sprite2.hidden &&
-                                    sprite2.kind != 3 &&
-                                    sprite2.kind != 12 &&
-                                    sprite2.kind != 4 &&
-                                    sprite2.kind != 5) {
-                                int y = sprite2.screenY + sprite2.height;
+                            if (sprite2 != null && sprite2.visible &&
+                                    sprite2.type != 3 &&
+                                    sprite2.type != 12 &&
+                                    sprite2.type != 4 &&
+                                    sprite2.type != 5) {
+                                int y = sprite2.posY + sprite2.height;
                                 if (y < lowest) {
                                     lowest = y;
                                     lowestIdx = j;
@@ -5381,12 +5380,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         }
                     }
                     sprite = (Sprite) bulletSpritesCache.elementAt(i);
-                    if (sprite.kind == 13) {
+                    if (sprite.type == 13) {
                         if (((Npc) sprite).lifetime >= 60 || GraphicsUtil.frameIndex % 4 < 2) {
                             sprite.draw(graphics, cameraX, cameraY2, cameraShiftX,
                                     cameraShiftY);
                         }
-                    } else if (sprite.kind == 10 || sprite.kind == 9) {
+                    } else if (sprite.type == 10 || sprite.type == 9) {
                         sprite.draw(graphics, cameraX, cameraY2, cameraShiftX,
                                 cameraShiftY);
                         drawSkillIcon(graphics, (Unit) sprite);
@@ -5399,7 +5398,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         } else if (layer == 3) {
             for (int i = 0; i < overlaySpritesCache.size(); i++) {
                 Sprite sprite = (Sprite) overlaySpritesCache.elementAt(i);
-                if (sprite != null && !sprite.hidden) {
+                if (sprite != null && sprite.visible) {
                     sprite.draw(graphics, cameraX, cameraY2,
                             cameraShiftX, cameraShiftY);
                 }
@@ -5410,14 +5409,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private void drawFloatingSprites(Graphics graphics) {
         for (int i = 0, n = activeSprites.size(); i < n; i++) {
             Sprite sprite = (Sprite) activeSprites.elementAt(i);
-            if (sprite != null && !sprite.hidden) {
-                int lowest = sprite.screenY + sprite.height;
+            if (sprite != null && sprite.visible) {
+                int lowest = sprite.posY + sprite.height;
                 int lowestIdx = i;
                 if (i < n - 1) {
                     for (int j = i + 1; j < n; j++) {
                         Sprite sprite2 = (Sprite) activeSprites.elementAt(j);
-                        if (sprite2 != null && !sprite2.hidden) {
-                            int y = sprite2.screenY + sprite2.height;
+                        if (sprite2 != null && sprite2.visible) {
+                            int y = sprite2.posY + sprite2.height;
                             if (y < lowest) {
                                 lowest = y;
                                 lowestIdx = j;
@@ -5440,9 +5439,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (gameState.skillActive[1] &&
                 gameState.skillDuration2[1][0] > 0 &&
                 !sprite.isDead()) {
-            gameState.skillSprites[1].drawPose(graphics, 0, gameState.skillElapsed2[1][0],
+            gameState.skills[1].drawPose(graphics, 0, gameState.skillElapsed2[1][0],
                     sprite.posX - cameraX,
-                    sprite.screenY - cameraY2);
+                    sprite.posY - cameraY2);
         }
     }
 
@@ -5757,7 +5756,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             case 1:
                 for(int slot = 0; slot < gameState.equipment.length; ++slot) {
                     if (gameState.equipment[slot] != null) {
-                        drawClippedImage(graphics, itemSprites, baseX + itemSlotPositions[slot][0], baseY + itemSlotPositions[slot][1], gameState.equipment[slot].template.iconIndex % 10 * 16, gameState.equipment[slot].template.iconRow * 16, 16, 16);
+                        drawClippedImage(graphics, itemSprites, baseX + itemSlotPositions[slot][0], baseY + itemSlotPositions[slot][1], gameState.equipment[slot].template.kind % 10 * 16, gameState.equipment[slot].template.kind / 10 * 16, 16, 16);
                     }
 
                     if (itemIndex == slot && active && buyMode ==0) {
@@ -5765,7 +5764,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     }
                 }
 
-                gameState.portrait.draw(graphics, 1, GraphicsUtil.frameIndex, baseX + 80, baseY + 95);
+                gameState.actionFile.drawPose(graphics, 1, GraphicsUtil.frameIndex, baseX + 80, baseY + 95);
                 if(buyMode ==1) {//根据模式选择列表
                     drawItemGrid(graphics, baseX + 10, baseY + 115, 8, 3, 19, 19, bagPageStart, equipCandidates);
                 }else if(buyMode ==3){
@@ -5773,7 +5772,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }else{
                     drawItemGrid(graphics, baseX + 10, baseY + 115, 8, 3, 19, 19, bagPageStart, gameState.inventory.items);
                 }
-                drawNumber(graphics, digitImages[1], (long)gameState.inventory.gold, baseX + 102, baseY + 176, 9, 0, 1);
+                drawNumber(graphics, digitImages[1], (long)gameState.inventory.ownerId, baseX + 102, baseY + 176, 9, 0, 1);
                 drawScrollBar(graphics, bagIcon, baseX + 162, baseY + 118, 48, bagPageStart, bagPageCount);
                 if (active) {
                     switch(buyMode) {
@@ -5839,14 +5838,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         }
 
                         equipMenuSprite.drawSequence(graphics, 20, 120, 160);
-                        graphics.setClip(baseX + 41 + (94 - font.stringWidth(detailHero.template.description) >> 1), baseY + 35 + (25 - fontHeight >> 1), 94, 25);
-                        GraphicsUtil.drawDefaultString(graphics, detailHero.template.description, baseX + 41 + (94 - font.stringWidth(detailHero.template.description) >> 1), baseY + 35 + (25 - fontHeight >> 1), nameColor, nameFlag);
+                        graphics.setClip(baseX + 41 + (94 - font.stringWidth(detailHero.template.label) >> 1), baseY + 35 + (25 - fontHeight >> 1), 94, 25);
+                        GraphicsUtil.drawDefaultString(graphics, detailHero.template.label, baseX + 41 + (94 - font.stringWidth(detailHero.template.label) >> 1), baseY + 35 + (25 - fontHeight >> 1), nameColor, nameFlag);
                         if (detailHero.slots[0] != null) {
-                            drawClippedImage(graphics, gameState.propIcon, baseX + 49, baseY + 68, detailHero.slots[0].type.iconIndex % 6 * gameState.iconWidth, detailHero.slots[0].type.iconIndex / 6 * gameState.iconHeight, gameState.iconWidth, gameState.iconHeight);
+                            drawClippedImage(graphics, gameState.propIcon, baseX + 49, baseY + 68, detailHero.slots[0].type.weight % 6 * gameState.iconWidth, detailHero.slots[0].type.weight / 6 * gameState.iconHeight, gameState.iconWidth, gameState.iconHeight);
                         }
 
                         if (detailHero.slots[1] != null) {
-                            drawClippedImage(graphics, gameState.propIcon, baseX + 112, baseY + 68, detailHero.slots[1].type.iconIndex % 6 * gameState.iconWidth, detailHero.slots[1].type.iconIndex / 6 * gameState.iconHeight, gameState.iconWidth, gameState.iconHeight);
+                            drawClippedImage(graphics, gameState.propIcon, baseX + 112, baseY + 68, detailHero.slots[1].type.weight % 6 * gameState.iconWidth, detailHero.slots[1].type.weight / 6 * gameState.iconHeight, gameState.iconWidth, gameState.iconHeight);
                         }
 
                         equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount, baseX + 57 + detailTab * 63, baseY + 86);
@@ -5862,9 +5861,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     for(int col = 0; col < Hero.skillTables[row].length; ++col) {
                         StatusText learned = gameState.findLearnedSkill(row,col);
                         if(learned!=null) {
-                            drawClippedImage(graphics, gameState.skillIcons[row], baseX + gridSlotPositions[row][col][0], baseY + gridSlotPositions[row][col][1], Hero.skillTables[row][col].iconIndex*16, 0, 16, 16);
+                            drawClippedImage(graphics, gameState.skillIcons[row], baseX + gridSlotPositions[row][col][0], baseY + gridSlotPositions[row][col][1], Hero.skillTables[row][col].kindCode*16, 0, 16, 16);
                         }else{
-                            drawClippedImage(graphics, gameState.skillIcons[row], baseX + gridSlotPositions[row][col][0], baseY + gridSlotPositions[row][col][1], Hero.skillTables[row][col].iconIndex*16,16, 16, 16);
+                            drawClippedImage(graphics, gameState.skillIcons[row], baseX + gridSlotPositions[row][col][0], baseY + gridSlotPositions[row][col][1], Hero.skillTables[row][col].kindCode*16,16, 16, 16);
                         }
                         if(blockedTiles[row][col]) {
                             graphics.drawImage(plusImage, baseX + gridSlotPositions[row][col][0]+10, baseY + gridSlotPositions[row][col][1]+10, 0);
@@ -5983,9 +5982,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (GraphicsUtil.tickCount % 8 < 5) {
                 if(cursorRow==1){
                     ItemStack slotItem = (ItemStack)gameState.inventory.items.elementAt(bagCursor);
-                    drawClippedImage(graphics, gameState.propIcon, slotX, iconY, slotItem.type.iconIndex * 16, 0, 16,16);
+                    drawClippedImage(graphics, gameState.propIcon, slotX, iconY, slotItem.type.weight * 16, 0, 16,16);
                 }else if(cursorRow==2){
-                    drawClippedImage(graphics, gameState.skillIcons[activeRow], slotX, iconY, Hero.skillTables[activeRow][columnValues[activeRow]].iconIndex * gameState.iconHeight, 0, gameState.iconWidth, gameState.iconHeight);
+                    drawClippedImage(graphics, gameState.skillIcons[activeRow], slotX, iconY, Hero.skillTables[activeRow][columnValues[activeRow]].kindCode * gameState.iconHeight, 0, gameState.iconWidth, gameState.iconHeight);
                 }
 
             }
@@ -6032,7 +6031,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             int col=index%cols;
             int row=index/cols;
             if(item instanceof ItemStack){
-                byte iconIndex=((ItemStack)item).type.iconIndex;
+                byte iconIndex=(byte) ((ItemStack)item).type.weight;
                 int count= ((ItemStack)item).count;
                 // once scrolled, only the last visible rows up to scrollRow are drawn
                 if (scrollRow > rows - 1) {
@@ -6049,8 +6048,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     }
                 }
             }else if(item instanceof Equipment) {
-                int iconCol=((Equipment)item).template.iconIndex%10;
-                byte iconRow=((Equipment)item).template.iconRow;
+                int iconCol=((Equipment)item).template.kind%10;
+                byte iconRow=(byte) (((Equipment)item).template.kind / 10);
                 if (scrollRow > rows - 1) {
                     if (row >= scrollRow -(rows - 1) && row <= scrollRow) {
                         drawClippedImage(graphics, itemSprites, x + col * cellW, y + (row -scrollRow + (rows - 1)) * cellH, 16 * (iconCol), 16 * (iconRow), 16, 16);
@@ -6084,11 +6083,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
 
             if (cursor != null) {
-                drawClippedImage(graphics, itemSprites, 57, 120, 16 * (cursor.template.iconIndex % 10), 16 * (cursor.template.iconRow), 16, 16);
+                drawClippedImage(graphics, itemSprites, 57, 120, 16 * (cursor.template.kind % 10), 16 * (cursor.template.kind / 10), 16, 16);
             }
 
             if (hoverSlot != null) {
-                drawClippedImage(graphics, gameState.propIcon, 86, 120, 16 * (hoverSlot.type.iconIndex % 6), 16 * (hoverSlot.type.iconIndex / 6), 16, 16);
+                drawClippedImage(graphics, gameState.propIcon, 86, 120, 16 * (hoverSlot.type.weight % 6), 16 * (hoverSlot.type.weight / 6), 16, 16);
             }
 
             if (subState < 2) {
@@ -6097,7 +6096,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 equipMenuSprite.drawSequence(graphics, 18, 81, 167);
             }
 
-            drawNumber(graphics, digitImages[1], (long)gameState.inventory.gold, 134, 243, 8, 0, 1);
+            drawNumber(graphics, digitImages[1], (long)gameState.inventory.ownerId, 134, 243, 8, 0, 1);
 
             if (tooltip != null) {
                tooltip.draw(graphics, 122, 120);
@@ -6684,7 +6683,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			setActorLayer(DataRegistry.readInt(args),DataRegistry.readInt(args));
 			break;
 		case 119:
-			return new IntValue(this.gameState.gold);
+			return new IntValue(this.gameState.inventory.ownerId);
 		case 120: // 'x'
 			int i = 3;
 			showOption(i);
@@ -6797,7 +6796,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		this.gameState.recordMaxCharge();
 		this.gameState.chargeTicks = 0;
 		if (this.loadMode == 1) {
-			this.flagStore.save();
+			this.flagStore.markDirty();
 		}
 	}
 
@@ -6865,7 +6864,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				GameCanvas.font.getHeight(), this.iconSprite, 16);
 		this.faceMirrored = mirrored;
 		this.busy = true;
-		this.flagStore.save();
+		this.flagStore.markDirty();
 
 	}
 
@@ -6876,7 +6875,6 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	private boolean cameraLocked;
 	private final int barY=126;
 	private int scrollLimit;
-	private final int listCapacity;
 	int scrollRow;
 	static MapObject[] cardDefs;
 	static TileData[] unitDefs;
@@ -6979,18 +6977,18 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		}
 	}
 	public void addGold(int delta_gold, boolean show) {
-		gameState.inventory.gold+=delta_gold;
+		gameState.inventory.ownerId+=delta_gold;
 		if(gameState.bonusUnlocked[0]==false&&
-			gameState.inventory.gold>=1000000){
+			gameState.inventory.ownerId>=1000000){
 			gameState.bonusUnlocked[0]=true;
 			gameState.skillBonuses[0][0]=gameState.maxHp*10/100;
 			}
 		final int GoldLimit=99999999;
-		if(gameState.inventory.gold>GoldLimit){
-			gameState.inventory.gold=GoldLimit;
+		if(gameState.inventory.ownerId>GoldLimit){
+			gameState.inventory.ownerId=GoldLimit;
 		}
-		if(gameState.inventory.gold<0){
-			gameState.inventory.gold=0;
+		if(gameState.inventory.ownerId<0){
+			gameState.inventory.ownerId=0;
 		}
 		if(show){
 			if(delta_gold>0){
@@ -7013,7 +7011,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	public void addItem(int eId,int num,boolean EventDialog) {
 		Equipment item=new Equipment(eventDefs[eId], (byte)num);
 
-		gameState.inventory.addEquipment(item);
+		gameState.inventory.addEntry(item);
 
 		if(EventDialog){
 			showDialog("得到"+item.getColoredName(), 0, (byte) 1);
@@ -7021,7 +7019,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		}
 	}
 	public void addBagItemDef(int eId) {
-		gameState.inventory.addEquipmentDef(eventDefs[eId]);
+		gameState.inventory.addEntry(new Equipment(eventDefs[eId], (byte) 0));
 	}
 	public void selectSlot(int eId) {
 		if(eId>=0){
@@ -7049,7 +7047,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	}
 
 	public void addCard(int tid,int num,boolean EventDialog) {
-		gameState.inventory.addStack(cardDefs2[tid], num);
+		gameState.inventory.addItem(cardDefs2[tid], num);
 		adjustSlotCount(cardDefs2[tid], num, true);
 		ItemStack stack=new ItemStack(cardDefs2[tid], num);
 
@@ -7064,7 +7062,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		}
 	}
 	public void addCardQuietly(int tid,int num){
-	    gameState.inventory.addStackById(cardDefs2[tid].id,num);
+	    gameState.inventory.addItem(cardDefs2[tid],num);
 	    adjustSlotCount(cardDefs2[tid], num, true);
 
 	}
@@ -7087,7 +7085,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	public void setActorLevel(int eID, int level) {
 		Sprite it=findActor(eID);
 		if(it!=null){
-			it.level=level;
+			((Unit) it).level=(short) level;
 		}
 	}
 	public void centerViewOn(int x, int y, int animSpeed, boolean saveCamera){
@@ -7252,17 +7250,17 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
       movers = new Sprite[1];
       movers[0]=findActor(actorId);
      if(movers[0]!=null){
-       movers[0].speed=toX_speed;
+       movers[0].moveSpeed=toX_speed;
        movers[0].speedStep=(byte)(toX_speed>>2);
        movers[0].solid=toY_solid;
        movers[0].active=toH_onTop;
-       movers[0].frameIndex=0;
+       movers[0].animStep=0;
        movers[0].configured=true;
 
        if((prepareFrame>=0)
-          &&(movers[0].kind==10||movers[0].kind==9)
+          &&(movers[0].type==10||movers[0].type==9)
           &&movers[0].speedStep>=5){
-    	   ((Unit)movers[0]).setSkillValue(prepareFrame);
+    	   ((Unit)movers[0]).setSide(prepareFrame);
     	  }
      }
    flagStore.markDirty();
@@ -7273,16 +7271,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
       for(int i = 0; i < count; ++i){
         movers[i] = findActor( ((IntValue)ids.get(i)).getValue());
         if(movers[i] != null){
-          movers[i].speed = ((IntValue)speeds.get(i)).getValue();
+          movers[i].moveSpeed = ((IntValue)speeds.get(i)).getValue();
           movers[i].solid = ((BoolValue)solids.get(i)).getValue();
           movers[i].active = ((BoolValue)actives.get(i)).getValue();
-          movers[i].frameIndex = 0;
+          movers[i].animStep = 0;
           movers[i].configured=true;
 
           int prepareFrame=((IntValue)frames.get(i)).getValue();
           if( (prepareFrame>=0)
-        		   &&(movers[i].kind==10||movers[i].kind==9) ){
-            	 	((Unit)movers[i]).setSkillValue(prepareFrame);
+        		   &&(movers[i].type==10||movers[i].type==9) ){
+            	 	((Unit)movers[i]).setSide(prepareFrame);
               }
         }
       }
@@ -7343,7 +7341,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void syncShopData() {
       createCompanion();
-      companion.animState=gameState.animState;
+      companion.action=gameState.action;
       companion.direction=gameState.direction;
       companion.posX=gameState.posX;
       companion.posY=gameState.posY;
@@ -7367,7 +7365,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
      private void setActorLayer(int actorId, int order) {
        Sprite layer = this.findActor(actorId);
        if(layer != null)
-         layer.layerOrder = order;
+         layer.layer = order;
     }
 
 public void spawnActor(int uid, int stratVal, byte targetVal, int leftVal, int topVal, int frameDelay){
@@ -7376,7 +7374,7 @@ public void spawnActor(int uid, int stratVal, byte targetVal, int leftVal, int t
        MapObject sortAct = null;                                        //对应SORTID的对象
        for (int i = 0; i < cardDefs.length; i++) {
          sortAct = cardDefs[i];
-         if (sortAct.sortId == stratVal) {
+         if (sortAct.id == stratVal) {
            break;
          }
        }
@@ -7385,13 +7383,13 @@ public void spawnActor(int uid, int stratVal, byte targetVal, int leftVal, int t
 
        Sprite act;                                         //生成Actor对象实体
 
-       switch (sortAct.kind) {
+       switch (sortAct.type) {
            case 0:
            case 9: {
                TileData unit = null;
                for (int i = 0; i < unitDefs.length; i++) {
                  unit = unitDefs[i];
-                 if (unit.sortId == stratVal) {
+                 if (unit.id == stratVal) {
                    break;
                  }
                }
@@ -7404,7 +7402,7 @@ public void spawnActor(int uid, int stratVal, byte targetVal, int leftVal, int t
         	   TileData unit2 = null;
                for (int i = 0; i < unitDefs.length; i++) {
                  unit2 = unitDefs[i];
-                 if (unit2.sortId == stratVal) {
+                 if (unit2.id == stratVal) {
                    break;
                  }
                }
@@ -7420,7 +7418,7 @@ public void spawnActor(int uid, int stratVal, byte targetVal, int leftVal, int t
        }
 
        if (act != null) {
-         act.setMode(targetVal);
+         act.setDirection(targetVal);
          act.startDelay = frameDelay;
          addActor(act);
  	   }
@@ -7432,7 +7430,7 @@ public void spawnActor(int uid, int stratVal, byte targetVal, int leftVal, int t
 
     	      if (itx != null) {
     	        if (itx.groupId==eID) {
-    	        	((Unit)itx).unitLevel=(short) (byte) delay;
+    	        	((Unit)itx).level=(short) (byte) delay;
     	        	((Unit)itx).applyLevel();
     	        }
     	      }
@@ -7442,13 +7440,13 @@ public void spawnActor(int uid, int stratVal, byte targetVal, int leftVal, int t
    public void setPlayerPosition(int x, int y, byte mode) {
               gameState.posX=x;
               gameState.posY=y;
-              gameState.setMode(mode);
+              gameState.setDirection(mode);
               gameState.restart();
 
               if(companion!=null){
                 companion.posX=x;
                 companion.posY=y;
-                companion.setMode(mode);
+                companion.setDirection(mode);
               }
 
             centerCamera();
@@ -7457,14 +7455,14 @@ public void spawnActor(int uid, int stratVal, byte targetVal, int leftVal, int t
            if(companion==null) createCompanion();
            companion.posX=x;
            companion.posY=y;
-           companion.setMode(mode);
+           companion.setDirection(mode);
     }
 
 
    public void setActorMode(int eId, byte mode) {
                          Sprite actor = findActor(eId);
                          if(actor!=null){
-                           actor.setMode(mode);
+                           actor.setDirection(mode);
                          }
             }
 
@@ -7608,11 +7606,11 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
            }
 
            if (labelSlot == 0) {
-             actor.label = labelText;
+             actor.scriptName = labelText;
            } else if(labelSlot == 1){
-        	   actor.label2 = labelText;
+        	   actor.deathScreen = labelText;
            } else {
-        	   actor.label3 = labelText;
+        	   actor.event = labelText;
            }
 
          }
@@ -7621,11 +7619,11 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
         Sprite actor = this.findActor(actorId);
         if (actor != null) {
           if (labelSlot == 0) {
-            actor.label = null;
+            actor.scriptName = null;
             } else if(labelSlot == 1){
-           	   actor.label2 = null;
+           	   actor.deathScreen = null;
              } else {
-             actor.label3 = null;
+             actor.event = null;
             }
           }
 
@@ -7660,7 +7658,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
         state = 24;
         charOffset = 0;
         lineIndex = 0;
-        flagStore.clear();
+        flagStore.markDirty();
     }
     private void loadSlotNames(String id) {
         try {
@@ -7790,7 +7788,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             // 序列化数据
-            gameState.saveState(dos);
+            gameState.save(dos);
             // 记录是否有 companion
             if (companion != null) {
                 dos.writeBoolean(true);
@@ -7822,10 +7820,10 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             dos.writeInt(hitAreas.size());
             for (int i = 0; i < hitAreas.size(); i++) {
                 HitArea area = (HitArea) hitAreas.elementAt(i);
-                dos.writeInt(area.xs.length);
-                for (int j = 0; j < area.xs.length; j++) {
-                    dos.writeInt(area.xs[j]);
-                    dos.writeInt(area.ys[j]);
+                dos.writeInt(area.ids.length);
+                for (int j = 0; j < area.ids.length; j++) {
+                    dos.writeInt(area.ids[j]);
+                    dos.writeInt(area.counts[j]);
                 }
                 dos.writeUTF(area.text);
                 dos.writeBoolean(area.enabled);
@@ -7854,8 +7852,8 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     private Sprite findActiveEvent() {
         for (int i = 0; i < bullets.size(); i++) {
             Sprite sprite = (Sprite) bullets.elementAt(i);
-            if ((sprite.kind == 7 || sprite.kind == 6 || sprite.kind == 8) && !sprite.removed
-                    && gameState.isTargetable(sprite)) {
+            if ((sprite.type == 7 || sprite.type == 6 || sprite.type == 8) && !sprite.removed
+                    && gameState.overlaps(sprite)) {
                 return sprite;
             }
         }
@@ -7924,39 +7922,39 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             // 以下各项均为“整型,短整型”数值对
             String xyText = dis.readUTF();
             String[] coordParts = GraphicsUtil.split(xyText, ',');
-            unitDefs[i].attack = Integer.parseInt(coordParts[0]);
-            unitDefs[i].attackGrowth = Short.parseShort(coordParts[1]);
+            unitDefs[i].mapWidth = Integer.parseInt(coordParts[0]);
+            unitDefs[i].startTile = Short.parseShort(coordParts[1]);
 
             String heroHpRange = dis.readUTF();
             String[] hpParts = GraphicsUtil.split(heroHpRange, ',');
-            unitDefs[i].defense = Integer.parseInt(hpParts[0]);
-            unitDefs[i].defenseGrowth = Short.parseShort(hpParts[1]);
-            unitDefs[i].skillIds = new int[1];
-            unitDefs[i].skillLevels = new short[1];
+            unitDefs[i].mapHeight = Integer.parseInt(hpParts[0]);
+            unitDefs[i].endTile = Short.parseShort(hpParts[1]);
+            unitDefs[i].tileIds = new int[1];
+            unitDefs[i].groupIds = new short[1];
 
             String rangeHp = dis.readUTF();
             String[] rangeParts = GraphicsUtil.split(rangeHp, ',');
-            unitDefs[i].skillIds[0] = Integer.parseInt(rangeParts[0]);
-            unitDefs[i].skillLevels[0] = Short.parseShort(rangeParts[1]);
+            unitDefs[i].tileIds[0] = Integer.parseInt(rangeParts[0]);
+            unitDefs[i].groupIds[0] = Short.parseShort(rangeParts[1]);
 
             String cRange = dis.readUTF();
             String[] cParts = GraphicsUtil.split(cRange, ',');
-            unitDefs[i].speed = Integer.parseInt(cParts[0]);
-            unitDefs[i].speedGrowth = Short.parseShort(cParts[1]);
+            unitDefs[i].startX = Integer.parseInt(cParts[0]);
+            unitDefs[i].maxHp = Short.parseShort(cParts[1]);
 
             String fRange = dis.readUTF();
             String[] fParts = GraphicsUtil.split(fRange, ',');
-            unitDefs[i].magic = Integer.parseInt(fParts[0]);
-            unitDefs[i].magicGrowth = Short.parseShort(fParts[1]);
+            unitDefs[i].startY = Integer.parseInt(fParts[0]);
+            unitDefs[i].maxMp = Short.parseShort(fParts[1]);
 
             String eRange = dis.readUTF();
             String[] eParts = GraphicsUtil.split(eRange, ',');
-            unitDefs[i].maxHp = Integer.parseInt(eParts[0]);
-            unitDefs[i].maxHpGrowth = Short.parseShort(eParts[1]);
+            unitDefs[i].endX = Integer.parseInt(eParts[0]);
+            unitDefs[i].maxAttack = Short.parseShort(eParts[1]);
 
             // hp 与 maxHp 取同一组数值
-            unitDefs[i].hp = Integer.parseInt(eParts[0]);
-            unitDefs[i].hpGrowth = Short.parseShort(eParts[1]);
+            unitDefs[i].endY = Integer.parseInt(eParts[0]);
+            unitDefs[i].maxDefense = Short.parseShort(eParts[1]);
         }
         dis.close();
         is.close();
@@ -8000,9 +7998,9 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             // 读取定位点信息
             String anchorDataStr = dis.readUTF();
             String[] anchorParts = GraphicsUtil.split(anchorDataStr, ';');
-            monsterDefs[i].anchors = new short[anchorParts.length][3];
-            monsterDefs[i].anchorTypes = new byte[anchorParts.length];
-            monsterDefs[i].anchorFlags = new byte[anchorParts.length];
+            monsterDefs[i].dropTables = new short[anchorParts.length][3];
+            monsterDefs[i].kinds = new byte[anchorParts.length];
+            monsterDefs[i].flags = new byte[anchorParts.length];
 
             for (int j = 0; j < anchorParts.length; j++) {
                 if (anchorParts[j].length() <= 0)
@@ -8010,37 +8008,37 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
 
                 // 三个短整型，后跟两个字节
                 String[] anchorInfo = GraphicsUtil.split(anchorParts[j], ',');
-                monsterDefs[i].anchors[j][0] = Short.parseShort(anchorInfo[0]);
-                monsterDefs[i].anchors[j][1] = Short.parseShort(anchorInfo[1]);
-                monsterDefs[i].anchors[j][2] = Short.parseShort(anchorInfo[2]);
-                monsterDefs[i].anchorTypes[j] = Byte.parseByte(anchorInfo[3]);
-                monsterDefs[i].anchorFlags[j] = Byte.parseByte(anchorInfo[4]);
+                monsterDefs[i].dropTables[j][0] = Short.parseShort(anchorInfo[0]);
+                monsterDefs[i].dropTables[j][1] = Short.parseShort(anchorInfo[1]);
+                monsterDefs[i].dropTables[j][2] = Short.parseShort(anchorInfo[2]);
+                monsterDefs[i].kinds[j] = Byte.parseByte(anchorInfo[3]);
+                monsterDefs[i].flags[j] = Byte.parseByte(anchorInfo[4]);
             }
 
             // 读取“整型,短整型”列表
             String attackCollisionStr = dis.readUTF();
             String[] attackParts = GraphicsUtil.split(attackCollisionStr, ';');
-            monsterDefs[i].skillIds = new int[attackParts.length];
-            monsterDefs[i].skillLevels = new short[attackParts.length];
+            monsterDefs[i].tileIds = new int[attackParts.length];
+            monsterDefs[i].groupIds = new short[attackParts.length];
 
             for (int j = 0; j < attackParts.length; j++) {
                 if (attackParts[j].length() <= 0)
                     continue;
 
                 String[] attackInfo = GraphicsUtil.split(attackParts[j], ',');
-                monsterDefs[i].skillIds[j] = Integer.parseInt(attackInfo[0]);
-                monsterDefs[i].skillLevels[j] = Short.parseShort(attackInfo[1]);
+                monsterDefs[i].tileIds[j] = Integer.parseInt(attackInfo[0]);
+                monsterDefs[i].groupIds[j] = Short.parseShort(attackInfo[1]);
             }
 
             //读取动作ID列表
             String animationIdsStr = dis.readUTF();
             String[] animationParts = GraphicsUtil.split(animationIdsStr, ';');
-            monsterDefs[i].actionIds = new short[animationParts.length];
+            monsterDefs[i].rewards = new short[animationParts.length];
 
             for (int j = 0; j < animationParts.length; j++) {
                 if (animationParts[j].length() <= 0)
                     continue;
-                monsterDefs[i].actionIds[j] = Short.parseShort(animationParts[j]);
+                monsterDefs[i].rewards[j] = Short.parseShort(animationParts[j]);
             }
         }
 
@@ -8075,127 +8073,127 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             // 四组“整型,短整型”数值，短整型可省略
             String rangeStr = dis.readUTF();
             String[] parts = GraphicsUtil.split(rangeStr, ',');
-            levelDefs[i].attack = Integer.parseInt(parts[0]);
+            levelDefs[i].mapWidth = Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                levelDefs[i].attackGrowth = Short.parseShort(parts[1]);
+                levelDefs[i].startTile = Short.parseShort(parts[1]);
             }
             rangeStr = dis.readUTF();
             parts = GraphicsUtil.split(rangeStr, ',');
-            levelDefs[i].maxHp = Integer.parseInt(parts[0]);
+            levelDefs[i].endX = Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                levelDefs[i].maxHpGrowth = Short.parseShort(parts[1]);
+                levelDefs[i].maxAttack = Short.parseShort(parts[1]);
             }
             rangeStr = dis.readUTF();
             parts = GraphicsUtil.split(rangeStr, ',');
-            levelDefs[i].hp = Integer.parseInt(parts[0]);
+            levelDefs[i].endY = Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                levelDefs[i].hpGrowth = Short.parseShort(parts[1]);
+                levelDefs[i].maxDefense = Short.parseShort(parts[1]);
             }
             rangeStr = dis.readUTF();
             parts = GraphicsUtil.split(rangeStr, ',');
-            levelDefs[i].magic = Integer.parseInt(parts[0]);
+            levelDefs[i].startY = Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                levelDefs[i].magicGrowth = Short.parseShort(parts[1]);
+                levelDefs[i].maxMp = Short.parseShort(parts[1]);
             }
             // 锚点数据
             String anchorStr = dis.readUTF();
             String[] anchorParts = GraphicsUtil.split(anchorStr, ';');
-            levelDefs[i].anchors = new short[anchorParts.length][3];
-            levelDefs[i].anchorTypes = new byte[anchorParts.length];
-            levelDefs[i].anchorFlags = new byte[anchorParts.length];
+            levelDefs[i].dropTables = new short[anchorParts.length][3];
+            levelDefs[i].kinds = new byte[anchorParts.length];
+            levelDefs[i].flags = new byte[anchorParts.length];
             for (int j = 0; j < anchorParts.length; j++) {
                 if (anchorParts[j].length() > 0) {
                     // 三个短整型，后跟两个字节
                     String[] subParts = GraphicsUtil.split(anchorParts[j], ',');
-                    levelDefs[i].anchors[j][0] = Short.parseShort(subParts[0]);
-                    levelDefs[i].anchors[j][1] = Short.parseShort(subParts[1]);
-                    levelDefs[i].anchors[j][2] = Short.parseShort(subParts[2]);
-                    levelDefs[i].anchorTypes[j] = Byte.parseByte(subParts[3]);
-                    levelDefs[i].anchorFlags[j] = Byte.parseByte(subParts[4]);
+                    levelDefs[i].dropTables[j][0] = Short.parseShort(subParts[0]);
+                    levelDefs[i].dropTables[j][1] = Short.parseShort(subParts[1]);
+                    levelDefs[i].dropTables[j][2] = Short.parseShort(subParts[2]);
+                    levelDefs[i].kinds[j] = Byte.parseByte(subParts[3]);
+                    levelDefs[i].flags[j] = Byte.parseByte(subParts[4]);
                 }
             }
             // “整型,短整型”列表
             String attackStr = dis.readUTF();
             String[] attackParts = GraphicsUtil.split(attackStr, ';');
-            levelDefs[i].skillIds = new int[attackParts.length];
-            levelDefs[i].skillLevels = new short[attackParts.length];
+            levelDefs[i].tileIds = new int[attackParts.length];
+            levelDefs[i].groupIds = new short[attackParts.length];
             for (int j = 0; j < attackParts.length; j++) {
                 if (attackParts[j].length() > 0) {
                     String[] subParts = GraphicsUtil.split(attackParts[j], ',');
-                    levelDefs[i].skillIds[j] = Integer.parseInt(subParts[0]);
+                    levelDefs[i].tileIds[j] = Integer.parseInt(subParts[0]);
                     if (subParts.length > 1) {
-                        levelDefs[i].skillLevels[j] = Short.parseShort(subParts[1]);
+                        levelDefs[i].groupIds[j] = Short.parseShort(subParts[1]);
                     }
                 }
             }
             // 动作ID列表
             String debugOffset = dis.readUTF();
             String[] debugOffsetParts = GraphicsUtil.split(debugOffset, ';');
-            levelDefs[i].actionIds = new short[debugOffsetParts.length];
+            levelDefs[i].rewards = new short[debugOffsetParts.length];
             for (int j = 0; j < debugOffsetParts.length; j++) {
-                levelDefs[i].actionIds[j] = Short.parseShort(debugOffsetParts[j]);
+                levelDefs[i].rewards[j] = Short.parseShort(debugOffsetParts[j]);
             }
             // 尺寸
             String sizeVec = dis.readUTF();
             String[] sizeVecParts = GraphicsUtil.split(sizeVec, ',');
-            levelDefs[i].sizeX = Short.parseShort(sizeVecParts[0]);
+            levelDefs[i].sizeW = Short.parseShort(sizeVecParts[0]);
             if (sizeVecParts.length > 1) {
-                levelDefs[i].sizeY = Short.parseShort(sizeVecParts[1]);
+                levelDefs[i].sizeH = Short.parseShort(sizeVecParts[1]);
             }
             // 原点
             sizeVec = dis.readUTF();
             sizeVecParts = GraphicsUtil.split(sizeVec, ',');
-            levelDefs[i].originX = Short.parseShort(sizeVecParts[0]);
+            levelDefs[i].posX = Short.parseShort(sizeVecParts[0]);
             if (sizeVecParts.length > 1) {
-                levelDefs[i].originY = Short.parseShort(sizeVecParts[1]);
+                levelDefs[i].posY = Short.parseShort(sizeVecParts[1]);
             }
             // 帧数据，每项最多三个字节
             String frameMeta = dis.readUTF();
             String[] frameMetaParts = GraphicsUtil.split(frameMeta, ';');
-            levelDefs[i].frameSeqs = new byte[frameMetaParts.length];
-            levelDefs[i].frameSizes = new byte[frameMetaParts.length];
-            levelDefs[i].frameDelays = new byte[frameMetaParts.length];
+            levelDefs[i].frameA = new byte[frameMetaParts.length];
+            levelDefs[i].frameB = new byte[frameMetaParts.length];
+            levelDefs[i].frameC = new byte[frameMetaParts.length];
             for (int j = 0; j < frameMetaParts.length; j++) {
                 if (frameMetaParts[j].length() > 0) {
                     String[] subParts = GraphicsUtil.split(frameMetaParts[j], ',');
-                    levelDefs[i].frameSeqs[j] = Byte.parseByte(subParts[0]);
+                    levelDefs[i].frameA[j] = Byte.parseByte(subParts[0]);
                     if (subParts.length > 1) {
-                        levelDefs[i].frameSizes[j] = Byte.parseByte(subParts[1]);
+                        levelDefs[i].frameB[j] = Byte.parseByte(subParts[1]);
                     }
                     if (subParts.length > 2) {
-                        levelDefs[i].frameDelays[j] = Byte.parseByte(subParts[2]);
+                        levelDefs[i].frameC[j] = Byte.parseByte(subParts[2]);
                     }
                 }
             }
             // 起止帧
             String frameIds = dis.readUTF();
             String[] frameIdsParts = GraphicsUtil.split(frameIds, ';');
-            levelDefs[i].startFrames = new byte[frameIdsParts.length];
-            levelDefs[i].endFrames = new byte[frameIdsParts.length];
+            levelDefs[i].frameD = new byte[frameIdsParts.length];
+            levelDefs[i].frameE = new byte[frameIdsParts.length];
             for (int j = 0; j < frameIdsParts.length; j++) {
                 if (frameIdsParts[j].length() > 0) {
                     String[] subParts = GraphicsUtil.split(frameIdsParts[j], ',');
-                    levelDefs[i].startFrames[j] = Byte.parseByte(subParts[0]);
+                    levelDefs[i].frameD[j] = Byte.parseByte(subParts[0]);
                     if (subParts.length > 1) {
-                        levelDefs[i].endFrames[j] = Byte.parseByte(subParts[1]);
+                        levelDefs[i].frameE[j] = Byte.parseByte(subParts[1]);
                     }
                 }
             }
             // 附加帧数据
             String spriteData = dis.readUTF();
             String[] spriteParts = GraphicsUtil.split(spriteData, ';');
-            levelDefs[i].extraFrames = new byte[spriteParts.length];
-            levelDefs[i].extraOffsetX = new byte[spriteParts.length];
-            levelDefs[i].extraOffsetY = new byte[spriteParts.length];
+            levelDefs[i].frameF = new byte[spriteParts.length];
+            levelDefs[i].frameG = new byte[spriteParts.length];
+            levelDefs[i].frameH = new byte[spriteParts.length];
             for (int j = 0; j < spriteParts.length; j++) {
                 if (spriteParts[j].length() > 0) {
                     String[] subParts = GraphicsUtil.split(spriteParts[j], ',');
-                    levelDefs[i].extraFrames[j] = Byte.parseByte(subParts[0]);
+                    levelDefs[i].frameF[j] = Byte.parseByte(subParts[0]);
                     if (subParts.length > 1) {
-                        levelDefs[i].extraOffsetX[j] = Byte.parseByte(subParts[1]);
+                        levelDefs[i].frameG[j] = Byte.parseByte(subParts[1]);
                     }
                     if (subParts.length > 2) {
-                        levelDefs[i].extraOffsetY[j] = Byte.parseByte(subParts[2]);
+                        levelDefs[i].frameH[j] = Byte.parseByte(subParts[2]);
                     }
                 }
             }
@@ -8210,28 +8208,28 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
         eventDefs = new Creature[count];
         for (int i = 0; i < count; i++) {
             eventDefs[i] = new Creature();
-            eventDefs[i].type = dis.readByte();
+            eventDefs[i].kind = dis.readByte();
             eventDefs[i].name = dis.readUTF();
-            eventDefs[i].description = dis.readUTF();
+            eventDefs[i].label = dis.readUTF();
             eventDefs[i].category = dis.readByte();
-            eventDefs[i].imageName = dis.readUTF();
-            eventDefs[i].level = dis.readByte();
-            eventDefs[i].minValue = dis.readInt();
-            eventDefs[i].maxValue = dis.readInt();
-            eventDefs[i].posX = dis.readShort();
-            eventDefs[i].posY = dis.readShort();
+            eventDefs[i].flavor = dis.readUTF();
+            eventDefs[i].tier = dis.readByte();
+            eventDefs[i].price = dis.readInt();
+            eventDefs[i].duration = dis.readInt();
+            eventDefs[i].attack = dis.readShort();
+            eventDefs[i].defense = dis.readShort();
             Object attrText = null;
             String attrStr = dis.readUTF();
             String[] attrParts = GraphicsUtil.split(attrStr, ',');
             if (attrParts[0].length() > 0) {
-                eventDefs[i].targetX = Short.parseShort(attrParts[0]);
+                eventDefs[i].speed = Short.parseShort(attrParts[0]);
                 if (attrParts.length > 1) {
-                    eventDefs[i].targetY = Short.parseShort(attrParts[1]);
+                    eventDefs[i].range = Short.parseShort(attrParts[1]);
                 }
             }
-            eventDefs[i].effectId = dis.readShort();
-            eventDefs[i].effectValue = dis.readShort();
-            eventDefs[i].effectTime = dis.readShort();
+            eventDefs[i].cost = dis.readShort();
+            eventDefs[i].weight = dis.readShort();
+            eventDefs[i].power = dis.readShort();
         }
         dis.close();
         is.close();
@@ -8262,14 +8260,14 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
 	    cardDefs2[i].id = stream.readByte();
 	    cardDefs2[i].name = stream.readUTF();
 	    cardDefs2[i].description = stream.readUTF();
-	    cardDefs2[i].category = stream.readByte();
-	    cardDefs2[i].price = stream.readInt();
-	    cardDefs2[i].value = stream.readInt();
-	    cardDefs2[i].level = stream.readByte();
-	    cardDefs2[i].target = stream.readByte();
-	    cardDefs2[i].effect = stream.readByte();
-	    cardDefs2[i].rarity = stream.readByte();
-	    cardDefs2[i].iconIndex = stream.readShort();
+	    cardDefs2[i].colorCode = stream.readByte();
+	    cardDefs2[i].basePrice = stream.readInt();
+	    cardDefs2[i].maxCount = stream.readInt();
+	    cardDefs2[i].stackable = stream.readByte();
+	    cardDefs2[i].usable = stream.readByte();
+	    cardDefs2[i].equippable = stream.readByte();
+	    cardDefs2[i].tradable = stream.readByte();
+	    cardDefs2[i].weight = stream.readShort();
 	}
 	stream.close();
 	in.close();
@@ -8297,7 +8295,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
 	}
 	GameUtils.imageCache.clear();
 	actors.removeAllElements();
-	gameState.resetPosition();
+	gameState.restart();
 	gameState.resetState();
 	addActor(gameState);
 	if (companion != null) {
@@ -8307,10 +8305,10 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
 	}
 	for (int i = 0; i < effectsPending.size(); i++) {
 	    Npc npc = (Npc) effectsPending.elementAt(i);
-	    addActor(new Npc(-100 - i, npc.type, npc.lootType,
+	    addActor(new Npc(-100 - i, npc.type, npc.tileIndex,
 		    npc.posX > currentScene.mapWidth - npc.width ? currentScene.mapWidth - npc.width : npc.posX,
 		    npc.posY > currentScene.mapHeight - npc.height ? currentScene.mapHeight - npc.height : npc.posY,
-		    (byte) 8, (byte) 10, 300, (byte) GraphicsUtil.randomRange(0, 2), npc.payload));
+		    (byte) 8, (byte) 10, 300, (byte) GraphicsUtil.randomRange(0, 2), npc.owner));
 	}
 	effectsPending.removeAllElements();
     }
@@ -8365,21 +8363,21 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     }
 
     // ==================== 掉落装备 ====================
-    for (int i = 0; i < sprite.template.equipChance.length; i++) {
-        if (GraphicsUtil.randomRange(0, 100) < sprite.template.equipChance[i]) {
+    for (int i = 0; i < sprite.template.frameA.length; i++) {
+        if (GraphicsUtil.randomRange(0, 100) < sprite.template.frameA[i]) {
             int levelIndex = GraphicsUtil.randomRange(0, 7);
             Equipment equipment = new Equipment(
-                eventDefs[sprite.template.equipIndex[i] + levelIndex * 10],
-                sprite.template.equipCount[i]
+                eventDefs[sprite.template.frameB[i] + levelIndex * 10],
+                sprite.template.frameC[i]
             );
             drops.addElement(equipment);
         }
     }
 
     // ==================== 掉落道具 ====================
-    for (int i = 0; i < sprite.template.itemChance.length; i++) {
-        if (GraphicsUtil.randomRange(0, 100) < sprite.template.itemChance[i]) {
-            byte itemType = sprite.template.itemIndex[i];
+    for (int i = 0; i < sprite.template.frameD.length; i++) {
+        if (GraphicsUtil.randomRange(0, 100) < sprite.template.frameD[i]) {
+            byte itemType = sprite.template.frameE[i];
             ItemStack item = new ItemStack(
                 cardDefs2[22 + itemType],
                 1
@@ -8388,10 +8386,10 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     }
 
     // ==================== 掉落增益道具 ====================
-    for (int i = 0; i < sprite.template.bonusChance.length; i++) {
-        if (GraphicsUtil.randomRange(0, 100) < sprite.template.bonusChance[i]) {
-            byte bonusType = sprite.template.bonusIndex[i];
-            byte bonusLevel = sprite.template.bonusGroup[i];
+    for (int i = 0; i < sprite.template.frameF.length; i++) {
+        if (GraphicsUtil.randomRange(0, 100) < sprite.template.frameF[i]) {
+            byte bonusType = sprite.template.frameG[i];
+            byte bonusLevel = sprite.template.frameH[i];
             ItemStack item = new ItemStack(
                 cardDefs2[6 + bonusLevel * 4 + bonusType],
                 1
@@ -8445,7 +8443,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
         if (loot instanceof ItemStack) {
             lootType = ((ItemStack) loot).type.id;
         } else if (loot instanceof Equipment) {
-            lootType = ((Equipment) loot).template.id;
+            lootType = ((Equipment) loot).template.kind;
         } else {
             lootType = -1;
         }
@@ -8499,7 +8497,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             if (lootObj instanceof ItemStack) {
                 lootType = ((ItemStack) lootObj).type.id;
             } else if (lootObj instanceof Equipment) {
-                lootType = ((Equipment) lootObj).template.id;
+                lootType = ((Equipment) lootObj).template.kind;
             } else {
                 lootType = -1;
             }
@@ -8536,7 +8534,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
 		    images);
             this.gameOver = true;
 	    this.gameoverX = 0;
-	    this.gameoverFrame = (byte) (this.gameoverAnim.frameCounts[0].count - 1);
+	    this.gameoverFrame = (byte) (this.gameoverAnim.poses[0].size - 1);
 	    this.state = 22;
 	}
     }
@@ -8945,7 +8943,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     void applyReward() {
         switch (mode) {
             case 0:
-                gameState.inventory.gold += 150000;
+                gameState.inventory.ownerId += 150000;
                 break;
             case 1:
                 gameState.levelUp(2);
@@ -9009,7 +9007,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
                         cursor.revert();
                         showTimedText("强化失败，强化等级下降！", 0);
                     } else if (cursor.finished) {
-                        gameState.inventory.remove(cursor);
+                        gameState.inventory.removeEntry(cursor);
                         showTimedText("强化失败，装备损坏了！", 0);
                     }
                     cursor = null;
@@ -9111,13 +9109,13 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
   void useSkill(int slotIndex) {
     byte usedUpCategory = -1;
 
-    for (int index = 0; index < this.gameState.inventory.amounts.size(); ++index) {
-      Object entry = this.gameState.inventory.amounts.elementAt(index);
+    for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
+      Object entry = this.gameState.inventory.items.elementAt(index);
       if (entry instanceof ItemStack) {
         ItemStack stack = (ItemStack) entry;
         if (stack.type.id == this.gameState.skillSlots[slotIndex][0]) {
           this.useItem(stack);
-          this.gameState.inventory.removeItem(stack, 1);
+          this.gameState.inventory.reduceStack(stack, 1);
           this.gameState.skillSlots[slotIndex][1]--;
           if (this.gameState.skillSlots[slotIndex][1] == 0) {
             usedUpCategory = stack.type.colorCode;
@@ -9133,8 +9131,8 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
       byte replacementId = -1;
       int replacementIndex = -1;
 
-      for (int index = 0; index < this.gameState.inventory.amounts.size(); ++index) {
-        Object entry = this.gameState.inventory.amounts.elementAt(index);
+      for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
+        Object entry = this.gameState.inventory.items.elementAt(index);
         if (!(entry instanceof ItemStack) || ((ItemStack) entry).type.colorCode != usedUpCategory) {
           continue;
         }
@@ -9149,8 +9147,8 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
       }
 
       if (replacementId >= 0) {
-        for (int index = 0; index < this.gameState.inventory.amounts.size(); ++index) {
-          Object entry = this.gameState.inventory.amounts.elementAt(index);
+        for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
+          Object entry = this.gameState.inventory.items.elementAt(index);
           if (entry instanceof ItemStack && ((ItemStack) entry).type.id == replacementId && index != replacementIndex) {
             this.gameState.skillSlots[slotIndex][1] += ((ItemStack) entry).count;
           }
@@ -9168,8 +9166,8 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
   void refreshSlotCount(ItemStack itemStack, short skipIndex) {
     this.gameState.skillSlots[this.choiceIndex][1] = itemStack.count;
 
-    for (int index = 0; index < this.gameState.inventory.amounts.size(); ++index) {
-      Object amount = this.gameState.inventory.amounts.elementAt(index);
+    for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
+      Object amount = this.gameState.inventory.items.elementAt(index);
       if (amount instanceof ItemStack && ((ItemStack) amount).type.id == itemStack.type.id && index != skipIndex) {
         this.gameState.skillSlots[this.choiceIndex][1] += ((ItemStack) amount).count;
       }
@@ -9192,8 +9190,8 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
           byte replacementId = -1;
           int replacementIndex = -1;
 
-          for (int index = 0; index < this.gameState.inventory.amounts.size(); ++index) {
-            Object entry = this.gameState.inventory.amounts.elementAt(index);
+          for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
+            Object entry = this.gameState.inventory.items.elementAt(index);
             if (!(entry instanceof ItemStack) || ((ItemStack) entry).type.colorCode != itemType.colorCode) {
               continue;
             }
@@ -9208,8 +9206,8 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
           }
 
           if (replacementId >= 0) {
-            for (int index = 0; index < this.gameState.inventory.amounts.size(); ++index) {
-              Object entry = this.gameState.inventory.amounts.elementAt(index);
+            for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
+              Object entry = this.gameState.inventory.items.elementAt(index);
               if (entry instanceof ItemStack && ((ItemStack) entry).type.id == replacementId && index != replacementIndex) {
                 this.gameState.skillSlots[slot][1] += ((ItemStack) entry).count;
               }
@@ -9249,7 +9247,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
       if (this.currentScene.mapWidth < 240) {
         this.cameraX = this.currentScene.mapWidth - 240 >> 1;
       } else {
-        this.cameraX = this.gameState.x - 120;
+        this.cameraX = this.gameState.posX - 120;
         if (this.cameraX < 0) {
           this.cameraX = 0;
         } else if (this.cameraX > this.currentScene.mapWidth - 240) {
@@ -9260,7 +9258,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
       if (this.currentScene.mapHeight < 320) {
         this.cameraY2 = this.currentScene.mapHeight - 320 >> 1;
       } else {
-        this.cameraY2 = this.gameState.y - 160;
+        this.cameraY2 = this.gameState.posY - 160;
         if (this.cameraY2 < 0) {
           this.cameraY2 = 0;
         } else if (this.cameraY2 > this.currentScene.mapHeight - 320) {
@@ -9276,8 +9274,8 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     if (dx == 0 && dy == 0) {
       return false;
     } else {
-      int newX = sprite.x + dx;
-      int newY = sprite.y + dy;
+      int newX = sprite.posX + dx;
+      int newY = sprite.posY + dy;
       if (sprite.solid) {
         int firstCol = newX / this.currentScene.tileWidth;
         int firstRow = newY / this.currentScene.tileHeight;
@@ -9298,14 +9296,14 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
   }
 
   private boolean isOutOfBounds(Sprite sprite, int dx, int dy) {
-    int newX = sprite.x + dx;
-    int newY = sprite.y + dy;
-    int boundsY = newY + sprite.frame.bounds.offsetY;
+    int newX = sprite.posX + dx;
+    int newY = sprite.posY + dy;
+    int boundsY = newY + sprite.frame.defaultFrame.y;
     return newX <= 0 || boundsY <= 0 || newX + sprite.width >= this.currentScene.mapWidth || newY + sprite.height >= this.currentScene.mapHeight;
   }
 
   boolean canMove(Sprite sprite) {
-    return this.canMoveBy(sprite, sprite.vx, sprite.vy);
+    return this.canMoveBy(sprite, sprite.velocityX, sprite.velocityY);
   }
 
   public boolean canMoveBy(Sprite sprite, int x, int y) {
@@ -9314,18 +9312,18 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     } else if (!this.isTerrainClear(sprite, x, y)) {
       return false;
     } else {
-      int newX = sprite.x + x;
-      int newY = sprite.y + y;
+      int newX = sprite.posX + x;
+      int newY = sprite.posY + y;
 
       for (int index = 0; index < this.bullets.size(); ++index) {
         Sprite other = (Sprite) this.bullets.elementAt(index);
         if (other != sprite && !other.removed) {
-          if (sprite.kind == 0) {
-            switch (other.kind) {
+          if (sprite.type == 0) {
+            switch (other.type) {
               case 1:
-                if (other.frame.hitBoxes != null) {
-                  for (int box = 0; box < other.frame.hitBoxes.length; ++box) {
-                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x + other.frame.hitBoxes[box].x, other.y + other.frame.hitBoxes[box].y, other.frame.hitBoxes[box].w, other.frame.hitBoxes[box].h)) {
+                if (other.frame.altFrames != null) {
+                  for (int box = 0; box < other.frame.altFrames.length; ++box) {
+                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX + other.frame.altFrames[box].x, other.posY + other.frame.altFrames[box].y, other.frame.altFrames[box].width, other.frame.altFrames[box].height)) {
                       return false;
                     }
                   }
@@ -9346,22 +9344,22 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
                 if (!((Unit) other).blocking) {
                   break;
                 }
-                if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x, other.y, other.width, other.height)) {
+                if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX, other.posY, other.width, other.height)) {
                   return false;
                 }
 
                 other.hitFlag = false;
                 break;
               default:
-                if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x, other.y, other.width, other.height)) {
+                if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX, other.posY, other.width, other.height)) {
                   return false;
                 }
 
                 other.hitFlag = false;
                 break;
             }
-          } else if (sprite.kind == 9 || sprite.kind == 10) {
-            switch (other.kind) {
+          } else if (sprite.type == 9 || sprite.type == 10) {
+            switch (other.type) {
               case 0:
               case 2:
               case 3:
@@ -9376,22 +9374,22 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
               case 15:
                 break;
               case 1:
-                if (other.frame.hitBoxes != null) {
-                  for (int box = 0; box < other.frame.hitBoxes.length; ++box) {
-                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x + other.frame.hitBoxes[box].x, other.y + other.frame.hitBoxes[box].y, other.frame.hitBoxes[box].w, other.frame.hitBoxes[box].h)) {
+                if (other.frame.altFrames != null) {
+                  for (int box = 0; box < other.frame.altFrames.length; ++box) {
+                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX + other.frame.altFrames[box].x, other.posY + other.frame.altFrames[box].y, other.frame.altFrames[box].width, other.frame.altFrames[box].height)) {
                       return false;
                     }
                   }
                 }
                 break;
               default:
-                if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x, other.y, other.width, other.height)) {
+                if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX, other.posY, other.width, other.height)) {
                   return false;
                 }
                 break;
             }
-          } else if (sprite.kind == 11) {
-            switch (other.kind) {
+          } else if (sprite.type == 11) {
+            switch (other.type) {
               case 0:
               case 2:
               case 3:
@@ -9406,26 +9404,26 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
               case 15:
                 break;
               case 1:
-                if (other.frame.hitBoxes != null) {
-                  for (int box = 0; box < other.frame.hitBoxes.length; ++box) {
-                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x + other.frame.hitBoxes[box].x, other.y + other.frame.hitBoxes[box].y, other.frame.hitBoxes[box].w, other.frame.hitBoxes[box].h)) {
+                if (other.frame.altFrames != null) {
+                  for (int box = 0; box < other.frame.altFrames.length; ++box) {
+                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX + other.frame.altFrames[box].x, other.posY + other.frame.altFrames[box].y, other.frame.altFrames[box].width, other.frame.altFrames[box].height)) {
                       return false;
                     }
                   }
                 }
                 break;
               default:
-                if (GraphicsUtil.rectsOverlap(newX + sprite.frame.attackBoxes[0].x, newY + sprite.frame.attackBoxes[0].y, sprite.frame.attackBoxes[0].w, sprite.frame.attackBoxes[0].h, other.x, other.y, other.width, other.height)) {
+                if (GraphicsUtil.rectsOverlap(newX + sprite.frame.frames[0].x, newY + sprite.frame.frames[0].y, sprite.frame.frames[0].width, sprite.frame.frames[0].height, other.posX, other.posY, other.width, other.height)) {
                   return false;
                 }
                 break;
             }
           } else if (sprite.attackTimer > 0) {
-            switch (other.kind) {
+            switch (other.type) {
               case 1:
-                if (other.frame.hitBoxes != null) {
-                  for (int box = 0; box < other.frame.hitBoxes.length; ++box) {
-                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x + other.frame.hitBoxes[box].x, other.y + other.frame.hitBoxes[box].y, other.frame.hitBoxes[box].w, other.frame.hitBoxes[box].h)) {
+                if (other.frame.altFrames != null) {
+                  for (int box = 0; box < other.frame.altFrames.length; ++box) {
+                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX + other.frame.altFrames[box].x, other.posY + other.frame.altFrames[box].y, other.frame.altFrames[box].width, other.frame.altFrames[box].height)) {
                       return false;
                     }
                   }
@@ -9445,7 +9443,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
               case 14:
                 break;
               default:
-                if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.x, other.y, other.width, other.height)) {
+                if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX, other.posY, other.width, other.height)) {
                   return false;
                 }
                 break;
@@ -9459,8 +9457,8 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
   }
 
   boolean moveStepwise(Sprite sprite, int dx, int dy) {
-    int targetDx = sprite.vx;
-    int targetDy = sprite.vy;
+    int targetDx = sprite.velocityX;
+    int targetDy = sprite.velocityY;
     if (Math.abs(targetDx) > Math.abs(dx) || Math.abs(targetDy) > Math.abs(dy)) {
       int stepX = 0;
       int stepY = 0;
@@ -9468,14 +9466,14 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
       int restY = 0;
       int count = 0;
       byte dir = 0;
-      if (sprite.kind != 11) {
-        if (sprite.moveMode < 2) {
-          dir = sprite.moveMode;
-        } else if (sprite.moveMode < 4) {
-          dir = sprite.dirByte;
+      if (sprite.type != 11) {
+        if (sprite.direction < 2) {
+          dir = sprite.direction;
+        } else if (sprite.direction < 4) {
+          dir = sprite.direction;
         }
       } else {
-        dir = sprite.moveMode;
+        dir = sprite.direction;
       }
 
       int step;
@@ -9574,7 +9572,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
         }
 
         sprite.translate(stepX, stepY);
-        if (sprite.kind == 0) {
+        if (sprite.type == 0) {
           this.updateMapPosition();
         }
       }
@@ -9585,7 +9583,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
         }
 
         sprite.translate(restX, restY);
-        if (sprite.kind == 0) {
+        if (sprite.type == 0) {
           this.updateMapPosition();
         }
       }
@@ -9593,7 +9591,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
       return true;
     } else if (this.canMove(sprite)) {
       sprite.translate(targetDx, targetDy);
-      if (sprite.kind == 0) {
+      if (sprite.type == 0) {
         this.updateMapPosition();
       }
 
@@ -9708,22 +9706,22 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
 
       for (int index = 0; index < this.movers.length; ++index) {
         if (this.movers[index] != null && this.movers[index].animating) {
-          this.movers[index].anim = this.movers[index].sheet.anims[this.movers[index].animIndex];
-          if (this.movers[index].frameIndex < this.movers[index].anim.frameCount - 1) {
-            this.movers[index].frame = this.movers[index].sheet.frames[this.movers[index].anim.frameIndices[this.movers[index].frameIndex]];
+          this.movers[index].pose = this.movers[index].actionFile.poses[this.movers[index].poseIndex];
+          if (this.movers[index].animStep < this.movers[index].pose.size - 1) {
+            this.movers[index].frame = this.movers[index].actionFile.sequences[this.movers[index].pose.amounts[this.movers[index].animStep]];
             if (this.movers[index] instanceof Unit) {
-              ((Unit) this.movers[index]).canAttack = this.movers[index].anim.offsetsX[this.movers[index].frameIndex];
-              ((Unit) this.movers[index]).canHit = this.movers[index].anim.offsetsY[this.movers[index].frameIndex];
+              ((Unit) this.movers[index]).canAttack = this.movers[index].pose.used[this.movers[index].animStep];
+              ((Unit) this.movers[index]).canHit = this.movers[index].pose.locked[this.movers[index].animStep];
             }
 
-            if (this.movers[index].mode == 1 && this.movers[index].moveMode > 1) {
-              this.movers[index].vx = 0;
+            if (this.movers[index].action == 1 && this.movers[index].direction > 1) {
+              this.movers[index].velocityX = 0;
             } else {
-              this.movers[index].vx = this.movers[index].anim.vxs[this.movers[index].frameIndex];
-              this.movers[index].vy = this.movers[index].anim.vys[this.movers[index].frameIndex];
+              this.movers[index].velocityX = this.movers[index].pose.maxAmounts[this.movers[index].animStep];
+              this.movers[index].velocityY = this.movers[index].pose.timers[this.movers[index].animStep];
             }
 
-            ++this.movers[index].frameIndex;
+            ++this.movers[index].animStep;
             animating = false;
           } else {
             this.movers[index].animating = false;
@@ -10069,9 +10067,9 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     }
 
     void drawSelectedUnit(Graphics graphics) {
-        if (gameState.target2 != null && gameState.target2.unitType == 223
+        if (gameState.target2 != null && gameState.target2.sortId == 223
                 && ((Unit) gameState.target2).pauseCounter == 0 && gameState.target2.frameCount > 0) {
-            gameState.target2.skills[1].draw(graphics, 1, gameState.target2.frameIndex, gameState.target2.targets[0][0] - cameraX, gameState.target2.targets[0][1] - cameraY2);
+            gameState.target2.skills[1].drawPose(graphics, 1, gameState.target2.frameIndex, gameState.target2.targets[0][0] - cameraX, gameState.target2.targets[0][1] - cameraY2);
         }
     }
 
@@ -10159,7 +10157,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             } else {
                 for (int i = 0; i < comboTimers.length; i++) {
                     if (comboTimers[i] > 0) {
-                        gameState.effectSprites[5].draw(graphics, gameState.effectFrame, comboCounters[i], spawnPoints[i][0], spawnPoints[i][1]);
+                        gameState.skills[5].drawPose(graphics, gameState.effectFrame, comboCounters[i], spawnPoints[i][0], spawnPoints[i][1]);
                     }
                 }
                 cachedSpriteC.drawPose(graphics, 0, GraphicsUtil.tickCount, 120, 160);
@@ -10204,7 +10202,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     }
 
     private void drawProgressBar(Graphics graphics) {
-        if (gameState.hidden) {
+        if (!gameState.visible) {
             return;
         }
         GraphicsUtil.drawDefaultString(graphics, progressLabel, 240 - font.stringWidth(progressLabel), 1, 0, 0xffffff);

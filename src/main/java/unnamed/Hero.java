@@ -9,6 +9,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import static unnamed.GameUtils.loadActionFile;
+import static unnamed.GraphicsUtil.*;
+
 public class Hero extends Unit {
    int animFrame = 0;
    int mp;
@@ -62,6 +65,11 @@ public class Hero extends Unit {
    private boolean hitPending;
    final short maxLevel = 60;
    static int roleId;
+   int exp;
+   int expNeeded;
+   int lastTarget;
+   int frameStep;
+   int frameLimit;
 
    public Hero(int role, short level) {
       this.slotLevels = new byte[10];
@@ -69,22 +77,24 @@ public class Hero extends Unit {
       this.skillDuration2 = new int[10][];
       this.skillElapsed2 = new int[10][];
       this.skillTickCount = new int[8];
-      this.mode = 0;
+      this.type = 0;
       this.visible = true;
       roleId = role;
       this.lastTarget = -1;
-      this.typeId = -1;
-      this.mode = 0;
+      this.sortId = -1;
+      this.type = 0;
       this.level = level;
       this.frameStep = 1;
       this.frameLimit = 4;
       this.template = GameCanvas.unitDefs[role];
+      this.setSource(this.template.entryKeys[0], this.template.entryKeys, this.template.entryValues);
+      this.restart();
       this.initTables();
    }
 
    public void updateSkill() {
       this.setSkillSlot(this.template.skillType, this.template.skillIndex, this.template.skillLevel);
-      this.resetAnim();
+      this.restart();
       this.initSkills();
       this.levelUpEffect = loadActionFile("skill_up", new String[]{"skill_up"}, true);
       if (this.actionName != null) {
@@ -207,7 +217,7 @@ public class Hero extends Unit {
    void levelUp(int amount) {
       if (this.level <= 60 - amount) {
          this.comboElapsed = 0;
-         this.comboTotal = this.levelUpEffect.poses[0].frameCount - 1;
+         this.comboTotal = this.levelUpEffect.poses[0].size - 1;
          this.level += amount;
          this.displayLevel += (short)amount;
          this.checkBonusUnlock((byte)1);
@@ -231,13 +241,13 @@ public class Hero extends Unit {
          maxMpDen = this.maxMp;
       }
 
-      this.maxHp = this.template.hpBase + (this.level > 0 ? (this.level - 1) * this.template.hpGrowth : 0);
-      this.baseMp = this.template.mpBase + (this.level > 0 ? (this.level - 1) * this.template.mpGrowth : 0);
-      this.dodgeChance = this.template.dodgeBase + (this.level > 0 ? (this.level - 1) * this.template.dodgeGrowth : 0);
-      this.critChance = this.template.critBase + (this.level > 0 ? (this.level - 1) * this.template.critGrowth : 0);
-      this.blockChance = this.template.blockBase + (this.level > 0 ? (this.level - 1) * this.template.blockGrowth : 0);
-      this.spare = this.template.attackBase[0] + (this.level > 0 ? (this.level - 1) * this.template.attackGrowth[0] : 0);
-      this.attack = this.template.defenseBase + (this.level > 0 ? (this.level - 1) * this.template.defenseGrowth : 0);
+      this.maxHp = this.template.endX + (this.level > 0 ? (this.level - 1) * this.template.maxAttack : 0);
+      this.baseMp = this.template.mapHeight + (this.level > 0 ? (this.level - 1) * this.template.endTile : 0);
+      this.dodgeChance = this.template.startX + (this.level > 0 ? (this.level - 1) * this.template.maxHp : 0);
+      this.critChance = this.template.startY + (this.level > 0 ? (this.level - 1) * this.template.maxMp : 0);
+      this.blockChance = this.template.endY + (this.level > 0 ? (this.level - 1) * this.template.maxDefense : 0);
+      this.spare = this.template.tileIds[0] + (this.level > 0 ? (this.level - 1) * this.template.groupIds[0] : 0);
+      this.attack = this.template.mapWidth + (this.level > 0 ? (this.level - 1) * this.template.startTile : 0);
       this.maxHp2 = this.maxHp + this.flatBonus[0] + this.percentBonus[0] + this.equipBonus[0];
       this.maxMp = this.baseMp + this.flatBonus[1] + this.percentBonus[1] + this.equipBonus[1];
       this.attackPower = this.spare + this.flatBonus[2] + this.percentBonus[2] + this.equipBonus[2];
@@ -282,7 +292,7 @@ public class Hero extends Unit {
             this.applySkillBonus(skill, index);
          }
 
-         GameCanvas.instance.showNotice(new StringBuffer().append("\u6280\u80fd\u7b49\u7ea7\u63d0\u5347\u4e3a").append(skill.index).toString(), 0, (byte)1);
+         GameCanvas.instance.showDialog(new StringBuffer().append("\u6280\u80fd\u7b49\u7ea7\u63d0\u5347\u4e3a").append(skill.index).toString(), 0, (byte)1);
       } else {
          ItemData data = skillTables[group][index];
          StatusText learned = new StatusText(data);
@@ -305,7 +315,7 @@ public class Hero extends Unit {
          }
 
          this.learnedSkills.addElement(learned);
-         GameCanvas.instance.showNotice(new StringBuffer().append("\u4f60\u83b7\u5f97\u4e86\u65b0\u6280\u80fd<c=00ff00,0,1>").append(learned.name).toString(), 0, (byte)1);
+         GameCanvas.instance.showDialog(new StringBuffer().append("\u4f60\u83b7\u5f97\u4e86\u65b0\u6280\u80fd<c=00ff00,0,1>").append(learned.name).toString(), 0, (byte)1);
       }
 
    }
@@ -345,7 +355,7 @@ public class Hero extends Unit {
          }
 
          StatusText learned = this.findLearnedSkill(group, tier);
-         if (learned == null || learned.source.maxCount > learned.index) {
+         if (learned == null || learned.source.flags > learned.index) {
             return true;
          }
       }
@@ -356,7 +366,7 @@ public class Hero extends Unit {
    public StatusText findLearnedSkill(int kind, int id) {
       for(int k = 0; k < this.learnedSkills.size(); ++k) {
          StatusText skill = (StatusText)this.learnedSkills.elementAt(k);
-         if (skill.mode == kind && skill.source.id == id) {
+         if (skill.mode == kind && skill.source.kindCode == id) {
             return skill;
          }
       }
@@ -392,7 +402,7 @@ public class Hero extends Unit {
    }
 
    void buildSkillSlot(int slot) {
-      this.buildSkillIcon(this.skillIcons[this.skillSlots[slot][0]], this.skillIconFrames, slot, skillTables[this.skillSlots[slot][0]][this.skillSlots[slot][1]].id);
+      this.buildSkillIcon(this.skillIcons[this.skillSlots[slot][0]], this.skillIconFrames, slot, skillTables[this.skillSlots[slot][0]][this.skillSlots[slot][1]].kindCode);
       this.cooldownMax[slot] = (short)(skillTables[this.skillSlots[slot][0]][this.skillSlots[slot][1]].maxLevel * GameCanvas.statScale / 10);
       this.cooldownCur[slot] = this.cooldownMax[slot];
    }
@@ -429,8 +439,8 @@ public class Hero extends Unit {
          } else {
             this.animFrame = 0;
          }
-      } else if (this.actionType < 9) {
-         if (this.actionType != 7) {
+      } else if (this.action < 9) {
+         if (this.action != 7) {
             this.comboQueued = true;
          } else if (this.hitPending) {
             this.comboQueued = true;
@@ -487,19 +497,19 @@ public class Hero extends Unit {
 
    public void handleContact(Unit target) {
       int k;
-      if (this.actionType >= 5 && this.actionType <= 10) {
+      if (this.action >= 5 && this.action <= 10) {
          if (this.isInAttackRange(target)) {
-            if (this.actionType == 7) {
+            if (this.action == 7) {
                this.hitPending = true;
             }
 
             this.attackTarget(target);
          }
-      } else if (this.actionType == 13) {
+      } else if (this.action == 13) {
          if (this.isInAttackRange(target)) {
             this.applySkillDamage(target, 0, this.slotLevels[0]);
          }
-      } else if (this.actionType == 16) {
+      } else if (this.action == 16) {
          if (this.isInAttackRange(target)) {
             this.applySkillDamage(target, 7, this.slotLevels[7]);
          }
@@ -518,11 +528,11 @@ public class Hero extends Unit {
                   }
                   break;
                case 3:
-                  if (this.isSkillHit(target, this.skills[k], this.facing > 1 ? this.altFacing : this.facing, this.skillElapsed2[k][0], this.posX, this.posY)) {
+                  if (this.isSkillHit(target, this.skills[k], this.direction > 1 ? this.lastFacing : this.direction, this.skillElapsed2[k][0], this.posX, this.posY)) {
                      this.applySkillDamage(target, k, this.slotLevels[k]);
                   }
 
-                  if (this.isSkillHit(target, this.skills[k], (this.facing > 1 ? this.altFacing : this.facing) + 2, this.skillElapsed2[k][0], this.posX, this.posY)) {
+                  if (this.isSkillHit(target, this.skills[k], (this.direction > 1 ? this.lastFacing : this.direction) + 2, this.skillElapsed2[k][0], this.posX, this.posY)) {
                      this.applySkillDamage(target, k, this.slotLevels[k]);
                   }
                   break;
@@ -548,7 +558,7 @@ public class Hero extends Unit {
    }
 
    public void attackTarget(Unit target) {
-      if (target.canDodge(this)) {
+      if (target.rollDodge(this)) {
          target.setFlash(0);
          target.stun();
       } else {
@@ -577,7 +587,7 @@ public class Hero extends Unit {
             target.enraged = false;
          }
 
-         if ((target.mode == 10 || target.mode == 9) && !target.isDead()) {
+         if ((target.type == 10 || target.type == 9) && !target.isDead()) {
             target.setAction((byte)2);
          }
 
@@ -612,66 +622,66 @@ public class Hero extends Unit {
    }
 
    public void advanceFrame() {
-      if (!this.frozen && this.actionFile != null) {
-         if (this.frameIdx < this.pose.frameCount - 1) {
-            if (this.playing) {
-               this.pose = this.actionFile.poses[this.animIndex];
-               this.frameImage = this.actionFile.sequences[this.pose.frameIndices[this.frameIdx]];
+      if (!this.paused && this.actionFile != null) {
+         if (this.animStep < this.pose.size - 1) {
+            if (this.frozen) {
+               this.pose = this.actionFile.poses[this.poseIndex];
+               this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
             } else {
                this.updateFrame();
             }
 
-            ++this.frameIdx;
+            ++this.animStep;
          } else {
-            if (!this.playing) {
+            if (!this.frozen) {
                this.updateFrame();
-               switch(this.actionType) {
+               switch(this.action) {
                case 0:
                case 1:
                case 17:
-                  this.frameIdx = 0;
+                  this.animStep = 0;
                   break;
                case 4:
-                  this.pauseCount = 0;
-                  this.pauseDuration = 10;
+                  this.deathFrame = 0;
+                  this.deathFrames = 10;
                   this.phase = 2;
                   break;
                case 5:
                case 6:
                   if (this.comboQueued) {
                      this.comboQueued = false;
-                     this.setAction((byte)(this.actionType + 1));
+                     this.setAction((byte)(this.action + 1));
                   } else {
-                     this.resetAnim();
+                     this.restart();
                   }
                   break;
                case 7:
                   if (this.comboQueued) {
                      this.comboQueued = false;
-                     this.setAction((byte)(this.actionType + 1));
+                     this.setAction((byte)(this.action + 1));
                   } else {
                      this.animFrame = 0;
-                     this.resetAnim();
+                     this.restart();
                   }
                   break;
                case 8:
                   if (this.comboQueued) {
                      this.comboQueued = false;
-                     this.setAction((byte)(this.actionType + randomRange(1, 3)));
+                     this.setAction((byte)(this.action + randomRange(1, 3)));
                   } else {
-                     this.resetAnim();
+                     this.restart();
                   }
                   break;
                default:
-                  this.resetAnim();
+                  this.restart();
                }
 
                GameCanvas.instance.removeInventoryItem();
             } else {
-               this.pose = this.actionFile.poses[this.animIndex];
-               this.frameImage = this.actionFile.sequences[this.pose.frameIndices[this.frameIdx]];
-               if (!this.looping) {
-                  this.frameIdx = 0;
+               this.pose = this.actionFile.poses[this.poseIndex];
+               this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
+               if (!this.holdLastFrame) {
+                  this.animStep = 0;
                }
             }
          }
@@ -680,32 +690,32 @@ public class Hero extends Unit {
    }
 
    public void updateFrame() {
-      if (this.facing < 2) {
-         this.animIndex = (this.actionType << 1) + this.facing;
+      if (this.direction < 2) {
+         this.poseIndex = (this.action << 1) + this.direction;
       } else {
-         this.animIndex = (this.actionType << 1) + this.altFacing;
+         this.poseIndex = (this.action << 1) + this.lastFacing;
       }
 
-      this.pose = this.actionFile.poses[this.animIndex];
-      this.frameImage = this.actionFile.sequences[this.pose.frameIndices[this.frameIdx]];
-      this.curFlag = this.pose.frameFlags[this.frameIdx];
-      this.curY = this.pose.frameY[this.frameIdx];
-      if (this.actionType == 1 && this.facing > 1) {
-         this.curX = 0;
+      this.pose = this.actionFile.poses[this.poseIndex];
+      this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
+      this.canAttack = this.pose.used[this.animStep];
+      this.canHit = this.pose.locked[this.animStep];
+      if (this.action == 1 && this.direction > 1) {
+         this.velocityX = 0;
       } else {
-         this.curX = this.pose.frameX[this.frameIdx];
-         this.curOrder = this.pose.frameOrder[this.frameIdx];
+         this.velocityX = this.pose.maxAmounts[this.animStep];
+         this.velocityY = this.pose.timers[this.animStep];
       }
 
    }
 
    public void update() {
       if (this.phase == 2) {
-         if (this.pauseDuration > 0) {
-            ++this.pauseCount;
-            if (this.pauseCount >= this.pauseDuration) {
-               this.pauseDuration = 0;
-               this.pauseCount = 0;
+         if (this.deathFrames > 0) {
+            ++this.deathFrame;
+            if (this.deathFrame >= this.deathFrames) {
+               this.deathFrames = 0;
+               this.deathFrame = 0;
                GameCanvas.instance.gameOver();
             }
          }
@@ -713,10 +723,10 @@ public class Hero extends Unit {
       } else {
          if (GameCanvas.instance.getKind() == 0) {
             ++this.idleTicks;
-            if (this.idleTicks2 < 40) {
-               ++this.idleTicks2;
+            if (this.idleTimer < 40) {
+               ++this.idleTimer;
             } else if (this.hp > 0) {
-               this.idleTicks2 = 0;
+               this.idleTimer = 0;
                this.changeHpMp(5, 2);
             }
          }
@@ -795,7 +805,7 @@ public class Hero extends Unit {
                   if (this.skillElapsed2[k][index] < this.skillDuration2[k][index]) {
                      ++this.skillElapsed2[k][index];
                      if (k == 5 && this.skillElapsed2[k][index] == 3 && index + 1 < this.skillDuration2[k].length) {
-                        this.skillDuration2[k][index + 1] = this.skills[k].poses[0].frameCount - 1;
+                        this.skillDuration2[k][index + 1] = this.skills[k].poses[0].size - 1;
                      }
                   } else {
                      this.skillElapsed2[k][index] = 0;
@@ -839,7 +849,7 @@ public class Hero extends Unit {
          int labelX = drawX + 15;
          int labelY = drawY - 30;
          this.paintSkillBack(graphics, cameraX, cameraY, offsetX, offsetY);
-         this.actionFile.drawParts(graphics, this.frameImage, drawX, drawY);
+         this.actionFile.drawParts(graphics, this.frame, drawX, drawY);
          if (this.comboTotal > 0) {
             this.levelUpEffect.drawPose(graphics, 0, this.comboElapsed, drawX, drawY);
          }
@@ -847,7 +857,7 @@ public class Hero extends Unit {
          this.paintSkillFront(graphics, cameraX, cameraY, offsetX, offsetY);
          if (this.iconFrame >= 0) {
             int iconX = drawX;
-            int iconY = drawY + this.frameImage.size.height - (GameCanvas.iconSprite.height << 1);
+            int iconY = drawY + this.frame.defaultFrame.y - (GameCanvas.iconSprite.flags << 1);
             GameCanvas.iconSprite.drawPose(graphics, this.iconFrame, tickCount, iconX, iconY);
          }
 
@@ -859,7 +869,7 @@ public class Hero extends Unit {
          for(index = 0; index < this.flashTimers.length; ++index) {
             if (this.flashTimers[index] > 0) {
                int iconX = drawX + (this.width - GameCanvas.dpImage.getWidth() >> 1);
-               int iconY = drawY - this.frameImage.size.depth - GameCanvas.dpImage.getHeight() - 10 + this.flashTimers[index];
+               int iconY = drawY - this.frame.defaultFrame.height - GameCanvas.dpImage.getHeight() - 10 + this.flashTimers[index];
                drawTile(graphics, GameCanvas.dpImage, index, GameCanvas.dpImage.getWidth(), GameCanvas.dpImage.getHeight(), 0, iconX, iconY);
             }
          }
@@ -885,10 +895,10 @@ public class Hero extends Unit {
 
    private void paintSkillBack(Graphics graphics, int cameraX, int cameraY, int offsetX, int offsetY) {
       if (this.skillActive[3] && this.skillDuration2[3][0] > 0) {
-         this.skills[3].drawPose(graphics, (this.facing > 1 ? this.altFacing : this.facing) + 2, this.skillElapsed2[3][0], this.posX - cameraX + offsetX, this.posY - cameraY + offsetY);
+         this.skills[3].drawPose(graphics, (this.direction > 1 ? this.lastFacing : this.direction) + 2, this.skillElapsed2[3][0], this.posX - cameraX + offsetX, this.posY - cameraY + offsetY);
       }
 
-      if (this.target2 != null && this.target2.typeId == 223 && ((Unit)this.target2).auraTimer > 0) {
+      if (this.target2 != null && this.target2.sortId == 223 && ((Unit)this.target2).waveCount > 0) {
          this.target2.skills[1].drawPose(graphics, 0, tickCount, this.target2.targets[0][0] - cameraX + offsetX, this.target2.targets[0][1] - cameraY + offsetY);
       }
 
@@ -906,7 +916,7 @@ public class Hero extends Unit {
                   this.skills[k].drawPose(graphics, this.side, this.skillElapsed2[k][0], this.targets[0][0] + baseX, this.targets[0][1] + baseY);
                   break;
                case 3:
-                  this.skills[k].drawPose(graphics, this.facing > 1 ? this.altFacing : this.facing, this.skillElapsed2[k][0], this.posX + baseX, this.posY + baseY);
+                  this.skills[k].drawPose(graphics, this.direction > 1 ? this.lastFacing : this.direction, this.skillElapsed2[k][0], this.posX + baseX, this.posY + baseY);
                   break;
                case 4:
                   this.skills[k].drawPose(graphics, this.side, this.skillElapsed2[k][0], this.targets[0][0] + baseX, this.targets[0][1] + baseY);
@@ -959,7 +969,7 @@ public class Hero extends Unit {
          this.equipBonus[5] += this.equipment[slot].hitRate;
          this.equipBonus[6] += this.equipment[slot].dodgeRate;
          if (slot == 0) {
-            this.setActionName(item.template.prefix);
+            this.setActionName(item.template.flavor);
          }
 
          this.checkBonusUnlock((byte)3);
@@ -1231,14 +1241,14 @@ public class Hero extends Unit {
             if (data[1] == 3) {
                this.skillDuration2[data[1]][0] = skillTables[0][data[1]].costs[data[2] - 1] * GameCanvas.statScale / 10;
             } else if (data[1] != 0) {
-               this.skillDuration2[data[1]][0] = this.skills[data[1]].poses[0].frameCount - 1;
+               this.skillDuration2[data[1]][0] = this.skills[data[1]].poses[0].size - 1;
             }
 
             if (data[1] != 6 && data[1] != 1) {
-               if (this.facing < 2) {
-                  this.side = this.facing;
+               if (this.direction < 2) {
+                  this.side = this.direction;
                } else {
-                  this.side = this.altFacing;
+                  this.side = this.lastFacing;
                }
             } else {
                GameCanvas.instance.exitRequested = true;
@@ -1269,8 +1279,8 @@ public class Hero extends Unit {
             } else {
                this.skillTickCount[data[1]] = 0;
 
-               for(int index = 0; index < this.skills[data[1]].poses[0].frameCount; ++index) {
-                  if (this.skills[data[1]].poses[0].frameFlags[index]) {
+               for(int index = 0; index < this.skills[data[1]].poses[0].size; ++index) {
+                  if (this.skills[data[1]].poses[0].used[index]) {
                      ++this.skillTickCount[data[1]];
                   }
                }
@@ -1320,7 +1330,7 @@ public class Hero extends Unit {
 
       for(int index = 0; index < count; ++index) {
          items[index] = new ItemData();
-         items[index].id = stream.readByte();
+         items[index].kindCode = stream.readByte();
          items[index].name = stream.readUTF();
          items[index].prefix = stream.readUTF();
          String[] tokens = split(stream.readUTF(), ',');
@@ -1330,7 +1340,7 @@ public class Hero extends Unit {
             items[index].tiers[second] = Byte.parseByte(tokens[second]);
          }
 
-         items[index].maxCount = stream.readByte();
+         items[index].flags = stream.readByte();
          items[index].maxLevel = stream.readShort();
          String[] tokens1 = split(stream.readUTF(), ',');
          items[index].costs = new short[tokens1.length];
@@ -1363,11 +1373,11 @@ public class Hero extends Unit {
 
       for(int index = 0; index < count; ++index) {
          items[index] = new ItemData();
-         items[index].id = stream.readByte();
+         items[index].kindCode = stream.readByte();
          items[index].name = stream.readUTF();
          items[index].prefix = stream.readUTF();
          items[index].units = split(stream.readUTF(), ',');
-         items[index].maxCount = stream.readByte();
+         items[index].flags = stream.readByte();
          String[] tokens = split(stream.readUTF(), ',');
          items[index].tiers = new byte[tokens.length];
 
@@ -1389,10 +1399,10 @@ public class Hero extends Unit {
 
       for(int index = 0; index < count; ++index) {
          items[index] = new ItemData();
-         items[index].id = stream.readByte();
+         items[index].kindCode = stream.readByte();
          items[index].name = stream.readUTF();
          items[index].prefix = stream.readUTF();
-         items[index].maxCount = stream.readByte();
+         items[index].flags = stream.readByte();
          items[index].maxLevel = stream.readShort();
          String[] tokens = split(stream.readUTF(), ',');
          items[index].costs = new short[tokens.length];
@@ -1443,7 +1453,7 @@ public class Hero extends Unit {
    }
 
    public void resetBattle(boolean full) {
-      this.resetAnim();
+      this.restart();
       this.comboQueued = false;
       this.hitPending = false;
       this.animFrame = 0;
@@ -1466,7 +1476,7 @@ public class Hero extends Unit {
          stream.writeInt(this.expNeeded);
          stream.writeInt(this.posX);
          stream.writeInt(this.posY);
-         stream.writeByte(this.facing);
+         stream.writeByte(this.direction);
 
          int index;
          for(index = 0; index < this.bonusUnlocked.length; ++index) {
@@ -1493,7 +1503,7 @@ public class Hero extends Unit {
          for(index = 0; index < this.learnedSkills.size(); ++index) {
             skill = (StatusText)this.learnedSkills.elementAt(index);
             stream.writeByte(skill.mode);
-            stream.writeByte(skill.source.id);
+            stream.writeByte(skill.source.kindCode);
             stream.writeByte(skill.index);
          }
 
@@ -1535,7 +1545,7 @@ public class Hero extends Unit {
          hero.expNeeded = stream.readInt();
          hero.posX = stream.readInt();
          hero.posY = stream.readInt();
-         hero.facing = stream.readByte();
+         hero.direction = stream.readByte();
 
          int index;
          int second;
@@ -1634,7 +1644,7 @@ public class Hero extends Unit {
 
    void rewardItem(Object reward) {
       if (reward instanceof Integer) {
-         int amount = (Integer)reward;
+         int amount = ((Integer)reward).intValue();
          this.addGold(amount);
          GameCanvas.instance.showMessage(new StringBuffer().append("\u5f97\u5230").append(amount).append("\u679a\u91d1\u5e01").toString());
       } else {
@@ -1644,7 +1654,7 @@ public class Hero extends Unit {
             text = ((Equipment)reward).getColoredName();
          } else if (reward instanceof ItemStack) {
             this.inventory.addItem(((ItemStack)reward).type, 1);
-            GameCanvas.instance.addItem(((ItemStack)reward).type, 1, true);
+            GameCanvas.instance.adjustSlotCount(((ItemStack)reward).type, 1, true);
             text = ((ItemStack)reward).getDisplayText();
          }
 

@@ -12,4 +12,5 @@ public class ItemType {
 	public byte equippable;
 	public byte tradable;
 	public short weight;
+	public byte critBonus; // flat crit of a gem (not in item.tbd)
 }

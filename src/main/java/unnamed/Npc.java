@@ -15,28 +15,33 @@ public class Npc extends Sprite {
     boolean finished;
     boolean rising;
     Object owner;
+    boolean placed;
+    int spawnState;
+    int repeatMode;
+    boolean flipped;
+    boolean pendingKindChange;
 
-    public Npc(int npcId, MapObject obj, int x, int y) {
+    public Npc(int id, MapObject obj, int x, int y) {
         this.targetId = -1;
         this.placed = true;
-        this.npcId = npcId;
+        this.id = id;
         this.setSource(obj, x, y);
-        this.setSource(this.source.spriteId, this.source.tileIds, this.source.layerOffset);
-        this.anim = this.hitArea.animations[0];
-        this.width = this.hitArea.width;
-        this.height = this.hitArea.height;
+        this.setSource(this.source.entryKeys[0], this.source.entryKeys, this.source.entryValues);
+        this.pose = this.actionFile.poses[0];
+        this.width = this.actionFile.mirrorOffset;
+        this.height = this.actionFile.flags;
         this.restart();
     }
 
-    public Npc(int npcId, byte type, byte tileIndex, int x, int y, byte speed, byte jumpSpeed, int lifetime, byte moveMode, Object owner) {
+    public Npc(int id, byte type, byte tileIndex, int x, int y, byte speed, byte jumpSpeed, int lifetime, byte moveMode, Object owner) {
         this.targetId = -1;
         this.placed = false;
-        this.npcId = npcId;
+        this.id = id;
         this.spawnState = 1;
         this.type = type;
         this.tileIndex = tileIndex;
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
 
         this.lifetime = lifetime;
         this.owner = owner;
@@ -50,16 +55,16 @@ public class Npc extends Sprite {
         this.source = obj;
         this.type = this.source.type;
         this.layer = this.source.layer;
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
         this.startX = x;
         this.startY = y;
     }
 
-    public void detach() {
-        if (this.hitArea != null) {
-            this.hitArea.owner = null;
-            this.hitArea = null;
+    public void release() {
+        if (this.actionFile != null) {
+            this.actionFile.images = null;
+            this.actionFile = null;
         }
     }
 
@@ -69,50 +74,41 @@ public class Npc extends Sprite {
             GameCanvas.instance.setKind((byte)3);
         }
 
-        if (!this.looping) {
-            this.frameIndex = 0;
-            this.state = 0;
+        if (!this.frozen) {
+            this.animStep = 0;
+            this.action = 0;
             this.repeatMode = 0;
-            this.loadFrame();
+            this.updateFrame();
         } else {
-            this.frameIndex = this.anim.count-1;
+            this.animStep = this.pose.size-1;
         }
 
-    }
-
-    public void translate(int dx, int dy) {
-        x += dx;
-        y += dy;
-    }
-
-    public void setMode(byte mode) {
-        this.mode = mode;
     }
 
     public void setKind(byte kind) {
         this.kind = kind;
     }
 
-    public void loadFrame() {
+    public void updateFrame() {
         try {
-            if (this.mode < 2) {
-                this.animIndex = (this.state << 1) + this.mode;
+            if (this.direction < 2) {
+                this.poseIndex = (this.action << 1) + this.direction;
             } else {
-                this.animIndex = (this.state << 1) + this.direction;
+                this.poseIndex = (this.action << 1) + this.lastFacing;
             }
 
-            this.anim = this.hitArea.animations[this.animIndex];
-            this.frame = this.hitArea.frames[this.anim.ids[this.frameIndex]];
+            this.pose = this.actionFile.poses[this.poseIndex];
+            this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
 
-            if (this.state != 1 || this.mode <= 1) {
-                this.frameKind = this.anim.kinds[this.frameIndex];
-                this.duration = this.anim.durations[this.frameIndex];
+            if (this.action != 1 || this.direction <= 1) {
+                this.velocityX = this.pose.maxAmounts[this.animStep];
+                this.velocityY = this.pose.timers[this.animStep];
             } else {
-                this.frameKind = 0;
+                this.velocityX = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            System.out.println("NPCID=" + npcId);
+            System.out.println("NPCID=" + id);
         }
 
     }
@@ -122,33 +118,33 @@ public class Npc extends Sprite {
             return;
         }
 
-        if (this.frameIndex < this.anim.count - 1) {
-            if (this.looping) {
-                this.anim = this.hitArea.animations[this.animIndex];
-                this.frame = this.hitArea.frames[this.anim.ids[this.frameIndex]];
+        if (this.animStep < this.pose.size - 1) {
+            if (this.frozen) {
+                this.pose = this.actionFile.poses[this.poseIndex];
+                this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
             } else {
-                this.loadFrame();
+                this.updateFrame();
             }
 
-            this.frameIndex++;
-        } else if (!this.looping) {
+            this.animStep++;
+        } else if (!this.frozen) {
             if (this.repeatMode == 0) {
-                this.loadFrame();
-                this.frameIndex = 0;
-                if (this.type == 12 && this.mode == 2) {
-                    this.mode = 1;
+                this.updateFrame();
+                this.animStep = 0;
+                if (this.type == 12 && this.direction == 2) {
+                    this.direction = 1;
                     this.flipped = true;
                 }
             } else {
                 this.restart();
             }
         } else {
-            if (!this.keepFrame) {
-                this.frameIndex = 0;
+            if (!this.holdLastFrame) {
+                this.animStep = 0;
             }
 
-            this.anim = this.hitArea.animations[this.animIndex];
-            this.frame = this.hitArea.frames[this.anim.ids[this.frameIndex]];
+            this.pose = this.actionFile.poses[this.poseIndex];
+            this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
         }
 
     }
@@ -173,31 +169,31 @@ public class Npc extends Sprite {
                 if (this.lifetime < 260) {
                     boolean xDiff = false;
                     boolean yDiff = false;
-                    if (this.x <= GameCanvas.instance.gameState.x - this.speed) {
-                        this.x += this.speed;
-                    } else if (this.x > GameCanvas.instance.gameState.x + GameCanvas.instance.gameState.width + this.speed) {
-                        this.x -= this.speed;
+                    if (this.posX <= GameCanvas.instance.gameState.posX - this.speed) {
+                        this.posX += this.speed;
+                    } else if (this.posX > GameCanvas.instance.gameState.posX + GameCanvas.instance.gameState.width + this.speed) {
+                        this.posX -= this.speed;
                     } else {
                         xDiff = true;
                     }
 
-                    if (this.y <= GameCanvas.instance.gameState.y - this.speed) {
-                        this.y += this.speed;
-                    } else if (this.y > GameCanvas.instance.gameState.y + GameCanvas.instance.gameState.height + this.speed) {
-                        this.y -= this.speed;
+                    if (this.posY <= GameCanvas.instance.gameState.posY - this.speed) {
+                        this.posY += this.speed;
+                    } else if (this.posY > GameCanvas.instance.gameState.posY + GameCanvas.instance.gameState.height + this.speed) {
+                        this.posY -= this.speed;
                     } else {
                         yDiff = true;
                     }
 
                     if (xDiff && yDiff) {
-                        this.expired = true;
+                        this.removed = true;
                         GameCanvas.instance.gameState.rewardItem(this.owner);
                     }
                 } else if (!this.finished) {
                     if (!this.rising) {
                         if (this.jumpSpeed > 1) {
-                            if (this.y >= this.jumpSpeed) {
-                                this.y -= this.jumpSpeed;
+                            if (this.posY >= this.jumpSpeed) {
+                                this.posY -= this.jumpSpeed;
                             }
 
                             this.jumpSpeed = (byte)(this.jumpSpeed-2);
@@ -206,25 +202,25 @@ public class Npc extends Sprite {
                         }
                     } else if (this.jumpSpeed <= this.maxJumpSpeed-2) {
                         this.jumpSpeed = (byte)(this.jumpSpeed + 2);
-                        if (this.y <= GameCanvas.instance.currentScene.mapHeight - this.jumpSpeed) {
-                            this.y += this.jumpSpeed;
+                        if (this.posY <= GameCanvas.instance.currentScene.mapHeight - this.jumpSpeed) {
+                            this.posY += this.jumpSpeed;
                         }
                     } else {
                         this.finished = true;
                     }
 
                     if (this.moveMode == 0) {
-                        if (this.x > 1) {
-                            this.x -= 2;
+                        if (this.posX > 1) {
+                            this.posX -= 2;
                         }
-                    } else if (this.moveMode == 1 && this.x < GameCanvas.instance.currentScene.mapWidth-1) {
-                        this.x+=2;
+                    } else if (this.moveMode == 1 && this.posX < GameCanvas.instance.currentScene.mapWidth-1) {
+                        this.posX+=2;
                     }
                 }
 
                 --this.lifetime;
             } else {
-                this.expired = true;
+                this.removed = true;
             }
         } else {
             this.advanceFrame();
@@ -232,50 +228,50 @@ public class Npc extends Sprite {
 
     }
 
-    public void setState(byte state) {
-        if (this.state == state) {
+    public void setAction(byte state) {
+        if (this.action == state) {
             return;
         }
-        this.state = state;
-        this.frameIndex = 0;
-        if (this.state != 0 && this.state != 1) {
+        this.action = state;
+        this.animStep = 0;
+        if (this.action != 0 && this.action != 1) {
             this.repeatMode = 1;
         } else {
             this.repeatMode = 0;
         }
 
-        this.loadFrame();
+        this.updateFrame();
     }
 
-    public void render(Graphics graphics, int cameraX, int cameraY, int offsetX, int offsetY) {
-        if (this.hitArea != null) {
-            int screenX = this.x - cameraX + offsetX;
-            int screenY = this.y - cameraY + offsetY;
+    public void draw(Graphics graphics, int cameraX, int cameraY, int offsetX, int offsetY) {
+        if (this.actionFile != null) {
+            int screenX = this.posX - cameraX + offsetX;
+            int screenY = this.posY - cameraY + offsetY;
             try {
-                this.hitArea.draw(graphics, this.frame, screenX, screenY);
+                this.actionFile.drawParts(graphics, this.frame, screenX, screenY);
             } catch (Exception e) {
                 e.printStackTrace();
-                System.out.println(this.source.spriteId);
-                System.out.println(this.source.tileIds[0]);
+                System.out.println(this.source.entryKeys[0]);
+                System.out.println(this.source.entryKeys[0]);
             }
 
 
             if (this.iconFrame >= 0) {
-                screenX = this.x - cameraX + offsetX;
-                screenY = this.y - cameraY + offsetY;
-                screenY += this.frame.offset.offsetY - (GameCanvas.iconSprite.frameHeight<<1);
-                GameCanvas.iconSprite.draw(graphics, this.iconFrame, GraphicsUtil.tickCount, screenX, screenY);
+                screenX = this.posX - cameraX + offsetX;
+                screenY = this.posY - cameraY + offsetY;
+                screenY += this.frame.defaultFrame.y - (GameCanvas.iconSprite.flags<<1);
+                GameCanvas.iconSprite.drawPose(graphics, this.iconFrame, GraphicsUtil.tickCount, screenX, screenY);
             }
 
             if (this.emoteFrame >= 0) {
-                screenX = this.x - cameraX + offsetX;
-                screenY = this.y - cameraY + offsetY;
-                screenY += this.frame.offset.offsetY - (GameCanvas.emoteSprite.frameHeight<<1);
-                GameCanvas.emoteSprite.draw(graphics, this.emoteFrame, GraphicsUtil.tickCount, screenX, screenY);
+                screenX = this.posX - cameraX + offsetX;
+                screenY = this.posY - cameraY + offsetY;
+                screenY += this.frame.defaultFrame.y - (GameCanvas.emoteSprite.flags<<1);
+                GameCanvas.emoteSprite.drawPose(graphics, this.emoteFrame, GraphicsUtil.tickCount, screenX, screenY);
             }
         } else if (this.type == 13) {
-            int screenX = this.x - cameraX + offsetX;
-            int screenY = this.y - cameraY + offsetY;
+            int screenX = this.posX - cameraX + offsetX;
+            int screenY = this.posY - cameraY + offsetY;
             if (this.tileIndex < 0) {
                 GraphicsUtil.drawImageRegion(
                         graphics,
@@ -317,11 +313,11 @@ public class Npc extends Sprite {
 
     }
 
-    public boolean collidesWith(int x, int y, int width, int height) {
+    public boolean isOnScreen(int x, int y, int width, int height) {
         if (this.type == 13) {
             return GraphicsUtil.rectsOverlap(
-                    this.x, 
-                    this.y, 
+                    this.posX, 
+                    this.posY, 
                     GameCanvas.instance.gameState.iconWidth, 
                     GameCanvas.instance.gameState.iconHeight, 
                     x, 
@@ -330,10 +326,10 @@ public class Npc extends Sprite {
                     height);
         } else {
             return GraphicsUtil.rectsOverlap(
-                    this.x + this.frame.offset.offsetX, 
-                    this.y + this.frame.offset.offsetY, 
-                    this.frame.offset.width, 
-                    this.frame.offset.height, 
+                    this.posX + this.frame.defaultFrame.x, 
+                    this.posY + this.frame.defaultFrame.y, 
+                    this.frame.defaultFrame.width, 
+                    this.frame.defaultFrame.height, 
                     x, 
                     y, 
                     width, 

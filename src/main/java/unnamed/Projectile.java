@@ -8,8 +8,9 @@ public class Projectile
     byte power;
     Unit owner;
     public boolean looping;
-    public boolean solid;
     public byte mode;
+    short frameOffsetX;
+    short frameOffsetY;
     public byte moveInterval;
     public byte moveTimer;
     public byte turnInterval;
@@ -24,68 +25,68 @@ public class Projectile
         this(posX, posY);
         this.owner = owner;
         this.mode = 0;
-        this.state = 2;
+        this.action = 2;
         this.direction = direction;
         switch (this.direction) {
             case 0: {
-                this.velY = -velocity;
+                this.velocityY = -velocity;
                 break;
             }
             case 1: {
-                this.velY = velocity;
+                this.velocityY = velocity;
                 break;
             }
             case 2: {
-                this.velX = -velocity;
+                this.velocityX = -velocity;
                 break;
             }
             case 3: {
-                this.velX = velocity;
+                this.velocityX = velocity;
                 break;
             }
             case 11: {
-                this.velX = -velocity;
-                this.velY = -velocity >> 1;
+                this.velocityX = -velocity;
+                this.velocityY = -velocity >> 1;
                 break;
             }
             case 12: {
-                this.velX = -velocity;
-                this.velY = velocity >> 1;
+                this.velocityX = -velocity;
+                this.velocityY = velocity >> 1;
                 break;
             }
             case 21: {
-                this.velX = velocity;
-                this.velY = -velocity >> 1;
+                this.velocityX = velocity;
+                this.velocityY = -velocity >> 1;
                 break;
             }
             case 22: {
-                this.velX = velocity;
-                this.velY = velocity >> 1;
+                this.velocityX = velocity;
+                this.velocityY = velocity >> 1;
                 break;
             }
             case 31: {
-                this.velX = -velocity >> 1;
-                this.velY = -velocity;
+                this.velocityX = -velocity >> 1;
+                this.velocityY = -velocity;
                 break;
             }
             case 32: {
-                this.velX = velocity >> 1;
-                this.velY = -velocity;
+                this.velocityX = velocity >> 1;
+                this.velocityY = -velocity;
                 break;
             }
             case 41: {
-                this.velX = -velocity >> 1;
-                this.velY = velocity;
+                this.velocityX = -velocity >> 1;
+                this.velocityY = velocity;
                 break;
             }
             case 42: {
-                this.velX = velocity >> 1;
-                this.velY = velocity;
+                this.velocityX = velocity >> 1;
+                this.velocityY = velocity;
                 break;
             }
         }
         this.actionFile = actionFile;
-        this.animData = this.actionFile.poses[poseIndex];
+        this.pose = this.actionFile.poses[poseIndex];
         this.updateFrame();
     }
 
@@ -99,7 +100,7 @@ public class Projectile
     private Projectile(final int posX, final int posY) {
         this.posX = posX;
         this.posY = posY;
-        this.kind = 11;
+        this.type = 11;
     }
 
     public void setSolid(final boolean solid) {
@@ -116,12 +117,12 @@ public class Projectile
         if (this.initialized) {
             amount = this.damage;
         }
-        else if (unit.kind == 0) {
+        else if (unit.type == 0) {
             amount = this.damage - ((Hero)unit).defense;
             ((Hero)unit).recordMaxCharge();
             ((Hero)unit).chargeTicks = 0;
         }
-        else if (unit.kind == 14) {
+        else if (unit.type == 14) {
             amount = this.damage - ((Monster)unit).attack;
         }
         else {
@@ -305,25 +306,25 @@ public class Projectile
 
     @Override
     public void update() {
-        if (this.finished) {
+        if (this.removed) {
             return;
         }
-        if (this.dying && this.deathFrames > 0) {
+        if (this.phase == 2 && this.deathFrames > 0) {
             ++this.deathFrame;
             if (this.deathFrame >= this.deathFrames) {
                 this.deathFrames = 0;
                 this.deathFrame = 0;
-                this.finished = true;
+                this.removed = true;
             }
         }
         if (this.owner.isDead()) {
-            this.finished = true;
+            this.removed = true;
         }
         this.advanceFrame();
         switch (this.mode) {
             case 1: {
-                if (this.target.finished || this.target.dying || this.owner.isDead()) {
-                    this.finished = true;
+                if (this.target.removed || this.target.phase == 2 || this.owner.isDead()) {
+                    this.removed = true;
                     break;
                 }
                 ++this.moveTimer;
@@ -343,11 +344,11 @@ public class Projectile
     }
 
     public void advanceFrame() {
-        ++this.animIndex;
-        if (this.animIndex >= this.animData.count) {
-            this.animIndex = 0;
+        ++this.animStep;
+        if (this.animStep >= this.pose.size) {
+            this.animStep = 0;
             if (this.looping) {
-                this.finished = true;
+                this.removed = true;
             }
         }
         this.updateFrame();
@@ -355,13 +356,13 @@ public class Projectile
 
     @Override
     public void updateFrame() {
-        this.frame = this.actionFile.sequences[this.animData.ids[this.animIndex]];
-        this.frameOffsetX = this.animData.offsetsX[this.animIndex];
-        this.frameOffsetY = this.animData.offsetsY[this.animIndex];
+        this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
+        this.frameOffsetX = this.pose.maxAmounts[this.animStep];
+        this.frameOffsetY = this.pose.timers[this.animStep];
     }
 
     public void draw(final Graphics graphics, final int viewX, final int viewY, final int screenX, final int screenY) {
-        if (this.finished || this.owner.isDead()) {
+        if (this.removed || this.owner.isDead()) {
             return;
         }
         this.actionFile.drawParts(graphics, this.frame, this.posX - viewX + screenX, this.posY - viewY + screenY);
@@ -372,9 +373,5 @@ public class Projectile
             this.actionFile.images = null;
             this.actionFile = null;
         }
-    }
-
-    public void setEnabled(final boolean enabled) {
-        this.enabled = enabled;
     }
 }

@@ -32,4 +32,7 @@ public class TileData
     public byte[] frameF;
     public byte[] frameG;
     public byte[] frameH;
+    public int skillType;   // starting skill of a hero (not in role.tbd)
+    public int skillIndex;
+    public int skillLevel;
 }

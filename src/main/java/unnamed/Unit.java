@@ -10,8 +10,10 @@ public class Unit extends Sprite {
     public boolean         canHit;
     public boolean[]       skillReady;
     public int[]           skillCharge;
-    boolean stopped;
-    boolean active;
+    boolean skillPending;
+    boolean passive;
+    boolean blocking;
+    boolean enabled;
     public int[]           hitTimers       = {0, 0, 0};
     public int             hitTextY;
     public int[]           hitDamages      = {0, 0, 0};
@@ -41,7 +43,7 @@ public class Unit extends Sprite {
     int              ultimateElapsed;
     int              side       = -1;
     int              damage;
-    Missile[] skills;
+    ActionFile[] skills;
     int              pauseCounter;
     int              waveCount;
     int              frameCount;
@@ -65,10 +67,10 @@ public class Unit extends Sprite {
     public Unit(int sprID, TileData tileData, int sx, int sy) {
         moveSpeed = 2;
         id = sprID;
-        type = tileData.unitType;
+        type = tileData.type;
         template = tileData;
-        sortId = template.kindCode;
-        setStartState(template.startKind, template.startAnim, template.startFlags);
+        sortId = template.id;
+        setSource(template.entryKeys[0], template.entryKeys, template.entryValues);
         active = false;
         startX = sx;
         posX = sx;
@@ -79,43 +81,43 @@ public class Unit extends Sprite {
         } else {
             autoRespawn = false;
         }
-        skillCharge = new int[template.kindCodes.length];
-        skillReady = new boolean[template.kindCodes.length];
+        skillCharge = new int[template.rewards.length];
+        skillReady = new boolean[template.rewards.length];
         applyLevel();
-        resetAnim();
+        restart();
         initSkills();
     }
 
     void initSkills() {
         switch (sortId) {
             case 221:
-                skills = new Missile[1];
+                skills = new ActionFile[1];
                 skills[0] = GameUtils.loadActionFile("skill_14", new String[]{"skill_14"}, true);
                 break;
             case 222:
-                skills = new Missile[1];
+                skills = new ActionFile[1];
                 skills[0] = GameUtils.loadActionFile("skill_14", new String[]{"skill_14"}, true);
                 moveSpeed = 4;
                 break;
             case 223:
                 autoRespawn = false;
-                skills = new Missile[2];
+                skills = new ActionFile[2];
                 skills[0] = GameUtils.loadActionFile("skill_17", new String[]{"skill_17"}, true);
                 skills[1] = GameUtils.loadActionFile("skill_09", new String[]{"skill_09"}, true);
                 break;
             case 225:
-                skills = new Missile[1];
+                skills = new ActionFile[1];
                 skills[0] = GameUtils.loadActionFile("skill_16", new String[]{"skill_16"}, true);
                 break;
         }
     }
 
     public void applyLevel() {
-        this.hp = maxHp = template.maxHp + (level > 0 ? (level - 1) * template.maxHpStep : 0);
-        dodgeChance = template.startX + (level > 0 ? (level - 1) * template.maxHpStepX : 0);
-        critChance = template.startY + (level > 0 ? (level - 1) * template.maxMpStep : 0);
-        blockChance = template.endY + (level > 0 ? (level - 1) * template.maxDefenseStep : 0);
-        this.attack = template.maxAttack + (level > 0 ? (level - 1) * template.maxAttackStep : 0);
+        this.hp = maxHp = template.endX + (level > 0 ? (level - 1) * template.maxAttack : 0);
+        dodgeChance = template.startX + (level > 0 ? (level - 1) * template.maxHp : 0);
+        critChance = template.startY + (level > 0 ? (level - 1) * template.maxMp : 0);
+        blockChance = template.endY + (level > 0 ? (level - 1) * template.maxDefense : 0);
+        this.attack = template.mapWidth + (level > 0 ? (level - 1) * template.startTile : 0);
     }
 
     public void setSide(int side) {
@@ -123,7 +125,7 @@ public class Unit extends Sprite {
         this.damage = template.tileIds[this.side] + (level > 0 ? (level - 1) * template.groupIds[this.side] : 0);
     }
 
-    public void resetAnim() {
+    public void restart() {
         animStep = 0;
         action = 0;
         phase = 0;
@@ -131,9 +133,9 @@ public class Unit extends Sprite {
     }
 
     public void release() {
-        if (file != null) {
-            file.images = null;
-            file = null;
+        if (actionFile != null) {
+            actionFile.images = null;
+            actionFile = null;
         }
         if (skills != null) {
             for (int j = 0; j < skills.length; j++) {
@@ -168,10 +170,10 @@ public class Unit extends Sprite {
         if (paused) {
             return;
         }
-        if (animStep < pose.frameCount - 1) {
+        if (animStep < pose.size - 1) {
             if (frozen) {
-                pose = file.poses[poseIndex];
-                anim = file.sequences[pose.animIndex[animStep]];
+                pose = actionFile.poses[poseIndex];
+                frame = actionFile.sequences[pose.amounts[animStep]];
             } else {
                 updateFrame();
                 triggerSkillEvent();
@@ -189,13 +191,13 @@ public class Unit extends Sprite {
                     case 3:
                         if (sortId == 223) {
                             if (!hasCast) {
-                                resetAnim();
+                                restart();
                             } else {
                                 action = 6;
                                 animStep = 12;
                             }
                         } else {
-                            resetAnim();
+                            restart();
                         }
                         break;
                     case 4:
@@ -204,21 +206,21 @@ public class Unit extends Sprite {
                     case 6:
                         if (sortId == 223) {
                             if (!hasCast) {
-                                resetAnim();
+                                restart();
                             } else {
                                 animStep = 12;
                             }
                         } else if (sortId != 224) {
-                            resetAnim();
+                            restart();
                         }
                         break;
                     default:
-                        resetAnim();
+                        restart();
                         break;
                 }
             } else {
-                pose = file.poses[poseIndex];
-                anim = file.sequences[pose.animIndex[animStep]];
+                pose = actionFile.poses[poseIndex];
+                frame = actionFile.sequences[pose.amounts[animStep]];
                 if (holdLastFrame) {
                     return;
                 }
@@ -234,21 +236,21 @@ public class Unit extends Sprite {
             } else {
                 poseIndex = (action << 1) + lastFacing;
             }
-            pose = file.poses[poseIndex];
-            anim = file.sequences[pose.animIndex[animStep]];
-            canAttack = pose.attackFrames[animStep];
-            canHit = pose.hitFlags[animStep];
+            pose = actionFile.poses[poseIndex];
+            frame = actionFile.sequences[pose.amounts[animStep]];
+            canAttack = pose.used[animStep];
+            canHit = pose.locked[animStep];
 
             if (action == 1) {
                 if (direction > 1) {
                     velocityX = 0;
                 } else {
-                    velocityX = pose.moveX[animStep];
-                    velocityY = pose.moveY[animStep];
+                    velocityX = pose.maxAmounts[animStep];
+                    velocityY = pose.timers[animStep];
                 }
             } else {
-                velocityX = pose.moveX[animStep];
-                velocityY = pose.moveY[animStep];
+                velocityX = pose.maxAmounts[animStep];
+                velocityY = pose.timers[animStep];
             }
         } catch (Exception e) {
             System.out.println("ID=" + id);
@@ -256,7 +258,7 @@ public class Unit extends Sprite {
             System.out.println("actID=" + action);
             System.out.println("curDir=" + direction);
             System.out.println("curFrameIndex=" + animStep);
-            System.out.println("frameNum=" + pose.frameCount);
+            System.out.println("frameNum=" + pose.size);
             e.printStackTrace();
         }
     }
@@ -271,7 +273,7 @@ public class Unit extends Sprite {
                         skillFacing = lastFacing;
                     }
                     frameIndex = 0;
-                    frameCount = skills[0].poses[skillFacing].frameCount - 1;
+                    frameCount = skills[0].poses[skillFacing].size - 1;
                     targets = new int[1][2];
                     targets[0][0] = posX + (skillFacing == 0 ? -40 : 40);
                     targets[0][1] = posY - 20;
@@ -285,7 +287,7 @@ public class Unit extends Sprite {
                         skillFacing = lastFacing;
                     }
                     frameIndex = 0;
-                    frameCount = skills[0].poses[0].frameCount - 1;
+                    frameCount = skills[0].poses[0].size - 1;
                     targets = new int[1][2];
                     targets[0][0] = posX - 80;
                     targets[0][1] = posY - 35;
@@ -294,7 +296,7 @@ public class Unit extends Sprite {
             case 223:
                 if (action == 5) {
                     if (animStep == 2) {
-                        frameCount = skills[0].poses[0].frameCount - 1;
+                        frameCount = skills[0].poses[0].size - 1;
                         frameIndex = 0;
                         targets = new int[1][2];
                         targets[0][0] = posX;
@@ -357,7 +359,7 @@ public class Unit extends Sprite {
                         } else {
                             frameIndex = 0;
                             pauseCounter = 20;
-                            frameCount = skills[1].poses[1].frameCount - 1;
+                            frameCount = skills[1].poses[1].size - 1;
                             targets[0][0] = target.posX;
                             targets[0][1] = target.posY;
                         }
@@ -542,30 +544,18 @@ public class Unit extends Sprite {
     }
 
     public int rollReward() {
-        int value = template.rewardBase + level * 20;
+        int value = template.sizeW + level * 20;
         return value + GraphicsUtil.randomRange(-5 * value / 100, 5 * value / 100);
     }
 
     public int rollSpeed() {
-        short value = template.speedBase;
+        short value = template.sizeH;
         return value + GraphicsUtil.randomRange(-5 * value / 100, 5 * value / 100);
     }
 
     public void applyVelocity() {
         posX += velocityX;
         posY += velocityY;
-    }
-
-    public void translate(int dx, int dy) {
-        posX += dx;
-        posY += dy;
-    }
-
-    public void setDirection(byte dir) {
-        if (direction < 2) {
-            lastFacing = direction;
-        }
-        direction = dir;
     }
 
     boolean isAttackable(Unit target) {
@@ -585,11 +575,11 @@ public class Unit extends Sprite {
         if (!isAttackable(target)) {
             return false;
         }
-        for (int i = 0; i < anim.pointsX.length; i++) {
-            if (target.anim.altFrames != null) {
-                for (int j = 0; j < target.anim.altFrames.length; j++) {
-                    if (GraphicsUtil.pointInRect(posX, posY, anim.pointsX[i], target.posX, target.posY,
-                                target.anim.altFrames[j])) {
+        for (int i = 0; i < frame.frames.length; i++) {
+            if (target.frame.altFrames != null) {
+                for (int j = 0; j < target.frame.altFrames.length; j++) {
+                    if (GraphicsUtil.hitboxesOverlap(posX, posY, frame.frames[i], target.posX, target.posY,
+                                target.frame.altFrames[j])) {
                         return true;
                     }
                 }
@@ -678,22 +668,22 @@ public class Unit extends Sprite {
         }
     }
 
-    boolean isSkillHit(Unit target, Missile skill, int side, int frames, int posx, int posy) {
+    boolean isSkillHit(Unit target, ActionFile skill, int side, int frames, int posx, int posy) {
         if (target == null) {
             return false;
         }
         if (target.stunTimer > 0 && target.isDead()) {
             return false;
         }
-        frames %= skill.poses[side].frameCount;
-        boolean hitable = skill.poses[side].attackFrames[frames];
-        AnimationData anim = skill.sequences[skill.poses[side].animIndex[frames]];
+        frames %= skill.poses[side].size;
+        boolean hitable = skill.poses[side].used[frames];
+        AnimationData frame = skill.sequences[skill.poses[side].amounts[frames]];
         if (hitable && target.canHit) {
-            for (int i = 0; i < anim.pointsX.length; i++) {
-                if (target.anim.altFrames != null) {
-                    for (int j = 0; j < target.anim.altFrames.length; j++) {
-                        if (GraphicsUtil.pointInRect(posx, posy, anim.pointsX[i], target.posX, target.posY,
-                                target.anim.altFrames[j])) {
+            for (int i = 0; i < frame.frames.length; i++) {
+                if (target.frame.altFrames != null) {
+                    for (int j = 0; j < target.frame.altFrames.length; j++) {
+                        if (GraphicsUtil.hitboxesOverlap(posx, posy, frame.frames[i], target.posX, target.posY,
+                                target.frame.altFrames[j])) {
                             return true;
                         }
                     }
@@ -758,7 +748,7 @@ public class Unit extends Sprite {
         hitTimers[0] = 10;
         hitDamages[0] = damageAmt;
         hitCritical[0] = enraged;
-        hitTextY = anim.frameA.offsetY;
+        hitTextY = frame.defaultFrame.y;
 
         if (isDead()) {
             return;
@@ -780,7 +770,7 @@ public class Unit extends Sprite {
             } else if (type == 14) {
                 resetState();
                 GameCanvas.instance.gameState.comboMeter = 0;
-                GameCanvas.instance.showTimedDialog("阿希娜丧失了战斗力。", 0);
+                GameCanvas.instance.showTimedText("阿希娜丧失了战斗力。", 0);
             } else {
                 GameCanvas.instance.handleDeath(this);
             }
@@ -795,7 +785,7 @@ public class Unit extends Sprite {
     }
 
     public void startDying() {
-        deathFrames = GameCanvas.cachedSpriteB.poses[0].frameCount - 1;
+        deathFrames = GameCanvas.cachedSpriteB.poses[0].size - 1;
         deathFrame = 0;
         phase = 2;
     }
@@ -812,20 +802,24 @@ public class Unit extends Sprite {
         stunTimer = amount;
     }
 
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     public void startEffect() {
         if (enraged) {
-            effectFrames = GameCanvas.cachedSpriteA.poses[0].frameCount - 1;
+            effectFrames = GameCanvas.cachedSpriteA.poses[0].size - 1;
         } else {
-            effectFrames = GameCanvas.cachedSpriteA.poses[0].frameCount - 1;
+            effectFrames = GameCanvas.cachedSpriteA.poses[0].size - 1;
         }
         effectFrame = 0;
     }
 
     public void onDeath() {
         if (this.type == 10) {
-            remove = true;
+            removed = true;
         } else if (type == 16) {
-            remove = true;
+            removed = true;
             GameCanvas.instance.hitPending--;
         } else {
             if (GameCanvas.instance.stageId != 751) {
@@ -836,9 +830,9 @@ public class Unit extends Sprite {
                     posX = startX;
                     posY = startY;
                     resetState();
-                    resetAnim();
+                    restart();
                 } else {
-                    remove = true;
+                    removed = true;
                 }
             } else {
                 this.hp = 0;
@@ -847,7 +841,7 @@ public class Unit extends Sprite {
                 posX = startX;
                 posY = startY;
                 resetState();
-                resetAnim();
+                restart();
             }
         }
     }
@@ -898,7 +892,7 @@ public class Unit extends Sprite {
         pauseCounter = 0;
         waveCount = 0;
         stopped = false;
-        resetAnim();
+        restart();
     }
 
     public void update() {
@@ -927,9 +921,9 @@ public class Unit extends Sprite {
                 updateIdle();
             }
             if (phase == 0) {
-                for (int i = 0; i < template.kindCodes.length; i++) {
+                for (int i = 0; i < template.rewards.length; i++) {
                     if (!skillReady[i]) {
-                        if (skillCharge[i] < template.kindCodes[i]) {
+                        if (skillCharge[i] < template.rewards[i]) {
                             skillCharge[i]++;
                         } else {
                             skillReady[i] = true;
@@ -937,18 +931,18 @@ public class Unit extends Sprite {
                     }
                 }
             }
-            if (iconId >= 0) {
+            if (iconFrame >= 0) {
                 if (iconTimer >= GameCanvas.frameDelay) {
                     iconTimer -= GameCanvas.frameDelay;
                 } else {
                     iconTimer = 0;
-                    iconId = -1;
+                    iconFrame = -1;
                 }
             }
             for (int i = 0; i < skillElapsed.length; i++) {
                 if (skillDuration[i] > 0) {
                     skillElapsed[i]++;
-                    if (skillElapsed[i] % (GameCanvas.regenInterval / 10) == 0) {
+                    if (skillElapsed[i] % (GameCanvas.statScale / 10) == 0) {
                         takeDamage(skillValue[i]);
                         if (isDead()) {
                             return;
@@ -961,7 +955,7 @@ public class Unit extends Sprite {
                     skillDuration[i] = 0;
                     if (i == 1) {
                         ultimateActive = true;
-                        ultimateDuration = GameCanvas.cachedSpriteC.poses[5].frameCount;
+                        ultimateDuration = GameCanvas.cachedSpriteC.poses[5].size;
                     }
                 }
             }
@@ -1002,9 +996,9 @@ public class Unit extends Sprite {
         }
         switch (sortId) {
             case 224:
-                if (action == 6 && animStep == pose.frameCount - 1) {
+                if (action == 6 && animStep == pose.size - 1) {
                     if (GameCanvas.instance.hitPending == 0) {
-                        resetAnim();
+                        restart();
                     }
                 }
                 break;
@@ -1018,30 +1012,30 @@ public class Unit extends Sprite {
             GameCanvas.cachedSpriteB.drawPose(g, 0, deathFrame, rx, ry);
             return;
         }
-        if (file != null) {
+        if (actionFile != null) {
             try {
                 drawBack(g, clip_x, clip_y, x_offset, y_offset);
-                file.drawParts(g, anim, rx, ry);
+                actionFile.drawParts(g, frame, rx, ry);
                 drawFront(g, clip_x, clip_y, x_offset, y_offset);
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("ID=" + sortId);
             }
-            if (iconId >= 0) {
+            if (iconFrame >= 0) {
                 int icon_x = rx;
-                int icon_y = (ry + anim.frameA.offsetY) - (GameCanvas.iconSprite.frameH << 1);
-                GameCanvas.iconSprite.drawPose(g, iconId, GraphicsUtil.tickCount, icon_x, icon_y);
+                int icon_y = (ry + frame.defaultFrame.y) - (GameCanvas.iconSprite.flags << 1);
+                GameCanvas.iconSprite.drawPose(g, iconFrame, GraphicsUtil.tickCount, icon_x, icon_y);
             }
-            if (emoteId >= 0) {
+            if (emoteFrame >= 0) {
                 int emoji_x = rx;
-                int emoji_y = (ry + anim.frameA.offsetY) - (GameCanvas.emoteSprite.frameH << 1);
-                GameCanvas.emoteSprite.drawPose(g, emoteId, GraphicsUtil.tickCount, emoji_x, emoji_y);
+                int emoji_y = (ry + frame.defaultFrame.y) - (GameCanvas.emoteSprite.flags << 1);
+                GameCanvas.emoteSprite.drawPose(g, emoteFrame, GraphicsUtil.tickCount, emoji_x, emoji_y);
             }
             if (type == 9 && action == 2) {
               final int barW = 20;
               final int barH = 5;
               int barX = (rx + (width - barW) / 2);
-              int barY = (ry + anim.frameA.offsetY) - barH - 3;
+              int barY = (ry + frame.defaultFrame.y) - barH - 3;
               g.setClip(barX, barY, barW + 1, barH);
               g.setColor(0x3D3D38);
               g.fillRect(barX + 1, barY + 1, barW - 1, barH - 2);
@@ -1060,7 +1054,7 @@ public class Unit extends Sprite {
                 if (skillElapsed[i] > 0) {
                     int dy;
                     if (i != 1) {
-                        dy = ry - anim.frameA.height / 3;
+                        dy = ry - frame.defaultFrame.height / 3;
                     } else {
                         dy = ry;
                     }
@@ -1074,7 +1068,7 @@ public class Unit extends Sprite {
             for (int i = 0; i < 2; i++) {
                 if (flashTimers[i] > 0) {
                     int dx = rx + (width >> 1) - (GameCanvas.dpImage.getWidth() >> 1);
-                    int dy = ry - anim.frameA.height - GameCanvas.dpImage.getHeight() - 10 + flashTimers[i];
+                    int dy = ry - frame.defaultFrame.height - GameCanvas.dpImage.getHeight() - 10 + flashTimers[i];
                     GraphicsUtil.drawTile(g, GameCanvas.dpImage, i, GameCanvas.dpImage.getWidth(),
                             GameCanvas.dpImage.getHeight(), 0, dx, dy);
                 }
@@ -1147,15 +1141,15 @@ public class Unit extends Sprite {
         }
     }
 
-    public boolean overlaps(int other_x, int other_y, int other_width, int other_height) {
+    public boolean isOnScreen(int other_x, int other_y, int other_width, int other_height) {
         boolean collided = false;
-        if (file == null) {
+        if (actionFile == null) {
             return false;
         }
-        int ox = posX + anim.frameA.offsetX;
-        int oy = posY + anim.frameA.offsetY;
-        int ow = anim.frameA.width;
-        int oh = anim.frameA.height;
+        int ox = posX + frame.defaultFrame.x;
+        int oy = posY + frame.defaultFrame.y;
+        int ow = frame.defaultFrame.width;
+        int oh = frame.defaultFrame.height;
         if (GraphicsUtil.rectsOverlap(ox, oy, ow, oh, other_x, other_y, other_width, other_height)) {
             collided = true;
         }
@@ -1210,7 +1204,7 @@ public class Unit extends Sprite {
         GameCanvas.instance.addActor(newUnit);
     }
 
-    public void spawnProjectile(int sprID, Missile skill, int sx, int sy, Unit target, int frames, int pause) {
+    public void spawnProjectile(int sprID, ActionFile skill, int sx, int sy, Unit target, int frames, int pause) {
         AnimatedSprite newFX = new AnimatedSprite(sprID, skill, sx, sy);
         newFX.target = target;
         newFX.partner = this;
@@ -1221,7 +1215,7 @@ public class Unit extends Sprite {
         GameCanvas.instance.addActor(newFX);
     }
 
-    public void spawnEffect(Unit unit, Missile skill, int frames, int sx, int sy, byte dir, byte dir2, boolean solid, boolean setr, boolean bound) {
+    public void spawnEffect(Unit unit, ActionFile skill, int frames, int sx, int sy, byte dir, byte dir2, boolean solid, boolean setr, boolean bound) {
         Projectile entityE = new Projectile(unit, sx, sy, dir, dir2, skill, frames);
         int action = 0;
         if (unit instanceof Hero) {

@@ -70,6 +70,24 @@ public final class Emulator {
                 J2SEDevice.class);
     }
 
+    /** Boots the emulator and starts the game's MIDlet as the host does; returns the screen it shows. */
+    public static Object start() throws Exception {
+        init("-appcp", "target/classes", "com.fenroto.client.GameMidlet");
+        common.initMIDlet(true);
+        for (int i = 0; i < 100 && display().getCurrent() == null; i++) {
+            Thread.sleep(50);
+        }
+        return display().getCurrent();
+    }
+
+    /** Presses and releases a key the way a user does, holding it for some frames of the game loop. */
+    public static void press(int key) throws Exception {
+        display().keyPressed(key);
+        Thread.sleep(200);
+        display().keyReleased(key);
+        Thread.sleep(200);
+    }
+
     /** A MIDlet class loader over the build's classes and the test data, without starting a MIDlet. */
     public static ClassLoader loader() throws Exception {
         init();

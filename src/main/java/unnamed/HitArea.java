@@ -1,0 +1,16 @@
+package unnamed;
+
+/** Kill-count trigger (script function 89): when every listed enemy kind is killed often enough, a script is opened. */
+public class HitArea {
+    public int[] ids;       // sortIds of the enemies to kill
+    public int[] counts;    // kills still needed, per id
+    public String text;     // script to open
+    public boolean enabled; // the script opens with the loading screen
+
+    public HitArea(int[] ids, int[] counts, String text, boolean enabled) {
+        this.ids = ids;
+        this.counts = counts;
+        this.text = text;
+        this.enabled = enabled;
+    }
+}

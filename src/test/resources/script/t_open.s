@@ -1,0 +1,2 @@
+call 32 "t_run.s" false
+call 41 "never"
