@@ -88,6 +88,29 @@ public final class Emulator {
         Thread.sleep(200);
     }
 
+    /** Waits up to the given seconds until the game's screen state is the one given. */
+    public static boolean waitForState(Object canvas, int state, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 20; i++) {
+            if (((Number) get(canvas, "state")).intValue() == state) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** From the sound question (answered with the given key) through the logo and the skipped intro to the title menu. */
+    public static Object startToTitle(int soundKey) throws Exception {
+        Object canvas = start();
+        if (!waitForState(canvas, 4, 10)) throw new IllegalStateException("no sound question");
+        press(soundKey);
+        if (!waitForState(canvas, -1, 15)) throw new IllegalStateException("no intro");
+        Thread.sleep(500);
+        press(-7);
+        if (!waitForState(canvas, 5, 10)) throw new IllegalStateException("no title menu");
+        return canvas;
+    }
+
     /** A MIDlet class loader over the build's classes and the test data, without starting a MIDlet. */
     public static ClassLoader loader() throws Exception {
         init();
