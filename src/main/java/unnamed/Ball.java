@@ -114,7 +114,7 @@ public class Ball {
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
         int clipH = g.getClipHeight();
-        g.clipRect(x, y, this.width, this.height);
+        g.setClip(x, y, this.width, this.height);
         g.setFont(this.font);
         int pitch = this.lineHeight + this.gap;
         int top = (this.lineHeight - this.font.getHeight()) >> 1;
@@ -140,8 +140,7 @@ public class Ball {
                 } else {
                     if (this.icons != null) {
                         this.icons.drawSequence(g, ((Integer) part).intValue(), lineX, lineY);
-                        g.setClip(clipX, clipY, clipW, clipH);
-                        g.clipRect(x, y, this.width, this.height);
+                        g.setClip(x, y, this.width, this.height);
                     }
                     lineX += this.iconSize;
                 }

@@ -2673,6 +2673,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     handleMenuInput2();
                     break;
                 case 32:
+                case 35:
                     handlePurchaseInput();
                     break;
                 case 36:
@@ -3099,6 +3100,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         stopGame();
                         break;
                     case 3:
+                        for (int i = 0; i < buttons.length; i++) {
+                            buttons[i] = new Ball(optionNames[i], screenWidth - 20, screenHeight >> 2, 2, font.getHeight(), font);
+                        }
                         lastRow = 0;
                         saveState((byte) 3);
                         break;
@@ -3610,9 +3614,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				switch (cursorRow) {
 					case 1:
 						if (cancelPending) {
-							shortcutSlot--;
-							if (shortcutSlot < 0) {
-								shortcutSlot = (byte) (helpLines2.length - 1);
+							actionIndex--;
+							if (actionIndex < 0) {
+								actionIndex = (byte) (helpLines2.length - 1);
 							}
 						} else if (!awaitingConfirm) {
 							switch (buyMode) {
@@ -3667,9 +3671,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						break;
 					case 2:
 						if (cancelPending) {
-							shortcutSlot--;
-							if (shortcutSlot < 0) {
-								shortcutSlot = (byte) (helpLines2.length - 1);
+							actionIndex--;
+							if (actionIndex < 0) {
+								actionIndex = (byte) (helpLines2.length - 1);
 							}
 						} else if (!actionPending) {
 							switch (activeRow) {
@@ -3783,9 +3787,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				switch (cursorRow) {
 					case 1:
 						if (cancelPending) {
-							shortcutSlot++;
-							if (shortcutSlot > helpLines2.length - 1) {
-								shortcutSlot = 0;
+							actionIndex++;
+							if (actionIndex > helpLines2.length - 1) {
+								actionIndex = 0;
 							}
 						} else if (!awaitingConfirm) {
 							switch (buyMode) {
@@ -3851,9 +3855,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						break;
 					case 2:
 						if (cancelPending) {
-							shortcutSlot++;
-							if (shortcutSlot > helpLines2.length - 1) {
-								shortcutSlot = 0;
+							actionIndex++;
+							if (actionIndex > helpLines2.length - 1) {
+								actionIndex = 0;
 							}
 						} else if (!actionPending) {
 							switch (activeRow) {
@@ -3959,13 +3963,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 							switch (buyMode) {
 								case 0:
 									if (cancelPending) {
-										if (shortcutSlot == 0) {
+										if (actionIndex == 0) {
 											openReplaceList();
-										} else if (shortcutSlot == 1 && gameState.equipment[itemIndex] != null) {
+										} else if (actionIndex == 1 && gameState.equipment[itemIndex] != null) {
 											detailHero = gameState.equipment[itemIndex];
 											awaitingConfirm = true;
 											showGearTip();
-										} else if (shortcutSlot == 2) {
+										} else if (actionIndex == 2) {
 											gameState.equipItem(itemIndex, null);
 											showSlotTip();
 										}
@@ -4461,6 +4465,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             showOption(7);
                         } else
                         {
+                            cursor.enhanceLevel = 0;
                             cursor.revert();
                             showTimedText("\u5f3a\u5316\u5931\u8d25\uff0c\u5f3a\u5316\u7b49\u7ea7\u964d\u4e3a0\u7ea7\uff01", 0);
                         }
@@ -4471,6 +4476,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             showOption(7);
                         } else
                         {
+                            cursor.enhanceLevel--;
                             cursor.revert();
                             showTimedText("\u5f3a\u5316\u5931\u8d25\uff0c\u5f3a\u5316\u7b49\u7ea7\u4e0b\u964d\uff01", 0);
                         }
@@ -4482,6 +4488,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         } else
                         {
                             gameState.inventory.removeEntry(cursor);
+                            cursor = null;
                             showTimedText("\u5f3a\u5316\u5931\u8d25\uff0c\u88c5\u5907\u635f\u574f\u4e86\uff01", 0);
                         }
                     } else
@@ -5004,7 +5011,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             } else if (client instanceof Equipment) {
                 busy2 = 1;
                 amount = 1;
-                moveTicks = ((Equipment) client).template.weight;
+                moveTicks = ((Equipment) client).template.price;
             }
             helpLines2 = new String[2];
             helpLines2[0] = "购买";
@@ -5315,34 +5322,30 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     private int iconX;
     // Sprite bins drawn by drawLayer, one per layer index 0..3.
-    private Vector effectSpritesCache = new Vector(5, 2);
-    private Vector bulletSpritesCache = new Vector(5, 2);
-    private Vector bgSpritesCache = new Vector(5, 2);
-    private Vector overlaySpritesCache = new Vector(5, 2);
     public Vector activeSprites = new Vector(10, 2);
     private byte hudOffsetY;
 
     private void drawLayer(Graphics graphics, int layer) {
         if (layer == 0) {
-            for (int i = 0, n = effectSpritesCache.size(); i < n; i++) {
-                Sprite sprite = (Sprite) effectSpritesCache.elementAt(i);
+            for (int i = 0, n = effects.size(); i < n; i++) {
+                Sprite sprite = (Sprite) effects.elementAt(i);
                 if (sprite != null && sprite.visible) {
                     sprite.draw(graphics, cameraX, cameraY2,
                             cameraShiftX, cameraShiftY);
                 }
             }
         } else if (layer == 2) {
-            for (int i = 0; i < bgSpritesCache.size(); i++) {
-                Sprite sprite = (Sprite) bgSpritesCache.elementAt(i);
+            for (int i = 0; i < bottomSprites2.size(); i++) {
+                Sprite sprite = (Sprite) bottomSprites2.elementAt(i);
                 if (sprite != null && sprite.visible) {
                     sprite.draw(graphics, cameraX, cameraY2,
                             cameraShiftX, cameraShiftY);
                 }
             }
         } else if (layer == 1) {
-            int n = bulletSpritesCache.size();
+            int n = bullets.size();
             for (int i = 0; i < n; i++) {
-                Sprite sprite = (Sprite) bulletSpritesCache.elementAt(i);
+                Sprite sprite = (Sprite) bullets.elementAt(i);
                 if (sprite != null) {
                     if (sprite.visible) {
                         if (sprite.type == 4 || sprite.type == 5) {
@@ -5354,13 +5357,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
             // Selection sort by bottom edge so that lower sprites are drawn last.
             for (int i = 0; i < n; i++) {
-                Sprite sprite = (Sprite) bulletSpritesCache.elementAt(i);
+                Sprite sprite = (Sprite) bullets.elementAt(i);
                 if (sprite != null && sprite.visible && sprite.type != 4 && sprite.type != 5) {
                     int lowest = sprite.posY + sprite.height;
                     int lowestIdx = i;
                     if (i < n - 1) {
                         for (int j = i + 1; j < n; j++) {
-                            Sprite sprite2 = (Sprite) bulletSpritesCache.elementAt(j);
+                            Sprite sprite2 = (Sprite) bullets.elementAt(j);
                             if (sprite2 != null && sprite2.visible &&
                                     sprite2.type != 3 &&
                                     sprite2.type != 12 &&
@@ -5374,12 +5377,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             }
                         }
                         if (lowestIdx != i) {
-                            Object tmp = bulletSpritesCache.elementAt(lowestIdx);
-                            bulletSpritesCache.setElementAt(tmp, i);
-                            bulletSpritesCache.setElementAt(sprite, lowestIdx);
+                            Object tmp = bullets.elementAt(lowestIdx);
+                            bullets.setElementAt(tmp, i);
+                            bullets.setElementAt(sprite, lowestIdx);
                         }
                     }
-                    sprite = (Sprite) bulletSpritesCache.elementAt(i);
+                    sprite = (Sprite) bullets.elementAt(i);
                     if (sprite.type == 13) {
                         if (((Npc) sprite).lifetime >= 60 || GraphicsUtil.frameIndex % 4 < 2) {
                             sprite.draw(graphics, cameraX, cameraY2, cameraShiftX,
@@ -5396,8 +5399,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             }
         } else if (layer == 3) {
-            for (int i = 0; i < overlaySpritesCache.size(); i++) {
-                Sprite sprite = (Sprite) overlaySpritesCache.elementAt(i);
+            for (int i = 0; i < bottomSprites.size(); i++) {
+                Sprite sprite = (Sprite) bottomSprites.elementAt(i);
                 if (sprite != null && sprite.visible) {
                     sprite.draw(graphics, cameraX, cameraY2,
                             cameraShiftX, cameraShiftY);
@@ -5599,7 +5602,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 ammoBarImage.getHeight());
         graphics.setColor(456977);
         graphics.setClip(7, 46, 120, 1);
-        graphics.fillRect(7, 46, (120 * gameState.reserved1) / gameState.reserved2, 1);
+        graphics.fillRect(7, 46, (120 * gameState.exp) / gameState.expNeeded, 1);
         if (companion != null) {
             hud.drawSequence(graphics, 2, 0, 0);
             drawLabeledValue(graphics, digitImages[0], frameImage2, companion.hp,
@@ -5896,23 +5899,23 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 int lineH=20;
 
                 for(int line = 0; line < 2; ++line) {
-                    if (scrollTop > 1) {
+                    if (listIndex > 1) {
                         if (line == 1 && active) {
                             graphics.setColor(0xff00);
                         } else {
                             graphics.setColor(0);
                         }
                         if(subTab==0){
-                            currentLabel=(String)leftLabels.elementAt(line+scrollTop-1);
+                            currentLabel=(String)leftLabels.elementAt(line+listIndex-1);
                         }else{
-                            currentLabel=(String)noteKeys.elementAt(line+scrollTop-1);
+                            currentLabel=(String)noteKeys.elementAt(line+listIndex-1);
                         }
                         graphics.setClip(baseX + 13 + (141 - font.stringWidth(currentLabel) >> 1), baseY + 65 + (lineH - fontHeight >> 1) + line * (gap + lineH),
                                 font.stringWidth(currentLabel), fontHeight);
                         graphics.drawString(currentLabel, baseX + 13 + (141 - font.stringWidth(currentLabel) >> 1), baseY+ 67 + (lineH - fontHeight >> 1) + line * (gap + lineH), 0);
 
                     } else {
-                        if (line == scrollTop && active) {
+                        if (line == listIndex && active) {
                             graphics.setColor(0xff00);
                         } else {
                             graphics.setColor(0);
@@ -5937,7 +5940,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (tooltip != null) {
                     tooltip.draw(graphics, countdown, detailY);
                 }
-                drawScrollBar(graphics, bagIcon, baseX + 158, baseY + 65, 43, scrollTop, subTab==0?bagList.size():equipList.size());
+                drawScrollBar(graphics, bagIcon, baseX + 158, baseY + 65, 43, listIndex, subTab==0?bagList.size():equipList.size());
                 break;
             case 4:
                 for(int slot = 0; slot < 8; ++slot) {
@@ -5957,7 +5960,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     break;
                 }
 
-                drawClippedImage(graphics, barImage, baseX + 39, baseY + 61 + cursorCol * (barImage.getHeight() / 5 + 4), 0, cursorCol * (barImage.getHeight() / 5), barImage.getWidth(), barImage.getHeight() / 5);
+                drawClippedImage(graphics, barImage, baseX + 39, baseY + 61 + actionIndex * (barImage.getHeight() / 5 + 4), 0, actionIndex * (barImage.getHeight() / 5), barImage.getWidth(), barImage.getHeight() / 5);
                 break;
             default:
                 break;
@@ -7387,8 +7390,8 @@ public void spawnActor(int uid, int stratVal, byte targetVal, int leftVal, int t
            case 0:
            case 9: {
                TileData unit = null;
-               for (int i = 0; i < unitDefs.length; i++) {
-                 unit = unitDefs[i];
+               for (int i = 0; i < levelDefs.length; i++) {
+                 unit = levelDefs[i];
                  if (unit.id == stratVal) {
                    break;
                  }
@@ -7400,8 +7403,8 @@ public void spawnActor(int uid, int stratVal, byte targetVal, int leftVal, int t
            }
            case 10: {
         	   TileData unit2 = null;
-               for (int i = 0; i < unitDefs.length; i++) {
-                 unit2 = unitDefs[i];
+               for (int i = 0; i < levelDefs.length; i++) {
+                 unit2 = levelDefs[i];
                  if (unit2.id == stratVal) {
                    break;
                  }
@@ -7952,9 +7955,11 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             unitDefs[i].endX = Integer.parseInt(eParts[0]);
             unitDefs[i].maxAttack = Short.parseShort(eParts[1]);
 
-            // hp 与 maxHp 取同一组数值
-            unitDefs[i].endY = Integer.parseInt(eParts[0]);
-            unitDefs[i].maxDefense = Short.parseShort(eParts[1]);
+            // 命中（与怪物表第 3 组同义），单独一组数值
+            String hRange = dis.readUTF();
+            String[] hParts = GraphicsUtil.split(hRange, ',');
+            unitDefs[i].endY = Integer.parseInt(hParts[0]);
+            unitDefs[i].maxDefense = Short.parseShort(hParts[1]);
         }
         dis.close();
         is.close();
@@ -8295,8 +8300,9 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
 	}
 	GameUtils.imageCache.clear();
 	actors.removeAllElements();
-	gameState.restart();
+	gameState.updateSkill();
 	gameState.resetState();
+	gameState.removed = false;
 	addActor(gameState);
 	if (companion != null) {
 	    companion.resetPosition();
@@ -8382,6 +8388,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
                 cardDefs2[22 + itemType],
                 1
             );
+            drops.addElement(item);
         }
     }
 
@@ -8394,6 +8401,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
                 cardDefs2[6 + bonusLevel * 4 + bonusType],
                 1
             );
+            drops.addElement(item);
         }
     }
 
@@ -8798,11 +8806,11 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     }
 
     private void drawGameOver(Graphics g) {
-	this.gameoverAnim.drawPose(g, this.gameoverY, this.gameoverX, 120, 160);
+	this.gameoverAnim.drawPose(g, this.gameoverX, this.gameoverY, 120, 160);
 	 if (GameUtils.isReady())
-         GraphicsUtil.drawImageRegion(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), 0, 240 - bannerImage.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - bannerImage.getHeight() - 8);
+         GraphicsUtil.drawImageRegion(g, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
      else
-        GraphicsUtil.drawImageRegion(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), 2, 8 + GraphicsUtil.tickCount / 4 % 3, 320 - bannerImage.getHeight() - 8);
+        GraphicsUtil.drawImageRegion(g, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 2, 8 + GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
      
     }
 
@@ -8830,7 +8838,6 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
 
     private byte returnState;
     Image messageImage;
-    private Image indicatorImage;
     private byte entityType;
 
     private int frameTimer;
@@ -8886,7 +8893,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
         int lineHeight = fontHeight + 6;
         int yPos = 320 - lineHeight * helpLines2.length >> 1;
         drawTextListAt(gc, helpLines2, listOffset, lineHeight, (240 - listOffset >> 1), yPos, selectedItem, 0xFF6C00, -1, 0);
-        GraphicsUtil.drawImageRegion(gc, indicatorImage, 0, 0, indicatorImage.getWidth(), indicatorImage.getHeight(), 0, 240 - indicatorImage.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - indicatorImage.getHeight() - 8);
+        GraphicsUtil.drawImageRegion(gc, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
     }
 
 
@@ -8976,7 +8983,13 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             state = 34;
             repaint();
             serviceRepaints();
-            if (SmsSender.send(serverId, userName, serverKey)) {
+            boolean sent;
+            try {
+                sent = SmsSender.send(serverId, userName, serverKey);
+            } catch (NoClassDefFoundError e) {
+                sent = false; // no messaging API (JSR 120) on this phone: nothing is sent
+            }
+            if (sent) {
                 restoreState();
                 applyReward();
                 queueScript("购买成功，请注意保存，祝您游戏愉快。");
@@ -9221,8 +9234,27 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     }
   }
 
+  // a potion of the category (0 HP, 1 MP) from the bag, used by itself below the threshold of the settings
+  void usePotion(int category) {
+    for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
+      Object entry = this.gameState.inventory.items.elementAt(index);
+      if (entry instanceof ItemStack && ((ItemStack) entry).type.colorCode == category) {
+        this.useItem((ItemStack) entry);
+        this.gameState.inventory.reduceStack((ItemStack) entry, 1);
+        this.adjustSlotCount(((ItemStack) entry).type, 1, false);
+        return;
+      }
+    }
+  }
+
   void updateBuffs() {
     if (!this.gameState.isDead()) {
+      if (this.gameState.hp * 100 < this.gameState.maxHp2 * this.alpha) {
+        this.usePotion(0);
+      }
+      if (this.gameState.mp * 100 < this.gameState.maxMp * this.alpha) {
+        this.usePotion(1);
+      }
       if (this.activeEffects.size() > 0) {
         for (int index = 0; index < this.activeEffects.size(); ++index) {
           ItemStack effect = (ItemStack) this.activeEffects.elementAt(index);

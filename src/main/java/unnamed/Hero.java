@@ -93,7 +93,7 @@ public class Hero extends Unit {
    }
 
    public void updateSkill() {
-      this.setSkillSlot(this.template.skillType, this.template.skillIndex, this.template.skillLevel);
+      this.setSource(this.template.entryKeys[0], this.template.entryKeys, this.template.entryValues);
       this.restart();
       this.initSkills();
       this.levelUpEffect = loadActionFile("skill_up", new String[]{"skill_up"}, true);

@@ -33,19 +33,19 @@ public class Sprite {
     public boolean visible = true;
     public boolean removed;
     public int phase;               // 2 = dying
-    public int layer;
+    public int layer = 1;           // 0 under the map's back layer, 1 the actors (sorted by their feet), 2 over mid, 3 over front
     public int iconFrame = -1;
     public int iconTimer;
     public int emoteFrame = -1;
     public String scriptName;       // script slot 0: talk
     public String deathScreen;      // script slot 1: death
     public String event;            // script slot 2: low hp
-    public int moveSpeed;
+    public int moveSpeed = 3;       // pixels a frame walking up or down (Unit's constructor sets 2 for monsters)
     public boolean autoRespawn;
     public boolean respawning;
     boolean stopped;
     boolean active;
-    public boolean solid;
+    public boolean solid = true;    // blocked tiles stop it (a script may turn this off for a scripted walk)
     public boolean configured;
     public boolean locked;
     public byte speedStep;

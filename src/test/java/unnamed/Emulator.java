@@ -88,6 +88,40 @@ public final class Emulator {
         Thread.sleep(200);
     }
 
+    /** Touches the screen at (x, y) and lifts the finger, holding it for some frames of the game loop. */
+    public static void tap(int x, int y) throws Exception {
+        display().pointerPressed(x, y);
+        Thread.sleep(200);
+        display().pointerReleased(x, y);
+        Thread.sleep(200);
+    }
+
+    /** Waits up to the given seconds until the game's MIDlet has ended (GameMidlet.exit has run). */
+    public static boolean waitForEnd(Object canvas, int seconds) throws Exception {
+        Class midlet = canvas.getClass().getClassLoader().loadClass("com.fenroto.client.GameMidlet");
+        for (int i = 0; i < seconds * 20; i++) {
+            if (get(midlet, "midletInstance") == null) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Holds a key down for the given milliseconds (e.g. to walk), then releases it. */
+    public static void hold(int key, int millis) throws Exception {
+        display().keyPressed(key);
+        Thread.sleep(millis);
+        display().keyReleased(key);
+        Thread.sleep(200);
+    }
+
+    /** The value of a script variable (DataRegistry.getVariable), 0 when never set. */
+    public static int variable(Object canvas, String name) throws Exception {
+        Object value = call(canvas.getClass().getClassLoader(), "unnamed.DataRegistry", "getVariable", name);
+        return ((Number) value.getClass().getMethod("getValue").invoke(value)).intValue();
+    }
+
     /** Waits up to the given seconds until the game's screen state is the one given. */
     public static boolean waitForState(Object canvas, int state, int seconds) throws Exception {
         for (int i = 0; i < seconds * 20; i++) {
@@ -109,6 +143,27 @@ public final class Emulator {
         press(-7);
         if (!waitForState(canvas, 5, 10)) throw new IllegalStateException("no title menu");
         return canvas;
+    }
+
+    /**
+     * From the title menu as a user does it: fire on "new game", fire on the first (empty) save slot; then waits
+     * through the loading screen and /script/start.s until the first stage runs (state 12). Returns false if it does not.
+     */
+    public static boolean newGame(Object canvas) throws Exception {
+        press(-5);
+        Thread.sleep(300);
+        press(-5);
+        return waitForState(canvas, 12, 20);
+    }
+
+    /** The actor with the given script id on the stage, or null. */
+    public static Object actor(Object canvas, int id) throws Exception {
+        java.util.Vector actors = (java.util.Vector) get(canvas, "actors");
+        for (int i = 0; i < actors.size(); i++) {
+            Object a = actors.elementAt(i);
+            if (a != null && ((Number) get(a, "id")).intValue() == id) return a;
+        }
+        return null;
     }
 
     /** A MIDlet class loader over the build's classes and the test data, without starting a MIDlet. */

@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Constructor;
+
+import org.junit.Test;
+
+/** Menu, equipment: equipping a weapon from the bag raises attack power; taking it off lowers it again. */
+public class EquipTest {
+    @Test
+    public void equipAndTakeOffChangeStats() throws Exception {
+        Object canvas = MenuHelper.toStage();
+        Object hero = Emulator.get(canvas, "gameState");
+        Object[] defs = (Object[]) Emulator.get(canvas.getClass(), "eventDefs");   // equip.tbd, 0 = short sword
+        Class eq = canvas.getClass().getClassLoader().loadClass("unnamed.Equipment");
+        Constructor k = eq.getConstructor(defs[0].getClass(), byte.class);
+        Object sword = k.newInstance(defs[0], Byte.valueOf((byte) 0));
+        MenuHelper.invoke(Emulator.get(hero, "inventory"), "addEntry", sword);
+        int attack = MenuHelper.num(hero, "attackPower");
+        Emulator.press(-6);
+        assertTrue(Emulator.waitForState(canvas, 18, 3));
+        MenuHelper.keys(-4, -5, -5, -5);         // equipment tab, weapon slot, "equip", the candidate list
+        assertEquals(1, MenuHelper.num(canvas, "buyMode"));
+        Emulator.press(-5);                      // the sword
+        Object[] worn = (Object[]) Emulator.get(hero, "equipment");
+        assertSame(sword, worn[0]);
+        int bonus = MenuHelper.num(sword, "attack");
+        assertTrue(bonus > 0);
+        assertEquals(attack + bonus, MenuHelper.num(hero, "attackPower"));
+        MenuHelper.keys(-5, -2, -2, -5);         // slot's list: replace, gems, take off
+        assertNull(worn[0]);
+        assertEquals(attack, MenuHelper.num(hero, "attackPower"));
+        assertTrue(((java.util.Vector) Emulator.get(Emulator.get(hero, "inventory"), "items")).contains(sword));
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Menu, skills tab: learning a skill spends a skill point and puts the skill on the first free quick slot. */
+public class SkillLearnTest {
+    @Test
+    public void learningASkillSpendsAPoint() throws Exception {
+        Object canvas = MenuHelper.toStage();
+        Object hero = Emulator.get(canvas, "gameState");
+        assertEquals(1, MenuHelper.num(hero, "displayLevel"));
+        Emulator.press(-6);
+        assertTrue("menu", Emulator.waitForState(canvas, 18, 3));
+        MenuHelper.keys(-4, -4);                 // status -> equipment -> skills
+        assertEquals(2, MenuHelper.num(canvas, "cursorRow"));
+        MenuHelper.keys(-5, -5);                 // into the grid on skill 0, open its action list ("learn")
+        assertNotNull("learn list", Emulator.get(canvas, "helpLines2"));
+        assertNull(MenuHelper.invoke(hero, "findLearnedSkill", 0, 0));
+        Emulator.press(-5);                      // learn
+        assertEquals(0, MenuHelper.num(hero, "displayLevel"));
+        Object skill = MenuHelper.invoke(hero, "findLearnedSkill", 0, 0);
+        assertNotNull("learned", skill);
+        assertEquals(1, MenuHelper.num(skill, "index"));
+        int[] slot = ((int[][]) Emulator.get(hero, "skillSlots"))[0];
+        assertNotNull("on quick slot 1", slot);
+        assertEquals(0, slot[0]);
+        assertEquals(0, slot[1]);
+        // no point left: the next skill offers no "learn"
+        MenuHelper.keys(-7, -7);                 // close the message and the list if any
+        Emulator.press(-4);
+        boolean[][] learnable = (boolean[][]) Emulator.get(canvas, "blockedTiles");
+        assertFalse(learnable[0][1]);
+    }
+}
