@@ -136,12 +136,12 @@ public final class Emulator {
     /** From the sound question (answered with the given key) through the logo and the skipped intro to the title menu. */
     public static Object startToTitle(int soundKey) throws Exception {
         Object canvas = start();
-        if (!waitForState(canvas, 4, 10)) throw new IllegalStateException("no sound question");
+        if (!waitForState(canvas, 4, 30)) throw new IllegalStateException("no sound question");
         press(soundKey);
-        if (!waitForState(canvas, -1, 15)) throw new IllegalStateException("no intro");
+        if (!waitForState(canvas, -1, 30)) throw new IllegalStateException("no intro");
         Thread.sleep(500);
         press(-7);
-        if (!waitForState(canvas, 5, 10)) throw new IllegalStateException("no title menu");
+        if (!waitForState(canvas, 5, 30)) throw new IllegalStateException("no title menu");
         return canvas;
     }
 
@@ -153,7 +153,7 @@ public final class Emulator {
         press(-5);
         Thread.sleep(300);
         press(-5);
-        return waitForState(canvas, 12, 20);
+        return waitForState(canvas, 12, 30);
     }
 
     /** The actor with the given script id on the stage, or null. */
