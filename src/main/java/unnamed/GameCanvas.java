@@ -2311,6 +2311,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         this.companion.moveTowards(this.gameState.posX + (this.gameState.width >> 1), this.gameState.posY + (this.gameState.height >> 1), 35, 20, 20, false);
         } else {
         this.companion.seekTarget();
+        this.companion.handleContact(this.companion.target);
         }
         }
         int pickupCount = this.pickups.size();
@@ -4988,7 +4989,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         helpLines2[2] = "取消";
                     }
                 } else if (bagItem instanceof ItemStack) {
-                    if (((ItemStack) bagItem).type.colorCode < 2) {
+                    if (((ItemStack) bagItem).type.colorCode < 2 || ((ItemStack) bagItem).type.colorCode == 8) {
                         helpLines2 = new String[4];
                         helpLines2[0] = "食用";
                         helpLines2[1] = "丢弃";
@@ -5221,7 +5222,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
         } else if (item instanceof ItemStack) {
             ItemStack bagItem = (ItemStack) item;
-            if (bagItem.type.colorCode < 2) {
+            if (bagItem.type.colorCode < 2 || bagItem.type.colorCode == 8) {
                 if (actionIndex == 0) {
                     useItem(bagItem);
                     gameState.inventory.reduceStack(bagItem, 1);
