@@ -4014,7 +4014,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 									if (equipSlot == 0) {
 										gameState.equipItem(itemIndex, null);
 									}
-									gameState.inventory.addItem(item.type, 1);
+									gameState.inventory.consumeItems(item.type.id, 1);
 									if (detailHero.slots[detailTab] != null) {
 										gameState.inventory.addItem(detailHero.slots[detailTab].type, 1);
 									}

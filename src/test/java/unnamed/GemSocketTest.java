@@ -1,0 +1,38 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Menu, equipment: "gems" on the worn sword sockets a gem from the bag; the sword and the hero gain its attack share. */
+public class GemSocketTest {
+    @Test
+    public void socketingAGemRaisesAttack() throws Exception {
+        Object canvas = MenuHelper.toStage();
+        Object hero = Emulator.get(canvas, "gameState");
+        Object[] defs = (Object[]) Emulator.get(canvas.getClass(), "eventDefs");   // equip.tbd, 0 = short sword
+        Class eq = canvas.getClass().getClassLoader().loadClass("unnamed.Equipment");
+        Object sword = eq.getConstructor(defs[0].getClass(), byte.class).newInstance(defs[0], Byte.valueOf((byte) 3));
+        MenuHelper.invoke(hero, "equipItem", Byte.valueOf((byte) 0), sword);
+        MenuHelper.giveItem(canvas, 20, 2);      // item.tbd 20: yellow gem, grade 4, attack +20%
+        java.util.Vector bag = (java.util.Vector) Emulator.get(Emulator.get(hero, "inventory"), "items");
+        Object gems = bag.elementAt(0);
+        int attack = MenuHelper.num(hero, "attackPower");
+        int swordAttack = MenuHelper.num(sword, "attack");
+        Emulator.press(-6);
+        assertTrue(Emulator.waitForState(canvas, 18, 3));
+        MenuHelper.keys(-4, -5, -5, -2, -5);     // equipment tab, weapon slot, its list, "gems"
+        assertEquals(Boolean.TRUE, Emulator.get(canvas, "awaitingConfirm"));
+        Emulator.press(-5);                      // the first socket: the gem list
+        assertEquals(3, MenuHelper.num(canvas, "buyMode"));
+        Emulator.press(-5);                      // the gem
+        Object[] slots = (Object[]) Emulator.get(sword, "slots");
+        assertNotNull("socketed", slots[MenuHelper.num(canvas, "detailTab")]);
+        assertEquals(20, MenuHelper.num(Emulator.get(slots[MenuHelper.num(canvas, "detailTab")], "type"), "id"));
+        assertEquals("one gem used", 1, MenuHelper.num(gems, "count"));
+        int gain = MenuHelper.num(sword, "attack") - swordAttack;
+        assertTrue("gain " + gain, gain > 0);
+        assertEquals(attack + gain, MenuHelper.num(hero, "attackPower"));
+        assertSame(sword, ((Object[]) Emulator.get(hero, "equipment"))[0]);
+    }
+}
