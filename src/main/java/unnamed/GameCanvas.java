@@ -2009,7 +2009,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             }
                             if (i + 1 < this.comboTimers.length)
                             {
-                               comboTimers[i + 1] = this.gameState.skills[5].poses[this.gameState.side].size - 1;
+                               comboTimers[i + 1] = this.gameState.skills[5].poses[this.gameState.direction].size - 1;
                             }
                         }
                     }
