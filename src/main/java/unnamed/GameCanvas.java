@@ -7254,7 +7254,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
       movers = new Sprite[1];
       movers[0]=findActor(actorId);
      if(movers[0]!=null){
-       movers[0].moveSpeed=toX_speed;
+       movers[0].speed=toX_speed;
        movers[0].speedStep=(byte)(toX_speed>>2);
        movers[0].solid=toY_solid;
        movers[0].active=toH_onTop;
@@ -7275,7 +7275,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
       for(int i = 0; i < count; ++i){
         movers[i] = findActor( ((IntValue)ids.get(i)).getValue());
         if(movers[i] != null){
-          movers[i].moveSpeed = ((IntValue)speeds.get(i)).getValue();
+          movers[i].speed = ((IntValue)speeds.get(i)).getValue();
           movers[i].solid = ((BoolValue)solids.get(i)).getValue();
           movers[i].active = ((BoolValue)actives.get(i)).getValue();
           movers[i].animStep = 0;

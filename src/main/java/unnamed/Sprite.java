@@ -48,6 +48,7 @@ public class Sprite {
     public boolean solid = true;    // blocked tiles stop it (a script may turn this off for a scripted walk)
     public boolean configured;
     public boolean locked;
+    public int speed;               // a scripted walk's speed (configureActor), not the walking speed
     public byte speedStep;
     public int startDelay;
     public int groupId;

@@ -13,6 +13,8 @@ public class TeamSkillTest {
         Object monster = Emulator.actor(canvas, 2);
         int hp = MenuHelper.num(monster, "hp");
         MenuHelper.invoke(canvas, "createCompanion");    // as script function 113 on stage 150
+        Object her = Emulator.get(canvas, "companion");
+        int walk = MenuHelper.num(her, "moveSpeed");
         Emulator.press(48);
         assertEquals("not without a full meter", Boolean.FALSE, Emulator.get(canvas, "battleOn"));
         MenuHelper.set(hero, "comboMeter", Byte.valueOf((byte) 100));
@@ -24,5 +26,6 @@ public class TeamSkillTest {
         assertEquals("the team skill ended", Boolean.FALSE, Emulator.get(canvas, "battleOn"));
         assertEquals(0, MenuHelper.num(hero, "comboMeter"));
         assertTrue("the monster was hit", MenuHelper.num(monster, "hp") < hp);
+        assertEquals("the skill's scripted run leaves her walking speed", walk, MenuHelper.num(her, "moveSpeed"));
     }
 }
