@@ -38,9 +38,7 @@ public class TalkTest {
             Emulator.hold(-4, 150);
         }
 
-        Emulator.press(-5);
-        assertEquals("the villager's name card (hero at " + Emulator.get(hero, "posX") + "," + Emulator.get(hero, "posY") + ")", Boolean.TRUE, Emulator.get(canvas, "busy"));
-        assertEquals("村民", Emulator.get(canvas, "currentName"));
+        fireUntilCard(canvas, "村民");               // a fire that lands while the monster hits him is a blow
         assertNotNull("with its text", Emulator.get(canvas, "messageBox"));
         Emulator.press(-5);
         assertEquals("the choice opens", 11, state(canvas));
@@ -56,8 +54,7 @@ public class TalkTest {
         assertEquals(100, Emulator.variable(canvas, "event"));
 
         // talk again and accept
-        Emulator.press(-5);
-        assertEquals("村民", Emulator.get(canvas, "currentName"));
+        fireUntilCard(canvas, "村民");
         Emulator.press(-5);
         assertEquals(11, state(canvas));
         Emulator.press(-5);                          // "好的"
