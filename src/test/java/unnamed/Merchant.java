@@ -28,9 +28,11 @@ final class Merchant {
         for (int i = 0; i < 20 && !Boolean.TRUE.equals(overlaps.invoke(hero, merchant)); i++) {
             Emulator.hold(-1, 150);
         }
-        Emulator.press(-5);
-        for (int i = 0; i < 20 && !Boolean.TRUE.equals(Emulator.get(canvas, "busy")); i++) {
-            Thread.sleep(100);
+        for (int t = 0; t < 3 && !Boolean.TRUE.equals(Emulator.get(canvas, "busy")); t++) {
+            Emulator.press(-5); // a fire that lands while the monster hits the hero is a blow
+            for (int i = 0; i < 20 && !Boolean.TRUE.equals(Emulator.get(canvas, "busy")); i++) {
+                Thread.sleep(100);
+            }
         }
         Emulator.press(-5); // the name card
         if (!Emulator.waitForState(canvas, 11, 5)) return false;
