@@ -16,10 +16,6 @@ import org.junit.Test;
  */
 public class CompanionTest {
 
-    static int num(Object o, String field) throws Exception {
-        return ((Number) Emulator.get(o, field)).intValue();
-    }
-
     /** From the title: the first stage, the world map, the wild (150.s). */
     static boolean toWild(Object canvas) throws Exception {
         if (!Emulator.newGame(canvas) || !WorldMapTest.toWorldMap(canvas)) return false;
@@ -38,15 +34,15 @@ public class CompanionTest {
         Object her = Emulator.get(canvas, "companion");
         assertNotNull("she joined", her);
         assertTrue(((Vector) Emulator.get(canvas, "actors")).contains(her));
-        assertEquals(14, num(her, "type"));
-        assertTrue(num(her, "hp") > 0);
+        assertEquals(14, MenuHelper.num(her, "type"));
+        assertTrue(MenuHelper.num(her, "hp") > 0);
 
         // she follows the hero along the path
         WorldMapTest.walkTo(hero, 140, 160);
         Thread.sleep(1500);
-        int dx = num(her, "posX") - num(hero, "posX");
-        int dy = num(her, "posY") - num(hero, "posY");
-        assertTrue("she stays near the hero: " + dx + "," + dy, num(her, "posX") > 80 && dx * dx + dy * dy < 60 * 60);
+        int dx = MenuHelper.num(her, "posX") - MenuHelper.num(hero, "posX");
+        int dy = MenuHelper.num(her, "posY") - MenuHelper.num(hero, "posY");
+        assertTrue("she stays near the hero: " + dx + "," + dy, MenuHelper.num(her, "posX") > 80 && dx * dx + dy * dy < 60 * 60);
 
         // down the path the monster jumps out (tile trigger 150b.s); she fights it while the hero only stands there
         WorldMapTest.walkTo(hero, 140, 290);
@@ -55,14 +51,14 @@ public class CompanionTest {
             Thread.sleep(100);
         }
         assertNotNull("the monster is there", monster);
-        int mhp = num(monster, "hp");
-        for (int i = 0; i < 100 && num(monster, "hp") == mhp; i++) {
+        int mhp = MenuHelper.num(monster, "hp");
+        for (int i = 0; i < 100 && MenuHelper.num(monster, "hp") == mhp; i++) {
             Thread.sleep(100);
         }
-        assertTrue("her blows hurt the monster", num(monster, "hp") < mhp);
+        assertTrue("her blows hurt the monster", MenuHelper.num(monster, "hp") < mhp);
 
         // a deadly blow: she falls and stops fighting
-        MenuHelper.invoke(her, "takeDamage", Integer.valueOf(num(her, "hp")));
+        MenuHelper.invoke(her, "takeDamage", Integer.valueOf(MenuHelper.num(her, "hp")));
         assertTrue(((Boolean) MenuHelper.invoke(her, "isDead")).booleanValue());
         assertTrue("the message says so", Emulator.waitForState(canvas, 17, 2));
         Emulator.press(-5);
@@ -71,17 +67,17 @@ public class CompanionTest {
         Object inventory = Emulator.get(hero, "inventory");
         Vector items = (Vector) Emulator.get(inventory, "items");
         Object potion = items.elementAt(0);
-        assertEquals(8, num(Emulator.get(potion, "type"), "colorCode"));
+        assertEquals(8, MenuHelper.num(Emulator.get(potion, "type"), "colorCode"));
         Emulator.press(-6);
         assertTrue(Emulator.waitForState(canvas, 18, 3));
         MenuHelper.keys(-4, -5, -2);             // equipment tab, slot 0, down into the bag
         MenuHelper.keys(-5, -5);                 // the potion's action list, "eat"
-        assertEquals("she is back", num(her, "maxHp"), num(her, "hp"));
+        assertEquals("she is back", MenuHelper.num(her, "maxHp"), MenuHelper.num(her, "hp"));
         assertTrue("the potion is used up", !items.contains(potion));
-        for (int i = 0; i < 6 && num(canvas, "state") != 12; i++) {
-            Emulator.press(num(canvas, "state") == 17 ? -5 : -7);
+        for (int i = 0; i < 6 && MenuHelper.num(canvas, "state") != 12; i++) {
+            Emulator.press(MenuHelper.num(canvas, "state") == 17 ? -5 : -7);
         }
-        assertEquals(12, num(canvas, "state"));
+        assertEquals(12, MenuHelper.num(canvas, "state"));
 
         // the hero beats the monster: 150end.s; she leaves (function 114) and the result screen opens
         assertTrue(FightKillTest.fightUntilDead(canvas, hero, monster, 60));

@@ -10,10 +10,8 @@ public class EquipReplaceTest {
     public void replaceSwapsTheWornWeapon() throws Exception {
         Object canvas = MenuHelper.toStage();
         Object hero = Emulator.get(canvas, "gameState");
-        Object[] defs = (Object[]) Emulator.get(canvas.getClass(), "eventDefs");   // equip.tbd, 0 = short sword
-        Class eq = canvas.getClass().getClassLoader().loadClass("unnamed.Equipment");
-        Object plain = eq.getConstructor(defs[0].getClass(), byte.class).newInstance(defs[0], Byte.valueOf((byte) 0));
-        Object fine = eq.getConstructor(defs[0].getClass(), byte.class).newInstance(defs[0], Byte.valueOf((byte) 3));
+        Object plain = MenuHelper.equipment(canvas, 0, 0);     // equip.tbd 0: short sword
+        Object fine = MenuHelper.equipment(canvas, 0, 3);
         MenuHelper.invoke(hero, "equipItem", Byte.valueOf((byte) 0), plain);
         MenuHelper.invoke(Emulator.get(hero, "inventory"), "addEntry", fine);
         int attack = MenuHelper.num(hero, "attackPower") - MenuHelper.num(plain, "attack");

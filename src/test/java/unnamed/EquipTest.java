@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Constructor;
-
 import org.junit.Test;
 
 /** Menu, equipment: equipping a weapon from the bag raises attack power; taking it off lowers it again. */
@@ -12,10 +10,7 @@ public class EquipTest {
     public void equipAndTakeOffChangeStats() throws Exception {
         Object canvas = MenuHelper.toStage();
         Object hero = Emulator.get(canvas, "gameState");
-        Object[] defs = (Object[]) Emulator.get(canvas.getClass(), "eventDefs");   // equip.tbd, 0 = short sword
-        Class eq = canvas.getClass().getClassLoader().loadClass("unnamed.Equipment");
-        Constructor k = eq.getConstructor(defs[0].getClass(), byte.class);
-        Object sword = k.newInstance(defs[0], Byte.valueOf((byte) 0));
+        Object sword = MenuHelper.equipment(canvas, 0, 0);     // equip.tbd 0: short sword
         MenuHelper.invoke(Emulator.get(hero, "inventory"), "addEntry", sword);
         int attack = MenuHelper.num(hero, "attackPower");
         Emulator.press(-6);

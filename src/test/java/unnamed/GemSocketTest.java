@@ -10,9 +10,7 @@ public class GemSocketTest {
     public void socketingAGemRaisesAttack() throws Exception {
         Object canvas = MenuHelper.toStage();
         Object hero = Emulator.get(canvas, "gameState");
-        Object[] defs = (Object[]) Emulator.get(canvas.getClass(), "eventDefs");   // equip.tbd, 0 = short sword
-        Class eq = canvas.getClass().getClassLoader().loadClass("unnamed.Equipment");
-        Object sword = eq.getConstructor(defs[0].getClass(), byte.class).newInstance(defs[0], Byte.valueOf((byte) 3));
+        Object sword = MenuHelper.equipment(canvas, 0, 3);     // equip.tbd 0: short sword
         MenuHelper.invoke(hero, "equipItem", Byte.valueOf((byte) 0), sword);
         MenuHelper.giveItem(canvas, 20, 2);      // item.tbd 20: yellow gem, grade 4, attack +20%
         java.util.Vector bag = (java.util.Vector) Emulator.get(Emulator.get(hero, "inventory"), "items");

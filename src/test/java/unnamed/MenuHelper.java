@@ -54,6 +54,13 @@ final class MenuHelper {
         invoke(inventory, "addItem", types[id], Integer.valueOf(count));
     }
 
+    /** A new piece of equipment of the equip.tbd record id (0 = short sword) in the given quality. */
+    static Object equipment(Object canvas, int id, int quality) throws Exception {
+        Object[] defs = (Object[]) Emulator.get(canvas.getClass(), "eventDefs");
+        Class eq = canvas.getClass().getClassLoader().loadClass("unnamed.Equipment");
+        return eq.getConstructor(defs[id].getClass(), byte.class).newInstance(defs[id], Byte.valueOf((byte) quality));
+    }
+
     /** Presses the keys in order. */
     static void keys(int... keys) throws Exception {
         for (int k : keys) {

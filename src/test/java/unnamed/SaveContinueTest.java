@@ -12,10 +12,6 @@ import org.junit.Test;
  */
 public class SaveContinueTest {
 
-    static int num(Object o, String field) throws Exception {
-        return ((Number) Emulator.get(o, field)).intValue();
-    }
-
     static String title(Object canvas, int slot) throws Exception {
         return ((String[]) Emulator.get(canvas, "recordTitles"))[slot];
     }
@@ -24,7 +20,7 @@ public class SaveContinueTest {
     static boolean systemTab(Object canvas) throws Exception {
         Emulator.press(-6);
         if (!Emulator.waitForState(canvas, 18, 3)) return false;
-        for (int i = 0; i < 6 && num(canvas, "cursorRow") != 5; i++) Emulator.press(-3);
+        for (int i = 0; i < 6 && MenuHelper.num(canvas, "cursorRow") != 5; i++) Emulator.press(-3);
         Emulator.press(-5);
         return true;
     }
@@ -51,12 +47,12 @@ public class SaveContinueTest {
         assertTrue("the first stage runs", Emulator.newGame(canvas));
         Object hero = Emulator.get(canvas, "gameState");
         assertTrue("the monster dies", FightKillTest.fightUntilDead(canvas, hero, Emulator.actor(canvas, 2), 60));
-        for (int i = 0; i < 100 && num(Emulator.get(hero, "inventory"), "ownerId") == 0; i++) {
+        for (int i = 0; i < 100 && MenuHelper.num(Emulator.get(hero, "inventory"), "ownerId") == 0; i++) {
             Thread.sleep(100); // the gold coin flies to the hero
         }
-        int exp = num(hero, "exp");
-        int gold = num(Emulator.get(hero, "inventory"), "ownerId");
-        int level = num(hero, "level");
+        int exp = MenuHelper.num(hero, "exp");
+        int gold = MenuHelper.num(Emulator.get(hero, "inventory"), "ownerId");
+        int level = MenuHelper.num(hero, "level");
         assertTrue("exp " + exp + " gold " + gold, exp > 0 && gold > 0);
 
         saveFromMenu(canvas);
@@ -74,13 +70,13 @@ public class SaveContinueTest {
         Emulator.press(-5);
         assertTrue("the saved stage runs", Emulator.waitForState(canvas, 12, 20));
         Thread.sleep(500);
-        assertEquals(100, num(canvas, "stageId"));
+        assertEquals(100, MenuHelper.num(canvas, "stageId"));
         assertEquals("100.s", Emulator.get(canvas, "currentScript"));
         Object loaded = Emulator.get(canvas, "gameState");
         assertNotSame(hero, loaded);
         assertTrue("the loaded hero is on the stage", ((java.util.Vector) Emulator.get(canvas, "actors")).contains(loaded));
-        assertEquals(exp, num(loaded, "exp"));
-        assertEquals(gold, num(Emulator.get(loaded, "inventory"), "ownerId"));
-        assertEquals(level, num(loaded, "level"));
+        assertEquals(exp, MenuHelper.num(loaded, "exp"));
+        assertEquals(gold, MenuHelper.num(Emulator.get(loaded, "inventory"), "ownerId"));
+        assertEquals(level, MenuHelper.num(loaded, "level"));
     }
 }

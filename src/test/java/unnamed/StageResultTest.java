@@ -13,10 +13,6 @@ import org.junit.Test;
  */
 public class StageResultTest {
 
-    static int num(Object o, String field) throws Exception {
-        return ((Number) Emulator.get(o, field)).intValue();
-    }
-
     @Test
     public void countersRewardPickAndTheNextScript() throws Exception {
         Object canvas = MenuHelper.toStage();
@@ -33,10 +29,10 @@ public class StageResultTest {
         assertTrue("the result screen", Emulator.waitForState(canvas, 29, 5));
         long seconds = ((Long) Emulator.get(canvas, "elapsedSeconds")).longValue();
         assertTrue("the stage's time, counted from function 115: " + seconds, seconds > 0 && seconds < 120);
-        assertEquals("a quick stage ranks first", 0, num(canvas, "rankLevel"));
+        assertEquals("a quick stage ranks first", 0, MenuHelper.num(canvas, "rankLevel"));
 
         Object inventory = Emulator.get(hero, "inventory");
-        int gold = num(inventory, "ownerId");
+        int gold = MenuHelper.num(inventory, "ownerId");
         Object stone = ((Object[]) Emulator.get(canvas.getClass(), "cardDefs2"))[22];
         Emulator.press(-4);
         assertTrue("the pick moved right", (Boolean) Emulator.get(canvas, "facingLeft"));
@@ -48,16 +44,16 @@ public class StageResultTest {
             Object e = items.elementAt(i);
             gotStone |= e.getClass().getName().endsWith("ItemStack") && Emulator.get(e, "type") == stone;
         }
-        int got = num(inventory, "ownerId") - gold;
+        int got = MenuHelper.num(inventory, "ownerId") - gold;
         assertTrue("the reward: 10000 gold or the stone 22 (" + got + ")", got == 10000 ^ gotStone);
 
-        for (int i = 0; i < 40 && num(canvas, "state") != 12; i++) {
-            if (num(canvas, "state") == 17) Emulator.press(-5); // the reward's message
+        for (int i = 0; i < 40 && MenuHelper.num(canvas, "state") != 12; i++) {
+            if (MenuHelper.num(canvas, "state") == 17) Emulator.press(-5); // the reward's message
             else Thread.sleep(200);
         }
         assertTrue(Emulator.waitForState(canvas, 12, 20));
         Thread.sleep(1000);
         assertEquals("back to the village", "100.s", Emulator.get(canvas, "currentScript"));
-        assertEquals(num(hero, "maxHp2"), num(hero, "hp"));
+        assertEquals(MenuHelper.num(hero, "maxHp2"), MenuHelper.num(hero, "hp"));
     }
 }

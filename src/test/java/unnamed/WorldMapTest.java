@@ -12,25 +12,16 @@ import org.junit.Test;
  */
 public class WorldMapTest {
 
-    static int num(Object o, String field) throws Exception {
-        return ((Number) Emulator.get(o, field)).intValue();
-    }
-
-    static int var(Object canvas, String name) throws Exception {
-        Object v = Emulator.call(canvas.getClass().getClassLoader(), "unnamed.DataRegistry", "getVariable", name);
-        return num(v, "value");
-    }
-
     /** Holds a direction key until the hero's x (then y) is within 3 px of the target, as a player walks. */
     static void walkTo(Object hero, int x, int y) throws Exception {
         for (int axis = 0; axis < 2; axis++) {
             String f = axis == 0 ? "posX" : "posY";
             int target = axis == 0 ? x : y;
-            int d = target - num(hero, f);
+            int d = target - MenuHelper.num(hero, f);
             if (Math.abs(d) <= 3) continue;
             int key = axis == 0 ? (d < 0 ? -3 : -4) : (d < 0 ? -1 : -2);
             Emulator.display().keyPressed(key);
-            for (int i = 0; i < 1000 && (d < 0 ? num(hero, f) > target + 1 : num(hero, f) < target - 1); i++) {
+            for (int i = 0; i < 1000 && (d < 0 ? MenuHelper.num(hero, f) > target + 1 : MenuHelper.num(hero, f) < target - 1); i++) {
                 Thread.sleep(20);
             }
             Emulator.display().keyReleased(key);
@@ -42,12 +33,12 @@ public class WorldMapTest {
     static void talkToVillager(Object canvas) throws Exception {
         Object hero = Emulator.get(canvas, "gameState");
         Object npc = Emulator.actor(canvas, 1);
-        walkTo(hero, num(npc, "posX") - 8, num(npc, "posY"));
-        for (int i = 0; i < 8 && var(canvas, "event") != 110; i++) {
+        walkTo(hero, MenuHelper.num(npc, "posX") - 8, MenuHelper.num(npc, "posY"));
+        for (int i = 0; i < 8 && Emulator.variable(canvas, "event") != 110; i++) {
             Emulator.press(-5);
             Thread.sleep(300);
         }
-        for (int i = 0; i < 5 && num(canvas, "keyHold") != 0; i++) {
+        for (int i = 0; i < 5 && MenuHelper.num(canvas, "keyHold") != 0; i++) {
             Emulator.press(-5);
             Thread.sleep(300);
         }
@@ -58,7 +49,7 @@ public class WorldMapTest {
         Object hero = Emulator.get(canvas, "gameState");
         Object monster = Emulator.actor(canvas, 2);
         if (!FightKillTest.fightUntilDead(canvas, hero, monster, 60)) return false;
-        for (int i = 0; i < 100 && num(monster, "hp") <= 0; i++) {
+        for (int i = 0; i < 100 && MenuHelper.num(monster, "hp") <= 0; i++) {
             Thread.sleep(100);
         }
         return FightKillTest.fightUntilDead(canvas, hero, monster, 60);
@@ -70,7 +61,7 @@ public class WorldMapTest {
         if (!clearVillage(canvas)) return false;
         Thread.sleep(1000);
         talkToVillager(canvas);
-        walkTo(hero, 140, num(hero, "posY"));
+        walkTo(hero, 140, MenuHelper.num(hero, "posY"));
         walkTo(hero, 140, 360);
         return Emulator.waitForState(canvas, 28, 3);
     }
@@ -80,25 +71,25 @@ public class WorldMapTest {
         Object canvas = Emulator.startToTitle(-7);
         assertTrue("the first stage runs", Emulator.newGame(canvas));
         assertTrue("the world map", toWorldMap(canvas));
-        assertEquals("the villager's answer opened the way", 110, num(canvas, "eventId"));
+        assertEquals("the villager's answer opened the way", 110, MenuHelper.num(canvas, "eventId"));
         assertEquals("saved into slot 0 on the way out (function 104)", "村庄", SaveContinueTest.title(canvas, 0));
-        assertEquals(0, num(canvas, "brightness"));
+        assertEquals(0, MenuHelper.num(canvas, "brightness"));
 
         Emulator.press(-1); // nothing above the first stage
-        assertEquals(0, num(canvas, "brightness"));
+        assertEquals(0, MenuHelper.num(canvas, "brightness"));
         Emulator.press(-2);
         Emulator.press(-2);
-        assertEquals(2, num(canvas, "brightness"));
+        assertEquals(2, MenuHelper.num(canvas, "brightness"));
         Emulator.press(-2); // stages 3 and 4 are not open yet (event < 115)
-        assertEquals(2, num(canvas, "brightness"));
+        assertEquals(2, MenuHelper.num(canvas, "brightness"));
         Emulator.press(-1);
-        assertEquals(1, num(canvas, "brightness"));
+        assertEquals(1, MenuHelper.num(canvas, "brightness"));
 
         Emulator.press(-5); // the wild: 150.s
         assertNull("the map's images are let go", Emulator.get(canvas, "overlay"));
         assertTrue("the stage runs", Emulator.waitForState(canvas, 12, 20));
         Thread.sleep(500);
         assertEquals("150.s", Emulator.get(canvas, "currentScript"));
-        assertEquals(150, num(canvas, "stageId"));
+        assertEquals(150, MenuHelper.num(canvas, "stageId"));
     }
 }
