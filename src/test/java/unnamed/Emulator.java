@@ -138,7 +138,12 @@ public final class Emulator {
         Object canvas = start();
         if (!waitForState(canvas, 4, 30)) throw new IllegalStateException("no sound question");
         press(soundKey);
-        if (!waitForState(canvas, -1, 30)) throw new IllegalStateException("no intro");
+        for (int i = 0; i < 3 && !waitForState(canvas, -1, 10); i++) {
+            if (((Number) get(canvas, "state")).intValue() == 4) {
+                press(soundKey); // still asked after 10 s: the press came while the game loop was busy and was lost
+            }
+        }
+        if (!waitForState(canvas, -1, 1)) throw new IllegalStateException("no intro");
         Thread.sleep(500);
         press(-7);
         if (!waitForState(canvas, 5, 30)) throw new IllegalStateException("no title menu");
