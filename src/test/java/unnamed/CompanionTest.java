@@ -66,11 +66,15 @@ public class CompanionTest {
         // the revive potion (item 4, category 8) eaten from the bag brings her back
         Object inventory = Emulator.get(hero, "inventory");
         Vector items = (Vector) Emulator.get(inventory, "items");
-        Object potion = items.elementAt(0);
+        int at = 0;                              // the village's drops may stand before it in the bag
+        while (!items.elementAt(at).getClass().getName().endsWith("ItemStack")
+                || MenuHelper.num(Emulator.get(items.elementAt(at), "type"), "id") != 4) at++;
+        Object potion = items.elementAt(at);
         assertEquals(8, MenuHelper.num(Emulator.get(potion, "type"), "colorCode"));
         Emulator.press(-6);
         assertTrue(Emulator.waitForState(canvas, 18, 3));
         MenuHelper.keys(-4, -5, -2);             // equipment tab, slot 0, down into the bag
+        for (int i = 0; i < at; i++) Emulator.press(-4);
         MenuHelper.keys(-5, -5);                 // the potion's action list, "eat"
         assertEquals("she is back", MenuHelper.num(her, "maxHp"), MenuHelper.num(her, "hp"));
         assertTrue("the potion is used up", !items.contains(potion));
