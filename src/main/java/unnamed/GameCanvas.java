@@ -1454,8 +1454,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         while (GameMidlet.midletInstance.bRunning) {
             long old = System.currentTimeMillis();
             
-            if(isShown()==false)
+            if(isShown()==false){
+                Thread.yield(); // a call in the wait: without one the host's compiled loop never sees the canvas shown
                 continue;
+            }
            if (this.keyHold == 4)
               {
                  setKind((byte)0);

@@ -143,7 +143,7 @@ public final class Emulator {
                 press(soundKey); // still asked after 10 s: the press came while the game loop was busy and was lost
             }
         }
-        if (!waitForState(canvas, -1, 1)) throw new IllegalStateException("no intro");
+        if (!waitForState(canvas, -1, 1)) throw new IllegalStateException("no intro, state " + get(canvas, "state"));
         Thread.sleep(500);
         press(-7);
         if (!waitForState(canvas, 5, 30)) throw new IllegalStateException("no title menu");
