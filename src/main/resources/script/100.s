@@ -1,6 +1,5 @@
 # stage 1, the village: title, map, hero, an NPC with a talk script, a monster, a tile trigger, then start
 stageID = 100
-event = 100
 call 33 "村庄"
 call 35 "village"
 call 38 48 160 "r"

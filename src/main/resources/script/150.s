@@ -1,4 +1,4 @@
-# stage 2, the wild: the companion joins (function 113) with a revive potion; down the path the monster waits
+# stage 2, the wild: the companion joins (function 113) with a revive potion; down the path a slime and the slime king wait
 stageID = 150
 call 33 "迷失荒野"
 call 35 "village"

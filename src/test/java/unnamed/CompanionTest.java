@@ -44,18 +44,19 @@ public class CompanionTest {
         int dy = MenuHelper.num(her, "posY") - MenuHelper.num(hero, "posY");
         assertTrue("she stays near the hero: " + dx + "," + dy, MenuHelper.num(her, "posX") > 80 && dx * dx + dy * dy < 60 * 60);
 
-        // down the path the monster jumps out (tile trigger 150b.s); she fights it while the hero only stands there
+        // down the path a slime and the slime king jump out (tile trigger 150b.s); she fights the slime while the hero
+        // only stands there
         WorldMapTest.walkTo(hero, 140, 290);
         Object monster = null;
         for (int i = 0; i < 20 && (monster = Emulator.actor(canvas, 2)) == null; i++) {
             Thread.sleep(100);
         }
-        assertNotNull("the monster is there", monster);
+        assertNotNull("the slime is there", monster);
         int mhp = MenuHelper.num(monster, "hp");
         for (int i = 0; i < 100 && MenuHelper.num(monster, "hp") == mhp; i++) {
             Thread.sleep(100);
         }
-        assertTrue("her blows hurt the monster", MenuHelper.num(monster, "hp") < mhp);
+        assertTrue("her blows hurt it", MenuHelper.num(monster, "hp") < mhp);
 
         // a deadly blow: she falls and stops fighting
         MenuHelper.invoke(her, "takeDamage", Integer.valueOf(MenuHelper.num(her, "hp")));
@@ -83,8 +84,13 @@ public class CompanionTest {
         }
         assertEquals(12, MenuHelper.num(canvas, "state"));
 
-        // the hero beats the monster: 150end.s; she leaves (function 114) and the result screen opens
-        assertTrue(FightKillTest.fightUntilDead(canvas, hero, monster, 60));
+        // the hero beats the slime king (a few blows end him here): 150end.s, its quest notice; she leaves (function 114)
+        // and the result screen opens
+        Object king = Emulator.actor(canvas, 3);
+        MenuHelper.set(king, "hp", Integer.valueOf(60));
+        assertTrue(FightKillTest.fightUntilDead(canvas, hero, king, 60));
+        assertTrue("the quest notice", Emulator.waitForState(canvas, 17, 5));
+        Emulator.press(-5);
         assertTrue("the result screen", Emulator.waitForState(canvas, 29, 5));
         assertNull("she left", Emulator.get(canvas, "companion"));
         assertTrue(!((Vector) Emulator.get(canvas, "actors")).contains(her));

@@ -15,15 +15,20 @@ public class FightKillTest {
     /** Turns the hero towards the monster (left/right key) and presses fire, as a player does, until the monster's hp is 0. */
     static boolean fightUntilDead(Object canvas, Object hero, Object monster, int seconds) throws Exception {
         for (int i = 0; i < seconds * 3 && num(monster, "hp") > 0; i++) {
-            if (num(hero, "phase") == 0) {
-                int dx = num(monster, "posX") - num(hero, "posX");
-                int dir = num(hero, "direction");
-                if (dx < 0 && dir != 0) Emulator.press(-3);
-                else if (dx > 0 && dir != 1) Emulator.press(-4);
-            }
-            Emulator.press(-5);
+            blow(hero, monster);
         }
         return num(monster, "hp") <= 0;
+    }
+
+    /** One blow: the hero turns towards the monster when he stands, then fire. */
+    static void blow(Object hero, Object monster) throws Exception {
+        if (num(hero, "phase") == 0) {
+            int dx = num(monster, "posX") - num(hero, "posX");
+            int dir = num(hero, "direction");
+            if (dx < 0 && dir != 0) Emulator.press(-3);
+            else if (dx > 0 && dir != 1) Emulator.press(-4);
+        }
+        Emulator.press(-5);
     }
 
     @Test

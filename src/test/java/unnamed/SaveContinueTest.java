@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /**
  * Save from the system tab of the in-game menu into the slot of the new game, with the stage's title; back to the title
- * menu; "continue" lists the slot's title and loads it: the saved stage's script runs with the hero as saved.
+ * menu; "continue" lists the slot's title and loads it: the saved stage's script runs with the hero and the story as saved.
  */
 public class SaveContinueTest {
 
@@ -46,10 +46,13 @@ public class SaveContinueTest {
         Object canvas = Emulator.startToTitle(-7);
         assertTrue("the first stage runs", Emulator.newGame(canvas));
         Object hero = Emulator.get(canvas, "gameState");
-        assertTrue("the monster dies", FightKillTest.fightUntilDead(canvas, hero, Emulator.actor(canvas, 2), 60));
+        assertTrue("the monster dies, twice", WorldMapTest.clearVillage(canvas));
         for (int i = 0; i < 100 && MenuHelper.num(Emulator.get(hero, "inventory"), "ownerId") == 0; i++) {
             Thread.sleep(100); // the gold coin flies to the hero
         }
+        Thread.sleep(1000);
+        WorldMapTest.talkToVillager(canvas); // his "好的" is the story's progress (event 110)
+        assertEquals(110, Emulator.variable(canvas, "event"));
         int exp = MenuHelper.num(hero, "exp");
         int gold = MenuHelper.num(Emulator.get(hero, "inventory"), "ownerId");
         int level = MenuHelper.num(hero, "level");
@@ -78,5 +81,6 @@ public class SaveContinueTest {
         assertEquals(exp, MenuHelper.num(loaded, "exp"));
         assertEquals(gold, MenuHelper.num(Emulator.get(loaded, "inventory"), "ownerId"));
         assertEquals(level, MenuHelper.num(loaded, "level"));
+        assertEquals("the story's progress", 110, Emulator.variable(canvas, "event"));
     }
 }

@@ -5,38 +5,36 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * An SMS offer: its text, confirm with the left soft key, "sending", and since the host has no SMS service the send
- * fails: the retry screen shows, a retry fails again, the right soft key goes back. Nothing is granted.
+ * The story's SMS offer: the third stage (200.s, opened from the world map once the villager's "好的" opened the way)
+ * opens with script function 120, offer 3: its text and price. Confirm with the left soft key, "sending", and since the
+ * host has no SMS service the send fails: the retry screen shows, a retry fails again, and the right soft key leads to
+ * the title menu. Nothing is granted.
  */
 public class SmsOfferTest {
     @Test
-    public void sendFailsInTheHostAndNothingIsGranted() throws Exception {
-        Object canvas = Merchant.toStage();
-        // the offers menu is on the right soft key of the SMS edition only (autoBuy, off in this build)
-        Merchant.set(canvas, "autoBuy", Boolean.TRUE);
-        Emulator.press(-7);
-        assertTrue("the offers menu", Emulator.waitForState(canvas, 31, 3));
-        assertEquals("购买金钱", ((String[]) Emulator.get(canvas, "helpLines2"))[0]);
-        Emulator.screen(); // the menu draws
-
+    public void theThirdStageOpensWithTheOfferWhoseSendFailsInTheHost() throws Exception {
+        Object canvas = Emulator.startToTitle(-7);
+        assertTrue("the first stage runs", Emulator.newGame(canvas));
+        assertTrue("the world map", WorldMapTest.toWorldMap(canvas));
+        Emulator.press(-2);
+        Emulator.press(-2);
+        assertEquals("the third stage", 2, MenuHelper.num(canvas, "brightness"));
         Emulator.press(-5);
-        assertTrue("the offer and its price", Emulator.waitForState(canvas, 32, 3));
-        assertEquals(0, ((Number) Emulator.get(canvas, "mode")).intValue());
-        Emulator.screen();
+        assertTrue("the offer", Emulator.waitForState(canvas, 32, 20));
+        assertEquals("200.s", Emulator.get(canvas, "currentScript"));
+        assertEquals(3, MenuHelper.num(canvas, "mode"));
+        String text = (String) Emulator.get(Emulator.get(canvas, "buttonPanel"), "text");
+        assertTrue(text, text.startsWith("剑圣布伦达") && text.indexOf("资费2元") > 0);
+        Emulator.screen(); // the offer draws
 
         Emulator.press(-6);
         assertTrue("the send fails: retry screen", Emulator.waitForState(canvas, 35, 5));
         Emulator.screen();
-        assertEquals(0, Merchant.gold(canvas));
-
         Emulator.press(-6);
         assertTrue("a retry fails again", Emulator.waitForState(canvas, 35, 5));
-        assertEquals(0, Merchant.gold(canvas));
+        assertEquals("nothing granted", Boolean.FALSE, Emulator.get(canvas, "hasTalked"));
 
         Emulator.press(-7);
-        assertTrue("back to the offers menu", Emulator.waitForState(canvas, 31, 3));
-        Emulator.press(-7);
-        assertTrue("back to the game", Emulator.waitForState(canvas, 12, 3));
-        assertEquals("nothing granted", 0, Merchant.gold(canvas));
+        assertTrue("the title menu", Emulator.waitForState(canvas, 5, 5));
     }
 }

@@ -18,8 +18,8 @@ import org.microemu.microedition.ImplFactory;
 import org.microemu.microedition.io.ConnectorAdapter;
 
 /**
- * Only with this test's own fake SMS connection does a send succeed: then the offer's reward is applied
- * (offer 0: 150000 gold) and the game goes back to where the offer was opened.
+ * Only with this test's own fake SMS connection does a send succeed: then the offer's reward is applied (the story's
+ * offer 3, which the third stage 200.s opens with: the story goes on) and the stage that opened it loads.
  */
 public class SmsPaidTest {
     private static final List<String> sent = new ArrayList<String>();
@@ -61,16 +61,14 @@ public class SmsPaidTest {
             }
         });
 
-        Merchant.set(canvas, "autoBuy", Boolean.TRUE); // the offers menu of the SMS edition
-        Emulator.press(-7);
-        assertTrue(Emulator.waitForState(canvas, 31, 3));
-        Emulator.press(-5);
-        assertTrue(Emulator.waitForState(canvas, 32, 3));
-        assertEquals(0, Merchant.gold(canvas));
+        MenuHelper.invoke(canvas, "openScreen", "200.s", Boolean.TRUE); // as the world map opens the third stage
+        assertTrue("the offer", Emulator.waitForState(canvas, 32, 20));
+        assertEquals(Boolean.FALSE, Emulator.get(canvas, "hasTalked"));
         Emulator.press(-6);
-        assertTrue("paid: back to the offers menu", Emulator.waitForState(canvas, 31, 5));
+        assertTrue("paid: the stage loads", Emulator.waitForState(canvas, 12, 20));
         assertEquals("one message to the service number", 1, sent.size());
         assertEquals("sms://10086 APP_ID", sent.get(0));
-        assertEquals("the reward", 150000, Merchant.gold(canvas));
+        assertEquals("the reward: the story goes on", Boolean.TRUE, Emulator.get(canvas, "hasTalked"));
+        assertEquals("200.s", Emulator.get(canvas, "currentScript"));
     }
 }

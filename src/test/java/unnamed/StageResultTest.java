@@ -9,9 +9,27 @@ import org.junit.Test;
 
 /**
  * The stage result (script function 112, at the end of the wild): its time counter and rank, the reward pick (left or
- * right, then fire), then the next script: back to the village (100.s) with full hp.
+ * right, then fire), then the next script: back to the village (100.s) with full hp and the story's progress.
  */
 public class StageResultTest {
+
+    /**
+     * In the wild (150.s): down the path to the slime king (actor 3), and the king beaten (his 30000 hp take minutes of blows,
+     * which TeamSkillTest plays: here a few end him); fire on the quest notice of 150end.s; answers whether the result
+     * screen opened.
+     */
+    static boolean winTheWild(Object canvas) throws Exception {
+        Object hero = Emulator.get(canvas, "gameState");
+        WorldMapTest.walkTo(hero, 140, 290);
+        Object king = null;
+        for (int i = 0; i < 20 && (king = Emulator.actor(canvas, 3)) == null; i++) {
+            Thread.sleep(100);
+        }
+        MenuHelper.set(king, "hp", Integer.valueOf(60));
+        if (!FightKillTest.fightUntilDead(canvas, hero, king, 60) || !Emulator.waitForState(canvas, 17, 5)) return false;
+        Emulator.press(-5);
+        return Emulator.waitForState(canvas, 29, 5);
+    }
 
     @Test
     public void countersRewardPickAndTheNextScript() throws Exception {
@@ -19,14 +37,8 @@ public class StageResultTest {
         MenuHelper.invoke(canvas, "openScreen", "150.s", Boolean.TRUE); // the stage the world map opens
         Thread.sleep(1000);
         assertTrue(Emulator.waitForState(canvas, 12, 20));
+        assertTrue("the result screen", winTheWild(canvas));
         Object hero = Emulator.get(canvas, "gameState");
-        WorldMapTest.walkTo(hero, 140, 290);
-        Object monster = null;
-        for (int i = 0; i < 20 && (monster = Emulator.actor(canvas, 2)) == null; i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(FightKillTest.fightUntilDead(canvas, hero, monster, 60));
-        assertTrue("the result screen", Emulator.waitForState(canvas, 29, 5));
         long seconds = ((Long) Emulator.get(canvas, "elapsedSeconds")).longValue();
         assertTrue("the stage's time, counted from function 115: " + seconds, seconds > 0 && seconds < 120);
         assertEquals("a quick stage ranks first", 0, MenuHelper.num(canvas, "rankLevel"));
@@ -54,6 +66,7 @@ public class StageResultTest {
         assertTrue(Emulator.waitForState(canvas, 12, 20));
         Thread.sleep(1000);
         assertEquals("back to the village", "100.s", Emulator.get(canvas, "currentScript"));
+        assertEquals("the story's progress stays", 114, Emulator.variable(canvas, "event"));
         assertEquals(MenuHelper.num(hero, "maxHp2"), MenuHelper.num(hero, "hp"));
     }
 }

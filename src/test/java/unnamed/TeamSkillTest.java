@@ -4,28 +4,45 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Key 0 with a full combo meter and the companion on the stage: the team skill plays, hurts the monster and empties the meter. */
+/**
+ * The team skill in play: in the wild (150.s) the hero's blows on the slime king fill the team meter while the companion
+ * is there (a point for two blows); at 100, key 0 plays the team skill, which hurts the king and empties the meter.
+ */
 public class TeamSkillTest {
     @Test
-    public void keyZeroStartsTheTeamSkill() throws Exception {
-        Object canvas = MenuHelper.toStage();
+    public void theMeterFillsInTheWildAndKeyZeroStartsTheTeamSkill() throws Exception {
+        Object canvas = Emulator.startToTitle(-7);
+        assertTrue("the wild's stage runs", CompanionTest.toWild(canvas));
         Object hero = Emulator.get(canvas, "gameState");
-        Object monster = Emulator.actor(canvas, 2);
-        int hp = MenuHelper.num(monster, "hp");
-        MenuHelper.invoke(canvas, "createCompanion");    // as script function 113 on stage 150
         Object her = Emulator.get(canvas, "companion");
         int walk = MenuHelper.num(her, "moveSpeed");
         Emulator.press(48);
         assertEquals("not without a full meter", Boolean.FALSE, Emulator.get(canvas, "battleOn"));
-        MenuHelper.set(hero, "comboMeter", Byte.valueOf((byte) 100));
-        Emulator.press(48);
+
+        WorldMapTest.walkTo(hero, 140, 290);
+        Object king = null;
+        for (int i = 0; i < 20 && (king = Emulator.actor(canvas, 3)) == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull("the slime king jumps out", king);
+        for (int i = 0; i < 1200 && MenuHelper.num(hero, "comboMeter") < 100 && MenuHelper.num(king, "hp") > 0; i++) {
+            FightKillTest.blow(hero, king);
+        }
+        assertEquals("the blows filled the meter", 100, MenuHelper.num(hero, "comboMeter"));
+        int hp = MenuHelper.num(king, "hp");
+        assertTrue("before the king fell", hp > 0);
+
+        for (int i = 0; i < 20 && !Boolean.TRUE.equals(Emulator.get(canvas, "battleOn")); i++) {
+            for (int k = 0; k < 100 && MenuHelper.num(hero, "phase") != 0; k++) Thread.sleep(20); // he takes the key when he stands
+            Emulator.press(48);
+        }
         assertEquals(Boolean.TRUE, Emulator.get(canvas, "battleOn"));
         for (int i = 0; i < 200 && Boolean.TRUE.equals(Emulator.get(canvas, "battleOn")); i++) {
             Thread.sleep(100);
         }
         assertEquals("the team skill ended", Boolean.FALSE, Emulator.get(canvas, "battleOn"));
         assertEquals(0, MenuHelper.num(hero, "comboMeter"));
-        assertTrue("the monster was hit", MenuHelper.num(monster, "hp") < hp);
+        assertTrue("the king was hit", MenuHelper.num(king, "hp") < hp);
         assertEquals("the skill's scripted run leaves her walking speed", walk, MenuHelper.num(her, "moveSpeed"));
     }
 }
