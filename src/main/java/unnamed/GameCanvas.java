@@ -5177,7 +5177,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             } else {
                 if (gameState.inventory.items.elementAt(i) instanceof ItemStack) {
                     ItemStack v = (ItemStack) gameState.inventory.items.elementAt(i);
-                    if (v.type.colorCode > 5) {
+                    if (v.type.colorCode > 5 && v.type.colorCode < 8) { // the stones: not the revive potion (8)
                         listItems.addElement(v);
                     }
                 }

@@ -18,6 +18,7 @@ public class EnhanceTest {
         assertTrue(Merchant.open(canvas, Merchant.EQUIPMENT));
         Merchant.buy(canvas, 3, 1); // 铜戒指: each level adds 25 x level hp
         Emulator.press(-7);
+        MenuHelper.giveItem(canvas, 4, 1); // the revive potion (category 8), before the stones in the bag, is no stone
         assertTrue(Merchant.open(canvas, Merchant.GEMS));
         Merchant.buy(canvas, 16, 4); // 强化石 (item 22)
         Emulator.press(-7);
