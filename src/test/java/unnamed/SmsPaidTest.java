@@ -64,6 +64,7 @@ public class SmsPaidTest {
         MenuHelper.invoke(canvas, "openScreen", "200.s", Boolean.TRUE); // as the world map opens the third stage
         assertTrue("the offer", Emulator.waitForState(canvas, 32, 20));
         assertEquals(Boolean.FALSE, Emulator.get(canvas, "hasTalked"));
+        Thread.sleep(1000); // the stage goes on loading behind the offer: a press during loading is lost
         Emulator.press(-6);
         assertTrue("paid: the stage loads", Emulator.waitForState(canvas, 12, 20));
         assertEquals("one message to the service number", 1, sent.size());
