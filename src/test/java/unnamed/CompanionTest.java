@@ -46,11 +46,7 @@ public class CompanionTest {
 
         // down the path a slime and the slime king jump out (tile trigger 150b.s); she fights the slime while the hero
         // only stands there
-        WorldMapTest.walkTo(hero, 140, 290);
-        Object monster = null;
-        for (int i = 0; i < 20 && (monster = Emulator.actor(canvas, 2)) == null; i++) {
-            Thread.sleep(100);
-        }
+        Object monster = StageResultTest.downThePath(canvas, 2);
         assertNotNull("the slime is there", monster);
         int mhp = MenuHelper.num(monster, "hp");
         for (int i = 0; i < 100 && MenuHelper.num(monster, "hp") == mhp; i++) {

@@ -15,8 +15,8 @@ public class MenuQuestsTest {
         assertTrue("the wild, past the villager's talk", CompanionTest.toWild(canvas));
         assertTrue("the result screen", StageResultTest.winTheWild(canvas));
         for (int i = 0; i < 40 && MenuHelper.num(canvas, "state") != 12; i++) {
-            if (MenuHelper.num(canvas, "state") == 29) Emulator.press(-5); // the reward pick, then its message
-            else if (MenuHelper.num(canvas, "state") == 17) Emulator.press(-5);
+            int state = MenuHelper.num(canvas, "state");
+            if (state == 29 || state == 17) Emulator.press(-5); // the reward pick, then its message
             else Thread.sleep(200);
         }
         assertTrue("back in the village", Emulator.waitForState(canvas, 12, 20));

@@ -13,18 +13,24 @@ import org.junit.Test;
  */
 public class StageResultTest {
 
+    /** In the wild (150.s): down the path (tile trigger 150b.s) until the given actor (2 the slime, 3 the king) is there. */
+    static Object downThePath(Object canvas, int actor) throws Exception {
+        WorldMapTest.walkTo(Emulator.get(canvas, "gameState"), 140, 290);
+        Object found = null;
+        for (int i = 0; i < 20 && (found = Emulator.actor(canvas, actor)) == null; i++) {
+            Thread.sleep(100);
+        }
+        return found;
+    }
+
     /**
-     * In the wild (150.s): down the path to the slime king (actor 3), and the king beaten (his 30000 hp take minutes of blows,
+     * In the wild (150.s): down the path to the slime king (actor 3), and the king beaten (his 28000 hp take minutes of blows,
      * which TeamSkillTest plays: here a few end him); fire on the quest notice of 150end.s; answers whether the result
      * screen opened.
      */
     static boolean winTheWild(Object canvas) throws Exception {
         Object hero = Emulator.get(canvas, "gameState");
-        WorldMapTest.walkTo(hero, 140, 290);
-        Object king = null;
-        for (int i = 0; i < 20 && (king = Emulator.actor(canvas, 3)) == null; i++) {
-            Thread.sleep(100);
-        }
+        Object king = downThePath(canvas, 3);
         MenuHelper.set(king, "hp", Integer.valueOf(60));
         if (!FightKillTest.fightUntilDead(canvas, hero, king, 60) || !Emulator.waitForState(canvas, 17, 5)) return false;
         Emulator.press(-5);

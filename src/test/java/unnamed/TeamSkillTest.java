@@ -19,11 +19,7 @@ public class TeamSkillTest {
         Emulator.press(48);
         assertEquals("not without a full meter", Boolean.FALSE, Emulator.get(canvas, "battleOn"));
 
-        WorldMapTest.walkTo(hero, 140, 290);
-        Object king = null;
-        for (int i = 0; i < 20 && (king = Emulator.actor(canvas, 3)) == null; i++) {
-            Thread.sleep(100);
-        }
+        Object king = StageResultTest.downThePath(canvas, 3);
         assertNotNull("the slime king jumps out", king);
         for (int i = 0; i < 1200 && MenuHelper.num(hero, "comboMeter") < 100 && MenuHelper.num(king, "hp") > 0; i++) {
             FightKillTest.blow(hero, king);
