@@ -50,15 +50,15 @@ public class ColorTag {
                 }
 
                 if (parts[0].trim().length() > 0) {
-                    tag.foreground = Integer.parseInt(parts[0], 16);
+                    tag.foreground = Integer.parseInt(parts[0].trim(), 16);
                 }
 
                 if (parts.length > 1 && parts[1].trim().length() > 0) {
-                    tag.background = Integer.parseInt(parts[1], 16);
+                    tag.background = Integer.parseInt(parts[1].trim(), 16);
                 }
 
                 if (parts.length > 2 && parts[2].trim().length() > 0) {
-                    tag.alpha = Byte.parseByte(parts[2]);
+                    tag.alpha = Byte.parseByte(parts[2].trim());
                 }
                 return tag;
             }
@@ -71,7 +71,7 @@ public class ColorTag {
                 } else {
                     String valueText = lower.substring(eqIndex + 1);
                     if (valueText.trim().length() > 0) {
-                        tag.value = Integer.parseInt(valueText);
+                        tag.value = Integer.parseInt(valueText.trim());
                     }
                     return tag;
                 }

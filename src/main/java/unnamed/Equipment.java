@@ -223,6 +223,9 @@ public class Equipment {
             this.growthAttack = 0;
             this.growthDefense = 0;
         }
+        for (byte slot = 0; slot < this.slots.length; ++slot) {
+            this.setSlot(slot, this.slots[slot]);
+        }
         this.recalcStats();
     }
 

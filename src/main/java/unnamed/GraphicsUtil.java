@@ -4,6 +4,7 @@ import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -380,9 +381,9 @@ public class GraphicsUtil
         Image _img = null;
         try
         {
-            InputStream is = "".getClass().getResourceAsStream(paramString);
+            DataInputStream is = new DataInputStream("".getClass().getResourceAsStream(paramString));
             byte[] _bytes = new byte[4];
-            is.read(_bytes);
+            is.readFully(_bytes);
             int index = ((_bytes[0] & 0xFF) << 24) + ((_bytes[1] & 0xFF) << 16) + ((_bytes[2] & 0xFF) << 8) + (_bytes[3] & 0xFF);
             _bytes = new byte[pngHeader.length + index + pngTrailer.length];
             System.arraycopy(pngHeader, 0, _bytes, 0, pngHeader.length);
@@ -393,12 +394,12 @@ public class GraphicsUtil
             if (reminder != 0)
             {
                 i3 -= reminder;
-                is.read(_bytes, i3, reminder);
+                is.readFully(_bytes, i3, reminder);
             }
             for (int i4 = step - 1; i4 >= 0; i4--)
             {
                 i3 -= 100;
-                is.read(_bytes, i3, 100);
+                is.readFully(_bytes, i3, 100);
             }
             is.close();
             is = null;
@@ -418,10 +419,10 @@ public class GraphicsUtil
         Image _img = null;
         try
         {
-            InputStream paramInputStream = "".getClass()
-                    .getResourceAsStream(paramString1);
+            DataInputStream paramInputStream = new DataInputStream("".getClass()
+                    .getResourceAsStream(paramString1));
             byte[] _result = new byte[4];
-            paramInputStream.read(_result);
+            paramInputStream.readFully(_result);
             int index = ((_result[0] & 0xFF) << 24)
                     + ((_result[1] & 0xFF) << 16)
                     + ((_result[2] & 0xFF) << 8) + (_result[3] & 0xFF);
@@ -435,12 +436,12 @@ public class GraphicsUtil
             if (i1 != 0)
             {
                 i3 -= i1;
-                paramInputStream.read(_result, i3, i1);
+                paramInputStream.readFully(_result, i3, i1);
             }
             for (int i4 = i2 - 1; i4 >= 0; --i4)
             {
                 i3 -= 100;
-                paramInputStream.read(_result, i3, 100);
+                paramInputStream.readFully(_result, i3, 100);
             }
             paramInputStream.close();
             paramInputStream = null;

@@ -23,6 +23,7 @@ public class Hero extends Unit {
    int[][] skillBonuses = new int[8][7];
    int[] flatBonus = new int[7];
    int[] percentBonus = new int[7];
+   int[] allRoundBonus = new int[4];
    int[] equipBonus = new int[7];
    int maxHp2;
    int maxMp;
@@ -248,10 +249,10 @@ public class Hero extends Unit {
       this.blockChance = this.template.endY + (this.level > 0 ? (this.level - 1) * this.template.maxDefense : 0);
       this.spare = this.template.tileIds[0] + (this.level > 0 ? (this.level - 1) * this.template.groupIds[0] : 0);
       this.attack = this.template.mapWidth + (this.level > 0 ? (this.level - 1) * this.template.startTile : 0);
-      this.maxHp2 = this.maxHp + this.flatBonus[0] + this.percentBonus[0] + this.equipBonus[0];
-      this.maxMp = this.baseMp + this.flatBonus[1] + this.percentBonus[1] + this.equipBonus[1];
-      this.attackPower = this.spare + this.flatBonus[2] + this.percentBonus[2] + this.equipBonus[2];
-      this.defense = this.attack + this.flatBonus[3] + this.percentBonus[3] + this.equipBonus[3];
+      this.maxHp2 = this.maxHp + this.flatBonus[0] + this.percentBonus[0] + this.equipBonus[0] + this.allRoundBonus[0];
+      this.maxMp = this.baseMp + this.flatBonus[1] + this.percentBonus[1] + this.equipBonus[1] + this.allRoundBonus[1];
+      this.attackPower = this.spare + this.flatBonus[2] + this.percentBonus[2] + this.equipBonus[2] + this.allRoundBonus[2];
+      this.defense = this.attack + this.flatBonus[3] + this.percentBonus[3] + this.equipBonus[3] + this.allRoundBonus[3];
       this.speed = this.dodgeChance + this.flatBonus[6] + this.percentBonus[6] + this.equipBonus[6];
       this.hit = this.critChance + this.flatBonus[4] + this.percentBonus[4] + this.equipBonus[4];
       this.dodge = this.blockChance + this.flatBonus[5] + this.percentBonus[5] + this.equipBonus[5];
@@ -338,10 +339,10 @@ public class Hero extends Unit {
          this.percentBonus[2] = this.spare * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
          break;
       case 5:
-         this.percentBonus[0] = this.maxHp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
-         this.percentBonus[1] = this.baseMp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
-         this.percentBonus[2] = this.spare * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
-         this.percentBonus[3] = this.attack * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.allRoundBonus[0] = this.maxHp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.allRoundBonus[1] = this.baseMp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.allRoundBonus[2] = this.spare * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.allRoundBonus[3] = this.attack * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
       }
 
       this.recalcStats(false);
@@ -470,7 +471,7 @@ public class Hero extends Unit {
          this.maxCharge2 = this.chargeTicks;
       }
 
-      this.attackPower = this.spare + this.flatBonus[2] + this.percentBonus[2] + this.equipBonus[2];
+      this.attackPower = this.spare + this.flatBonus[2] + this.percentBonus[2] + this.equipBonus[2] + this.allRoundBonus[2];
 
       for(int k = 0; k < this.bonusUnlocked.length; ++k) {
          this.attackPower += this.skillBonuses[k][2];
@@ -831,8 +832,10 @@ public class Hero extends Unit {
                         GameCanvas.instance.exitRequested = false;
                      } else if (k == 8) {
                         this.flatBonus[3] = 0;
+                        this.recalcStats(false);
                      } else if (k == 9) {
                         this.flatBonus[2] = 0;
+                        this.recalcStats(false);
                      }
                   }
                }
@@ -1042,8 +1045,8 @@ public class Hero extends Unit {
                this.skillBonuses[index][3] = this.attack * 10 / 100;
                if (this.bonusUnlocked[4] && this.bonusUnlocked[5]) {
                   this.bonusUnlocked[6] = true;
-                  this.skillBonuses[6][0] = this.hp * 20 / 100;
-                  this.skillBonuses[6][1] = this.mp * 20 / 100;
+                  this.skillBonuses[6][0] = this.maxHp * 20 / 100;
+                  this.skillBonuses[6][1] = this.baseMp * 20 / 100;
                   this.skillBonuses[6][2] = this.spare * 20 / 100;
                   this.skillBonuses[6][3] = this.attack * 20 / 100;
                }
@@ -1072,8 +1075,8 @@ public class Hero extends Unit {
                this.skillBonuses[index][3] = this.attack * 10 / 100;
                if (this.bonusUnlocked[3] && this.bonusUnlocked[5]) {
                   this.bonusUnlocked[6] = true;
-                  this.skillBonuses[6][0] = this.hp * 20 / 100;
-                  this.skillBonuses[6][1] = this.mp * 20 / 100;
+                  this.skillBonuses[6][0] = this.maxHp * 20 / 100;
+                  this.skillBonuses[6][1] = this.baseMp * 20 / 100;
                   this.skillBonuses[6][2] = this.spare * 20 / 100;
                   this.skillBonuses[6][3] = this.attack * 20 / 100;
                }
@@ -1116,8 +1119,8 @@ public class Hero extends Unit {
                this.skillBonuses[index][4] = 500;
                if (this.bonusUnlocked[3] && this.bonusUnlocked[4]) {
                   this.bonusUnlocked[6] = true;
-                  this.skillBonuses[6][0] = this.hp * 20 / 100;
-                  this.skillBonuses[6][1] = this.mp * 20 / 100;
+                  this.skillBonuses[6][0] = this.maxHp * 20 / 100;
+                  this.skillBonuses[6][1] = this.baseMp * 20 / 100;
                   this.skillBonuses[6][2] = this.spare * 20 / 100;
                   this.skillBonuses[6][3] = this.attack * 20 / 100;
                }
@@ -1228,6 +1231,7 @@ public class Hero extends Unit {
       switch(data[0]) {
       case 0:
          this.slotLevels[data[1]] = (byte)data[2];
+         this.skillTickCount[data[1]] = 1;
          if (data[1] < 7) {
             this.skillActive[data[1]] = true;
             if (data[1] != 5) {
@@ -1256,12 +1260,16 @@ public class Hero extends Unit {
 
             switch(data[1]) {
             case 2:
-               this.targets = new int[1][2];
+               if (this.targets == null) {
+                  this.targets = new int[5][2];
+               }
                this.targets[0][0] = this.posX + (this.side == 0 ? -112 : 112);
                this.targets[0][1] = this.posY + 5;
                break;
             case 4:
-               this.targets = new int[1][2];
+               if (this.targets == null) {
+                  this.targets = new int[5][2];
+               }
                this.targets[0][0] = this.posX + (this.side == 0 ? -67 : 67);
                this.targets[0][1] = this.posY - 14;
                break;

@@ -59,7 +59,9 @@ public class Inventory {
 
 	public void consumeItems(int itemId, int amount) {
 		int remaining = amount;
-		while (remaining > 0) {
+		int before = -1;
+		while (remaining > 0 && remaining != before) {
+			before = remaining;
 			for (int i = 0; i < items.size(); ++i) {
 				if (!(items.elementAt(i) instanceof ItemStack)) {
 					continue;

@@ -416,7 +416,7 @@ public class Unit extends Sprite {
                 return unit2;
             }
             if (unit1.respawning || unit1.isDead()) {
-                return null;
+                return unit2;
             }
             return unit1;
         }
@@ -712,14 +712,14 @@ public class Unit extends Sprite {
         }
         if (target.type == 0) {
             if (((Hero) target).canDodge()) {
-                if (!this.target.isDead()) {
+                if (!target.isDead()) {
                     target.setAction((byte) 2);
                 }
                 ((Hero) target).updateCharge();
                 ((Hero) target).chargeTicks = 0;
             }
         } else if (target.type == 14) {
-            if (!this.target.isDead()) {
+            if (!target.isDead()) {
                 target.setAction((byte) 2);
             }
         }
@@ -1036,6 +1036,7 @@ public class Unit extends Sprite {
               final int barH = 5;
               int barX = (rx + (width - barW) / 2);
               int barY = (ry + frame.defaultFrame.y) - barH - 3;
+              int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
               g.setClip(barX, barY, barW + 1, barH);
               g.setColor(0x3D3D38);
               g.fillRect(barX + 1, barY + 1, barW - 1, barH - 2);
@@ -1049,6 +1050,7 @@ public class Unit extends Sprite {
               g.drawLine(barX + 1, barY + barH - 1, barX + barW - 1, barY + barH - 1);
               g.drawLine(barX, barY + 1, barX, barY + barH - 2);
               g.drawLine(barX + barW, barY + 1, barX + barW, barY + barH - 2);
+              g.setClip(clipX, clipY, clipW, clipH);
             }
             for (int i = 0; i < skillElapsed.length; i++) {
                 if (skillElapsed[i] > 0) {

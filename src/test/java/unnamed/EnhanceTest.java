@@ -24,9 +24,12 @@ public class EnhanceTest {
         Emulator.press(-7);
         assertEquals(4, Merchant.count(canvas, 22));
         Object ring = Merchant.equipment(canvas).elementAt(0);
+        MenuHelper.giveItem(canvas, 18, 1);      // 红宝石4级 in the ring's first socket: its hp share
+        MenuHelper.invoke(ring, "setSlot", Byte.valueOf((byte) 0), Merchant.bag(canvas).lastElement());
 
         assertTrue("the smithy opens", Merchant.open(canvas, Merchant.SMITHY));
         int[] growth = {25, 75, 150};
+        int[] hpAt = new int[3];
         for (int level = 0; level < 3; level++) {
             int gold = Merchant.gold(canvas);
             Merchant.enhance(canvas, level == 0);
@@ -34,6 +37,7 @@ public class EnhanceTest {
             assertEquals(level + 1, ((Number) Emulator.get(ring, "enhanceLevel")).intValue());
             assertEquals(growth[level], ((Number) Emulator.get(ring, "growthHp")).intValue());
             assertEquals("the price", 360 + 36 * level, gold - Merchant.gold(canvas));
+            hpAt[level] = MenuHelper.num(ring, "hp");
             Emulator.press(-5);
             assertTrue(Emulator.waitForState(canvas, 27, 3));
         }
@@ -56,6 +60,7 @@ public class EnhanceTest {
         assertTrue(Emulator.waitForState(canvas, 17, 3));
         assertEquals("the level drops", 2, ((Number) Emulator.get(ring, "enhanceLevel")).intValue());
         assertEquals("with the stats of level 2", 75, ((Number) Emulator.get(ring, "growthHp")).intValue());
+        assertEquals("and the gem's share of them", hpAt[1], MenuHelper.num(ring, "hp"));
         assertTrue(Merchant.equipment(canvas).contains(ring));
         assertEquals(0, Merchant.count(canvas, 22));
     }

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Menu, skills tab: learning a skill spends a skill point and puts the skill on the first free quick slot. */
+/** Menu, skills tab: learning a skill spends a skill point and puts the skill on the first free quick slot; a passive raises stats. */
 public class SkillLearnTest {
     @Test
     public void learningASkillSpendsAPoint() throws Exception {
@@ -32,5 +32,19 @@ public class SkillLearnTest {
         Emulator.press(-4);
         boolean[][] learnable = (boolean[][]) Emulator.get(canvas, "blockedTiles");
         assertFalse(learnable[0][1]);
+
+        // two passives on the same stat both count: 强身 (hp +5%), then 全能 (every stat +5%)
+        MenuHelper.invoke(hero, "addExp", Integer.valueOf(75 + 300));   // level 3: two points
+        for (int i = 0; i < 8 && MenuHelper.num(canvas, "state") != 12; i++) {
+            Emulator.press(MenuHelper.num(canvas, "state") == 17 ? -5 : -7);
+        }
+        Thread.sleep(1500);
+        int maxHp = MenuHelper.num(hero, "maxHp2");
+        QuickSlotSkillTest.learn(canvas, -4, -4, -4);
+        int share = MenuHelper.num(hero, "maxHp2") - maxHp;
+        assertTrue("强身 " + share, share > 0);
+        QuickSlotSkillTest.learn(canvas, -2, -2, -2, -4, -4);
+        assertNotNull(MenuHelper.invoke(hero, "findLearnedSkill", 1, 5));
+        assertEquals("全能 adds its share", maxHp + 2 * share, MenuHelper.num(hero, "maxHp2"));
     }
 }
