@@ -18,14 +18,8 @@ public class QuickSlotSkillTest {
     public void skillOnKeyOneCostsMpAndCoolsDown() throws Exception {
         Object canvas = MenuHelper.toStage();
         Object hero = Emulator.get(canvas, "gameState");
-        Emulator.press(-6);
-        assertTrue(Emulator.waitForState(canvas, 18, 3));
-        MenuHelper.keys(-4, -4, -5, -5, -5);     // skills tab, skill 0, learn (it goes on slot 1)
+        learn(canvas);                           // skill 0: it goes on slot 1, key 1
         assertNotNull(((int[][]) Emulator.get(hero, "skillSlots"))[0]);
-        for (int i = 0; i < 5 && MenuHelper.num(canvas, "state") != 12; i++) {
-            Emulator.press(MenuHelper.num(canvas, "state") == 17 ? -5 : -7);   // close the message, back out of the menu
-        }
-        assertEquals(12, MenuHelper.num(canvas, "state"));
         Thread.sleep(300);
         int mp = MenuHelper.num(hero, "mp");
         short[] cur = (short[]) Emulator.get(hero, "cooldownCur");
@@ -104,9 +98,9 @@ public class QuickSlotSkillTest {
         assertTrue(Emulator.waitForState(canvas, 18, 3));
         MenuHelper.keys(-4, -4, -5);
         MenuHelper.keys(gridKeys);
-        MenuHelper.keys(-5, -5);
+        MenuHelper.keys(-5, -5);                 // its list, learn
         for (int i = 0; i < 5 && MenuHelper.num(canvas, "state") != 12; i++) {
-            Emulator.press(MenuHelper.num(canvas, "state") == 17 ? -5 : -7);
+            Emulator.press(MenuHelper.num(canvas, "state") == 17 ? -5 : -7);   // close the message, back out of the menu
         }
         assertEquals(12, MenuHelper.num(canvas, "state"));
     }
