@@ -950,18 +950,18 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 break;
             case 7:
                 // save slots
-                boolean flag = false;
+                boolean slotTouched = false;
                 //select first position
                 if (GraphicsUtil.pointInRect(x, y, baseX + 32, baseY + 15, 140, 54)) {
                     menuCursor = 0;
-                    flag = true;
+                    slotTouched = true;
                 }
                 //select second
                 if (GraphicsUtil.pointInRect(x, y, baseX + 32, baseY + 79, 140, 54)) {
                     menuCursor = 1;
-                    flag = true;
+                    slotTouched = true;
                 }
-                if (flag && recordTitles[menuCursor].length() > 1) {
+                if (slotTouched && recordTitles[menuCursor].length() > 1) {
                     loadGameData();
                     loadGame(new StringBuffer().append("ResistTheGod").append(recordKeys[menuCursor]).toString());
                     stageId = DataRegistry.getVariable(eventKeys[1]).getValue();
@@ -1553,14 +1553,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         state = prevState;
     }
 
-     public void saveState(byte state2)
+     public void saveState(byte newState)
     {
         this.prevState = this.state;
-        this.state = state2;
+        this.state = newState;
     }
 
-    private void createHero(int task,short map){
-        gameState=new Hero(task, map);
+    private void createHero(int role,short level){
+        gameState=new Hero(role, level);
         gameState.applyLevel();
          addActor(gameState);
     }
@@ -1572,32 +1572,32 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
 
-    void queueScript(String np)
+    void queueScript(String text)
     {
         if (this.currentMap == null)
         {
-            startScript(np);
+            startScript(text);
         }
-        else if (!this.currentMap.equals(np))
+        else if (!this.currentMap.equals(text))
         {
-            this.scriptQueue.addElement(np);
+            this.scriptQueue.addElement(text);
         }
     }
 
 
 
-    private   void startScript(String np)
+    private   void startScript(String text)
     {
         this.lastDir= 1;
         this.barSlide = 0;
         this.textScroll = 0;
-        this.currentMap = new String(np);
+        this.currentMap = new String(text);
      
     }
 
-    public void setKind(byte message)
+    public void setKind(byte kind)
     {
-        this.keyHold = message;
+        this.keyHold = kind;
     }
     public byte getKind()
     {
@@ -2155,7 +2155,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         for (int i = 0; i < this.hitAreas.size(); ++i)
         {
             HitArea hitArea = (HitArea)this.hitAreas.elementAt(i);
-            boolean flag = true;
+            boolean allKilled = true;
             for (int j = 0; j < hitArea.ids.length; ++j)
             {
                 if (unit.sortId == hitArea.ids[j] && hitArea.counts[j] > 0)
@@ -2164,10 +2164,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
                 if (hitArea.counts[j] > 0)
                 {
-                    flag = false;
+                    allKilled = false;
                 }
             }
-            if (flag)
+            if (allKilled)
             {
                 this.hitAreas.removeElementAt(i);
                 openScreen(hitArea.text, hitArea.enabled);
@@ -2264,16 +2264,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     {
         if (this.keyHold == 0)
         {
-            int i = (this.gameState.posX + (this.gameState.width >> 1)) / this.currentScene.tileWidth;
-            int j = (this.gameState.posY + (this.gameState.height >> 1)) / this.currentScene.tileHeight;
-            if (i != this.dragStartX || j != this.dragStartY)
+            int tileX = (this.gameState.posX + (this.gameState.width >> 1)) / this.currentScene.tileWidth;
+            int tileY = (this.gameState.posY + (this.gameState.height >> 1)) / this.currentScene.tileHeight;
+            if (tileX != this.dragStartX || tileY != this.dragStartY)
             {
-                this.dragStartX = i;
-                this.dragStartY = j;
-                String np = getFloatingText(i, j);
-                if (np != null)
+                this.dragStartX = tileX;
+                this.dragStartY = tileY;
+                String scriptName = getFloatingText(tileX, tileY);
+                if (scriptName != null)
                 {
-                    openScreen(np, false);
+                    openScreen(scriptName, false);
                 }
             }
         }
