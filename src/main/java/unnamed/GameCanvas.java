@@ -344,7 +344,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (stepFrame < stepFrameMax) {
             stepFrame++;
         } else {
-            switch ((int) introStep) {
+            switch (introStep) {
                 case 0:
                     if (loopIndex < loopMax) {
                         loopIndex++;
@@ -531,7 +531,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 	
 	void drawSkip(Graphics g) {
-        coverCg.drawPose(g, (int)introStep, stepFrame, 120, 160);
+        coverCg.drawPose(g, introStep, stepFrame, 120, 160);
         if (introStep == 0) {
             if (stepFrame == stepFrameMax) {
                 playerSprite.drawPose(g, 32, loopIndex, 173, 168);
