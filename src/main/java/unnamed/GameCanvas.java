@@ -3010,18 +3010,18 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         currentRow = 0;
         comboTimers = new int[8];
         comboCounters = new int[8];
-        Vector vector = new Vector(9);
+        Vector cells = new Vector(9);
 
         for (i = 0; i < 9; ++i) {
-            vector.addElement(new Integer(i));
+            cells.addElement(new Integer(i));
         }
 
         for (i = 0; i < spawnPoints.length; ++i) {
-            int slot = GraphicsUtil.randomRange(0, vector.size());
-            int intValue = (Integer) vector.elementAt(slot);
-            spawnPoints[i][0] = (intValue % 3 * 240 / 3) + GraphicsUtil.randomRange(35, 45);
-            spawnPoints[i][1] = (intValue / 3 * 320 / 3) + GraphicsUtil.randomRange(43, 63);
-            vector.removeElementAt(slot);
+            int slot = GraphicsUtil.randomRange(0, cells.size());
+            int cell = (Integer) cells.elementAt(slot);
+            spawnPoints[i][0] = (cell % 3 * 240 / 3) + GraphicsUtil.randomRange(35, 45);
+            spawnPoints[i][1] = (cell / 3 * 320 / 3) + GraphicsUtil.randomRange(43, 63);
+            cells.removeElementAt(slot);
         }
 
         companion.posX = cameraX + (240 - companion.width >> 1) + 55;
@@ -4034,7 +4034,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						}
 						break;
 					case 2:
-						StatusText c = gameState.findLearnedSkill(activeRow, columnValues[activeRow]);
+						StatusText skill = gameState.findLearnedSkill(activeRow, columnValues[activeRow]);
 						if (actionPending) {
 							for (int i = 0; i < gameState.skillSlots.length; i++) {
 								if (gameState.skillSlots[i] != null && gameState.skillSlotDirty[i]) {
@@ -4047,15 +4047,15 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 							gameState.skillSlots[choiceIndex] = new int[3];
 							gameState.skillSlots[choiceIndex][0] = activeRow;
 							gameState.skillSlots[choiceIndex][1] = columnValues[activeRow];
-							gameState.skillSlots[choiceIndex][2] = c.index;
+							gameState.skillSlots[choiceIndex][2] = skill.index;
 							gameState.skillSlotDirty[choiceIndex] = true;
 							gameState.buildSkillSlot(choiceIndex);
 							gameState.clearSlot(choiceIndex);
 							actionPending = false;
 						} else if (cancelPending) {
-							onSkillClick(c);
+							onSkillClick(skill);
 						} else {
-							openSkillMenu(c);
+							openSkillMenu(skill);
 						}
 						break;
 					case 5:
@@ -4962,15 +4962,15 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         actionIndex = 0;
         if (items == gameState.inventory.items) {
             if (dialogOpen) {
-                Object o = items.elementAt(cursor2);
-                if (o instanceof ItemStack) {
+                Object selected = items.elementAt(cursor2);
+                if (selected instanceof ItemStack) {
                     amount = 1;
-                    shopStone = (ItemStack) o;
+                    shopStone = (ItemStack) selected;
                     moveTicks = shopStone.type.maxCount;
                     busy2 = 0;
-                } else if (o instanceof Equipment) {
+                } else if (selected instanceof Equipment) {
                     busy2 = 1;
-                    moveTicks = ((Equipment) o).template.duration;
+                    moveTicks = ((Equipment) selected).template.duration;
                 }
                 helpLines2 = new String[2];
                 helpLines2[0] = "出售";
@@ -5005,16 +5005,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             }
         } else if (items == equippedItems) {
-            Object client = items.elementAt(cursor2);
-            if (client instanceof ItemStack) {
-                shopStone = (ItemStack) client;
+            Object selected = items.elementAt(cursor2);
+            if (selected instanceof ItemStack) {
+                shopStone = (ItemStack) selected;
                 busy2 = 0;
                 amount = 1;
                 moveTicks = shopStone.type.basePrice;
-            } else if (client instanceof Equipment) {
+            } else if (selected instanceof Equipment) {
                 busy2 = 1;
                 amount = 1;
-                moveTicks = ((Equipment) client).template.price;
+                moveTicks = ((Equipment) selected).template.price;
             }
             helpLines2 = new String[2];
             helpLines2[0] = "购买";
@@ -5126,10 +5126,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         equipCandidates = new Vector(10);
         for (int i = 0; i < gameState.inventory.items.size(); ++i) {
             if (gameState.inventory.items.elementAt(i) instanceof Equipment) {
-                Equipment e = (Equipment) gameState.inventory.items.elementAt(i);
-                if (e.template.category == itemIndex) {
-                    if (e.template.tier <= gameState.level) {
-                        equipCandidates.addElement(e);
+                Equipment equip = (Equipment) gameState.inventory.items.elementAt(i);
+                if (equip.template.category == itemIndex) {
+                    if (equip.template.tier <= gameState.level) {
+                        equipCandidates.addElement(equip);
                     }
                 }
             }
@@ -5176,9 +5176,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             } else {
                 if (gameState.inventory.items.elementAt(i) instanceof ItemStack) {
-                    ItemStack v = (ItemStack) gameState.inventory.items.elementAt(i);
-                    if (v.type.colorCode > 5 && v.type.colorCode < 8) { // the stones: not the revive potion (8)
-                        listItems.addElement(v);
+                    ItemStack stone = (ItemStack) gameState.inventory.items.elementAt(i);
+                    if (stone.type.colorCode > 5 && stone.type.colorCode < 8) { // the stones: not the revive potion (8)
+                        listItems.addElement(stone);
                     }
                 }
             }
