@@ -3978,7 +3978,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 										}
 										cancelPending = false;
 									} else {
-										openListMenu((Vector) null);
+										openListMenu(null);
 									}
 									break;
 								case 1:
