@@ -4609,7 +4609,6 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     {
         if (list.size() > 0)
         {
-            Object previous = null;
             Object selectedObj;
             if (list == equippedItems)
             {
@@ -4671,7 +4670,6 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (selectedObj instanceof ItemStack)
             {
                 currentLabel = ((ItemStack) selectedObj).getDisplayText();
-                String description = ((ItemStack) selectedObj).type.description;
                 if (dialogOpen)
                 {
                     itemDesc = "<c=" + colorCodes[5] + ",0,-1>回收价</c>:" +
@@ -4750,8 +4748,6 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             break;
         }
         StatusText skill = gameState.findLearnedSkill(activeRow, columnValues[activeRow]);
-        Object skillRef = null;
-        Object templateRef = null;
         String levelLine = "";
         String name;
         String description;
