@@ -7759,18 +7759,18 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
                 equipList.addElement(dis.readUTF());
             }
             // 加载 HitArea 列表
-            int frameCount = dis.readInt();
-            for (int i = 0; i < frameCount; i++) {
-                int pointCount = dis.readInt();
-                int[] xs = new int[pointCount];
-                int[] ys = new int[pointCount];
-                for (int j = 0; j < xs.length; j++) {
-                    xs[j] = dis.readInt();
-                    ys[j] = dis.readInt();
+            int areaCount = dis.readInt();
+            for (int i = 0; i < areaCount; i++) {
+                int idCount = dis.readInt();
+                int[] ids = new int[idCount];
+                int[] counts = new int[idCount];
+                for (int j = 0; j < ids.length; j++) {
+                    ids[j] = dis.readInt();
+                    counts[j] = dis.readInt();
                 }
                 String text = dis.readUTF();
-                boolean flag = dis.readBoolean();
-                HitArea area = new HitArea(xs, ys, text, flag);
+                boolean enabled = dis.readBoolean();
+                HitArea area = new HitArea(ids, counts, text, enabled);
                 hitAreas.addElement(area);
             }
             alpha = dis.readByte();
@@ -7871,8 +7871,8 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             cardDefs[i].id = dis.readShort();
             cardDefs[i].name = dis.readUTF();
             cardDefs[i].description = dis.readUTF();
-            String str = dis.readUTF();
-            String[] parts = GraphicsUtil.split(str, ';');
+            String frameText = dis.readUTF();
+            String[] parts = GraphicsUtil.split(frameText, ';');
             cardDefs[i].entryKeys = new String[parts.length];
             cardDefs[i].entryValues = new String[parts.length];
             for (int j = 0; j < parts.length; j++) {
@@ -7922,22 +7922,22 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
                 }
             }
             // 以下各项均为“整型,短整型”数值对
-            String xyText = dis.readUTF();
-            String[] coordParts = GraphicsUtil.split(xyText, ',');
-            unitDefs[i].mapWidth = Integer.parseInt(coordParts[0]);
-            unitDefs[i].startTile = Short.parseShort(coordParts[1]);
+            String defenseRange = dis.readUTF();
+            String[] defenseParts = GraphicsUtil.split(defenseRange, ',');
+            unitDefs[i].mapWidth = Integer.parseInt(defenseParts[0]);
+            unitDefs[i].startTile = Short.parseShort(defenseParts[1]);
 
-            String heroHpRange = dis.readUTF();
-            String[] hpParts = GraphicsUtil.split(heroHpRange, ',');
-            unitDefs[i].mapHeight = Integer.parseInt(hpParts[0]);
-            unitDefs[i].endTile = Short.parseShort(hpParts[1]);
+            String mpRange = dis.readUTF();
+            String[] mpParts = GraphicsUtil.split(mpRange, ',');
+            unitDefs[i].mapHeight = Integer.parseInt(mpParts[0]);
+            unitDefs[i].endTile = Short.parseShort(mpParts[1]);
             unitDefs[i].tileIds = new int[1];
             unitDefs[i].groupIds = new short[1];
 
-            String rangeHp = dis.readUTF();
-            String[] rangeParts = GraphicsUtil.split(rangeHp, ',');
-            unitDefs[i].tileIds[0] = Integer.parseInt(rangeParts[0]);
-            unitDefs[i].groupIds[0] = Short.parseShort(rangeParts[1]);
+            String attackRange = dis.readUTF();
+            String[] attackParts = GraphicsUtil.split(attackRange, ',');
+            unitDefs[i].tileIds[0] = Integer.parseInt(attackParts[0]);
+            unitDefs[i].groupIds[0] = Short.parseShort(attackParts[1]);
 
             String cRange = dis.readUTF();
             String[] cParts = GraphicsUtil.split(cRange, ',');
@@ -7949,10 +7949,10 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             unitDefs[i].startY = Integer.parseInt(fParts[0]);
             unitDefs[i].maxMp = Short.parseShort(fParts[1]);
 
-            String eRange = dis.readUTF();
-            String[] eParts = GraphicsUtil.split(eRange, ',');
-            unitDefs[i].endX = Integer.parseInt(eParts[0]);
-            unitDefs[i].maxAttack = Short.parseShort(eParts[1]);
+            String hpRange = dis.readUTF();
+            String[] hpParts = GraphicsUtil.split(hpRange, ',');
+            unitDefs[i].endX = Integer.parseInt(hpParts[0]);
+            unitDefs[i].maxAttack = Short.parseShort(hpParts[1]);
 
             // 命中（与怪物表第 3 组同义），单独一组数值
             String hRange = dis.readUTF();
@@ -8054,10 +8054,10 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
      */
     private void loadLevelDefs(String fileName) throws IOException {
         // 找到 id 为 200 的卡片定义，作为起始下标
-        int internalSpriteIndex = 0;
+        int firstCardIndex = 0;
         for (int i = 0; i < cardDefs.length; i++) {
             if (cardDefs[i].id == 200) {
-                internalSpriteIndex = i;
+                firstCardIndex = i;
                 break;
             }
         }
@@ -8069,11 +8069,11 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             levelDefs[i] = new TileData();
             levelDefs[i].id = dis.readShort();
             // 名称等数据取自 cardDefs
-            levelDefs[i].name = cardDefs[internalSpriteIndex + i].name;
-            levelDefs[i].description = cardDefs[internalSpriteIndex + i].description;
-            levelDefs[i].entryKeys = cardDefs[internalSpriteIndex + i].entryKeys;
-            levelDefs[i].entryValues = cardDefs[internalSpriteIndex + i].entryValues;
-            levelDefs[i].type = cardDefs[internalSpriteIndex + i].type;
+            levelDefs[i].name = cardDefs[firstCardIndex + i].name;
+            levelDefs[i].description = cardDefs[firstCardIndex + i].description;
+            levelDefs[i].entryKeys = cardDefs[firstCardIndex + i].entryKeys;
+            levelDefs[i].entryValues = cardDefs[firstCardIndex + i].entryValues;
+            levelDefs[i].type = cardDefs[firstCardIndex + i].type;
             // 四组“整型,短整型”数值，短整型可省略
             String rangeStr = dis.readUTF();
             String[] parts = GraphicsUtil.split(rangeStr, ',');
@@ -8131,11 +8131,11 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
                 }
             }
             // 动作ID列表
-            String debugOffset = dis.readUTF();
-            String[] debugOffsetParts = GraphicsUtil.split(debugOffset, ';');
-            levelDefs[i].rewards = new short[debugOffsetParts.length];
-            for (int j = 0; j < debugOffsetParts.length; j++) {
-                levelDefs[i].rewards[j] = Short.parseShort(debugOffsetParts[j]);
+            String cooldownStr = dis.readUTF();
+            String[] cooldownParts = GraphicsUtil.split(cooldownStr, ';');
+            levelDefs[i].rewards = new short[cooldownParts.length];
+            for (int j = 0; j < cooldownParts.length; j++) {
+                levelDefs[i].rewards[j] = Short.parseShort(cooldownParts[j]);
             }
             // 尺寸
             String sizeVec = dis.readUTF();
