@@ -8222,7 +8222,6 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             eventDefs[i].duration = dis.readInt();
             eventDefs[i].attack = dis.readShort();
             eventDefs[i].defense = dis.readShort();
-            Object attrText = null;
             String attrStr = dis.readUTF();
             String[] attrParts = GraphicsUtil.split(attrStr, ',');
             if (attrParts[0].length() > 0) {
