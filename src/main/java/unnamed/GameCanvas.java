@@ -8673,8 +8673,8 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
 		    + (3 + i) + ".p");
 	this.shouzhiImage = GraphicsUtil.loadPngImage(picPath + "shouzhi.p");
 	this.resultStep = 0;
-	long score = this.elapsedSeconds + (long) this.kills
-		- (long) this.gameState.maxCharge2;
+	long score = this.elapsedSeconds + this.kills
+		- this.gameState.maxCharge2;
 
 	if (score <= 1000L) {
 	    this.rankLevel = 0;
@@ -8702,25 +8702,25 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
 	int w2 = this.numImages[1].getWidth() / 5;
 	int h2 = this.numImages[1].getHeight();
 	if (this.resultStep < 5) {
-	    drawNumber(g, iconImage, (long) this.elapsedSeconds, 105, 121, 3, 0, 0);
+	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
 	} else if (this.resultStep < 10) {
-	    drawNumber(g, iconImage, (long) this.elapsedSeconds, 105, 121, 3, 0, 0);
-	    drawNumber(g, iconImage, (long) this.gameState.maxCharge2, 105, 139, 3, 0, 0);
+	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
+	    drawNumber(g, iconImage, this.gameState.maxCharge2, 105, 139, 3, 0, 0);
 	} else if (this.resultStep < 15) {
-	    drawNumber(g, iconImage, (long) this.elapsedSeconds, 105, 121, 3, 0, 0);
-	    drawNumber(g, iconImage, (long) this.gameState.maxCharge2, 105, 139, 3, 0, 0);
-	    drawNumber(g, iconImage, (long) this.kills, 105, 157, 3, 0, 0);
+	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
+	    drawNumber(g, iconImage, this.gameState.maxCharge2, 105, 139, 3, 0, 0);
+	    drawNumber(g, iconImage, this.kills, 105, 157, 3, 0, 0);
 	} else if (this.resultStep < 25) {
-	    drawNumber(g, iconImage, (long) this.elapsedSeconds, 105, 121, 3, 0, 0);
-	    drawNumber(g, iconImage, (long) this.gameState.maxCharge2, 105, 139, 3, 0, 0);
-	    drawNumber(g, iconImage, (long) this.kills, 105, 157, 3, 0, 0);
+	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
+	    drawNumber(g, iconImage, this.gameState.maxCharge2, 105, 139, 3, 0, 0);
+	    drawNumber(g, iconImage, this.kills, 105, 157, 3, 0, 0);
 	    g.setClip((240 - w2 >> 1) + 50, (320 - h2 >> 1) - 12, w2, h2);
 	    g.drawImage(this.numImages[1], 170 + (2 - this.rankLevel) * w2, 
 		    148, 3);
 	} else {
-		drawNumber(g, iconImage, (long) this.elapsedSeconds, 105, 121, 3, 0, 0);
-		drawNumber(g, iconImage, (long) this.gameState.maxCharge2, 105, 139, 3, 0, 0);
-		drawNumber(g, iconImage, (long) this.kills, 105, 156, 3, 0, 0);
+		drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
+		drawNumber(g, iconImage, this.gameState.maxCharge2, 105, 139, 3, 0, 0);
+		drawNumber(g, iconImage, this.kills, 105, 156, 3, 0, 0);
 	    g.setClip((240 - w1 >> 1) + 50, (320 - h1 >> 1) - 12, w1, h1);
 	    g.drawImage(this.numImages[0], 170 + (2 - this.rankLevel) * w1, 
 		    148, 3);
@@ -10098,7 +10098,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
 
     void drawSelectedUnit(Graphics graphics) {
         if (gameState.target2 != null && gameState.target2.sortId == 223
-                && ((Unit) gameState.target2).pauseCounter == 0 && gameState.target2.frameCount > 0) {
+                && gameState.target2.pauseCounter == 0 && gameState.target2.frameCount > 0) {
             gameState.target2.skills[1].drawPose(graphics, 1, gameState.target2.frameIndex, gameState.target2.targets[0][0] - cameraX, gameState.target2.targets[0][1] - cameraY2);
         }
     }
@@ -10147,7 +10147,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             }
             if (gameState.chargeTicks > 1 && gameState.idleTicks < 40) {
                 GraphicsUtil.drawImageRotated(graphics, caromImage, 240 - caromImage.getWidth() - 10, 40, 0);
-                drawNumber(graphics, frameImage, (long) gameState.chargeTicks, 240 - caromImage.getWidth() - 15, 36, 2 | 1, 1, 1);
+                drawNumber(graphics, frameImage, gameState.chargeTicks, 240 - caromImage.getWidth() - 15, 36, 2 | 1, 1, 1);
             }
             if (state != 17) {
                 if (allowInput) {
