@@ -8777,24 +8777,24 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
 			|| GameUtils
 				.isFire(true)) {
 		this.resultDone = true;
-            int r = GraphicsUtil.randomRange(0, 100);
-        if (r < 30) {
+            int roll = GraphicsUtil.randomRange(0, 100);
+        if (roll < 30) {
             this.rewardIndex = 22;
-        } else if (r < 20) {
+        } else if (roll < 20) {
             this.rewardIndex = (byte) (9 - this.rankLevel + GraphicsUtil.randomRange(0, 4) * 4);
         } else {
-	    int v = 0;
+	    int gold = 0;
             switch (this.rankLevel) {
-            case 0: v = 10000; break;
-            case 1: v = 5000; break;
-            case 2: v = 3000; break;
-            case 3: v = 2000; break;
-            case 4: v = 1000; break;
+            case 0: gold = 10000; break;
+            case 1: gold = 5000; break;
+            case 2: gold = 3000; break;
+            case 3: gold = 2000; break;
+            case 4: gold = 1000; break;
             default: break;
             }
         this.rewardIndex = -1;
-        gameState.addGold(v);
-        showMessage("得到" + v + "枚金币");
+        gameState.addGold(gold);
+        showMessage("得到" + gold + "枚金币");
     }
         if (this.rewardIndex >= 0) {
             this.gameState.inventory.addItem(cardDefs2[rewardIndex], 1);
@@ -9178,9 +9178,9 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     this.gameState.skillSlots[this.choiceIndex][1] = itemStack.count;
 
     for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
-      Object amount = this.gameState.inventory.items.elementAt(index);
-      if (amount instanceof ItemStack && ((ItemStack) amount).type.id == itemStack.type.id && index != skipIndex) {
-        this.gameState.skillSlots[this.choiceIndex][1] += ((ItemStack) amount).count;
+      Object entry = this.gameState.inventory.items.elementAt(index);
+      if (entry instanceof ItemStack && ((ItemStack) entry).type.id == itemStack.type.id && index != skipIndex) {
+        this.gameState.skillSlots[this.choiceIndex][1] += ((ItemStack) entry).count;
       }
     }
 
@@ -9336,14 +9336,14 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     return this.canMoveBy(sprite, sprite.velocityX, sprite.velocityY);
   }
 
-  public boolean canMoveBy(Sprite sprite, int x, int y) {
-    if (this.isOutOfBounds(sprite, x, y)) {
+  public boolean canMoveBy(Sprite sprite, int dx, int dy) {
+    if (this.isOutOfBounds(sprite, dx, dy)) {
       return false;
-    } else if (!this.isTerrainClear(sprite, x, y)) {
+    } else if (!this.isTerrainClear(sprite, dx, dy)) {
       return false;
     } else {
-      int newX = sprite.posX + x;
-      int newY = sprite.posY + y;
+      int newX = sprite.posX + dx;
+      int newY = sprite.posY + dy;
 
       for (int index = 0; index < this.bullets.size(); ++index) {
         Sprite other = (Sprite) this.bullets.elementAt(index);
@@ -10045,11 +10045,11 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             buttonPanel.draw(graphics, 10, 160 - fontHeight);
         } else {
             graphics.drawImage(borderImage, 120, 160, 3);
-            int s2 = font.stringWidth("更多精彩游戏");
+            int textWidth = font.stringWidth("更多精彩游戏");
             graphics.setColor(0xffffff);
-            graphics.drawString("更多精彩游戏", (240 - s2) >> 1, (320 - fontHeight * 3) >> 1, 0);
-            graphics.drawString("尽在游戏频道", (240 - s2) >> 1, (320 - fontHeight) >> 1, 0);
-            graphics.drawString("wap.portal.example", (240 - s2) >> 1, (320 + fontHeight) >> 1, 0);
+            graphics.drawString("更多精彩游戏", (240 - textWidth) >> 1, (320 - fontHeight * 3) >> 1, 0);
+            graphics.drawString("尽在游戏频道", (240 - textWidth) >> 1, (320 - fontHeight) >> 1, 0);
+            graphics.drawString("wap.portal.example", (240 - textWidth) >> 1, (320 + fontHeight) >> 1, 0);
         }
         graphics.setClip(0, 320 - fontHeight - 4, 240, fontHeight);
         graphics.drawString("确认", 4, 316, 36);
@@ -10059,9 +10059,9 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     void drawExitConfirm(Graphics graphics) {
         GameUtils.fillClip(graphics, 0);
         graphics.drawImage(borderImage, 120, 160, 3);
-        int s3 = font.stringWidth("是否确认退出");
+        int textWidth = font.stringWidth("是否确认退出");
         graphics.setColor(0xffffff);
-        graphics.drawString("是否确认退出", (240 - s3) >> 1, (320 - fontHeight) >> 1, 0);
+        graphics.drawString("是否确认退出", (240 - textWidth) >> 1, (320 - fontHeight) >> 1, 0);
         graphics.drawString("是", 4, 316, 36);
         graphics.drawString("否", 236, 316, 40);
     }
@@ -10078,17 +10078,17 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     void drawLoadingText(Graphics graphics) {
         GameUtils.fillClip(graphics, 0);
         graphics.setColor(0xffffff);
-        String s4 = "\u8f7d\u5165\u4e2d";
+        String text = "\u8f7d\u5165\u4e2d";
         if (counter % 10 > 2) {
-            s4 = s4 + ".";
+            text = text + ".";
         }
         if (counter % 10 > 5) {
-            s4 = s4 + ".";
+            text = text + ".";
         }
         if (counter % 10 > 8) {
-            s4 = s4 + ".";
+            text = text + ".";
         }
-        graphics.drawString(s4, (240 - font.stringWidth("\u8f7d\u5165\u4e2d") - 10) >> 1, 210, 0);
+        graphics.drawString(text, (240 - font.stringWidth("\u8f7d\u5165\u4e2d") - 10) >> 1, 210, 0);
         loadingSpinner.drawSequence(graphics, 0, 120, 270);
         drawClippedImage(graphics, loadingImage, (240 - loadingImage.getWidth()) >> 1, 270, 0, 0, loadingImage.getWidth() * counter / 40, loadingImage.getHeight());
     }
