@@ -8548,8 +8548,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     void drawText(Graphics g) {
 	g.setColor(0);
 	g.fillRect(0, 0, 240, 320);
-	boolean draw = fadeImage != null;
-	if (draw) {
+	if (fadeImage != null) {
 	    g.setClip(0, clipY, fadeImage.getWidth(), fadeImage.getHeight());
 	    g.drawImage(fadeImage, 0, clipY, 0);
 	}
@@ -9034,8 +9033,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
     itemStack.timestamp = System.currentTimeMillis();
     for (int index = 0; index < this.gameState.skillSlots.length; ++index) {
       if (this.gameState.skillSlots[index] != null && !this.gameState.skillSlotDirty[index] && this.gameState.skillSlots[index][0] == itemStack.type.id) {
-        byte id = itemStack.type.id;
-        this.gameState.buildSkillIcon(this.gameState.propIcon, this.gameState.skillIconFrames, index, id);
+        this.gameState.buildSkillIcon(this.gameState.propIcon, this.gameState.skillIconFrames, index, itemStack.type.id);
         this.gameState.clearSlot(index);
         break;
       }
@@ -9151,8 +9149,7 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
         replacementIndex = index;
         this.gameState.skillSlots[slotIndex][0] = replacementId;
         this.gameState.skillSlots[slotIndex][1] = ((ItemStack) entry).count;
-        byte id = ((ItemStack) entry).type.id;
-        this.gameState.buildSkillIcon(this.gameState.propIcon, this.gameState.skillIconFrames, slotIndex, id);
+        this.gameState.buildSkillIcon(this.gameState.propIcon, this.gameState.skillIconFrames, slotIndex, ((ItemStack) entry).type.id);
         this.gameState.clearSlot(slotIndex);
         break;
       }
