@@ -9800,8 +9800,8 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             case 1:
             case 2:
                 if (prevState == 5) {
-                    graphics.drawImage(backImage, 120, 160, 1 | 2);
-                    graphics.drawImage(background, 120, background.getHeight() / 2 + 15, 1 | 2);
+                    graphics.drawImage(backImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(background, 120, background.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 drawFramedPanel(graphics, boxImage, baseX, baseY, boxImage.getHeight(), boxImage.getHeight(), screenWidth, screenHeight);
                 if (GameUtils.isReady()) {
@@ -9813,8 +9813,8 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
                 break;
             case 3:
                 if (prevState == 5) {
-                    graphics.drawImage(backImage, 120, 160, 1 | 2);
-                    graphics.drawImage(background, 120, background.getHeight() / 2 + 15, 1 | 2);
+                    graphics.drawImage(backImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(background, 120, background.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 drawLifeBar(graphics);
                 break;
@@ -9827,8 +9827,8 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
             case 7:
                 if (prevState == 5) {
                     if (backImage != null) {
-                        graphics.drawImage(backImage, 120, 160, 1 | 2);
-                        graphics.drawImage(background, 120, background.getHeight() / 2 + 15, 1 | 2);
+                        graphics.drawImage(backImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(background, 120, background.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } else if (prevState == 18) {
                     drawGameWorld(graphics);
@@ -9962,8 +9962,8 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
 
     private void drawSplash(Graphics graphics) {
         GameUtils.fillClip(graphics, 0);
-        graphics.drawImage(backImage, 120, 160, 1 | 2);
-        graphics.drawImage(background, 120, background.getHeight() / 2 + 15, 1 | 2);
+        graphics.drawImage(backImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(background, 120, background.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
         menuSprite.drawPose(graphics, pendingSelection, animFrame, 120, buttonY + 7);
 
         GraphicsUtil.drawImageRegion(graphics, arrowImages[0], 0, 0, arrowImages[0].getWidth(), arrowImages[0].getHeight(), 0, arrowLeftX + GraphicsUtil.frameIndex % 5, arrowY);
