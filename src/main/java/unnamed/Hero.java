@@ -1341,27 +1341,27 @@ public class Hero extends Unit {
          items[index].kindCode = stream.readByte();
          items[index].name = stream.readUTF();
          items[index].prefix = stream.readUTF();
-         String[] tokens = split(stream.readUTF(), ',');
-         items[index].tiers = new byte[tokens.length];
+         String[] tierTokens = split(stream.readUTF(), ',');
+         items[index].tiers = new byte[tierTokens.length];
 
          for(int second = 0; second < items[index].tiers.length; ++second) {
-            items[index].tiers[second] = Byte.parseByte(tokens[second]);
+            items[index].tiers[second] = Byte.parseByte(tierTokens[second]);
          }
 
          items[index].flags = stream.readByte();
          items[index].maxLevel = stream.readShort();
-         String[] tokens1 = split(stream.readUTF(), ',');
-         items[index].costs = new short[tokens1.length];
+         String[] costTokens = split(stream.readUTF(), ',');
+         items[index].costs = new short[costTokens.length];
 
-         for(int second = 0; second < tokens1.length; ++second) {
-            items[index].costs[second] = Short.parseShort(tokens1[second]);
+         for(int second = 0; second < costTokens.length; ++second) {
+            items[index].costs[second] = Short.parseShort(costTokens[second]);
          }
 
-         String[] tokens2 = split(stream.readUTF(), ',');
-         items[index].values = new short[tokens2.length];
+         String[] valueTokens = split(stream.readUTF(), ',');
+         items[index].values = new short[valueTokens.length];
 
-         for(int second = 0; second < tokens2.length; ++second) {
-            items[index].values[second] = Short.parseShort(tokens2[second]);
+         for(int second = 0; second < valueTokens.length; ++second) {
+            items[index].values[second] = Short.parseShort(valueTokens[second]);
          }
 
          items[index].units = split(stream.readUTF(), ',');
@@ -1412,19 +1412,19 @@ public class Hero extends Unit {
          items[index].prefix = stream.readUTF();
          items[index].flags = stream.readByte();
          items[index].maxLevel = stream.readShort();
-         String[] tokens = split(stream.readUTF(), ',');
-         items[index].costs = new short[tokens.length];
+         String[] costTokens = split(stream.readUTF(), ',');
+         items[index].costs = new short[costTokens.length];
 
-         for(int second = 0; second < tokens.length; ++second) {
-            items[index].costs[second] = Short.parseShort(tokens[second]);
+         for(int second = 0; second < costTokens.length; ++second) {
+            items[index].costs[second] = Short.parseShort(costTokens[second]);
          }
 
          items[index].units = split(stream.readUTF(), ',');
-         String[] tokens1 = split(stream.readUTF(), ',');
-         items[index].values = new short[tokens1.length];
+         String[] valueTokens = split(stream.readUTF(), ',');
+         items[index].values = new short[valueTokens.length];
 
-         for(int second = 0; second < tokens1.length; ++second) {
-            items[index].values[second] = Short.parseShort(tokens1[second]);
+         for(int second = 0; second < valueTokens.length; ++second) {
+            items[index].values[second] = Short.parseShort(valueTokens[second]);
          }
       }
 
