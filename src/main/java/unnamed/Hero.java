@@ -1344,8 +1344,8 @@ public class Hero extends Unit {
          String[] tierTokens = split(stream.readUTF(), ',');
          items[index].tiers = new byte[tierTokens.length];
 
-         for(int second = 0; second < items[index].tiers.length; ++second) {
-            items[index].tiers[second] = Byte.parseByte(tierTokens[second]);
+         for(int k = 0; k < items[index].tiers.length; ++k) {
+            items[index].tiers[k] = Byte.parseByte(tierTokens[k]);
          }
 
          items[index].flags = stream.readByte();
@@ -1353,15 +1353,15 @@ public class Hero extends Unit {
          String[] costTokens = split(stream.readUTF(), ',');
          items[index].costs = new short[costTokens.length];
 
-         for(int second = 0; second < costTokens.length; ++second) {
-            items[index].costs[second] = Short.parseShort(costTokens[second]);
+         for(int k = 0; k < costTokens.length; ++k) {
+            items[index].costs[k] = Short.parseShort(costTokens[k]);
          }
 
          String[] valueTokens = split(stream.readUTF(), ',');
          items[index].values = new short[valueTokens.length];
 
-         for(int second = 0; second < valueTokens.length; ++second) {
-            items[index].values[second] = Short.parseShort(valueTokens[second]);
+         for(int k = 0; k < valueTokens.length; ++k) {
+            items[index].values[k] = Short.parseShort(valueTokens[k]);
          }
 
          items[index].units = split(stream.readUTF(), ',');
@@ -1389,8 +1389,8 @@ public class Hero extends Unit {
          String[] tokens = split(stream.readUTF(), ',');
          items[index].tiers = new byte[tokens.length];
 
-         for(int second = 0; second < items[index].tiers.length; ++second) {
-            items[index].tiers[second] = Byte.parseByte(tokens[second]);
+         for(int k = 0; k < items[index].tiers.length; ++k) {
+            items[index].tiers[k] = Byte.parseByte(tokens[k]);
          }
       }
 
@@ -1415,16 +1415,16 @@ public class Hero extends Unit {
          String[] costTokens = split(stream.readUTF(), ',');
          items[index].costs = new short[costTokens.length];
 
-         for(int second = 0; second < costTokens.length; ++second) {
-            items[index].costs[second] = Short.parseShort(costTokens[second]);
+         for(int k = 0; k < costTokens.length; ++k) {
+            items[index].costs[k] = Short.parseShort(costTokens[k]);
          }
 
          items[index].units = split(stream.readUTF(), ',');
          String[] valueTokens = split(stream.readUTF(), ',');
          items[index].values = new short[valueTokens.length];
 
-         for(int second = 0; second < valueTokens.length; ++second) {
-            items[index].values[second] = Short.parseShort(valueTokens[second]);
+         for(int k = 0; k < valueTokens.length; ++k) {
+            items[index].values[k] = Short.parseShort(valueTokens[k]);
          }
       }
 
@@ -1490,8 +1490,8 @@ public class Hero extends Unit {
          for(index = 0; index < this.bonusUnlocked.length; ++index) {
             stream.writeBoolean(this.bonusUnlocked[index]);
 
-            for(int second = 0; second < 7; ++second) {
-               stream.writeInt(this.skillBonuses[index][second]);
+            for(int k = 0; k < 7; ++k) {
+               stream.writeInt(this.skillBonuses[index][k]);
             }
          }
 
@@ -1556,12 +1556,12 @@ public class Hero extends Unit {
          hero.direction = stream.readByte();
 
          int index;
-         int second;
+         int k;
          for(index = 0; index < hero.bonusUnlocked.length; ++index) {
             hero.bonusUnlocked[index] = stream.readBoolean();
 
-            for(second = 0; second < 7; ++second) {
-               hero.skillBonuses[index][second] = stream.readInt();
+            for(k = 0; k < 7; ++k) {
+               hero.skillBonuses[index][k] = stream.readInt();
             }
          }
 
@@ -1603,20 +1603,20 @@ public class Hero extends Unit {
                   hero.skillSlots[index] = new int[2];
                   hero.skillSlots[index][0] = stream.readInt();
                   hero.skillSlots[index][1] = stream.readInt();
-                  second = 0;
+                  k = 0;
 
                   while(true) {
-                     if (second >= hero.inventory.items.size()) {
+                     if (k >= hero.inventory.items.size()) {
                         continue slots;
                      }
 
-                     Object item = hero.inventory.items.elementAt(second);
+                     Object item = hero.inventory.items.elementAt(k);
                      if (item instanceof ItemStack && ((ItemStack)item).type.id == hero.skillSlots[index][0]) {
                         hero.buildPropSlot(index, ((ItemStack)item).type.id);
                         continue slots;
                      }
 
-                     ++second;
+                     ++k;
                   }
                }
 
