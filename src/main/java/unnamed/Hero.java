@@ -267,8 +267,8 @@ public class Hero extends Unit {
          this.dodge += this.skillBonuses[k][5];
       }
 
-      this.hp = (int)((long)this.maxHp2 * (long)hpNum / (long)maxHpDen);
-      this.mp = (int)((long)this.maxMp * (long)mpNum / (long)maxMpDen);
+      this.hp = (int)((long)this.maxHp2 * hpNum / maxHpDen);
+      this.mp = (int)((long)this.maxMp * mpNum / maxMpDen);
       if (GameCanvas.instance.companion != null && !GameCanvas.instance.companion.isDead()) {
          GameCanvas.instance.companion.recalcStats(rebuild);
       }
@@ -889,7 +889,7 @@ public class Hero extends Unit {
                String text = new StringBuffer().append("/").append(this.hitDamages[index]).toString();
                int textX = drawX + (this.width - digitWidth * text.length()) / 2;
                int textY = drawY + this.hitTextY - (10 - this.hitTimers[index]) * 5;
-               GameCanvas.drawNumber(graphics, digitImage, (long)this.hitDamages[index], textX, textY, 6, 0, 0);
+               GameCanvas.drawNumber(graphics, digitImage, this.hitDamages[index], textX, textY, 6, 0, 0);
             }
          }
 
@@ -901,7 +901,7 @@ public class Hero extends Unit {
          this.skills[3].drawPose(graphics, (this.direction > 1 ? this.lastFacing : this.direction) + 2, this.skillElapsed2[3][0], this.posX - cameraX + offsetX, this.posY - cameraY + offsetY);
       }
 
-      if (this.target2 != null && this.target2.sortId == 223 && ((Unit)this.target2).waveCount > 0) {
+      if (this.target2 != null && this.target2.sortId == 223 && this.target2.waveCount > 0) {
          this.target2.skills[1].drawPose(graphics, 0, tickCount, this.target2.targets[0][0] - cameraX + offsetX, this.target2.targets[0][1] - cameraY + offsetY);
       }
 
@@ -992,7 +992,7 @@ public class Hero extends Unit {
          }
 
          if (slot == 0) {
-            this.setActionName((String)null);
+            this.setActionName(null);
          }
       }
 
