@@ -189,7 +189,7 @@ public class Hero extends Unit {
    }
 
    void addExp(int amount) {
-      if (this.level < 60) {
+      if (this.level < this.maxLevel) {
          this.exp += amount;
 
          short oldLevel = this.level;
@@ -199,7 +199,7 @@ public class Hero extends Unit {
             ++this.level;
             ++this.displayLevel;
             this.computeExpNeeded();
-            if (this.level == 60) {
+            if (this.level == this.maxLevel) {
                break;
             }
          }
@@ -1009,7 +1009,7 @@ public class Hero extends Unit {
          }
          break;
       case 1:
-         if (!this.bonusUnlocked[index] && this.level == 60) {
+         if (!this.bonusUnlocked[index] && this.level == this.maxLevel) {
             this.bonusUnlocked[index] = true;
             this.skillBonuses[index][3] = this.attack * 10 / 100;
          }
