@@ -295,8 +295,7 @@ public class Hero extends Unit {
 
          GameCanvas.instance.showDialog(new StringBuffer().append("\u6280\u80fd\u7b49\u7ea7\u63d0\u5347\u4e3a").append(skill.index).toString(), 0, (byte)1);
       } else {
-         ItemData data = skillTables[group][index];
-         StatusText learned = new StatusText(data);
+         StatusText learned = new StatusText(skillTables[group][index]);
          learned.mode = (byte)group;
          learned.index = 1;
          if (group == 0 || group == 2) {
@@ -859,9 +858,8 @@ public class Hero extends Unit {
 
          this.paintSkillFront(graphics, cameraX, cameraY, offsetX, offsetY);
          if (this.iconFrame >= 0) {
-            int iconX = drawX;
             int iconY = drawY + this.frame.defaultFrame.y - (GameCanvas.iconSprite.flags << 1);
-            GameCanvas.iconSprite.drawPose(graphics, this.iconFrame, tickCount, iconX, iconY);
+            GameCanvas.iconSprite.drawPose(graphics, this.iconFrame, tickCount, drawX, iconY);
          }
 
          if (this.effectFrames > 0) {
@@ -1223,8 +1221,7 @@ public class Hero extends Unit {
          }
       }
 
-      int[] data = new int[]{kind, index, level};
-      this.applySkillEntry(data);
+      this.applySkillEntry(new int[]{kind, index, level});
    }
 
    void applySkillEntry(int[] data) {
