@@ -848,8 +848,6 @@ public class Hero extends Unit {
       if (this.actionFile != null) {
          int drawX = this.posX - cameraX + offsetX;
          int drawY = this.posY - cameraY + offsetY;
-         int labelX = drawX + 15;
-         int labelY = drawY - 30;
          this.paintSkillBack(graphics, cameraX, cameraY, offsetX, offsetY);
          this.actionFile.drawParts(graphics, this.frame, drawX, drawY);
          if (this.comboTotal > 0) {
