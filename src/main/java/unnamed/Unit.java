@@ -304,19 +304,19 @@ public class Unit extends Sprite {
                     }
                 } else if (action == 6 && animStep == 2) {
                     hasCast = true;
-                    Unit dragon = GameCanvas.instance.gameState;
-                    spawnProjectile(-sortId, skills[1], dragon.posX, dragon.posY, dragon,
+                    Unit hero = GameCanvas.instance.gameState;
+                    spawnProjectile(-sortId, skills[1], hero.posX, hero.posY, hero,
                             GraphicsUtil.randomRange(8, 11), 5);
                 }
                 break;
             case 224:
                 if (action == 6 && animStep == 20) {
-                    final int S = GameCanvas.levelDefs.length;
+                    final int count = GameCanvas.levelDefs.length;
                     GameCanvas.instance.hitPending = 2;
-                    spawnUnit(-sortId, GameCanvas.levelDefs[S - 1],
+                    spawnUnit(-sortId, GameCanvas.levelDefs[count - 1],
                             GameCanvas.instance.cameraX + 25, spawnY[0],
                             (byte) 1, target);
-                    spawnUnit(-sortId, GameCanvas.levelDefs[S - 1],
+                    spawnUnit(-sortId, GameCanvas.levelDefs[count - 1],
                             GameCanvas.instance.cameraX + 240 - 25, spawnY[1],
                             (byte) 0, target);
                 }
@@ -588,8 +588,8 @@ public class Unit extends Sprite {
         return false;
     }
 
-    public boolean rollDodge(Unit target) {
-        if (GraphicsUtil.randomRange(0, 10000) >= target.blockChance
+    public boolean rollDodge(Unit attacker) {
+        if (GraphicsUtil.randomRange(0, 10000) >= attacker.blockChance
                 || GraphicsUtil.randomRange(0, 10000) < dodgeChance) {
             return true;
         }
@@ -668,16 +668,16 @@ public class Unit extends Sprite {
         }
     }
 
-    boolean isSkillHit(Unit target, ActionFile skill, int side, int frames, int posx, int posy) {
+    boolean isSkillHit(Unit target, ActionFile skill, int skillPose, int step, int posx, int posy) {
         if (target == null) {
             return false;
         }
         if (target.stunTimer > 0 && target.isDead()) {
             return false;
         }
-        frames %= skill.poses[side].size;
-        boolean hitable = skill.poses[side].used[frames];
-        AnimationData frame = skill.sequences[skill.poses[side].amounts[frames]];
+        step %= skill.poses[skillPose].size;
+        boolean hitable = skill.poses[skillPose].used[step];
+        AnimationData frame = skill.sequences[skill.poses[skillPose].amounts[step]];
         if (hitable && target.canHit) {
             for (int i = 0; i < frame.frames.length; i++) {
                 if (target.frame.altFrames != null) {
@@ -1005,18 +1005,18 @@ public class Unit extends Sprite {
         }
     }
 
-    public void draw(Graphics g, int clip_x, int clip_y, int x_offset, int y_offset) {
-        int rx = posX - clip_x + x_offset;
-        int ry = posY - clip_y + y_offset;
+    public void draw(Graphics g, int cameraX, int cameraY, int x_offset, int y_offset) {
+        int rx = posX - cameraX + x_offset;
+        int ry = posY - cameraY + y_offset;
         if (phase == 2) {
             GameCanvas.cachedSpriteB.drawPose(g, 0, deathFrame, rx, ry);
             return;
         }
         if (actionFile != null) {
             try {
-                drawBack(g, clip_x, clip_y, x_offset, y_offset);
+                drawBack(g, cameraX, cameraY, x_offset, y_offset);
                 actionFile.drawParts(g, frame, rx, ry);
-                drawFront(g, clip_x, clip_y, x_offset, y_offset);
+                drawFront(g, cameraX, cameraY, x_offset, y_offset);
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("ID=" + sortId);
@@ -1078,7 +1078,7 @@ public class Unit extends Sprite {
             if (effectFrames > 0) {
                 int dx = rx;
                 int dy = ry;
-                int actID = 0;
+                int facing = 0;
                 switch (sortId) {
                     default:
                         dx = rx;
@@ -1093,8 +1093,8 @@ public class Unit extends Sprite {
                         dy = ry - 70;
                         break;
                 }
-                actID = direction < 2 ? direction : lastFacing;
-                GameCanvas.cachedSpriteA.drawPose(g, actID, effectFrame, dx, dy);
+                facing = direction < 2 ? direction : lastFacing;
+                GameCanvas.cachedSpriteA.drawPose(g, facing, effectFrame, dx, dy);
             }
             for (int i = hitTimers.length - 1; i >= 0; i--) {
               if (hitTimers[i] <= 0 || hitDamages[i] <= 0) continue;
@@ -1113,31 +1113,31 @@ public class Unit extends Sprite {
         }
     }
 
-    public void drawBack(Graphics g, int clip_x, int clip_y, int x_offset, int y_offset) {
+    public void drawBack(Graphics g, int cameraX, int cameraY, int x_offset, int y_offset) {
         switch (sortId) {
             case 223:
                 if (frameCount > 0 && side == 0) {
-                    skills[0].drawPose(g, 1, frameIndex, targets[0][0] - clip_x + x_offset, targets[0][1] - clip_y + y_offset);
+                    skills[0].drawPose(g, 1, frameIndex, targets[0][0] - cameraX + x_offset, targets[0][1] - cameraY + y_offset);
                 }
                 break;
         }
     }
 
-    public void drawFront(Graphics g, int clip_x, int clip_y, int x_offset, int y_offset) {
+    public void drawFront(Graphics g, int cameraX, int cameraY, int x_offset, int y_offset) {
         switch (sortId) {
             case 221:
                 if (frameCount > 0 && side == 1) {
-                    skills[0].drawPose(g, skillFacing, frameIndex, targets[0][0] - clip_x + x_offset, targets[0][1] - clip_y + y_offset);
+                    skills[0].drawPose(g, skillFacing, frameIndex, targets[0][0] - cameraX + x_offset, targets[0][1] - cameraY + y_offset);
                 }
                 break;
             case 222:
                 if (frameCount > 0 && side == 1) {
-                    skills[0].drawPose(g, 0, frameIndex, targets[0][0] - clip_x + x_offset, targets[0][1] - clip_y + y_offset);
+                    skills[0].drawPose(g, 0, frameIndex, targets[0][0] - cameraX + x_offset, targets[0][1] - cameraY + y_offset);
                 }
                 break;
             case 223:
                 if (frameCount > 0 && side == 0) {
-                    skills[0].drawPose(g, 0, frameIndex, targets[0][0] - clip_x + x_offset, targets[0][1] - clip_y + y_offset);
+                    skills[0].drawPose(g, 0, frameIndex, targets[0][0] - cameraX + x_offset, targets[0][1] - cameraY + y_offset);
                 }
                 break;
         }
@@ -1206,30 +1206,30 @@ public class Unit extends Sprite {
         GameCanvas.instance.addActor(newUnit);
     }
 
-    public void spawnProjectile(int sprID, ActionFile skill, int sx, int sy, Unit target, int frames, int pause) {
+    public void spawnProjectile(int sprID, ActionFile skill, int sx, int sy, Unit target, int loops, int pause) {
         AnimatedSprite newFX = new AnimatedSprite(sprID, skill, sx, sy);
         newFX.target = target;
         newFX.partner = this;
-        newFX.remainingLoops = frames;
+        newFX.remainingLoops = loops;
         newFX.pauseDuration = pause;
         newFX.layer = 1;
         newFX.damage = damage;
         GameCanvas.instance.addActor(newFX);
     }
 
-    public void spawnEffect(Unit unit, ActionFile skill, int frames, int sx, int sy, byte dir, byte dir2, boolean solid, boolean setr, boolean bound) {
-        Projectile entityE = new Projectile(unit, sx, sy, dir, dir2, skill, frames);
-        int action = 0;
+    public void spawnEffect(Unit unit, ActionFile skill, int poseIndex, int sx, int sy, byte dir, byte velocity, boolean solid, boolean setr, boolean bound) {
+        Projectile projectile = new Projectile(unit, sx, sy, dir, velocity, skill, poseIndex);
+        int power = 0;
         if (unit instanceof Hero) {
-            entityE.setup(((Hero) unit).attackPower, (byte) action);
+            projectile.setup(((Hero) unit).attackPower, (byte) power);
         } else {
             if (sortId == 225) {
                 damage = template.tileIds[0] + (level > 0 ? (level - 1) * template.groupIds[0] : 0);
             }
-            entityE.setup(damage, (byte) action);
+            projectile.setup(damage, (byte) power);
         }
-        entityE.setSolid(solid);
-        entityE.setEnabled(bound);
-        GameCanvas.instance.addActor(entityE);
+        projectile.setSolid(solid);
+        projectile.setEnabled(bound);
+        GameCanvas.instance.addActor(projectile);
     }
 }
