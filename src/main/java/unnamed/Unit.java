@@ -1158,11 +1158,7 @@ public class Unit extends Sprite {
         if (collided) {
             return collided;
         }
-        int baseOx = posX;
-        int baseOy = posY;
-        int baseOw = width;
-        int baseOh = height;
-        if (GraphicsUtil.rectsOverlap(baseOx, baseOy, baseOw, baseOh, other_x, other_y, other_width, other_height)) {
+        if (GraphicsUtil.rectsOverlap(posX, posY, width, height, other_x, other_y, other_width, other_height)) {
             collided = true;
         }
         return collided;
