@@ -10,10 +10,10 @@ public class AnimatedSprite extends Unit {
 
     Unit partner;
 
-    public AnimatedSprite(int id, ActionFile af, int x, int y) {
+    public AnimatedSprite(int id, ActionFile actionFile, int x, int y) {
         this.type = 15;
         this.id = id;
-        this.actionFile = af;
+        this.actionFile = actionFile;
         this.posX = x;
         this.posY = y;
     }
