@@ -106,10 +106,10 @@ public class AnimatedSprite extends Unit {
         }
 
         if (this.rollCritical()) {
-            ((Unit) this.target).enraged = true;
+            this.target.enraged = true;
             damage = (damage * 3) / 2;
         } else {
-            ((Unit) this.target).enraged = false;
+            this.target.enraged = false;
         }
 
         if (this.target.type == 0) {
