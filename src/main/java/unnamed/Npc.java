@@ -21,11 +21,11 @@ public class Npc extends Sprite {
     boolean flipped;
     boolean pendingKindChange;
 
-    public Npc(int id, MapObject obj, int x, int y) {
+    public Npc(int id, MapObject source, int x, int y) {
         this.targetId = -1;
         this.placed = true;
         this.id = id;
-        this.setSource(obj, x, y);
+        this.setSource(source, x, y);
         this.setSource(this.source.entryKeys[0], this.source.entryKeys, this.source.entryValues);
         this.pose = this.actionFile.poses[0];
         this.width = this.actionFile.mirrorOffset;
@@ -33,7 +33,7 @@ public class Npc extends Sprite {
         this.restart();
     }
 
-    public Npc(int id, byte type, byte tileIndex, int x, int y, byte speed, byte jumpSpeed, int lifetime, byte moveMode, Object owner) {
+    public Npc(int id, byte type, byte tileIndex, int x, int y, byte speed, byte jumpSpeed, int lifetime, byte moveMode, Object item) {
         this.targetId = -1;
         this.placed = false;
         this.id = id;
@@ -44,15 +44,15 @@ public class Npc extends Sprite {
         this.posY = y;
 
         this.lifetime = lifetime;
-        this.owner = owner;
+        this.owner = item;
         this.speed = speed;
         this.jumpSpeed = jumpSpeed;
         this.maxJumpSpeed = jumpSpeed;
         this.moveMode = moveMode;
     }
 
-    public void setSource(MapObject obj, int x, int y) {
-        this.source = obj;
+    public void setSource(MapObject source, int x, int y) {
+        this.source = source;
         this.type = this.source.type;
         this.layer = this.source.layer;
         this.posX = x;
@@ -167,14 +167,14 @@ public class Npc extends Sprite {
         if (this.type == 13) {
             if (this.lifetime > 0) {
                 if (this.lifetime < 260) {
-                    boolean xDiff = false;
-                    boolean yDiff = false;
+                    boolean reachedX = false;
+                    boolean reachedY = false;
                     if (this.posX <= GameCanvas.instance.gameState.posX - this.speed) {
                         this.posX += this.speed;
                     } else if (this.posX > GameCanvas.instance.gameState.posX + GameCanvas.instance.gameState.width + this.speed) {
                         this.posX -= this.speed;
                     } else {
-                        xDiff = true;
+                        reachedX = true;
                     }
 
                     if (this.posY <= GameCanvas.instance.gameState.posY - this.speed) {
@@ -182,10 +182,10 @@ public class Npc extends Sprite {
                     } else if (this.posY > GameCanvas.instance.gameState.posY + GameCanvas.instance.gameState.height + this.speed) {
                         this.posY -= this.speed;
                     } else {
-                        yDiff = true;
+                        reachedY = true;
                     }
 
-                    if (xDiff && yDiff) {
+                    if (reachedX && reachedY) {
                         this.removed = true;
                         GameCanvas.instance.gameState.rewardItem(this.owner);
                     }
