@@ -129,9 +129,8 @@ public class Projectile
             amount = this.damage;
         }
         // spread the damage by up to 5% either way
-        final int spread = amount + GraphicsUtil.randomRange(-amount * 5 / 100, amount * 5 / 100);
-        int finalDamage;
-        if ((finalDamage = spread) < 0) {
+        int finalDamage = amount + GraphicsUtil.randomRange(-amount * 5 / 100, amount * 5 / 100);
+        if (finalDamage < 0) {
             finalDamage = 1;
         }
         if (!unit.isDead()) {
