@@ -125,26 +125,26 @@ public class Equipment {
     }
 
     public String getColoredName() {
-        String s = null;
+        String name = null;
         switch (this.quality) {
             case 1: {
-                s = new StringBuffer().append(" <c=").append(GameCanvas.colorCodes[1]).append(",-1,1>").append(this.template.name).append("</c>").toString();
+                name = new StringBuffer().append(" <c=").append(GameCanvas.colorCodes[1]).append(",-1,1>").append(this.template.name).append("</c>").toString();
                 break;
             }
             case 2: {
-                s = new StringBuffer().append(" <c=").append(GameCanvas.colorCodes[2]).append(",0,1>").append(this.template.name).append("</c>").toString();
+                name = new StringBuffer().append(" <c=").append(GameCanvas.colorCodes[2]).append(",0,1>").append(this.template.name).append("</c>").toString();
                 break;
             }
             case 3: {
-                s = new StringBuffer().append(" <c=").append(GameCanvas.colorCodes[3]).append(",0,1>").append(this.template.name).append("</c>").toString();
+                name = new StringBuffer().append(" <c=").append(GameCanvas.colorCodes[3]).append(",0,1>").append(this.template.name).append("</c>").toString();
                 break;
             }
             default: {
-                s = new StringBuffer().append(" <c=0,-1,1>").append(this.template.name).append("</c>").toString();
+                name = new StringBuffer().append(" <c=0,-1,1>").append(this.template.name).append("</c>").toString();
                 break;
             }
         }
-        return s;
+        return name;
     }
 
     public void buildDescription() {
