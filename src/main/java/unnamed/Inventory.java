@@ -98,9 +98,9 @@ public class Inventory {
 
 	public void removeEntryFor(Creature creature) {
 		for (int i = 0; i < items.size(); ++i) {
-			Object obj = items.elementAt(i);
-			if ((obj instanceof Equipment)
-					&& ((Equipment) obj).template.kind == creature.kind) {
+			Object entry = items.elementAt(i);
+			if ((entry instanceof Equipment)
+					&& ((Equipment) entry).template.kind == creature.kind) {
 				items.removeElementAt(i);
 				break;
 			}
@@ -142,14 +142,14 @@ public class Inventory {
 			dos.writeInt(ownerId);
 			dos.writeInt(items.size());
 			for (int i = 0; i < items.size(); ++i) {
-				Object obj = items.elementAt(i);
-				if (obj instanceof Equipment) {
+				Object entry = items.elementAt(i);
+				if (entry instanceof Equipment) {
 					dos.writeByte(TYPE_EQUIPMENT);
-					Equipment equip = (Equipment) obj;
+					Equipment equip = (Equipment) entry;
 					equip.writeTo(dos);
-				} else if (obj instanceof ItemStack) {
+				} else if (entry instanceof ItemStack) {
 					dos.writeByte(TYPE_ITEM_STACK);
-					ItemStack stack = (ItemStack) obj;
+					ItemStack stack = (ItemStack) entry;
 					dos.writeByte((byte) stack.type.id);
 					dos.writeByte((byte) stack.count);
 				}
