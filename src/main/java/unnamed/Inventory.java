@@ -150,7 +150,7 @@ public class Inventory {
 				} else if (entry instanceof ItemStack) {
 					dos.writeByte(TYPE_ITEM_STACK);
 					ItemStack stack = (ItemStack) entry;
-					dos.writeByte((byte) stack.type.id);
+					dos.writeByte(stack.type.id);
 					dos.writeByte((byte) stack.count);
 				}
 			}
