@@ -120,15 +120,13 @@ public class Inventory {
 				byte type = dis.readByte();
 				switch (type) {
 				case Inventory.TYPE_EQUIPMENT:
-					Equipment te = Equipment.readFrom(dis);
-					inv.items.addElement(te);
+					inv.items.addElement(Equipment.readFrom(dis));
 					break;
 				case Inventory.TYPE_ITEM_STACK:
 					byte typeId = dis.readByte();
 					byte amount = dis.readByte();
-					ItemStack temp = new ItemStack(
-							GameCanvas.cardDefs2[typeId], amount);
-					inv.items.addElement(temp);
+					inv.items.addElement(new ItemStack(
+							GameCanvas.cardDefs2[typeId], amount));
 				}
 			}
 		} catch (Exception e) {
