@@ -5,9 +5,9 @@ public class Caption {
 	public int top;
 	public String text;
 
-	public Caption(int paramInt1, int paramInt2, String paramString) {
-		this.left = paramInt1;
-		this.top = paramInt2;
-		this.text = paramString;
+	public Caption(int left, int top, String text) {
+		this.left = left;
+		this.top = top;
+		this.text = text;
 	}
 }
