@@ -5,7 +5,7 @@ import java.util.Vector;
 public abstract interface Factory {
 	public abstract byte getKind();
 
-	public abstract void setKind(byte paramByte);
+	public abstract void setKind(byte kind);
 
-	public abstract Element create(Vector paramVector, int paramInt) throws Exception;
+	public abstract Element create(Vector args, int funcId) throws Exception;
 }
