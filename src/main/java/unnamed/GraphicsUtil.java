@@ -272,19 +272,19 @@ public class GraphicsUtil
     public static String[] split(String text, char delimiter)
     {
         int line_begin = 0;
-        int _checked = 0;
+        int _end = 0;
         Vector _result = new Vector();
         while (true)
         {
-            if ((_checked = text.indexOf(delimiter, line_begin)) == -1)
+            if ((_end = text.indexOf(delimiter, line_begin)) == -1)
             {
                 _result.addElement(text.substring(line_begin));
                 String[] result = new String[_result.size()];
                 _result.copyInto(result);
                 return result;
             }
-            _result.addElement(text.substring(line_begin, _checked));
-            line_begin = _checked + 1;
+            _result.addElement(text.substring(line_begin, _end));
+            line_begin = _end + 1;
         }
     }
     
@@ -353,21 +353,21 @@ public class GraphicsUtil
         }
         return false;
     }
-    public static byte[] readAllBytes(InputStream paramInputStream)
+    public static byte[] readAllBytes(InputStream is)
             throws IOException
     {
         ByteArrayOutputStream _byteArrayOutputStream = new ByteArrayOutputStream();
-        int i = 0;
-        int j = 0;
+        int count = 0;
+        int total = 0;
         byte[] _bytes = new byte[64];
-        while ((i = paramInputStream.read(_bytes)) != -1)
+        while ((count = is.read(_bytes)) != -1)
         {
-            j += i;
-            _byteArrayOutputStream.write(_bytes,0,i);
+            total += count;
+            _byteArrayOutputStream.write(_bytes,0,count);
         }
         byte[] _read = _byteArrayOutputStream.toByteArray();
         _byteArrayOutputStream.close();
-        paramInputStream.close();
+        is.close();
         return _read;
     }
     
@@ -376,30 +376,30 @@ public class GraphicsUtil
         e.printStackTrace();
     }
     
-    public static Image loadPngImage(String paramString)
+    public static Image loadPngImage(String path)
     {
         Image _img = null;
         try
         {
-            DataInputStream is = new DataInputStream("".getClass().getResourceAsStream(paramString));
+            DataInputStream is = new DataInputStream("".getClass().getResourceAsStream(path));
             byte[] _bytes = new byte[4];
             is.readFully(_bytes);
-            int index = ((_bytes[0] & 0xFF) << 24) + ((_bytes[1] & 0xFF) << 16) + ((_bytes[2] & 0xFF) << 8) + (_bytes[3] & 0xFF);
-            _bytes = new byte[pngHeader.length + index + pngTrailer.length];
+            int length = ((_bytes[0] & 0xFF) << 24) + ((_bytes[1] & 0xFF) << 16) + ((_bytes[2] & 0xFF) << 8) + (_bytes[3] & 0xFF);
+            _bytes = new byte[pngHeader.length + length + pngTrailer.length];
             System.arraycopy(pngHeader, 0, _bytes, 0, pngHeader.length);
             System.arraycopy(pngTrailer, 0, _bytes, _bytes.length - pngTrailer.length, pngTrailer.length);
-            int step = index / 100;
-            int reminder = index % 100;
-            int i3 = pngHeader.length + index;
-            if (reminder != 0)
+            int step = length / 100;
+            int remainder = length % 100;
+            int pos = pngHeader.length + length;
+            if (remainder != 0)
             {
-                i3 -= reminder;
-                is.readFully(_bytes, i3, reminder);
+                pos -= remainder;
+                is.readFully(_bytes, pos, remainder);
             }
-            for (int i4 = step - 1; i4 >= 0; i4--)
+            for (int i = step - 1; i >= 0; i--)
             {
-                i3 -= 100;
-                is.readFully(_bytes, i3, 100);
+                pos -= 100;
+                is.readFully(_bytes, pos, 100);
             }
             is.close();
             is = null;
@@ -407,53 +407,53 @@ public class GraphicsUtil
         }
         catch (Exception e)
         {
-            System.out.println(new StringBuffer().append("loadPImage Error :").append(paramString).toString());
+            System.out.println(new StringBuffer().append("loadPImage Error :").append(path).toString());
             e.printStackTrace();
         }
         return _img;
     }
     
-    public static Image loadPngWithPalette(String paramString1,
-            String paramString2)
+    public static Image loadPngWithPalette(String path,
+            String palettePath)
     {
         Image _img = null;
         try
         {
-            DataInputStream paramInputStream = new DataInputStream("".getClass()
-                    .getResourceAsStream(paramString1));
+            DataInputStream is = new DataInputStream("".getClass()
+                    .getResourceAsStream(path));
             byte[] _result = new byte[4];
-            paramInputStream.readFully(_result);
-            int index = ((_result[0] & 0xFF) << 24)
+            is.readFully(_result);
+            int length = ((_result[0] & 0xFF) << 24)
                     + ((_result[1] & 0xFF) << 16)
                     + ((_result[2] & 0xFF) << 8) + (_result[3] & 0xFF);
-            _result = new byte[pngHeader.length + index + pngTrailer.length];
+            _result = new byte[pngHeader.length + length + pngTrailer.length];
             System.arraycopy(pngHeader, 0, _result, 0, pngHeader.length);
             System.arraycopy(pngTrailer, 0, _result, _result.length
                     - pngTrailer.length, pngTrailer.length);
-            int i2 = index / 100;
-            int i1 = index % 100;
-            int i3 = pngHeader.length + index;
-            if (i1 != 0)
+            int step = length / 100;
+            int remainder = length % 100;
+            int pos = pngHeader.length + length;
+            if (remainder != 0)
             {
-                i3 -= i1;
-                paramInputStream.readFully(_result, i3, i1);
+                pos -= remainder;
+                is.readFully(_result, pos, remainder);
             }
-            for (int i4 = i2 - 1; i4 >= 0; --i4)
+            for (int i = step - 1; i >= 0; --i)
             {
-                i3 -= 100;
-                paramInputStream.readFully(_result, i3, 100);
+                pos -= 100;
+                is.readFully(_result, pos, 100);
             }
-            paramInputStream.close();
-            paramInputStream = null;
+            is.close();
+            is = null;
             InputStream _stream = "".getClass()
-                    .getResourceAsStream(paramString2);
+                    .getResourceAsStream(palettePath);
             byte[] _bytes = readAllBytes(_stream);
             System.arraycopy(_bytes, 4, _result, 41, _bytes.length - 4);
             _img = Image.createImage(_result, 0, _result.length);
         }
         catch (Exception e)
         {
-            System.out.println(new StringBuffer().append("loadPtImage Error :").append(paramString1).toString());
+            System.out.println(new StringBuffer().append("loadPtImage Error :").append(path).toString());
             e.printStackTrace();
         }
         return _img;
