@@ -183,14 +183,14 @@ public class GameUtils {
         }
     }
 
-    public static Image loadImagePair(String path, String maskPath) {
-        String mKey = path.toLowerCase() + maskPath.toLowerCase();
-        if (imageCache.containsKey(mKey)) {
-            return (Image) imageCache.get(mKey);
+    public static Image loadImagePair(String path, String palettePath) {
+        String key = path.toLowerCase() + palettePath.toLowerCase();
+        if (imageCache.containsKey(key)) {
+            return (Image) imageCache.get(key);
         }
         try {
-            Image img = GraphicsUtil.loadPngWithPalette(path.toLowerCase(), maskPath.toLowerCase());
-            imageCache.put(mKey, img);
+            Image img = GraphicsUtil.loadPngWithPalette(path.toLowerCase(), palettePath.toLowerCase());
+            imageCache.put(key, img);
             return img;
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,16 +201,16 @@ public class GameUtils {
     public static ActionFile loadActionFile(String name, String[] imgParts, boolean cache) {
         ActionFile actFile = null;
         String maskSuffix = "";
-        Image[] frames = new Image[imgParts.length];
+        Image[] images = new Image[imgParts.length];
         for (int i = 0; i < imgParts.length; i++) {
-            frames[i] = loadImage("/action/" + imgParts[i] + ".p", cache);
+            images[i] = loadImage("/action/" + imgParts[i] + ".p", cache);
         }
         String actPath = "/action/" + name + ".n";
         String key = actPath + maskSuffix;
         if (imageCache.containsKey(key)) {
             actFile = (ActionFile) imageCache.get(key);
         } else {
-            actFile = ActionFile.loadFromResource(actPath, frames);
+            actFile = ActionFile.loadFromResource(actPath, images);
             if (cache) {
                 imageCache.put(actPath, actFile);
             }
