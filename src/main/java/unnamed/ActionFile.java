@@ -82,7 +82,7 @@ public class ActionFile {
                 seq.offsetsX[j] = dis.readShort();
                 seq.kinds[j] = dis.readByte();
                 seq.offsetsY[j] = dis.readShort();
-                seq.durations[j] = (short) dis.readShort();
+                seq.durations[j] = dis.readShort();
             }
 
 
@@ -133,9 +133,9 @@ public class ActionFile {
 
             // Read animation entries
             for (int j = 0; j < pose.size; j++) {
-                pose.amounts[j] = (short) dis.readShort();
-                pose.maxAmounts[j] = (short) dis.readShort();
-                pose.timers[j] = (short) dis.readShort();
+                pose.amounts[j] = dis.readShort();
+                pose.maxAmounts[j] = dis.readShort();
+                pose.timers[j] = dis.readShort();
                 pose.used[j] = dis.readBoolean();
                 pose.locked[j] = dis.readBoolean();
             }
@@ -175,7 +175,7 @@ public class ActionFile {
                     GraphicsUtil.drawImageRegion(g, images[imgIdx],
                             frm.x, frm.y,
                             frm.width, frm.height,
-                            (int) seq.kinds[i],
+                            seq.kinds[i],
                             offX + seq.offsetsY[i],
                             offY + seq.durations[i]);
                 }
@@ -216,12 +216,12 @@ public class ActionFile {
 
             Frame partFrame = frameParts[imgIdx][idx];
             int drawX = seq.offsetsY[i];
-            int drawKind = (int) seq.kinds[i];
+            int drawKind = seq.kinds[i];
 
             // If mirroring is requested, adjust X position and flip transform
             if (mirror) {
                 drawX = -seq.offsetsY[i] - partFrame.width + mirrorOffset;
-                drawKind = GraphicsUtil.rotateIndex((int) seq.kinds[i]);
+                drawKind = GraphicsUtil.rotateIndex(seq.kinds[i]);
             }
             if (images[imgIdx] != null) {
                 GraphicsUtil.drawImageRegion(g, images[imgIdx],
