@@ -216,18 +216,18 @@ public class ActionFile {
 
             Frame partFrame = frameParts[imgIdx][idx];
             int drawX = seq.offsetsY[i];
-            int drawKind = seq.kinds[i];
+            int transform = seq.kinds[i];
 
             // If mirroring is requested, adjust X position and flip transform
             if (mirror) {
                 drawX = -seq.offsetsY[i] - partFrame.width + mirrorOffset;
-                drawKind = GraphicsUtil.rotateIndex(seq.kinds[i]);
+                transform = GraphicsUtil.rotateIndex(seq.kinds[i]);
             }
             if (images[imgIdx] != null) {
                 GraphicsUtil.drawImageRegion(g, images[imgIdx],
                         partFrame.x, partFrame.y,
                         partFrame.width, partFrame.height,
-                        drawKind,
+                        transform,
                         offX + drawX,
                         offY + seq.durations[i]);
             }
