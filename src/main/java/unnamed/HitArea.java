@@ -7,10 +7,10 @@ public class HitArea {
     public String text;     // script to open
     public boolean enabled; // the script opens with the loading screen
 
-    public HitArea(int[] ids, int[] counts, String text, boolean enabled) {
+    public HitArea(int[] ids, int[] counts, String script, boolean enabled) {
         this.ids = ids;
         this.counts = counts;
-        this.text = text;
+        this.text = script;
         this.enabled = enabled;
     }
 }
