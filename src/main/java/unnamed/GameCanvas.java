@@ -5362,13 +5362,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     int lowestIdx = i;
                     if (i < n - 1) {
                         for (int j = i + 1; j < n; j++) {
-                            Sprite sprite2 = (Sprite) bullets.elementAt(j);
-                            if (sprite2 != null && sprite2.visible &&
-                                    sprite2.type != 3 &&
-                                    sprite2.type != 12 &&
-                                    sprite2.type != 4 &&
-                                    sprite2.type != 5) {
-                                int y = sprite2.posY + sprite2.height;
+                            Sprite other = (Sprite) bullets.elementAt(j);
+                            if (other != null && other.visible &&
+                                    other.type != 3 &&
+                                    other.type != 12 &&
+                                    other.type != 4 &&
+                                    other.type != 5) {
+                                int y = other.posY + other.height;
                                 if (y < lowest) {
                                     lowest = y;
                                     lowestIdx = j;
@@ -5416,9 +5416,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 int lowestIdx = i;
                 if (i < n - 1) {
                     for (int j = i + 1; j < n; j++) {
-                        Sprite sprite2 = (Sprite) activeSprites.elementAt(j);
-                        if (sprite2 != null && sprite2.visible) {
-                            int y = sprite2.posY + sprite2.height;
+                        Sprite other = (Sprite) activeSprites.elementAt(j);
+                        if (other != null && other.visible) {
+                            int y = other.posY + other.height;
                             if (y < lowest) {
                                 lowest = y;
                                 lowestIdx = j;
@@ -5431,19 +5431,19 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         activeSprites.setElementAt(sprite, lowestIdx);
                     }
                 }
-                Sprite sprite3 = (Sprite) activeSprites.elementAt(i);
-                sprite3.draw(graphics, cameraX, cameraY2, 0, 0);
+                Sprite toDraw = (Sprite) activeSprites.elementAt(i);
+                toDraw.draw(graphics, cameraX, cameraY2, 0, 0);
             }
         }
     }
 
-    void drawSkillIcon(Graphics graphics, Unit sprite) {
+    void drawSkillIcon(Graphics graphics, Unit unit) {
         if (gameState.skillActive[1] &&
                 gameState.skillDuration2[1][0] > 0 &&
-                !sprite.isDead()) {
+                !unit.isDead()) {
             gameState.skills[1].drawPose(graphics, 0, gameState.skillElapsed2[1][0],
-                    sprite.posX - cameraX,
-                    sprite.posY - cameraY2);
+                    unit.posX - cameraX,
+                    unit.posY - cameraY2);
         }
     }
 
@@ -5507,28 +5507,28 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         return frameWidth;
     }
 
-    void drawLabeledValue(Graphics graphics, Image image, Image frameImage, int value1, int value2,
+    void drawLabeledValue(Graphics graphics, Image image, Image frameImage, int value, int maxValue,
                           int x, int y, int digits, int style, int margin) {
         if (style == 0) {
-            int digitWidth2 = drawNumber(graphics, image, value1, x, y, digits,
+            int numberWidth = drawNumber(graphics, image, value, x, y, digits,
                     style, margin);
-            int labelWidth = drawImageFrame(graphics, frameImage, x + digitWidth2 - 4,
+            int labelWidth = drawImageFrame(graphics, frameImage, x + numberWidth - 4,
                     y, 4, 1, style);
-            drawNumber(graphics, image, value2, x + digitWidth2 + labelWidth - 5, y,
+            drawNumber(graphics, image, maxValue, x + numberWidth + labelWidth - 5, y,
                     digits, style, margin);
         } else if (style == 1) {
-            int digitWidth2 = drawNumber(graphics, image, value2, x, y, digits,
+            int numberWidth = drawNumber(graphics, image, maxValue, x, y, digits,
                     style, margin);
-            int labelWidth = drawImageFrame(graphics, frameImage, x - digitWidth2 + 4,
+            int labelWidth = drawImageFrame(graphics, frameImage, x - numberWidth + 4,
                     y, 4, 1, style);
-            drawNumber(graphics, image, value1, x - digitWidth2 - labelWidth + 5, y,
+            drawNumber(graphics, image, value, x - numberWidth - labelWidth + 5, y,
                     digits, style, margin);
         } else {
             int labelWidth = drawImageFrame(graphics, frameImage, x, y, 4, 1,
                     style);
-            drawNumber(graphics, image, value1, x - (labelWidth >> 1), y, digits, 1,
+            drawNumber(graphics, image, value, x - (labelWidth >> 1), y, digits, 1,
                     margin);
-            drawNumber(graphics, image, value2, x + (labelWidth >> 1), y, digits, 0,
+            drawNumber(graphics, image, maxValue, x + (labelWidth >> 1), y, digits, 0,
                     margin);
         }
     }
@@ -5536,17 +5536,17 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     void drawRatio(Graphics graphics, Image image, long value, long maxValue, int x, int y, int digits,
                    int style, int margin) {
         String[] parts = formatRatio(value, maxValue, digits);
-        int digitWidth2 = drawNumber(graphics, image, Integer.parseInt(parts[0]),
+        int integerWidth = drawNumber(graphics, image, Integer.parseInt(parts[0]),
                 x, y, 3, style, margin);
-        int colon = -1;
-        int colonWidth = parts.length == 1 ? 0 : drawImageFrame(graphics, frameImage2,
-                x + digitWidth2 + colon, y, 4, 3, style);
+        int gap = -1;
+        int pointWidth = parts.length == 1 ? 0 : drawImageFrame(graphics, frameImage2,
+                x + integerWidth + gap, y, 4, 3, style);
         int fractionWidth = parts.length == 1 ? 0 : drawNumber(graphics, image,
                 Integer.parseInt(parts[1]),
-                x + digitWidth2 + colonWidth + (colon << 1), y,
+                x + integerWidth + pointWidth + (gap << 1), y,
                 digits, style, margin);
-        drawImageFrame(graphics, frameImage2, x + digitWidth2 + colonWidth
-                        + fractionWidth + (colon << 1),
+        drawImageFrame(graphics, frameImage2, x + integerWidth + pointWidth
+                        + fractionWidth + (gap << 1),
                 y, 4, 0, style);
     }
 
@@ -5572,16 +5572,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         return parts;
     }
 
-    public void drawTiledBar(Graphics graphics, Image image, int value, int maxValue, int length, int x, int y, int index, int format) {
+    public void drawTiledBar(Graphics graphics, Image image, int value, int maxValue, int length, int srcX, int srcY, int destX, int destY) {
         if (maxValue >= value && maxValue > 0) {
             int width = image.getWidth() / 3;
             int height = image.getHeight();
-            int i = (value * length / (maxValue * width));
+            int fullTiles = (value * length / (maxValue * width));
             int j;
-            for (j = 0; j < i; j++) {
-                GraphicsUtil.drawImageRegion(graphics, image, x, y, width, height, 0, (j * width) + index, format);
+            for (j = 0; j < fullTiles; j++) {
+                GraphicsUtil.drawImageRegion(graphics, image, srcX, srcY, width, height, 0, (j * width) + destX, destY);
             }
-            GraphicsUtil.drawImageRegion(graphics, image, x, y, (value * length / maxValue) - (j * width), height, 0, (j * width) + index, format);
+            GraphicsUtil.drawImageRegion(graphics, image, srcX, srcY, (value * length / maxValue) - (j * width), height, 0, (j * width) + destX, destY);
         }
     }
 
@@ -5819,29 +5819,29 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         int pad=0;
                         int spare=-1;
                         int nameColor;
-                        int nameFlag;
+                        int outlineColor;
                         switch(detailHero.quality) {
                             case 1:
                                 nameColor = 11007;
-                                nameFlag = -1;
+                                outlineColor = -1;
                                 break;
                             case 2:
                                 nameColor = 16711908;
-                                nameFlag = 0;
+                                outlineColor = 0;
                                 break;
                             case 3:
                                 nameColor = 16766976;
-                                nameFlag = 0;
+                                outlineColor = 0;
                                 break;
                             default:
                                 nameColor = 0;
-                                nameFlag = -1;
+                                outlineColor = -1;
                                 break;
                         }
 
                         equipMenuSprite.drawSequence(graphics, 20, 120, 160);
                         graphics.setClip(baseX + 41 + (94 - font.stringWidth(detailHero.template.label) >> 1), baseY + 35 + (25 - fontHeight >> 1), 94, 25);
-                        GraphicsUtil.drawDefaultString(graphics, detailHero.template.label, baseX + 41 + (94 - font.stringWidth(detailHero.template.label) >> 1), baseY + 35 + (25 - fontHeight >> 1), nameColor, nameFlag);
+                        GraphicsUtil.drawDefaultString(graphics, detailHero.template.label, baseX + 41 + (94 - font.stringWidth(detailHero.template.label) >> 1), baseY + 35 + (25 - fontHeight >> 1), nameColor, outlineColor);
                         if (detailHero.slots[0] != null) {
                             drawClippedImage(graphics, gameState.propIcon, baseX + 49, baseY + 68, detailHero.slots[0].type.weight % 6 * gameState.iconWidth, detailHero.slots[0].type.weight / 6 * gameState.iconHeight, gameState.iconWidth, gameState.iconHeight);
                         }
@@ -6163,26 +6163,26 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				this.gameState.inventory.ownerId, 134, 243, 8, 0, 1);
 
 		if (this.cancelPending) {
-			int i = 4 + fontHeight;
+			int lineHeight = 4 + fontHeight;
 			if (this.busy2 == 0) {
-				String str1 = "总价："+ moveTicks;
-				String str2 = "数量：" + amount;
-				int j = 240 - font.stringWidth(str1) >> 1;
-				int k = 240 - font.stringWidth(str2) >> 1;
-				int m = font.stringWidth(str1)+30;
-				int n = 240 - m >> 1;
-				int i1 =320-(i << 2 )>> 1;
-				drawFramedPanel(graphics,this.boxImage,n-4,i1-4,this.boxImage.getHeight(),this.boxImage.getHeight(),m+8,(i << 1) +8);
+				String totalText = "总价："+ moveTicks;
+				String amountText = "数量：" + amount;
+				int totalX = 240 - font.stringWidth(totalText) >> 1;
+				int amountX = 240 - font.stringWidth(amountText) >> 1;
+				int frameWidth = font.stringWidth(totalText)+30;
+				int frameX = 240 - frameWidth >> 1;
+				int frameY =320-(lineHeight << 2 )>> 1;
+				drawFramedPanel(graphics,this.boxImage,frameX-4,frameY-4,this.boxImage.getHeight(),this.boxImage.getHeight(),frameWidth+8,(lineHeight << 1) +8);
 				
-				graphics.setClip(n,i1,m,i << 1);
-				int i2 = i1 + (i - font.getHeight() >> 1);
-				GraphicsUtil.drawDefaultString(graphics,str1,j,i2,0xebe961, (byte)0);
-				GraphicsUtil.drawDefaultString(graphics,str2,k,i2+i,0x0000ff,(byte)-1);
-				drawTextListAt(graphics, this.helpLines2, this.listOffset+16, i, 240-this.listOffset-10>>1, i1+(i<<1)+5,this.actionIndex, 0xff6c00, -1 , (byte)0);
-				GraphicsUtil.drawImageRegion(graphics, this.arrowImages[1], 0, 0, this.arrowImages[1].getWidth(), this.arrowImages[1].getHeight(),2, (240+font.stringWidth(str2)>>1)+3+GraphicsUtil.frameIndex%3, i2+i+7);
-				GraphicsUtil.drawImageRegion(graphics, this.arrowImages[1], 0, 0, this.arrowImages[1].getWidth(), this.arrowImages[1].getHeight(),0, k-this.arrowImages[1].getWidth()-3-GraphicsUtil.frameIndex%3, i2+i+7);
+				graphics.setClip(frameX,frameY,frameWidth,lineHeight << 1);
+				int textY = frameY + (lineHeight - font.getHeight() >> 1);
+				GraphicsUtil.drawDefaultString(graphics,totalText,totalX,textY,0xebe961, (byte)0);
+				GraphicsUtil.drawDefaultString(graphics,amountText,amountX,textY+lineHeight,0x0000ff,(byte)-1);
+				drawTextListAt(graphics, this.helpLines2, this.listOffset+16, lineHeight, 240-this.listOffset-10>>1, frameY+(lineHeight<<1)+5,this.actionIndex, 0xff6c00, -1 , (byte)0);
+				GraphicsUtil.drawImageRegion(graphics, this.arrowImages[1], 0, 0, this.arrowImages[1].getWidth(), this.arrowImages[1].getHeight(),2, (240+font.stringWidth(amountText)>>1)+3+GraphicsUtil.frameIndex%3, textY+lineHeight+7);
+				GraphicsUtil.drawImageRegion(graphics, this.arrowImages[1], 0, 0, this.arrowImages[1].getWidth(), this.arrowImages[1].getHeight(),0, amountX-this.arrowImages[1].getWidth()-3-GraphicsUtil.frameIndex%3, textY+lineHeight+7);
 			}else if(this.busy2==1){
-				drawTextList(graphics, this.helpLines2, this.listOffset, i);
+				drawTextList(graphics, this.helpLines2, this.listOffset, lineHeight);
 			}
 		}else if(this.tooltip != null) {
 			drawFramedPanel(graphics, this.boxImage, this.countdown - 5, this.detailY - 5 , this.boxImage.getHeight(), this.boxImage.getHeight(), this.boxWidth + 10, this.boxHeight + 10);
@@ -6204,40 +6204,40 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	void paintTitleBar(Graphics graphics) {
 		if (this.messageBox != null) {
-			int j = 8 + this.messageBox.getHeight();
-			int i = 320 - j;
+			int panelHeight = 8 + this.messageBox.getHeight();
+			int panelY = 320 - panelHeight;
 			if(this.faceImage != null) {
-				int k = 240 -this.faceImage.getWidth();
+				int faceX = 240 -this.faceImage.getWidth();
 				if(this.currentName.equals("阿希娜")){
-				      k = k+2;
+				      faceX = faceX+2;
 				}
 				if((this.faceMirrored == false) && (!this.currentName.equals("艾斯"))) {
 					GraphicsUtil.drawImageRegion(graphics, this.faceImage,// 获取指定的区域的图像
-						0, 0, this.faceImage.getWidth(), this.faceImage.getHeight(), 2, k ,i - this.faceImage.getHeight() + 2);
+						0, 0, this.faceImage.getWidth(), this.faceImage.getHeight(), 2, faceX ,panelY - this.faceImage.getHeight() + 2);
 				}else {
-					drawClippedImage(graphics, this.faceImage, 0,i - this.faceImage.getHeight() + 2, 0 , 0 , this.faceImage.getWidth() ,this.faceImage.getHeight() );
+					drawClippedImage(graphics, this.faceImage, 0,panelY - this.faceImage.getHeight() + 2, 0 , 0 , this.faceImage.getWidth() ,this.faceImage.getHeight() );
 				}
 				
 			}
-			drawClippedImage(graphics, this.nameBarImage, 1, i - this.nameBarImage.getHeight(),
+			drawClippedImage(graphics, this.nameBarImage, 1, panelY - this.nameBarImage.getHeight(),
 					0, 0, this.nameBarImage.getWidth(), this.nameBarImage.getHeight());
-			drawFramedPanel(graphics, this.boxImage, 0, i, this.boxImage.getHeight(),
-					this.boxImage.getHeight(), 240, j);
+			drawFramedPanel(graphics, this.boxImage, 0, panelY, this.boxImage.getHeight(),
+					this.boxImage.getHeight(), 240, panelHeight);
 			GameUtils.applyClip(graphics);
 
 			GraphicsUtil.drawOutlinedString(graphics, this.currentName,
-					90 - font.stringWidth(this.currentName) >> 1,  i - 32 + (34 - fontHeight >> 1), -1,
+					90 - font.stringWidth(this.currentName) >> 1,  panelY - 32 + (34 - fontHeight >> 1), -1,
 					0x000000, (byte) 1);
 
-			this.messageBox.draw(graphics, 10, i + 4);
+			this.messageBox.draw(graphics, 10, panelY + 4);
 
 			this.iconSprite.drawPose(graphics, 4, GraphicsUtil.tickCount, 230, 310);
 		}
 	}
 
 	void paintMenuList(Graphics graphics) {
-		int j = 0;
-		int k = 0;
+		int textX = 0;
+		int frameX = 0;
 
 		if (this.currentEvent != null) {
 			GameUtils.applyClip(graphics);
@@ -6247,16 +6247,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				
 				this.currentEvent.draw(graphics, 10, 25);
 			} else if (this.dialogType == 1) {
-				int i = (320 - this.currentEvent.getHeight()) / 2 -10;
-				j = 10;
-				int m = this.currentEvent.value < this.currentEvent.getHeight() ? this.currentEvent.value
+				int textY = (320 - this.currentEvent.getHeight()) / 2 -10;
+				textX = 10;
+				int textHeight = this.currentEvent.value < this.currentEvent.getHeight() ? this.currentEvent.value
 						: this.currentEvent.getHeight();
 
-				drawFramedPanel(graphics, this.boxImage, k , i - 10, this.boxImage.getHeight(), this.boxImage.getHeight(), 240, m+20);
-				this.currentEvent.draw(graphics, j, i);
+				drawFramedPanel(graphics, this.boxImage, frameX , textY - 10, this.boxImage.getHeight(), this.boxImage.getHeight(), 240, textHeight+20);
+				this.currentEvent.draw(graphics, textX, textY);
 
 				if (this.startTime == 0L) {
-					this.iconSprite.drawPose(graphics, 4, GraphicsUtil.tickCount, 230, i + m);
+					this.iconSprite.drawPose(graphics, 4, GraphicsUtil.tickCount, 230, textY + textHeight);
 				}
 			}
 		}
@@ -6264,29 +6264,29 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	}
 
 	public void paintDialog(Graphics graphics) {
-		int n;
+		int choiceY;
 		if (this.dialogBox != null) {
-			int i = this.dialogBox.getWidth();
-			int k = this.dialogBox.getHeight();
-			int m = 240 - i >> 1;
-			int j= 50;
-			n = j + k + 30;
-			drawFramedPanel(graphics, this.boxImage, m - 10, j - 10,
-					this.boxImage.getHeight(), this.boxImage.getHeight(), i + 20, k + 20);
+			int promptWidth = this.dialogBox.getWidth();
+			int promptHeight = this.dialogBox.getHeight();
+			int promptX = 240 - promptWidth >> 1;
+			int promptY= 50;
+			choiceY = promptY + promptHeight + 30;
+			drawFramedPanel(graphics, this.boxImage, promptX - 10, promptY - 10,
+					this.boxImage.getHeight(), this.boxImage.getHeight(), promptWidth + 20, promptHeight + 20);
 
 			GameUtils.applyClip(graphics);
-			this.dialogBox.draw(graphics, m, j);
+			this.dialogBox.draw(graphics, promptX, promptY);
 		} else {
-			n = 80;
+			choiceY = 80;
 		}
 		if (this.barGauge != null) {
 			GameUtils.applyClip(graphics);
-			int k = this.barGauge.getWidth();
-			int i1 = this.barGauge.getViewHeight();
-			int i3 = 240 - k >> 1;
-			drawFramedPanel(graphics, this.boxImage, i3 - 30, n - 15,
-					this.boxImage.getHeight(), this.boxImage.getHeight(), k + 60, i1 + 30);
-			paintBar(graphics, this.barGauge, i3, n, (byte) 0);
+			int choiceWidth = this.barGauge.getWidth();
+			int choiceHeight = this.barGauge.getViewHeight();
+			int choiceX = 240 - choiceWidth >> 1;
+			drawFramedPanel(graphics, this.boxImage, choiceX - 30, choiceY - 15,
+					this.boxImage.getHeight(), this.boxImage.getHeight(), choiceWidth + 60, choiceHeight + 30);
+			paintBar(graphics, this.barGauge, choiceX, choiceY, (byte) 0);
 		}
 
 		if (this.choiceCancelable) {
@@ -6306,51 +6306,49 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	}
 
-	public void paintBar(Graphics graphics, TextList list, int j, int k, byte cmd) {
+	public void paintBar(Graphics graphics, TextList list, int x, int y, byte align) {
 		if (list.getItemCount() <= 0) {
 			return;
 		} else {
 	
 	 	    GameUtils.applyClip(graphics);
-		    int[] conf = { 0xd4d24c, 0, 2 };
-		    int[] conf2 = { 0xffffff, 0, 2 };
+		    int[] normalColor = { 0xd4d24c, 0, 2 };
+		    int[] selectedColor = { 0xffffff, 0, 2 };
 
-		    int i1 = list.getWidth();
-		    int n = list.getViewHeight();
-		    int i2 = j;
-		    int i3 = k;
+		    int width = list.getWidth();
+		    int height = list.getViewHeight();
 		    graphics.setColor(0x83699f);
-		    int i4 = list.getItemHeight();
-		    int i5 = i3 + list.getSelectedRow() * i4;
-		    graphics.drawRect(i2 - 5, i5, i1 + 9, i4 - 1);
-		    graphics.fillRect(i2 - 3, i5 + 2, i1 + 6, i4 - 4);
+		    int itemHeight = list.getItemHeight();
+		    int selectedY = y + list.getSelectedRow() * itemHeight;
+		    graphics.drawRect(x - 5, selectedY, width + 9, itemHeight - 1);
+		    graphics.fillRect(x - 3, selectedY + 2, width + 6, itemHeight - 4);
 	
-		    list.paint(graphics, i2, i3, conf, conf2, cmd);
+		    list.paint(graphics, x, y, normalColor, selectedColor, align);
 	
-		    paintGauge(graphics, list, i2, i3, i1, n);
+		    paintGauge(graphics, list, x, y, width, height);
 		}
 	}
 
-	private void paintGauge(Graphics graphics, TextList list, int j, int k,
-			int m, int i) {
+	private void paintGauge(Graphics graphics, TextList list, int x, int y,
+			int width, int height) {
 		GameUtils.applyClip(graphics);
-		int n = j + m + 7;
-		int i1 = k;
-		int i2 = 6;
-		int i3 = i;
-		GraphicsUtil.drawBox(graphics, n, i1, i2, i3, 0xd2d6cd, -1, true);
-		int tmp = i3 - 2 ;
-		int i5 = tmp / list.getItemCount();
-		if (i5 < 3) {
-			i5 = 3;
+		int gaugeX = x + width + 7;
+		int gaugeY = y;
+		int gaugeWidth = 6;
+		int gaugeHeight = height;
+		GraphicsUtil.drawBox(graphics, gaugeX, gaugeY, gaugeWidth, gaugeHeight, 0xd2d6cd, -1, true);
+		int track = gaugeHeight - 2 ;
+		int thumbHeight = track / list.getItemCount();
+		if (thumbHeight < 3) {
+			thumbHeight = 3;
 		}
-		int i6 = list.getSelectedIndex() * tmp
+		int thumbY = list.getSelectedIndex() * track
 				/ list.getItemCount();
-		if (i6 + i5 > tmp) {
-			i6 = tmp - i5;
+		if (thumbY + thumbHeight > track) {
+			thumbY = track - thumbHeight;
 		}
-		GraphicsUtil.drawBox(graphics, n + 1 ,i1 + i6
-				+ 1, 4, i5, 0x575c65, -1, true);
+		GraphicsUtil.drawBox(graphics, gaugeX + 1 ,gaugeY + thumbY
+				+ 1, 4, thumbHeight, 0x575c65, -1, true);
 	}
 
 	public Element create(Vector args, int funcId) throws Exception {
