@@ -6392,9 +6392,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			showText(DataRegistry.readString(args));
 			break;
 		case 42: // '*'
-			String str1 = DataRegistry.readString(args);
-			if (!str1.equals(coverMusicPath)) {
-				coverMusicPath = str1;
+			String musicPath = DataRegistry.readString(args);
+			if (!musicPath.equals(coverMusicPath)) {
+				coverMusicPath = musicPath;
 				playBgm();
 			}
 			break;
@@ -6711,8 +6711,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	void paintStripes(Graphics graphics) {
 		graphics.setColor(0);
-		int i = 320 / 20;
-		for (int j = 0; j < i; j++) {
+		int stripeCount = 320 / 20;
+		for (int j = 0; j < stripeCount; j++) {
 			graphics.setClip(j % 2 == 0 ? this.tick : this.counter2,
 					j * 21,240, 20 - 2);
 			graphics.fillRect(j % 2 == 0 ? this.tick : this.counter2,
@@ -6805,19 +6805,19 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		this.currentScene.loadMap(mapName, true);
 	}
 
-	void addPattern(ValueList values1, ValueList values2,
-			String script, boolean flag) {
-		int[] array1 = new int[values1.size()];
-		for (int i = 0; i < array1.length; i++) {
-			array1[i] = ((IntValue) values1.get(i)).getValue();
+	void addPattern(ValueList enemyIds, ValueList killCounts,
+			String script, boolean enabled) {
+		int[] ids = new int[enemyIds.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = ((IntValue) enemyIds.get(i)).getValue();
 		}
 
-		int[] array2 = new int[values2.size()];
-		for (int j = 0; j < array2.length; j++) {
-			array2[j] = ((IntValue) values2.get(j)).getValue();
+		int[] counts = new int[killCounts.size()];
+		for (int j = 0; j < counts.length; j++) {
+			counts[j] = ((IntValue) killCounts.get(j)).getValue();
 		}
 
-		HitArea region = new HitArea(array1, array2, script, flag);
+		HitArea region = new HitArea(ids, counts, script, enabled);
 
 		this.hitAreas.addElement(region);
 	}
@@ -7008,12 +7008,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		}
 	}
 
-	public void addItem(int eId,int num,boolean EventDialog) {
+	public void addItem(int eId,int num,boolean show) {
 		Equipment item=new Equipment(eventDefs[eId], (byte)num);
 
 		gameState.inventory.addEntry(item);
 
-		if(EventDialog){
+		if(show){
 			showDialog("得到"+item.getColoredName(), 0, (byte) 1);
 			flagStore.markDirty();
 		}
@@ -7046,12 +7046,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		}
 	}
 
-	public void addCard(int tid,int num,boolean EventDialog) {
+	public void addCard(int tid,int num,boolean show) {
 		gameState.inventory.addItem(cardDefs2[tid], num);
 		adjustSlotCount(cardDefs2[tid], num, true);
 		ItemStack stack=new ItemStack(cardDefs2[tid], num);
 
-		if(EventDialog){
+		if(show){
 			showDialog("得到 <c="+
 				colorCodes[3]+
 		 		">"+
@@ -7082,10 +7082,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	public void showStatus(String text) {
 			showMessage(text);
 	}
-	public void setActorLevel(int eID, int level) {
-		Sprite it=findActor(eID);
-		if(it!=null){
-			((Unit) it).level=(short) level;
+	public void setActorLevel(int actorId, int level) {
+		Sprite actor=findActor(actorId);
+		if(actor!=null){
+			((Unit) actor).level=(short) level;
 		}
 	}
 	public void centerViewOn(int x, int y, int animSpeed, boolean saveCamera){
@@ -7131,14 +7131,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
    flagStore.markDirty();
 	}
-	public void startSlide(int selectedNum, int selectedNum2, int animSpeed, boolean saveCamera){
+	public void startSlide(int dx, int dy, int animSpeed, boolean saveCamera){
     cameraMode=1;
-    cursorAnim=selectedNum>0?animSpeed:-animSpeed;
-    if(selectedNum==0)cursorAnim=0;
-	moveDy=selectedNum2>0?animSpeed:-animSpeed;
-	if(selectedNum2==0)moveDy=0;
+    cursorAnim=dx>0?animSpeed:-animSpeed;
+    if(dx==0)cursorAnim=0;
+	moveDy=dy>0?animSpeed:-animSpeed;
+	if(dy==0)moveDy=0;
 
-	moveTotal=Math.abs(selectedNum)>Math.abs(selectedNum2)?  Math.abs(selectedNum)/animSpeed: Math.abs(selectedNum2)/animSpeed;
+	moveTotal=Math.abs(dx)>Math.abs(dy)?  Math.abs(dx)/animSpeed: Math.abs(dy)/animSpeed;
 	          moveStep=0;
 
 	if(saveCamera){
@@ -7151,10 +7151,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	flagStore.markDirty();
 	}
-	public void startTimer(int times){
+	public void startTimer(int millis){
       if(state!=19){
         elapsed=0;
-        duration=times;
+        duration=millis;
         prevState=state;
         state=19;
         flagStore.markDirty();
@@ -7198,14 +7198,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
    }
 
 	public void setFloatingText(int x, int y, String newText) {
-        boolean front = false;
+        boolean found = false;
         if (newText == null) {
             newText = "";
         }
         for(int i=0;i<this.effectList.size();i++){
         	Caption text=(Caption)this.effectList.elementAt(i);
         	if(text.left==x&&text.top==y){
-        		front=true;
+        		found=true;
         		if(newText.length()==0){
         			this.effectList.removeElementAt(i);
         		} else {
@@ -7214,7 +7214,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         		break;
         	}
         }
-        	if(!front) {
+        	if(!found) {
         		if(newText.length()>0){
         			this.effectList.addElement(new Caption(x,y,newText));
         		}
@@ -7241,31 +7241,31 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		return null;
 	 }
 
-   void applyPlayerEffect(int animatableId, int atk, int prepFrame){
+   void applyPlayerEffect(int kind, int index, int level){
        gameState.inBattle=true;
-       gameState.setSkillSlot(animatableId,atk,prepFrame);
+       gameState.setSkillSlot(kind,index,level);
        flagStore.markDirty();
    }
-   void configureActor(int actorId, int toX_speed,boolean toY_solid,boolean toH_onTop,int prepareFrame){
+   void configureActor(int actorId, int speed,boolean solid,boolean active,int side){
       movers = new Sprite[1];
       movers[0]=findActor(actorId);
      if(movers[0]!=null){
-       movers[0].speed=toX_speed;
-       movers[0].speedStep=(byte)(toX_speed>>2);
-       movers[0].solid=toY_solid;
-       movers[0].active=toH_onTop;
+       movers[0].speed=speed;
+       movers[0].speedStep=(byte)(speed>>2);
+       movers[0].solid=solid;
+       movers[0].active=active;
        movers[0].animStep=0;
        movers[0].configured=true;
 
-       if((prepareFrame>=0)
+       if((side>=0)
           &&(movers[0].type==10||movers[0].type==9)
           &&movers[0].speedStep>=5){
-    	   ((Unit)movers[0]).setSide(prepareFrame);
+    	   ((Unit)movers[0]).setSide(side);
     	  }
      }
    flagStore.markDirty();
   }
-   void configureActors(ValueList ids, ValueList speeds, ValueList solids, ValueList actives, ValueList frames){
+   void configureActors(ValueList ids, ValueList speeds, ValueList solids, ValueList actives, ValueList sides){
       int count = ids.size();
       movers = new Sprite[count];
       for(int i = 0; i < count; ++i){
@@ -7277,10 +7277,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
           movers[i].animStep = 0;
           movers[i].configured=true;
 
-          int prepareFrame=((IntValue)frames.get(i)).getValue();
-          if( (prepareFrame>=0)
+          int side=((IntValue)sides.get(i)).getValue();
+          if( (side>=0)
         		   &&(movers[i].type==10||movers[i].type==9) ){
-            	 	((Unit)movers[i]).setSide(prepareFrame);
+            	 	((Unit)movers[i]).setSide(side);
               }
         }
       }
@@ -7296,11 +7296,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
           actor.restart();
       }
     }
-   void setActorActive(int actorId, boolean pTrue) {
+   void setActorActive(int actorId, boolean stopped) {
       Sprite actor = findActor(actorId);
       if(actor != null){
-       actor.stopped=pTrue;
-       if(pTrue){
+       actor.stopped=stopped;
+       if(stopped){
             actor.restart();
           }
         }
@@ -7362,120 +7362,120 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
               }
             }
 
-     private void setActorLayer(int actorId, int order) {
-       Sprite layer = this.findActor(actorId);
-       if(layer != null)
-         layer.layer = order;
+     private void setActorLayer(int actorId, int layer) {
+       Sprite actor = this.findActor(actorId);
+       if(actor != null)
+         actor.layer = layer;
     }
 
-public void spawnActor(int uid, int stratVal, byte targetVal, int leftVal, int topVal, int frameDelay){
+public void spawnActor(int actorId, int sortId, byte direction, int x, int y, int startDelay){
      try {
        stageId = DataRegistry.getVariable(eventKeys[1]).getValue();
-       MapObject sortAct = null;                                        //对应SORTID的对象
+       MapObject sortDef = null;                                        //对应SORTID的对象
        for (int i = 0; i < cardDefs.length; i++) {
-         sortAct = cardDefs[i];
-         if (sortAct.id == stratVal) {
+         sortDef = cardDefs[i];
+         if (sortDef.id == sortId) {
            break;
          }
        }
 
-       if (sortAct == null) { throw new Exception("No Such SortID: " + stratVal); }
+       if (sortDef == null) { throw new Exception("No Such SortID: " + sortId); }
 
-       Sprite act;                                         //生成Actor对象实体
+       Sprite actor;                                         //生成Actor对象实体
 
-       switch (sortAct.type) {
+       switch (sortDef.type) {
            case 0:
            case 9: {
                TileData unit = null;
                for (int i = 0; i < levelDefs.length; i++) {
                  unit = levelDefs[i];
-                 if (unit.id == stratVal) {
+                 if (unit.id == sortId) {
                    break;
                  }
                }
-               if (unit == null) { throw new Exception("No Such SortID: " + stratVal); }
+               if (unit == null) { throw new Exception("No Such SortID: " + sortId); }
 
-               act = new Unit(uid, unit, leftVal, topVal);
+               actor = new Unit(actorId, unit, x, y);
                break;
            }
            case 10: {
-        	   TileData unit2 = null;
+        	   TileData unit = null;
                for (int i = 0; i < levelDefs.length; i++) {
-                 unit2 = levelDefs[i];
-                 if (unit2.id == stratVal) {
+                 unit = levelDefs[i];
+                 if (unit.id == sortId) {
                    break;
                  }
                }
-               if (unit2 == null) { throw new Exception("No Such SortID: " + stratVal); }
+               if (unit == null) { throw new Exception("No Such SortID: " + sortId); }
 
-               act = new Unit(uid, unit2, leftVal, topVal);
+               actor = new Unit(actorId, unit, x, y);
              break;
            }
            default:
-               act = new Npc(uid, sortAct, leftVal, topVal);
-               ((Npc)act).setKind(targetVal);
+               actor = new Npc(actorId, sortDef, x, y);
+               ((Npc)actor).setKind(direction);
                break;
        }
 
-       if (act != null) {
-         act.setDirection(targetVal);
-         act.startDelay = frameDelay;
-         addActor(act);
+       if (actor != null) {
+         actor.setDirection(direction);
+         actor.startDelay = startDelay;
+         addActor(actor);
  	   }
      }catch(Throwable thrown){ throw sneakyThrow(thrown); }
   }
-        void setAllActorSpeed(int eID, int delay){
+        void setAllActorSpeed(int groupId, int level){
     	  for (int i = 0; i < this.actors.size(); i++) {
-    	      Sprite itx = (Sprite) this.actors.elementAt(i);
+    	      Sprite actor = (Sprite) this.actors.elementAt(i);
 
-    	      if (itx != null) {
-    	        if (itx.groupId==eID) {
-    	        	((Unit)itx).level=(short) (byte) delay;
-    	        	((Unit)itx).applyLevel();
+    	      if (actor != null) {
+    	        if (actor.groupId==groupId) {
+    	        	((Unit)actor).level=(short) (byte) level;
+    	        	((Unit)actor).applyLevel();
     	        }
     	      }
     	    }
       }
 
-   public void setPlayerPosition(int x, int y, byte mode) {
+   public void setPlayerPosition(int x, int y, byte direction) {
               gameState.posX=x;
               gameState.posY=y;
-              gameState.setDirection(mode);
+              gameState.setDirection(direction);
               gameState.restart();
 
               if(companion!=null){
                 companion.posX=x;
                 companion.posY=y;
-                companion.setDirection(mode);
+                companion.setDirection(direction);
               }
 
             centerCamera();
    }
-    public void setShopPosition(int x, int y, byte mode){
+    public void setShopPosition(int x, int y, byte direction){
            if(companion==null) createCompanion();
            companion.posX=x;
            companion.posY=y;
-           companion.setDirection(mode);
+           companion.setDirection(direction);
     }
 
 
-   public void setActorMode(int eId, byte mode) {
-                         Sprite actor = findActor(eId);
+   public void setActorMode(int actorId, byte direction) {
+                         Sprite actor = findActor(actorId);
                          if(actor!=null){
-                           actor.setDirection(mode);
+                           actor.setDirection(direction);
                          }
             }
 
-  public void setTargetIndex(int plySITUATION) {
+  public void setTargetIndex(int expectedKey) {
 
-        lastSelected = (byte)plySITUATION;
+        lastSelected = (byte)expectedKey;
         optionMode = -1;
         actionStep=2;
         flagStore.markDirty();
     }
- public void setOptionList(ValueList data, int slot){
-     optionMode =(byte) slot;
-     if(slot==0){
+ public void setOptionList(ValueList data, int listMode){
+     optionMode =(byte) listMode;
+     if(listMode==0){
      enabledSlots = new boolean[4];
      for(int i = 0; i < enabledSlots.length; ++i){
       enabledSlots[i] = true;
@@ -7490,8 +7490,8 @@ public void spawnActor(int uid, int stratVal, byte targetVal, int leftVal, int t
        flagStore.markDirty();
     }
 
-     public void setAllowInput(boolean event) {
-       allowInput=event;
+     public void setAllowInput(boolean allowed) {
+       allowInput=allowed;
      }
 
 
@@ -7504,26 +7504,26 @@ private void allocTargets(int count){
     delayValues=new int[count];
   }
 
- public void setSingleTarget(int eId,int skillW,int distance,int attackSpeed){
+ public void setSingleTarget(int actorId,int direction,int step,int distance){
      allocTargets(1);
-     movers[0]=this.findActor(eId);
+     movers[0]=this.findActor(actorId);
 
 
-     hitValues[0]=skillW;
-     damageValues[0]=distance;
-     moveLimits[0]=attackSpeed;
+     hitValues[0]=direction;
+     damageValues[0]=step;
+     moveLimits[0]=distance;
      delayValues[0]=0;
      state=20;
      flagStore.markDirty();
   }
- public void setMultiTargets(ValueList actorIds, ValueList directs, ValueList rests, ValueList speeds){
+ public void setMultiTargets(ValueList actorIds, ValueList directions, ValueList steps, ValueList distances){
      int count=actorIds.size();
      allocTargets(count);
      for(int i=0;i<count;i++){
      movers[i]=this.findActor(((IntValue)actorIds.get(i)).getValue());
-     hitValues[i]=parseDirection(((Label)directs.get(i)).getCaption());
-     damageValues[i]=((IntValue)rests.get(i)).getValue();
-     moveLimits[i]=((IntValue)speeds.get(i)).getValue();
+     hitValues[i]=parseDirection(((Label)directions.get(i)).getCaption());
+     damageValues[i]=((IntValue)steps.get(i)).getValue();
+     moveLimits[i]=((IntValue)distances.get(i)).getValue();
      delayValues[i]=0;
 
      }
@@ -7531,14 +7531,14 @@ private void allocTargets(int count){
      flagStore.markDirty();
  }
 
- public void setTargetsWithValues(ValueList eId, int skillW,  int distance, int attackSpeed){
-    int count=eId.size();
+ public void setTargetsWithValues(ValueList actorIds, int direction,  int step, int distance){
+    int count=actorIds.size();
     allocTargets(count);
     for(int i=0;i<count;i++){
-    movers[i]=this.findActor(((IntValue)eId.get(i)).getValue());
-    hitValues[i]=skillW;
-    damageValues[i]=distance;
-    moveLimits[i]=attackSpeed;
+    movers[i]=this.findActor(((IntValue)actorIds.get(i)).getValue());
+    hitValues[i]=direction;
+    damageValues[i]=step;
+    moveLimits[i]=distance;
 
     delayValues[i]=0;
     }
@@ -7546,21 +7546,21 @@ private void allocTargets(int count){
     flagStore.markDirty();
   }
 
-private void setPlayerTarget(int skillId, int range, int speed, boolean usingOriginalSpeed){
+private void setPlayerTarget(int direction, int step, int distance, boolean cameraFollows){
 	   allocTargets(1);
      movers[0]=gameState;
-     hitValues[0]=skillId;
-     damageValues[0]=range;
-     moveLimits[0]=speed;
+     hitValues[0]=direction;
+     damageValues[0]=step;
+     moveLimits[0]=distance;
      delayValues[0]=0;
-     followPlayer=usingOriginalSpeed;
+     followPlayer=cameraFollows;
      state=20;
 
 
 }
 
-      public void showPlayerTarget(int skillId, int range, int speed, boolean usingOriginalSpeed){
-       setPlayerTarget(skillId,range,speed,usingOriginalSpeed);
+      public void showPlayerTarget(int direction, int step, int distance, boolean cameraFollows){
+       setPlayerTarget(direction,step,distance,cameraFollows);
      flagStore.markDirty();
      }
 
@@ -7584,10 +7584,10 @@ private void setPlayerTarget(int skillId, int range, int speed, boolean usingOri
 
      private void removeActor(int actorId) {
          for (int i = this.actors.size() - 1; i >= 0; --i) {
-           Sprite itx =  (Sprite) this.actors.elementAt(i);
+           Sprite actor =  (Sprite) this.actors.elementAt(i);
 
-           if (itx != null) {
-             if (itx.id == actorId) {
+           if (actor != null) {
+             if (actor.id == actorId) {
                this.actors.removeElementAt(i);
 
                return;
