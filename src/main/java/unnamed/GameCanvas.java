@@ -5747,10 +5747,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 drawClippedImage(graphics, energyBarImage, baseX + 101, baseY + 80, 0, 0, energyBarImage.getWidth() * gameState.mp / gameState.maxMp, energyBarImage.getHeight());
                 drawLabeledValue(graphics, digitImages[1], frameImage2, gameState.comboMeter, 100, baseX + 130, baseY + 86, 4, 2, 0);
                 drawClippedImage(graphics, ammoBarImage, baseX + 101, baseY + 96, 0, 0, ammoBarImage.getWidth() * gameState.comboMeter / 100, ammoBarImage.getHeight());
-                drawNumber(graphics, digitImages[1], (long)gameState.level, baseX + 45, baseY + 116, 3, 2, 0);//等级
+                drawNumber(graphics, digitImages[1], gameState.level, baseX + 45, baseY + 116, 3, 2, 0);//等级
                 drawRatio(graphics, expImage, gameState.exp, gameState.expNeeded, 102, 0, 0, baseX + 59, baseY + 120);
-                drawNumber(graphics, digitImages[0], (long)gameState.attackPower, baseX + 49, baseY + 133, 5, 0, 0);
-                drawNumber(graphics, digitImages[0], (long)gameState.defense, baseX + 49, baseY + 147, 5, 0, 0);
+                drawNumber(graphics, digitImages[0], gameState.attackPower, baseX + 49, baseY + 133, 5, 0, 0);
+                drawNumber(graphics, digitImages[0], gameState.defense, baseX + 49, baseY + 147, 5, 0, 0);
                 drawRatio(graphics, digitImages[0], gameState.speed, 10000L, baseX + 49, baseY + 161, 1, 0, 0);
                 drawRatio(graphics, digitImages[0], gameState.dodge, 10000L, baseX + 127, baseY + 133, 1, 0, 0);//百分比
                 drawRatio(graphics, digitImages[0], gameState.hit, 10000L, baseX + 127, baseY + 147, 1, 0, 0);
@@ -5774,7 +5774,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }else{
                     drawItemGrid(graphics, baseX + 10, baseY + 115, 8, 3, 19, 19, bagPageStart, gameState.inventory.items);
                 }
-                drawNumber(graphics, digitImages[1], (long)gameState.inventory.ownerId, baseX + 102, baseY + 176, 9, 0, 1);
+                drawNumber(graphics, digitImages[1], gameState.inventory.ownerId, baseX + 102, baseY + 176, 9, 0, 1);
                 drawScrollBar(graphics, bagIcon, baseX + 162, baseY + 118, 48, bagPageStart, bagPageCount);
                 if (active) {
                     switch(buyMode) {
@@ -5802,7 +5802,6 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     }
 
                     if (cancelPending) {
-                        int pad=0;
                         int textX;
                         if(buyMode ==2){
                             if(bagCursor%8 >1 && bagCursor%8<5){
@@ -5816,8 +5815,6 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         drawTextListAt(graphics, helpLines2, listOffset, 4 + fontHeight, textX, detailY + (boxHeight - (4 + fontHeight) * helpLines2.length >> 1), actionIndex, 16739328, -1, 0);
                     }
                     if (awaitingConfirm) {
-                        int pad=0;
-                        int spare=-1;
                         int nameColor;
                         int outlineColor;
                         switch(detailHero.quality) {
@@ -5870,12 +5867,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         if(blockedTiles[row][col]) {
                             graphics.drawImage(plusImage, baseX + gridSlotPositions[row][col][0]+10, baseY + gridSlotPositions[row][col][1]+10, 0);
                         }else if(activeFlags[row][col]) {
-                            drawNumber(graphics, digitImages[0],(long)learned.index, baseX+gridSlotPositions[row][col][0]+10,baseY+gridSlotPositions[row][col][1]+10,1,0,0);
+                            drawNumber(graphics, digitImages[0],learned.index, baseX+gridSlotPositions[row][col][0]+10,baseY+gridSlotPositions[row][col][1]+10,1,0,0);
                         }
                     }
                 }
 
-                drawNumber(graphics, digitImages[1], (long)gameState.displayLevel, baseX +26, baseY +49, 2, 2, 0);
+                drawNumber(graphics, digitImages[1], gameState.displayLevel, baseX +26, baseY +49, 2, 2, 0);
                 if (active) {
                     equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount,
                             baseX + gridSlotPositions[activeRow][columnValues[activeRow]][0] +8,
@@ -5973,7 +5970,6 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             int iconY=barY-25;
 
             int startX=120;
-            int spare=0;
             int slotX;
             if (choiceIndex < 3) {
                 slotX = startX - 95 + choiceIndex * step;
@@ -6040,13 +6036,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     if (row >= scrollRow -(rows - 1) && row <= scrollRow) {
                         drawClippedImage(graphics, gameState.propIcon, x + col * cellW, y + (row -scrollRow + (rows - 1)) * cellH, 16 * (iconIndex % 6), 16 * (iconIndex / 6), 16, 16);
                         if(items!=equippedItems) {
-                            drawNumber(graphics, digitImages[2], (long)count, x + (col+1)*cellW - 6, y + (row -scrollRow + (rows - 1))*cellH+12, 4, 2, 0);
+                            drawNumber(graphics, digitImages[2], count, x + (col+1)*cellW - 6, y + (row -scrollRow + (rows - 1))*cellH+12, 4, 2, 0);
                         }
                     }
                 } else if (row < rows) {
                     drawClippedImage(graphics, gameState.propIcon, x + col * cellW, y + row * cellH, 16 * (iconIndex % 6), 16 * (iconIndex / 6), 16, 16);
                     if(items!=equippedItems) {
-                        drawNumber(graphics, digitImages[2], (long)count, x + (col + 1) * cellW - 6, y + row * cellH+16-digitImages[1].getHeight()+2, 4, 2, 0);
+                        drawNumber(graphics, digitImages[2], count, x + (col + 1) * cellW - 6, y + row * cellH+16-digitImages[1].getHeight()+2, 4, 2, 0);
                     }
                 }
             }else if(item instanceof Equipment) {
@@ -6098,7 +6094,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 equipMenuSprite.drawSequence(graphics, 18, 81, 167);
             }
 
-            drawNumber(graphics, digitImages[1], (long)gameState.inventory.ownerId, 134, 243, 8, 0, 1);
+            drawNumber(graphics, digitImages[1], gameState.inventory.ownerId, 134, 243, 8, 0, 1);
 
             if (tooltip != null) {
                tooltip.draw(graphics, 122, 120);
