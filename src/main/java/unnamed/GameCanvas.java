@@ -7199,13 +7199,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             newText = "";
         }
         for(int i=0;i<this.effectList.size();i++){
-        	Caption text=(Caption)this.effectList.elementAt(i);
-        	if(text.left==x&&text.top==y){
+        	Caption caption=(Caption)this.effectList.elementAt(i);
+        	if(caption.left==x&&caption.top==y){
         		found=true;
         		if(newText.length()==0){
         			this.effectList.removeElementAt(i);
         		} else {
-        			text.text=newText;
+        			caption.text=newText;
         		}
         		break;
         	}
@@ -7219,8 +7219,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	public void removeFloatingText(String removeText) {
 		int i=0;
 		while(i<this.effectList.size()){
-        	Caption text=(Caption)this.effectList.elementAt(i);
-        	if(text.text.equals(removeText)){
+        	Caption caption=(Caption)this.effectList.elementAt(i);
+        	if(caption.text.equals(removeText)){
         		this.effectList.removeElementAt(i);
         		continue;
         	}
@@ -7229,9 +7229,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	}
     public String getFloatingText(int x,int y) {
 		for(int i=0;i<this.effectList.size();i++){
-        	Caption text=(Caption)this.effectList.elementAt(i);
-        	if(text.left==x&&text.top==y){
-        		return text.text;
+        	Caption caption=(Caption)this.effectList.elementAt(i);
+        	if(caption.left==x&&caption.top==y){
+        		return caption.text;
         	}
         }
 		return null;
