@@ -56,42 +56,42 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     Image backImage;
     Image background;
     private ActionFile menuSprite;
-    private ActionFile effect2;
+    private ActionFile menuPanelSprite;
     private byte menuIndex;
-    private byte lastRow;
+    private byte settingsRow;
     private byte pendingSelection;
     private byte animFrame;
-    private boolean keyHeld;
-    int cursorX;
-    int cursorY2;
+    private boolean menuAnimating;
+    int buttonWidth;
+    int buttonHeight;
     int buttonX;
     int buttonY;
     int arrowLeftX;
     int arrowRightX;
     int arrowY;
 
-    private Image[] faceImages;
+    private Image[] logoImages;
     private Image iconImage2;
     private Image borderImage;
 
     private int animTick;
-    private Image lifeIcon;
+    private Image volumeIcon;
     private Image backButtonIcon;
     static MusicPlayer bgm;
     // path of the music that is playing
     static String coverMusicPath = "/cover.mid";
 
-    static byte lifeCount;
-    static final byte[] alphaSteps = {0, 33, 67, 100};
-    byte alpha = 50;
-    static Ball[] buttons = new Ball[2];
+    static byte musicVolume;
+    static final byte[] volumeSteps = {0, 33, 67, 100};
+    byte potionThreshold = 50;
+    static Ball[] optionBoxes = new Ball[2];
 
     String[] optionNames = {"音量设置", "设置自动使用药品恢复生命或魔法的最低百分比\n当主角生命或魔法的百分比小于该临界值时，系统将自动使用药品恢复。"};
     private String helpText = "\n\n- 操作方法 -\n人物移动及菜单栏选项切换：导航键 上、下、左、右或 2、4、6、8键 \n确定或调出系统菜单：左软键\n 取消：右软键\n攻击：导航键中键或数字键5\n技能及物品快捷键：1、3、7、9、*、#\n合体技对应按键：0\n\n关于游戏：\n示例开发商为《暗黑破坏-勇者出击》游戏的软件著作权人，示例开发商授权示例运营商在中国大陆从事本游戏的商业运营。示例运营商同时负责处理本游戏运营的相关客户服务及技术支持。\n北京客服：000-00000000\nservice@studio.example\n版本号:1.0.0";
     private String title = "";
     private Ball activeDialog;
     private byte menuCursor;
-    boolean dirty;
+    boolean newGameChosen;
     private String[] recordTitles = {"", ""};
     private String[] saveSlotLabels = {"无存档", "存档点"};
     String[] recordKeys = {"record0", "record1"};
@@ -103,7 +103,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     int scrollY = 0;
     int scrollX = 0;
     boolean paused;
-    public Hero gameState;
+    public Hero hero;
     public int viewX;
     public int viewY;
     Image background2;
@@ -200,9 +200,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     public static Image dpImage;
     public static Image iconImage;
     public static Image frameImage;
-    public static ActionFile cachedSpriteA;
-    public static ActionFile cachedSpriteB;
-    public static ActionFile cachedSpriteC;
+    public static ActionFile hurtEffect;
+    public static ActionFile deathEffect;
+    public static ActionFile ultimateEffect;
     private int gameoverY;
     private int gameoverFrame;
     private int gameoverX;
@@ -288,8 +288,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     static ItemData[] equipTable;
     static ItemData[] materialTable;
     private Vector actors = new Vector(80, 10);
-    private Vector bullets = new Vector(5, 2);
-    private Vector effects = new Vector(5, 2);
+    private Vector actorSprites = new Vector(5, 2);
+    private Vector underBackSprites = new Vector(5, 2);
     private Vector hitTexts = new Vector(5, 2);
     private Vector deadActors = new Vector(5, 2);
     private Vector pendingEvents = new Vector(5);
@@ -674,9 +674,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private Image caromImage;
     private Image[] digitImages;
     static Image frameImage2;
-    private Image goldIcon;
+    private Image hpBarImage;
     private Image energyBarImage;
-    private Image ammoBarImage;
+    private Image comboBarImage;
     private Image expImage;
     private Image barImage;
     private Image signImage;
@@ -688,14 +688,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private Image bagIcon;
     private Image bottomButtonImage;
     private ActionFile equipMenuSprite;
-    Image fallbackIcon;
+    Image goldIcon;
     private String currentLabel;
     private Ball tooltip;
     ActionFile hud;
     private boolean dialogOpen;
-    private Vector bottomSprites2 = new Vector(5, 2);
-    private Vector bottomSprites = new Vector(5, 2);
-    public Vector drops = new Vector(10, 5);
+    private Vector overMidSprites = new Vector(5, 2);
+    private Vector overFrontSprites = new Vector(5, 2);
+    public Vector enemies = new Vector(10, 5);
     public Vector drops2 = new Vector(20, 5);
     public Vector effectsQueue = new Vector(10, 2);
     boolean leftHeld;
@@ -713,12 +713,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     private void loadLogoImages() {
         if (autoBuy) {
-            faceImages = new Image[1];
-            faceImages[0] = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("logo.p").toString());
+            logoImages = new Image[1];
+            logoImages[0] = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("logo.p").toString());
         } else {
-            faceImages = new Image[8];
-            for (int i = 0; i < faceImages.length; i++) {
-                faceImages[i] = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("logo").append(i).append(".p").toString());
+            logoImages = new Image[8];
+            for (int i = 0; i < logoImages.length; i++) {
+                logoImages[i] = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("logo").append(i).append(".p").toString());
             }
             iconImage2 = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("bg.p").toString());
         }
@@ -727,19 +727,19 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
     private void releaseLogoImages() {
-        for (int i = 0; i < faceImages.length; i++) {
-            faceImages[i] = null;
+        for (int i = 0; i < logoImages.length; i++) {
+            logoImages[i] = null;
         }
-        faceImages = null;
+        logoImages = null;
     }
 
     protected void hideNotify() {
         if (state == 12) {
             battlePaused = false;
-            gameState.setAction((byte) 0);
+            hero.setAction((byte) 0);
         }
         if (state != 16) {
-            if (lifeCount != 0 && bgm != null) {
+            if (musicVolume != 0 && bgm != null) {
                 bgm.close();
                 bgm = null;
             }
@@ -809,64 +809,64 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 // settings: music volume and the second value
                 //点击加数字
                 if (GraphicsUtil.pointInRect(x, y, 165, 115, 18, 22)) {
-                    if (lastRow == 1) {
-                        lastRow = 0;
-                        buttons[lastRow].offset = 0;
+                    if (settingsRow == 1) {
+                        settingsRow = 0;
+                        optionBoxes[settingsRow].offset = 0;
                     }
-                    if (lifeCount < alphaSteps.length - 1) {
-                        lifeCount++;
-                        if (lifeCount == 1) {
+                    if (musicVolume < volumeSteps.length - 1) {
+                        musicVolume++;
+                        if (musicVolume == 1) {
                             playBgm();
                         } else {
                             bgm.stop();
-                            bgm.setVolume(alphaSteps[lifeCount]);
+                            bgm.setVolume(volumeSteps[musicVolume]);
                             bgm.play();
                         }
                     }
                 }
                 //点击减数字
                 if (GraphicsUtil.pointInRect(x, y, 54, 115, 18, 22)) {
-                    if (lastRow == 1) {
-                        lastRow = 0;
-                        buttons[lastRow].offset = 0;
+                    if (settingsRow == 1) {
+                        settingsRow = 0;
+                        optionBoxes[settingsRow].offset = 0;
                     }
-                    if (lifeCount > 0) {
-                        lifeCount--;
-                        if (lifeCount == 0) {
+                    if (musicVolume > 0) {
+                        musicVolume--;
+                        if (musicVolume == 0) {
                             bgm.close();
                             bgm = null;
                         } else {
                             bgm.stop();
-                            bgm.setVolume(alphaSteps[lifeCount]);
+                            bgm.setVolume(volumeSteps[musicVolume]);
                             bgm.play();
                         }
                     }
                 }
                 //点击减数字
                 if (GraphicsUtil.pointInRect(x, y, 78, 225, 18, 22)) {
-                    if (lastRow == 0) {
-                        lastRow = 1;
-                        buttons[lastRow].offset = 0;
+                    if (settingsRow == 0) {
+                        settingsRow = 1;
+                        optionBoxes[settingsRow].offset = 0;
                     }
-                    if (alpha > 10) {
-                        alpha -= 10;
+                    if (potionThreshold > 10) {
+                        potionThreshold -= 10;
                     }
                 }
                 //点击加数字
                 if (GraphicsUtil.pointInRect(x, y, 142, 225, 18, 22)) {
-                    if (lastRow == 0) {
-                        lastRow = 1;
-                        buttons[lastRow].offset = 0;
+                    if (settingsRow == 0) {
+                        settingsRow = 1;
+                        optionBoxes[settingsRow].offset = 0;
                     }
-                    if (alpha <= 40) {
-                        alpha += 10;
+                    if (potionThreshold <= 40) {
+                        potionThreshold += 10;
                     }
                     break;
                 }
                 //close
                 if (GraphicsUtil.pointInRect(x, y, 212, 294, 26, 24)) {
-                    for (int i = 0; i < buttons.length; i++) {
-                        buttons[i] = null;
+                    for (int i = 0; i < optionBoxes.length; i++) {
+                        optionBoxes[i] = null;
                     }
                     restoreState();
                 }
@@ -874,7 +874,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             case 4:
                 // music off
                 if (GraphicsUtil.pointInRect(x, y, (240 + bannerImage.getWidth() >> 1) - 23, 270, 22, 22)) {
-                    lifeCount = 0;
+                    musicVolume = 0;
                     releaseCoverImages();
                     if (autoBuy) {
                         initSprites();
@@ -885,8 +885,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
                 // music on
                 if (GraphicsUtil.pointInRect(x, y, (240 - bannerImage.getWidth() >> 1) + 1, 270, 22, 22)) {
-                    if (lifeCount == 0) {
-                        lifeCount = 2;
+                    if (musicVolume == 0) {
+                        musicVolume = 2;
                     }
                     releaseCoverImages();
                     if (autoBuy) {
@@ -898,14 +898,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 break;
             case 5:
                 // main menu
-                if (!keyHeld) {
+                if (!menuAnimating) {
                     //last
                     if (GraphicsUtil.pointInRect(x, y, arrowLeftX - 3, arrowY - 5, 20, 24)) {
                         menuIndex--;
                         if (menuIndex < 0) {
                             menuIndex = 0x4;
                         }
-                        keyHeld = true;
+                        menuAnimating = true;
                         animFrame = 0;
                         pendingSelection = menuIndex;
                         //next
@@ -914,27 +914,27 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         if (menuIndex > 4) {
                             menuIndex = 0;
                         }
-                        keyHeld = true;
+                        menuAnimating = true;
                         animFrame = 0;
                         pendingSelection = menuIndex;
                     }
                     //position touch
-                    if (GraphicsUtil.pointInRect(x, y, buttonX, buttonY + (cursorY2 >> 1) - 16, cursorX, 32)) {
+                    if (GraphicsUtil.pointInRect(x, y, buttonX, buttonY + (buttonHeight >> 1) - 16, buttonWidth, 32)) {
                         //select
                         switch (menuIndex) {
                             case 0://New game
                             case 1://continue game
                                 if (menuIndex == 0) {
-                                    dirty = true;
+                                    newGameChosen = true;
                                 } else {
-                                    dirty = false;
+                                    newGameChosen = false;
                                 }
                                 loadSlotNames("ResistTheGod_recordTitle");
                                 saveState((byte) 7);
                                 menuCursor = 0;
                                 break;
                             case 0x2:
-                                lastRow = 0;
+                                settingsRow = 0;
                                 saveState((byte) 3);
                                 break;
                             case 0x3:
@@ -980,13 +980,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
                 break;
             case 12:
-                if (battleState == 0 && gameState.type == 0) {
+                if (battleState == 0 && hero.type == 0) {
                     int startX = 63;
                     int startY = 292;
                     int spacing = 20;
 
-                    for (int index = 0; index < gameState.skillSlots.length; index++) {
-                        if (gameState.skillSlots[index] != null && GraphicsUtil.pointInRect(x, y, startX + index * spacing, startY, gameState.iconWidth, gameState.iconHeight)) {
+                    for (int index = 0; index < hero.skillSlots.length; index++) {
+                        if (hero.skillSlots[index] != null && GraphicsUtil.pointInRect(x, y, startX + index * spacing, startY, hero.iconWidth, hero.iconHeight)) {
                             useShortcut(index);
                         }
                     }
@@ -1118,15 +1118,15 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         Image[] musicImages = new Image[2];
         musicImages[0] = GraphicsUtil.loadPngImage(new StringBuffer().append(actionPath).append("ui_menu2.p").toString());
         musicImages[1] = GraphicsUtil.loadPngImage(new StringBuffer().append(actionPath).append("ui_music.p").toString());
-        effect2 = ActionFile.loadFromResource(new StringBuffer().append(actionPath).append("ui_menu1.n").toString(), musicImages);
+        menuPanelSprite = ActionFile.loadFromResource(new StringBuffer().append(actionPath).append("ui_menu1.n").toString(), musicImages);
         if (boxImage == null) {
             boxImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_frame.p").toString());
         }
         if (markerImage == null) {
             markerImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_tip.p").toString());
         }
-        if (lifeIcon == null) {
-            lifeIcon = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_music.p").toString());
+        if (volumeIcon == null) {
+            volumeIcon = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_music.p").toString());
         }
         if (arrowImages == null) {
             arrowImages = new Image[2];
@@ -1141,7 +1141,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         layoutButtons();
         linkOpened = false;
         menuIndex = 0;
-        keyHeld = true;
+        menuAnimating = true;
         state = 5;
     }
 
@@ -1154,16 +1154,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             menuSprite.images = null;
             menuSprite = null;
         }
-        keyHeld = false;
+        menuAnimating = false;
     }
 
     void layoutButtons() {
-        cursorX = 72;
-        cursorY2 = 20;
-        buttonX = 240 - cursorX >> 1;
-        buttonY = 320 - cursorY2 - 20;
+        buttonWidth = 72;
+        buttonHeight = 20;
+        buttonX = 240 - buttonWidth >> 1;
+        buttonY = 320 - buttonHeight - 20;
         arrowLeftX = buttonX - arrowImages[0].getWidth() - 20;
-        arrowRightX = buttonX + cursorX + 20;
+        arrowRightX = buttonX + buttonWidth + 20;
         arrowY = buttonY - 19;
     }
 
@@ -1188,18 +1188,18 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         }
         bagIcon = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_gdt.p").toString());
         nameBarImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("speaker_bg.p").toString());
-        fallbackIcon = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("gold.p").toString());
+        goldIcon = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("gold.p").toString());
         for (int i = 0; i < 3; i++) {
             ballSlots[i] = new Ball("", 240, 1, font, font.getHeight() + 2);
         }
-        if (goldIcon == null) {
-            goldIcon = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_hp.p").toString());
+        if (hpBarImage == null) {
+            hpBarImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_hp.p").toString());
         }
         if (energyBarImage == null) {
             energyBarImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_mp.p").toString());
         }
-        if (ammoBarImage == null) {
-            ammoBarImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_sp.p").toString());
+        if (comboBarImage == null) {
+            comboBarImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_sp.p").toString());
         }
         if (hud == null) {
             String[] names = new String[4];
@@ -1221,9 +1221,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
     private void releaseUiImages() {
-        goldIcon = null;
+        hpBarImage = null;
         energyBarImage = null;
-        ammoBarImage = null;
+        comboBarImage = null;
         itemSprites = null;
         bagIcon = null;
         nameBarImage = null;
@@ -1235,18 +1235,18 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         iconImage = null;
         frameImage = null;
         caromImage = null;
-        fallbackIcon = null;
-        if (cachedSpriteA != null) {
-            cachedSpriteA.images = null;
-            cachedSpriteA = null;
+        goldIcon = null;
+        if (hurtEffect != null) {
+            hurtEffect.images = null;
+            hurtEffect = null;
         }
-        if (cachedSpriteB != null) {
-            cachedSpriteB.images = null;
-            cachedSpriteB = null;
+        if (deathEffect != null) {
+            deathEffect.images = null;
+            deathEffect = null;
         }
-        if (cachedSpriteC != null) {
-            cachedSpriteC.images = null;
-            cachedSpriteC = null;
+        if (ultimateEffect != null) {
+            ultimateEffect.images = null;
+            ultimateEffect = null;
         }
         if (iconSprite != null) {
             iconSprite.images = null;
@@ -1261,7 +1261,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             effectSprite = null;
         }
         bottomButtonImage = null;
-        gameState.releaseResources();
+        hero.releaseResources();
         for (int i = 0; i < actors.size(); i++) {
             Sprite sprite = (Sprite) actors.elementAt(i);
             if (sprite != null) {
@@ -1269,11 +1269,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
         }
         effectList.removeAllElements();
-        bullets.removeAllElements();
-        bottomSprites2.removeAllElements();
-        bottomSprites.removeAllElements();
-        effects.removeAllElements();
-        drops.removeAllElements();
+        actorSprites.removeAllElements();
+        overMidSprites.removeAllElements();
+        overFrontSprites.removeAllElements();
+        underBackSprites.removeAllElements();
+        enemies.removeAllElements();
         drops2.removeAllElements();
         effectsQueue.removeAllElements();
         actors.removeAllElements();
@@ -1338,13 +1338,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
     void playBgm() {
-        if (lifeCount > 0) {
+        if (musicVolume > 0) {
             if (bgm != null) {
                 bgm.close();
                 bgm = null;
             }
             bgm = new MusicPlayer(coverMusicPath, -1);
-            bgm.setVolume(alphaSteps[lifeCount]);
+            bgm.setVolume(volumeSteps[musicVolume]);
             bgm.play();
         }
     }
@@ -1353,8 +1353,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         state = 9;
         counter = 0;
         new RepaintThread(this).start();
-        if (gameState != null && !gameState.removed) {
-            gameState.removed = true;
+        if (hero != null && !hero.removed) {
+            hero.removed = true;
         }
     }
 
@@ -1560,14 +1560,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
     private void createHero(int role,short level){
-        gameState=new Hero(role, level);
-        gameState.applyLevel();
-         addActor(gameState);
+        hero=new Hero(role, level);
+        hero.applyLevel();
+         addActor(hero);
     }
 
     private void createCompanion()
     {
-        this.companion = new Monster(monsterDefs[0], gameState);
+        this.companion = new Monster(monsterDefs[0], hero);
         companion.setEnabled(true);        addActor(companion);
     }
 
@@ -1645,10 +1645,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
             break;
          case 5:
-            if ( this.keyHeld )
+            if ( this.menuAnimating )
             {
                if (animFrame >= menuSprite.poses[1].size - 1 )
-                  this.keyHeld = false;
+                  this.menuAnimating = false;
                else
                   ++this.animFrame;
             }
@@ -1814,13 +1814,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     void refreshSprites()
     {
 
-        if (!this.gameState.skillActive[6] && !this.battleOn)
+        if (!this.hero.skillActive[6] && !this.battleOn)
         {
-            this.bullets.removeAllElements();
-            this.bottomSprites2.removeAllElements();
-            this.bottomSprites.removeAllElements();
-            this.effects.removeAllElements();
-            this.drops.removeAllElements();
+            this.actorSprites.removeAllElements();
+            this.overMidSprites.removeAllElements();
+            this.overFrontSprites.removeAllElements();
+            this.underBackSprites.removeAllElements();
+            this.enemies.removeAllElements();
             this.projectiles.removeAllElements();
             this.effectsQueue.removeAllElements();
             this.pickups.removeAllElements();
@@ -1845,19 +1845,19 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         sprite.visible = true;
                         if (sprite.layer == 0)
                         {
-                            this.effects.addElement(sprite);
+                            this.underBackSprites.addElement(sprite);
                         }
                         else if (sprite.layer == 1)
                         {
-                            this.bullets.addElement(sprite);
+                            this.actorSprites.addElement(sprite);
                         }
                         else if (sprite.layer == 2)
                         {
-                            this.bottomSprites2.addElement(sprite);
+                            this.overMidSprites.addElement(sprite);
                         }
                         else if (sprite.layer == 3)
                         {
-                            this.bottomSprites.addElement(sprite);
+                            this.overFrontSprites.addElement(sprite);
                         }
                         switch (sprite.type)
                         {
@@ -1867,7 +1867,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             case 9:
                                ((Unit)sprite).stopped = true;
                                unlockFlag = false;
-                                this.drops.addElement(sprite);
+                                this.enemies.addElement(sprite);
                                 break;
                             case 10:
                                 this.progressValue = ((Unit)sprite).hp;
@@ -1879,7 +1879,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                                    gaugeValue = 56;
                                 }
                                unlockFlag = false;
-                                this.drops.addElement(sprite);
+                                this.enemies.addElement(sprite);
                                 break;
                             case 11:
                                 this.projectiles.addElement(sprite);
@@ -1906,7 +1906,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                                paused = false;
                                 if (((Unit)sprite).stopped)
                                 {
-                                    this.drops.addElement(sprite);
+                                    this.enemies.addElement(sprite);
                                 }
                                unlockFlag = false;
                                 break;
@@ -1999,19 +1999,19 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                        comboCounters[i] += 1;
                         if (this.comboCounters[i] == 5)
                         {
-                            for (int j = 0; j < this.drops.size(); ++j)
+                            for (int j = 0; j < this.enemies.size(); ++j)
                             {
-                                Unit unit = (Unit)this.drops.elementAt(j);
+                                Unit unit = (Unit)this.enemies.elementAt(j);
                                 if (!unit.isDead())
                                 {
                                    unit.setAction((byte)2);
-                                   unit.takeDamage(this.gameState.attackPower / this.comboTimers.length);
+                                   unit.takeDamage(this.hero.attackPower / this.comboTimers.length);
                                    unit.startEffect();
                                 }
                             }
                             if (i + 1 < this.comboTimers.length)
                             {
-                               comboTimers[i + 1] = this.gameState.skills[5].poses[this.gameState.direction].size - 1;
+                               comboTimers[i + 1] = this.hero.skills[5].poses[this.hero.direction].size - 1;
                             }
                         }
                     }
@@ -2031,10 +2031,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     private void sortSprites()
     {
-        this.effects.removeAllElements();
-        this.bullets.removeAllElements();
-        this.bottomSprites2.removeAllElements();
-        this.bottomSprites.removeAllElements();
+        this.underBackSprites.removeAllElements();
+        this.actorSprites.removeAllElements();
+        this.overMidSprites.removeAllElements();
+        this.overFrontSprites.removeAllElements();
         int i = 0;
         for (; i < this.actors.size(); )
         {
@@ -2054,19 +2054,19 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 {
                     if (sprite.layer == 0)
                     {
-                        this.effects.addElement(sprite);
+                        this.underBackSprites.addElement(sprite);
                     }
                     else if (sprite.layer == 1)
                     {
-                        this.bullets.addElement(sprite);
+                        this.actorSprites.addElement(sprite);
                     }
                     else if (sprite.layer == 2)
                     {
-                        this.bottomSprites2.addElement(sprite);
+                        this.overMidSprites.addElement(sprite);
                     }
                     else if (sprite.layer == 3)
                     {
-                        this.bottomSprites.addElement(sprite);
+                        this.overFrontSprites.addElement(sprite);
                     }
                     ++i;
                 }
@@ -2080,10 +2080,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     private void prepareSprite(Unit unit)
     {
-        this.gameState.handleContact(unit);
+        this.hero.handleContact(unit);
         if (!unit.passive && unit.type != 16)
         {
-            unit.handleContact(this.gameState);
+            unit.handleContact(this.hero);
             if (this.companion != null)
             {
                unit.handleContact(this.companion);
@@ -2095,9 +2095,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     {
         if (projectile.owner.type == 0 || projectile.owner.type == 14)
         {
-            for (int i = 0; i < this.drops.size(); ++i)
+            for (int i = 0; i < this.enemies.size(); ++i)
             {
-                Unit unit = (Unit)this.drops.elementAt(i);
+                Unit unit = (Unit)this.enemies.elementAt(i);
                 if (projectile.isInAttackRange(unit))
                 {
                     projectile.attack(unit);
@@ -2109,9 +2109,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             }
         }
-        else if (projectile.isInAttackRange(this.gameState))
+        else if (projectile.isInAttackRange(this.hero))
         {
-            projectile.attack(this.gameState);
+            projectile.attack(this.hero);
             if (!projectile.solid)
             {
                projectile.removed = true;
@@ -2123,13 +2123,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void handleDeath(Unit unit)
     {
-        this.gameState.checkBonusUnlock((byte)2);
+        this.hero.checkBonusUnlock((byte)2);
         if (unit.type == 10)
         {
             this.paused = false;
         }
         dropRewards(unit);
-        this.gameState.addExp(unit.rollReward());
+        this.hero.addExp(unit.rollReward());
         if (unit.deathScreen != null)
         {
             if (this.companion != null)
@@ -2177,47 +2177,47 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
     private void updatePlayer() {
-        if (gameState.frozen){
+        if (hero.frozen){
               return;
             }
-            gameState.update();
-        if (this.battlePaused && !this.gameState.isDead())
+            hero.update();
+        if (this.battlePaused && !this.hero.isDead())
         {
             if (this.leftHeld)
             {
-               gameState.velocityX = 0;
-               gameState.velocityY = -gameState.moveSpeed;
-                this.gameState.setDirection((byte)2);
+               hero.velocityX = 0;
+               hero.velocityY = -hero.moveSpeed;
+                this.hero.setDirection((byte)2);
             }
             if (this.moveDown)
             {
-               this.gameState.velocityX = 0;
-               this.gameState.velocityY = this.gameState.moveSpeed;
-                this.gameState.setDirection((byte)3);
+               this.hero.velocityX = 0;
+               this.hero.velocityY = this.hero.moveSpeed;
+                this.hero.setDirection((byte)3);
             }
             if (this.moveLeft)
             {
-                this.gameState.setDirection((byte)0);
+                this.hero.setDirection((byte)0);
             }
             if (this.downHeld)
             {
-                this.gameState.setDirection((byte)1);
+                this.hero.setDirection((byte)1);
             }
-            this.gameState.setAction((byte) 1);
+            this.hero.setAction((byte) 1);
         }
 
-       moveStepwise(this.gameState, 10, 5);
+       moveStepwise(this.hero, 10, 5);
         removeInventoryItem();
        centerCamera();
         this.noWeaponTimer++;
         if ( this.noWeaponTimer>=10)
         {
-            gameState.animFrame = 0;
+            hero.animFrame = 0;
         }
         if (this.noWeaponMsg) {
-            gameState.advanceIdleAnim();
+            hero.advanceIdleAnim();
         }
-        if (this.keyHold == 0 && this.gameState!=null){
+        if (this.keyHold == 0 && this.hero!=null){
             allowInput = false;
         }
     }
@@ -2264,8 +2264,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     {
         if (this.keyHold == 0)
         {
-            int tileX = (this.gameState.posX + (this.gameState.width >> 1)) / this.currentScene.tileWidth;
-            int tileY = (this.gameState.posY + (this.gameState.height >> 1)) / this.currentScene.tileHeight;
+            int tileX = (this.hero.posX + (this.hero.width >> 1)) / this.currentScene.tileWidth;
+            int tileY = (this.hero.posY + (this.hero.height >> 1)) / this.currentScene.tileHeight;
             if (tileX != this.dragStartX || tileY != this.dragStartY)
             {
                 this.dragStartX = tileX;
@@ -2286,16 +2286,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             this.companion.target = null;
             this.companion.update();
         }
-        int size = this.drops.size();
+        int size = this.enemies.size();
         for (int i = 0; i < size; ++i)
         {
-            Unit unit = (Unit)this.drops.elementAt(i);
+            Unit unit = (Unit)this.enemies.elementAt(i);
             if (!unit.isDead())
             {
-                if (!this.gameState.frozen)
+                if (!this.hero.frozen)
                 {
                     prepareSprite(unit);
-                    unit.target = unit.pickTarget(this.gameState, this.companion);
+                    unit.target = unit.pickTarget(this.hero, this.companion);
                     if (!unit.passive && unit.target != null)
                     {
                         unit.seekTarget();
@@ -2310,7 +2310,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (this.companion != null && !this.companion.passive)
         {
         if (this.companion.target == null) {
-        this.companion.moveTowards(this.gameState.posX + (this.gameState.width >> 1), this.gameState.posY + (this.gameState.height >> 1), 35, 20, 20, false);
+        this.companion.moveTowards(this.hero.posX + (this.hero.width >> 1), this.hero.posY + (this.hero.height >> 1), 35, 20, 20, false);
         } else {
         this.companion.seekTarget();
         this.companion.handleContact(this.companion.target);
@@ -2392,18 +2392,18 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             case 3: movers[i].translate(0, damageValues[i]); break;
                         }
 
-                        if (movers[i] == gameState) {
+                        if (movers[i] == hero) {
                             if (followPlayer) {
                                 centerCamera();
                             } else {
-                                bonusCount = gameState.posX - 120;
+                                bonusCount = hero.posX - 120;
                                 if (bonusCount < 0) {
                                     bonusCount = 0;
                                 } else if (bonusCount > currentScene.mapWidth - 240) {
                                     bonusCount = currentScene.mapWidth - 240;
                                 }
 
-                                cameraY = gameState.posY - 160;
+                                cameraY = hero.posY - 160;
                                 if (cameraY < 0) {
                                     cameraY = 0;
                                 } else if (cameraY > currentScene.mapHeight - 320) {
@@ -2455,14 +2455,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (state == 12) {
             if (!leftHeld && !moveDown && !moveLeft && !downHeld) {
                 battlePaused = false;
-                if (gameState.action == 1)
-                    gameState.setAction((byte) 0);
+                if (hero.action == 1)
+                    hero.setAction((byte) 0);
 
             }
 
             if (GameUtils.isAltFire(true)) {
-                if (gameState.action == 5)
-                    gameState.comboQueued = false;
+                if (hero.action == 5)
+                    hero.comboQueued = false;
 
                 noWeaponMsg = false;
             }
@@ -2489,42 +2489,42 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     break;
                 case 3:
                     if (GameUtils.isLeft()) {
-                        switch (lastRow) {
+                        switch (settingsRow) {
                             case 0:
-                                if (lifeCount > 0) {
-                                    --lifeCount;
-                                    if (lifeCount == 0) {
+                                if (musicVolume > 0) {
+                                    --musicVolume;
+                                    if (musicVolume == 0) {
                                         bgm.close();
                                         bgm = null;
                                     } else {
                                         bgm.stop();
-                                        bgm.setVolume(alphaSteps[lifeCount]);
+                                        bgm.setVolume(volumeSteps[musicVolume]);
                                         bgm.play();
                                     }
                                 }
                                 break;
                             case 1:
-                                if (alpha > 10)
-                                    alpha = (byte) (alpha - 10);
+                                if (potionThreshold > 10)
+                                    potionThreshold = (byte) (potionThreshold - 10);
                                 break;
                         }
                     } else if (GameUtils.isRight()) {
-                        switch (lastRow) {
+                        switch (settingsRow) {
                             case 0:
-                                if (lifeCount < alphaSteps.length - 1) {
-                                    ++lifeCount;
-                                    if (lifeCount == 1) {
+                                if (musicVolume < volumeSteps.length - 1) {
+                                    ++musicVolume;
+                                    if (musicVolume == 1) {
                                         playBgm();
                                     } else {
                                         bgm.stop();
-                                        bgm.setVolume(alphaSteps[lifeCount]);
+                                        bgm.setVolume(volumeSteps[musicVolume]);
                                         bgm.play();
                                     }
                                 }
                                 break;
                             case 1:
-                                if (alpha <= 40)
-                                    alpha = (byte) (alpha + 10);
+                                if (potionThreshold <= 40)
+                                    potionThreshold = (byte) (potionThreshold + 10);
                                 break;
                         }
                     } else if (GameUtils.isPressed(10, true)) {
@@ -2533,7 +2533,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     break;
                 case 4:
                     if (GameUtils.isPressed(10, true)) {
-                        lifeCount = 0;
+                        musicVolume = 0;
                         releaseCoverImages();
                         if (autoBuy) {
                             initSprites();
@@ -2541,8 +2541,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             loadLogoImages();
                         }
                     } else if (GameUtils.isFire(true) || GameUtils.isPressed(9, true)) {
-                        if (lifeCount == 0)
-                            lifeCount = 2;
+                        if (musicVolume == 0)
+                            musicVolume = 2;
 
                         releaseCoverImages();
                         if (autoBuy) {
@@ -2568,7 +2568,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                                     restoreState();
                                 }
                             }
-                        } else if (dirty) {
+                        } else if (newGameChosen) {
                             if (recordTitles[menuCursor].length() > 1) {
                                 if (!cancelPending) {
                                     cancelPending = true;
@@ -2856,7 +2856,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private void handleMainInput() {
         if (busy)
             updateMessageBox();
-        else if (!busy3 && !gameState.frozen)
+        else if (!busy3 && !hero.frozen)
             if (actionStep == 2) {
                 readDirectionKey();
                 actionPending2 = true;
@@ -2876,7 +2876,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 moveDown = false;
                 moveLeft = false;
                 downHeld = false;
-                if (gameState.phase == 0) {
+                if (hero.phase == 0) {
                     if (GameUtils.isUp()) {
                         inputKey = 0;
                         leftHeld = true;
@@ -2907,7 +2907,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         useShortcut(4);
                     } else if (GameUtils.isPressed(21, true)) {
                         useShortcut(5);
-                    } else if (GameUtils.isPressed(11, true) && gameState.comboMeter == 100 && companion != null) {
+                    } else if (GameUtils.isPressed(11, true) && hero.comboMeter == 100 && companion != null) {
                         startBattle();
                     }
                 }
@@ -2915,11 +2915,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (GameUtils.isFire(true)) {
                     inputKey = 4;
                     int handled = 0;
-                    if (gameState.phase == 0) {
+                    if (hero.phase == 0) {
                         effect = findActiveEvent();
                         if (effect != null && effect.scriptName != null) {
                             GameUtils.clearKeys();
-                            switch (gameState.direction) {
+                            switch (hero.direction) {
                                 case 0:
                                     effect.setDirection((byte) 1);
                                     break;
@@ -2987,7 +2987,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
 
             if (inventory.size() < 1) {
-                gameState.resetState();
+                hero.resetState();
                 actionStep = 0;
                 setKind((byte) 3);
             }
@@ -2997,11 +2997,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     public void startBattle() {
         battleOn = true;
-        int size = drops.size();
+        int size = enemies.size();
 
         int i;
         for (i = 0; i < size; ++i) {
-            Unit unit = (Unit) instance.drops.elementAt(i);
+            Unit unit = (Unit) instance.enemies.elementAt(i);
             if (!unit.isDead()) {
                 unit.visible = false;
             }
@@ -3029,23 +3029,23 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         companion.visible = true;
         companion.refresh();
         configureActor(-2, 12, true, false, -1);
-        if (gameState.posX - cameraX < 240 - gameState.width >> 1) {
-            gameState.setDirection((byte) 0);
+        if (hero.posX - cameraX < 240 - hero.width >> 1) {
+            hero.setDirection((byte) 0);
         } else {
-            gameState.setDirection((byte) 1);
+            hero.setDirection((byte) 1);
         }
 
-        comboTimers[0] = gameState.skills[5].poses[gameState.direction].size - 1;
-        gameState.setAction((byte) 17);
+        comboTimers[0] = hero.skills[5].poses[hero.direction].size - 1;
+        hero.setAction((byte) 17);
     }
 
     void endBattle() {
         battleOn = false;
-        gameState.comboMeter = 0;
-        int size = instance.drops.size();
+        hero.comboMeter = 0;
+        int size = instance.enemies.size();
 
         for (int i = 0; i < size; ++i) {
-            Unit unit = (Unit) instance.drops.elementAt(i);
+            Unit unit = (Unit) instance.enemies.elementAt(i);
             if (!unit.isDead()) {
                 unit.visible = true;
             }
@@ -3054,18 +3054,18 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         companion.visible = false;
         companion.frozen = false;
         companion.stop();
-        gameState.resetState();
+        hero.resetState();
     }
 
     void handleMenuInput() {
-        if (!keyHeld) {
+        if (!menuAnimating) {
             if (GameUtils.isLeft()) {
                 --menuIndex;
                 if (menuIndex < 0) {
                     menuIndex = 5;
                 }
 
-                keyHeld = true;
+                menuAnimating = true;
                 animFrame = 0;
                 pendingSelection = menuIndex;
             } else if (GameUtils.isRight()) {
@@ -3074,7 +3074,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     menuIndex = 0;
                 }
 
-                keyHeld = true;
+                menuAnimating = true;
                 animFrame = 0;
                 pendingSelection = menuIndex;
             }
@@ -3084,9 +3084,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     case 0:
                     case 1:
                         if (menuIndex == 0) {
-                            dirty = true;
+                            newGameChosen = true;
                         } else {
-                            dirty = false;
+                            newGameChosen = false;
                         }
                         loadSlotNames("ResistTheGod_recordTitle");
                         saveState((byte) 7);
@@ -3103,10 +3103,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         stopGame();
                         break;
                     case 3:
-                        for (int i = 0; i < buttons.length; i++) {
-                            buttons[i] = new Ball(optionNames[i], screenWidth - 20, screenHeight >> 2, 2, font.getHeight(), font);
+                        for (int i = 0; i < optionBoxes.length; i++) {
+                            optionBoxes[i] = new Ball(optionNames[i], screenWidth - 20, screenHeight >> 2, 2, font.getHeight(), font);
                         }
-                        lastRow = 0;
+                        settingsRow = 0;
                         saveState((byte) 3);
                         break;
                     case 4:
@@ -3126,9 +3126,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
         for (int skillType = 0; skillType < Hero.skillTables.length; ++skillType) {
             for (int skillId = 0; skillId < Hero.skillTables[skillType].length; ++skillId) {
-                StatusText status = gameState.findLearnedSkill(skillType, skillId);
+                StatusText status = hero.findLearnedSkill(skillType, skillId);
                 if (status != null) {
-                    if (gameState.displayLevel > 0) {
+                    if (hero.displayLevel > 0) {
                         if (status.index < status.source.maxLevel) {
                             blockedTiles[skillType][skillId] = true;
                         } else {
@@ -3139,10 +3139,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         activeFlags[skillType][skillId] = true;
                         blockedTiles[skillType][skillId] = false;
                     }
-                } else if (gameState.displayLevel > 0) {
+                } else if (hero.displayLevel > 0) {
                     if (skillType == 2) {
                         blockedTiles[skillType][skillId] = true;
-                    } else if (!gameState.isSkillLocked(skillType, skillId)) {
+                    } else if (!hero.isSkillLocked(skillType, skillId)) {
                         blockedTiles[skillType][skillId] = true;
                     }
                 } else {
@@ -3230,8 +3230,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				}
 				switch (cursorRow) {
 					case 1:
-						bagPageCount = gameState.inventory.items.size() / 8;
-						if (gameState.inventory.items.size() % 8 != 0) {
+						bagPageCount = hero.inventory.items.size() / 8;
+						if (hero.inventory.items.size() % 8 != 0) {
 							bagPageCount++;
 						}
 						bagPageStart = bagCursor / 8;
@@ -3265,8 +3265,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				}
 				switch (cursorRow) {
 					case 1:
-						bagPageCount = gameState.inventory.items.size() / 8;
-						if (gameState.inventory.items.size() % 8 != 0) {
+						bagPageCount = hero.inventory.items.size() / 8;
+						if (hero.inventory.items.size() % 8 != 0) {
 							bagPageCount++;
 						}
 						bagPageStart = bagCursor / 8;
@@ -3345,7 +3345,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 										itemIndex--;
 										showSlotTip();
 									} else {
-										itemIndex = (byte) (gameState.equipment.length - 1);
+										itemIndex = (byte) (hero.equipment.length - 1);
 										showSlotTip();
 									}
 									break;
@@ -3363,7 +3363,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 										}
 									} else if (bagCursor > 0) {
 										bagCursor--;
-										showListTip(gameState.inventory.items);
+										showListTip(hero.inventory.items);
 									} else {
 										buyMode = 0;
 										showSlotTip();
@@ -3483,7 +3483,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						} else if (!cancelPending) {
 							switch (buyMode) {
 								case 0:
-									if (itemIndex < gameState.equipment.length - 1) {
+									if (itemIndex < hero.equipment.length - 1) {
 										itemIndex++;
 										showSlotTip();
 									} else {
@@ -3503,9 +3503,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 										if (choiceIndex > 5) {
 											choiceIndex = 0;
 										}
-									} else if (bagCursor < gameState.inventory.items.size() - 1) {
+									} else if (bagCursor < hero.inventory.items.size() - 1) {
 										bagCursor++;
-										showListTip(gameState.inventory.items);
+										showListTip(hero.inventory.items);
 									}
 									break;
 								case 3:
@@ -3656,7 +3656,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 									if (!actionPending) {
 										if (bagCursor >= 8) {
 											bagCursor -= 8;
-											showListTip(gameState.inventory.items);
+											showListTip(hero.inventory.items);
 										} else {
 											buyMode = 0;
 											showSlotTip();
@@ -3802,10 +3802,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 										case 4:
 										case 5:
 										case 6:
-											if (gameState.inventory.items.size() > 0) {
+											if (hero.inventory.items.size() > 0) {
 												buyMode = 2;
 												bagCursor = 0;
-												showListTip(gameState.inventory.items);
+												showListTip(hero.inventory.items);
 											} else {
 												showDialog("暂无物品！", 0, (byte) 1);
 											}
@@ -3835,12 +3835,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 									break;
 								case 2:
 									if (!actionPending) {
-										if (bagCursor < gameState.inventory.items.size() - 8) {
+										if (bagCursor < hero.inventory.items.size() - 8) {
 											bagCursor += 8;
-											showListTip(gameState.inventory.items);
-										} else if (bagCursor / 8 < (gameState.inventory.items.size() - 1) / 8) {
-											bagCursor = (short) (gameState.inventory.items.size() - 1);
-											showListTip(gameState.inventory.items);
+											showListTip(hero.inventory.items);
+										} else if (bagCursor / 8 < (hero.inventory.items.size() - 1) / 8) {
+											bagCursor = (short) (hero.inventory.items.size() - 1);
+											showListTip(hero.inventory.items);
 										}
 									}
 									break;
@@ -3968,12 +3968,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 									if (cancelPending) {
 										if (actionIndex == 0) {
 											openReplaceList();
-										} else if (actionIndex == 1 && gameState.equipment[itemIndex] != null) {
-											detailHero = gameState.equipment[itemIndex];
+										} else if (actionIndex == 1 && hero.equipment[itemIndex] != null) {
+											detailHero = hero.equipment[itemIndex];
 											awaitingConfirm = true;
 											showGearTip();
 										} else if (actionIndex == 2) {
-											gameState.equipItem(itemIndex, null);
+											hero.equipItem(itemIndex, null);
 											showSlotTip();
 										}
 										cancelPending = false;
@@ -3983,47 +3983,47 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 									break;
 								case 1:
 									Equipment equip = (Equipment) equipCandidates.elementAt(bagCursor);
-									gameState.equipItem(equip.template.category, equip);
+									hero.equipItem(equip.template.category, equip);
 									showSlotTip();
 									buyMode = 0;
 									break;
 								case 2:
 									if (cancelPending) {
-										onListClick(gameState.inventory.items);
+										onListClick(hero.inventory.items);
 									} else if (actionPending) {
 										actionPending = false;
-										ItemStack item = (ItemStack) gameState.inventory.items.elementAt(bagCursor);
-										for (int i = 0; i < gameState.skillSlots.length; i++) {
-											if (gameState.skillSlots[i] != null && !gameState.skillSlotDirty[i]) {
-												if (gameState.skillSlots[i][0] == item.type.id) {
+										ItemStack item = (ItemStack) hero.inventory.items.elementAt(bagCursor);
+										for (int i = 0; i < hero.skillSlots.length; i++) {
+											if (hero.skillSlots[i] != null && !hero.skillSlotDirty[i]) {
+												if (hero.skillSlots[i][0] == item.type.id) {
 													clearShortcut(i);
 												}
 											}
 										}
 										clearShortcut(choiceIndex);
-										gameState.skillSlots[choiceIndex] = new int[2];
-										gameState.skillSlots[choiceIndex][0] = item.type.id;
+										hero.skillSlots[choiceIndex] = new int[2];
+										hero.skillSlots[choiceIndex][0] = item.type.id;
 										refreshSlotCount(item, bagCursor);
-										gameState.skillSlotDirty[choiceIndex] = false;
-										gameState.buildPropSlot(choiceIndex, item.type.id);
-										gameState.clearSlot(choiceIndex);
+										hero.skillSlotDirty[choiceIndex] = false;
+										hero.buildPropSlot(choiceIndex, item.type.id);
+										hero.clearSlot(choiceIndex);
 									} else {
-										openListMenu(gameState.inventory.items);
+										openListMenu(hero.inventory.items);
 									}
 									break;
 								case 3:
 									ItemStack item = (ItemStack) bagItems.elementAt(bagCursor);
 									if (equipSlot == 0) {
-										gameState.equipItem(itemIndex, null);
+										hero.equipItem(itemIndex, null);
 									}
-									gameState.inventory.consumeItems(item.type.id, 1);
+									hero.inventory.consumeItems(item.type.id, 1);
 									if (detailHero.slots[detailTab] != null) {
-										gameState.inventory.addItem(detailHero.slots[detailTab].type, 1);
+										hero.inventory.addItem(detailHero.slots[detailTab].type, 1);
 									}
 									detailHero.setSlot(detailTab, item);
 									detailHero.recalcStats();
 									if (equipSlot == 0) {
-										gameState.equipItem(itemIndex, detailHero);
+										hero.equipItem(itemIndex, detailHero);
 									}
 									awaitingConfirm = true;
 									buyMode = equipSlot;
@@ -4034,23 +4034,23 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						}
 						break;
 					case 2:
-						StatusText skill = gameState.findLearnedSkill(activeRow, columnValues[activeRow]);
+						StatusText skill = hero.findLearnedSkill(activeRow, columnValues[activeRow]);
 						if (actionPending) {
-							for (int i = 0; i < gameState.skillSlots.length; i++) {
-								if (gameState.skillSlots[i] != null && gameState.skillSlotDirty[i]) {
-									if (gameState.skillSlots[i][0] == activeRow && gameState.skillSlots[i][1] == columnValues[activeRow]) {
+							for (int i = 0; i < hero.skillSlots.length; i++) {
+								if (hero.skillSlots[i] != null && hero.skillSlotDirty[i]) {
+									if (hero.skillSlots[i][0] == activeRow && hero.skillSlots[i][1] == columnValues[activeRow]) {
 										clearShortcut(i);
 									}
 								}
 							}
 							clearShortcut(choiceIndex);
-							gameState.skillSlots[choiceIndex] = new int[3];
-							gameState.skillSlots[choiceIndex][0] = activeRow;
-							gameState.skillSlots[choiceIndex][1] = columnValues[activeRow];
-							gameState.skillSlots[choiceIndex][2] = skill.index;
-							gameState.skillSlotDirty[choiceIndex] = true;
-							gameState.buildSkillSlot(choiceIndex);
-							gameState.clearSlot(choiceIndex);
+							hero.skillSlots[choiceIndex] = new int[3];
+							hero.skillSlots[choiceIndex][0] = activeRow;
+							hero.skillSlots[choiceIndex][1] = columnValues[activeRow];
+							hero.skillSlots[choiceIndex][2] = skill.index;
+							hero.skillSlotDirty[choiceIndex] = true;
+							hero.buildSkillSlot(choiceIndex);
+							hero.clearSlot(choiceIndex);
 							actionPending = false;
 						} else if (cancelPending) {
 							onSkillClick(skill);
@@ -4074,16 +4074,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 								break;
 							case 1:
 								active = false;
-								dirty = false;
+								newGameChosen = false;
 								actionIndex = 0;
 								loadSlotNames("ResistTheGod_recordTitle");
 								saveState((byte) 7);
 								break;
 							case 2:
-								for (int i = 0; i < buttons.length; i++) {
-									buttons[i] = new Ball(optionNames[i], screenWidth - 20, screenHeight >> 2, 2, font.getHeight(), font);
+								for (int i = 0; i < optionBoxes.length; i++) {
+									optionBoxes[i] = new Ball(optionNames[i], screenWidth - 20, screenHeight >> 2, 2, font.getHeight(), font);
 								}
-								lastRow = 0;
+								settingsRow = 0;
 								saveState((byte) 3);
 								break;
 							case 3:
@@ -4103,7 +4103,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						if (awaitingConfirm) {
 							awaitingConfirm = false;
 							if (buyMode == 2) {
-								showListTip(gameState.inventory.items);
+								showListTip(hero.inventory.items);
 							} else {
 								showSlotTip();
 							}
@@ -4191,7 +4191,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         showListTip(equippedItems);
                     } else
                     {
-                        showListTip(gameState.inventory.items);
+                        showListTip(hero.inventory.items);
                     }
                 } else if (dialogOpen)
                 {
@@ -4207,19 +4207,19 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     {
                         cursor2++;
                         showListTip(equippedItems);
-                    } else if (gameState.inventory.items.size() > 0)
+                    } else if (hero.inventory.items.size() > 0)
                     {
                         dialogOpen = true;
                         cursor2 = 0;
-                        showListTip(gameState.inventory.items);
+                        showListTip(hero.inventory.items);
                     } else
                     {
                         showTimedText("\u80cc\u5305\u5185\u6ca1\u6709\u7269\u54c1\u6216\u88c5\u5907", 0);
                     }
-                } else if (cursor2 < gameState.inventory.items.size() - 1)
+                } else if (cursor2 < hero.inventory.items.size() - 1)
                 {
                     cursor2++;
-                    showListTip(gameState.inventory.items);
+                    showListTip(hero.inventory.items);
                 }
             } else if (GameUtils.isUp())
             {
@@ -4231,7 +4231,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         showListTip(equippedItems);
                     } else
                     {
-                        showListTip(gameState.inventory.items);
+                        showListTip(hero.inventory.items);
                     }
                 } else if (dialogOpen)
                 {
@@ -4251,23 +4251,23 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     {
                         cursor2 = (short) (equippedItems.size() - 1);
                         showListTip(equippedItems);
-                    } else if (gameState.inventory.items.size() > 0)
+                    } else if (hero.inventory.items.size() > 0)
                     {
                         dialogOpen = true;
                         cursor2 = 0;
-                        showListTip(gameState.inventory.items);
+                        showListTip(hero.inventory.items);
                     } else
                     {
                         showTimedText("\u80cc\u5305\u5185\u6ca1\u6709\u7269\u54c1\u6216\u88c5\u5907", 0);
                     }
-                } else if (cursor2 < gameState.inventory.items.size() - 8)
+                } else if (cursor2 < hero.inventory.items.size() - 8)
                 {
                     cursor2 += 8;
-                    showListTip(gameState.inventory.items);
-                } else if (cursor2 / 8 < (gameState.inventory.items.size() - 1) / 8)
+                    showListTip(hero.inventory.items);
+                } else if (cursor2 / 8 < (hero.inventory.items.size() - 1) / 8)
                 {
-                    cursor2 = (short) (gameState.inventory.items.size() - 1);
-                    showListTip(gameState.inventory.items);
+                    cursor2 = (short) (hero.inventory.items.size() - 1);
+                    showListTip(hero.inventory.items);
                 }
             } else if (!GameUtils.isPressed(9, true) && !GameUtils.isFire(true))
             {
@@ -4281,7 +4281,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             } else if (dialogOpen)
             {
-                openListMenu(gameState.inventory.items);
+                openListMenu(hero.inventory.items);
             } else
             {
                 openListMenu(equippedItems);
@@ -4343,25 +4343,25 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         {
             if (dialogOpen)
             {
-                Object selected = gameState.inventory.items.elementAt(cursor2);
+                Object selected = hero.inventory.items.elementAt(cursor2);
                 if (actionIndex == 0)
                 {
-                    if (gameState.inventory.ownerId < 99999999)
+                    if (hero.inventory.ownerId < 99999999)
                     {
-                        gameState.inventory.ownerId += moveTicks;
-                        gameState.checkBonusUnlock((byte) 0);
+                        hero.inventory.ownerId += moveTicks;
+                        hero.checkBonusUnlock((byte) 0);
                     }
                     if (selected instanceof Equipment)
                     {
-                        gameState.inventory.removeAt(cursor2);
+                        hero.inventory.removeAt(cursor2);
                     } else
                     {
-                        gameState.inventory.reduceStack((ItemStack) selected, amount);
+                        hero.inventory.reduceStack((ItemStack) selected, amount);
                         adjustSlotCount(((ItemStack) selected).type, amount, false);
                     }
-                    if (gameState.inventory.items.size() > 0)
+                    if (hero.inventory.items.size() > 0)
                     {
-                        if (cursor2 > gameState.inventory.items.size() - 1)
+                        if (cursor2 > hero.inventory.items.size() - 1)
                         {
                             cursor2--;
                         }
@@ -4369,21 +4369,21 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     {
                         cursor2 = 0;
                     }
-                    showListTip(gameState.inventory.items);
+                    showListTip(hero.inventory.items);
                 }
             } else if (actionIndex == 0)
             {
-                if (gameState.inventory.ownerId >= moveTicks)
+                if (hero.inventory.ownerId >= moveTicks)
                 {
-                    gameState.inventory.ownerId -= moveTicks;
+                    hero.inventory.ownerId -= moveTicks;
                     Object selected = equippedItems.elementAt(cursor2);
                     if (selected instanceof ItemStack)
                     {
-                        gameState.inventory.addItem(((ItemStack) selected).type, amount);
+                        hero.inventory.addItem(((ItemStack) selected).type, amount);
                         adjustSlotCount(((ItemStack) selected).type, amount, true);
                     } else if (selected instanceof Equipment)
                     {
-                        gameState.inventory.addEntry((Equipment) selected);
+                        hero.inventory.addEntry((Equipment) selected);
                     }
                     if (equippedItems.size() > 0)
                     {
@@ -4457,9 +4457,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 } else if (hoverSlot == null)
                 {
                     showTimedText("\u8bf7\u9009\u62e9\u5f3a\u5316\u77f3\u3002", 0);
-                } else if (gameState.inventory.ownerId >= cursor.price)
+                } else if (hero.inventory.ownerId >= cursor.price)
                 {
-                    gameState.inventory.ownerId -= cursor.price;
+                    hero.inventory.ownerId -= cursor.price;
                     cursor.enhance();
                     if (cursor.stalled)
                     {
@@ -4490,7 +4490,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             showOption(7);
                         } else
                         {
-                            gameState.inventory.removeEntry(cursor);
+                            hero.inventory.removeEntry(cursor);
                             cursor = null;
                             showTimedText("\u5f3a\u5316\u5931\u8d25\uff0c\u88c5\u5907\u635f\u574f\u4e86\uff01", 0);
                         }
@@ -4498,7 +4498,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     {
                         showTimedText("\u5f3a\u5316\u6210\u529f\uff01", 0);
                     }
-                    gameState.inventory.reduceStack(hoverSlot, 1);
+                    hero.inventory.reduceStack(hoverSlot, 1);
                     tooltip = null;
                     subState = 0;
                     hoverSlot = null;
@@ -4571,14 +4571,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void showSlotTip()
     {
-        if (gameState.equipment[itemIndex] != null)
+        if (hero.equipment[itemIndex] != null)
         {
             countdown = baseX + 12;
             detailY = baseY + 112;
             boxWidth = 96;
             boxHeight = 60;
-            tooltip = new Ball(gameState.equipment[itemIndex].getColoredName() + "\n" +
-                    gameState.equipment[itemIndex].description,
+            tooltip = new Ball(hero.equipment[itemIndex].getColoredName() + "\n" +
+                    hero.equipment[itemIndex].description,
                     boxWidth, boxHeight, font.getHeight() / 10, font.getHeight(), font);
         } else
         {
@@ -4747,7 +4747,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         default:
             break;
         }
-        StatusText skill = gameState.findLearnedSkill(activeRow, columnValues[activeRow]);
+        StatusText skill = hero.findLearnedSkill(activeRow, columnValues[activeRow]);
         String levelLine = "";
         String name;
         String description;
@@ -4816,7 +4816,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         boxWidth = 140;
         boxHeight = 50;
         StringBuffer buf = new StringBuffer();
-        buf.append(gameState.bonusUnlocked[achievementIndex] ? "<c=ff0000,0,0>(已达成)</c>\n<c=0,-1,0>" : "\n<c=0,-1,0>");
+        buf.append(hero.bonusUnlocked[achievementIndex] ? "<c=ff0000,0,0>(已达成)</c>\n<c=0,-1,0>" : "\n<c=0,-1,0>");
         switch (achievementIndex) {
             case 0:
                 currentLabel = bonusNames[0];
@@ -4956,7 +4956,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         cancelPending = true;
         helpLines2 = null;
         actionIndex = 0;
-        if (items == gameState.inventory.items) {
+        if (items == hero.inventory.items) {
             if (dialogOpen) {
                 Object selected = items.elementAt(cursor2);
                 if (selected instanceof ItemStack) {
@@ -4974,7 +4974,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             } else {
                 Object bagItem = items.elementAt(bagCursor);
                 if (bagItem instanceof Equipment) {
-                    if (((Equipment) bagItem).template.tier <= gameState.level) {
+                    if (((Equipment) bagItem).template.tier <= hero.level) {
                         helpLines2 = new String[4];
                         helpLines2[0] = "装备";
                         helpLines2[1] = "镶嵌";
@@ -5016,7 +5016,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             helpLines2[0] = "购买";
             helpLines2[1] = "取消";
         } else if (items == null) {
-            if (gameState.equipment[itemIndex] == null) {
+            if (hero.equipment[itemIndex] == null) {
                 helpLines2 = new String[2];
                 helpLines2[0] = "装备";
                 helpLines2[1] = "取消";
@@ -5053,7 +5053,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 helpLines2[2] = "取消";
                 listOffset = font.stringWidth(helpLines2[1]) + 6;
             }
-        } else if (autoBuy && gameState.displayLevel == 0) {
+        } else if (autoBuy && hero.displayLevel == 0) {
             if (skill == null) {
                 showOption(4);
             } else {
@@ -5084,17 +5084,17 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         helpLines2 = null;
         if (actionIndex == 0) {
             if (skill == null) {
-                gameState.learnSkill(skill, activeRow, columnValues[activeRow]);
+                hero.learnSkill(skill, activeRow, columnValues[activeRow]);
                 updateBlockedTiles();
             } else if (skill.index < skill.source.maxLevel) {
-                if (gameState.displayLevel == 0) {
+                if (hero.displayLevel == 0) {
                     if (autoBuy) {
                         showOption(4);
                     } else {
                         actionPending = true;
                     }
                 } else {
-                    gameState.learnSkill(skill, activeRow, columnValues[activeRow]);
+                    hero.learnSkill(skill, activeRow, columnValues[activeRow]);
                     updateBlockedTiles();
                 }
             } else if (skill.mode != 1) {
@@ -5103,7 +5103,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         } else if (actionIndex == 1) {
             if (skill != null) {
                 if (skill.index < skill.source.maxLevel) {
-                    if (gameState.displayLevel > 0) {
+                    if (hero.displayLevel > 0) {
                         if (skill.mode != 1) {
                             actionPending = true;
                         }
@@ -5120,11 +5120,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void openReplaceList() {
         equipCandidates = new Vector(10);
-        for (int i = 0; i < gameState.inventory.items.size(); ++i) {
-            if (gameState.inventory.items.elementAt(i) instanceof Equipment) {
-                Equipment equip = (Equipment) gameState.inventory.items.elementAt(i);
+        for (int i = 0; i < hero.inventory.items.size(); ++i) {
+            if (hero.inventory.items.elementAt(i) instanceof Equipment) {
+                Equipment equip = (Equipment) hero.inventory.items.elementAt(i);
                 if (equip.template.category == itemIndex) {
-                    if (equip.template.tier <= gameState.level) {
+                    if (equip.template.tier <= hero.level) {
                         equipCandidates.addElement(equip);
                     }
                 }
@@ -5141,9 +5141,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void openGemList() {
         bagItems = new Vector(10);
-        for (int i = 0; i < gameState.inventory.items.size(); ++i) {
-            if (gameState.inventory.items.elementAt(i) instanceof ItemStack) {
-                ItemStack itemStack = (ItemStack) gameState.inventory.items.elementAt(i);
+        for (int i = 0; i < hero.inventory.items.size(); ++i) {
+            if (hero.inventory.items.elementAt(i) instanceof ItemStack) {
+                ItemStack itemStack = (ItemStack) hero.inventory.items.elementAt(i);
                 if (itemStack.type.colorCode > 1 && itemStack.type.colorCode <6) {
                     bagItems.addElement(itemStack);
                 }
@@ -5162,17 +5162,17 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void openUpgradeList() {
         listItems = new Vector(10, 5);
-        for (int i = 0; i < gameState.inventory.items.size(); ++i) {
+        for (int i = 0; i < hero.inventory.items.size(); ++i) {
             if (subState == 0) {
-                if (gameState.inventory.items.elementAt(i) instanceof Equipment) {
-                    Equipment equip = (Equipment) gameState.inventory.items.elementAt(i);
+                if (hero.inventory.items.elementAt(i) instanceof Equipment) {
+                    Equipment equip = (Equipment) hero.inventory.items.elementAt(i);
                     if (equip.enhanceLevel < 20) {
                         listItems.addElement(equip);
                     }
                 }
             } else {
-                if (gameState.inventory.items.elementAt(i) instanceof ItemStack) {
-                    ItemStack stone = (ItemStack) gameState.inventory.items.elementAt(i);
+                if (hero.inventory.items.elementAt(i) instanceof ItemStack) {
+                    ItemStack stone = (ItemStack) hero.inventory.items.elementAt(i);
                     if (stone.type.colorCode > 5 && stone.type.colorCode < 8) { // the stones: not the revive potion (8)
                         listItems.addElement(stone);
                     }
@@ -5198,9 +5198,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         helpLines2 = null;
         if (item instanceof Equipment) {
             Equipment equip = (Equipment) item;
-            if (equip.template.tier <= gameState.level) {
+            if (equip.template.tier <= hero.level) {
                 if (actionIndex == 0) {
-                    gameState.equipItem(equip.template.category, equip);
+                    hero.equipItem(equip.template.category, equip);
                     itemIndex = equip.template.category;
                     buyMode = 0;
                     showSlotTip();
@@ -5209,24 +5209,24 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     awaitingConfirm = true;
                     showGearTip();
                 } else if (actionIndex == 2) {
-                    gameState.inventory.removeEntry(equip);
+                    hero.inventory.removeEntry(equip);
                 }
             } else if (actionIndex == 0) {
                 detailHero = equip;
                 awaitingConfirm = true;
                 showGearTip();
             } else if (actionIndex == 1) {
-                gameState.inventory.removeEntry(equip);
+                hero.inventory.removeEntry(equip);
             }
         } else if (item instanceof ItemStack) {
             ItemStack bagItem = (ItemStack) item;
             if (bagItem.type.colorCode < 2 || bagItem.type.colorCode == 8) {
                 if (actionIndex == 0) {
                     useItem(bagItem);
-                    gameState.inventory.reduceStack(bagItem, 1);
+                    hero.inventory.reduceStack(bagItem, 1);
                     adjustSlotCount(bagItem.type, 1, false);
                 } else if (actionIndex == 1) {
-                    gameState.inventory.removeStack(bagItem);
+                    hero.inventory.removeStack(bagItem);
                     adjustSlotCount(bagItem.type, bagItem.count, false);
                 } else if (actionIndex == 2) {
                     actionPending = true;
@@ -5234,13 +5234,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             }else {
                 if (actionIndex == 0) {
-                    gameState.inventory.removeStack(bagItem);
+                    hero.inventory.removeStack(bagItem);
                     adjustSlotCount(bagItem.type, bagItem.count, false);
                 }
             }
         } else {
             if (actionIndex == 0) {
-                gameState.inventory.removeAt(bagCursor);
+                hero.inventory.removeAt(bagCursor);
             }
         }
         // 装备/镶嵌后已切换界面，不再刷新列表
@@ -5326,25 +5326,25 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     private void drawLayer(Graphics graphics, int layer) {
         if (layer == 0) {
-            for (int i = 0, n = effects.size(); i < n; i++) {
-                Sprite sprite = (Sprite) effects.elementAt(i);
+            for (int i = 0, n = underBackSprites.size(); i < n; i++) {
+                Sprite sprite = (Sprite) underBackSprites.elementAt(i);
                 if (sprite != null && sprite.visible) {
                     sprite.draw(graphics, cameraX, cameraY2,
                             cameraShiftX, cameraShiftY);
                 }
             }
         } else if (layer == 2) {
-            for (int i = 0; i < bottomSprites2.size(); i++) {
-                Sprite sprite = (Sprite) bottomSprites2.elementAt(i);
+            for (int i = 0; i < overMidSprites.size(); i++) {
+                Sprite sprite = (Sprite) overMidSprites.elementAt(i);
                 if (sprite != null && sprite.visible) {
                     sprite.draw(graphics, cameraX, cameraY2,
                             cameraShiftX, cameraShiftY);
                 }
             }
         } else if (layer == 1) {
-            int n = bullets.size();
+            int n = actorSprites.size();
             for (int i = 0; i < n; i++) {
-                Sprite sprite = (Sprite) bullets.elementAt(i);
+                Sprite sprite = (Sprite) actorSprites.elementAt(i);
                 if (sprite != null) {
                     if (sprite.visible) {
                         if (sprite.type == 4 || sprite.type == 5) {
@@ -5356,13 +5356,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
             // Selection sort by bottom edge so that lower sprites are drawn last.
             for (int i = 0; i < n; i++) {
-                Sprite sprite = (Sprite) bullets.elementAt(i);
+                Sprite sprite = (Sprite) actorSprites.elementAt(i);
                 if (sprite != null && sprite.visible && sprite.type != 4 && sprite.type != 5) {
                     int lowest = sprite.posY + sprite.height;
                     int lowestIdx = i;
                     if (i < n - 1) {
                         for (int j = i + 1; j < n; j++) {
-                            Sprite other = (Sprite) bullets.elementAt(j);
+                            Sprite other = (Sprite) actorSprites.elementAt(j);
                             if (other != null && other.visible &&
                                     other.type != 3 &&
                                     other.type != 12 &&
@@ -5376,12 +5376,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             }
                         }
                         if (lowestIdx != i) {
-                            Object tmp = bullets.elementAt(lowestIdx);
-                            bullets.setElementAt(tmp, i);
-                            bullets.setElementAt(sprite, lowestIdx);
+                            Object tmp = actorSprites.elementAt(lowestIdx);
+                            actorSprites.setElementAt(tmp, i);
+                            actorSprites.setElementAt(sprite, lowestIdx);
                         }
                     }
-                    sprite = (Sprite) bullets.elementAt(i);
+                    sprite = (Sprite) actorSprites.elementAt(i);
                     if (sprite.type == 13) {
                         if (((Npc) sprite).lifetime >= 60 || GraphicsUtil.frameIndex % 4 < 2) {
                             sprite.draw(graphics, cameraX, cameraY2, cameraShiftX,
@@ -5398,8 +5398,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             }
         } else if (layer == 3) {
-            for (int i = 0; i < bottomSprites.size(); i++) {
-                Sprite sprite = (Sprite) bottomSprites.elementAt(i);
+            for (int i = 0; i < overFrontSprites.size(); i++) {
+                Sprite sprite = (Sprite) overFrontSprites.elementAt(i);
                 if (sprite != null && sprite.visible) {
                     sprite.draw(graphics, cameraX, cameraY2,
                             cameraShiftX, cameraShiftY);
@@ -5438,10 +5438,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
     void drawSkillIcon(Graphics graphics, Unit unit) {
-        if (gameState.skillActive[1] &&
-                gameState.skillDuration2[1][0] > 0 &&
+        if (hero.skillActive[1] &&
+                hero.skillDuration2[1][0] > 0 &&
                 !unit.isDead()) {
-            gameState.skills[1].drawPose(graphics, 0, gameState.skillElapsed2[1][0],
+            hero.skills[1].drawPose(graphics, 0, hero.skillElapsed2[1][0],
                     unit.posX - cameraX,
                     unit.posY - cameraY2);
         }
@@ -5587,28 +5587,28 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     public void drawHud(Graphics graphics, int x) {
         hud.drawSequence(graphics, 0, 0, 0);
-        drawNumber(graphics, digitImages[0], gameState.hp, 98, 18, 5, 0, 0);
-        plotPixel(graphics, goldIcon, 41, 20, 0, 0,
-                goldIcon.getWidth() * gameState.hp / gameState.maxHp2,
-                goldIcon.getHeight());
-        drawNumber(graphics, digitImages[0], gameState.mp, 98, 27, 5, 0, 0);
+        drawNumber(graphics, digitImages[0], hero.hp, 98, 18, 5, 0, 0);
+        plotPixel(graphics, hpBarImage, 41, 20, 0, 0,
+                hpBarImage.getWidth() * hero.hp / hero.maxHp2,
+                hpBarImage.getHeight());
+        drawNumber(graphics, digitImages[0], hero.mp, 98, 27, 5, 0, 0);
         plotPixel(graphics, energyBarImage, 41, 29, 0, 0,
-                energyBarImage.getWidth() * gameState.mp / gameState.maxMp,
+                energyBarImage.getWidth() * hero.mp / hero.maxMp,
                 energyBarImage.getHeight());
-        drawNumber(graphics, digitImages[0], gameState.comboMeter, 98, 36, 5, 0, 0);
-        plotPixel(graphics, ammoBarImage, 41, 38, 0, 0, ammoBarImage.getWidth()
-                        * gameState.comboMeter / 100,
-                ammoBarImage.getHeight());
+        drawNumber(graphics, digitImages[0], hero.comboMeter, 98, 36, 5, 0, 0);
+        plotPixel(graphics, comboBarImage, 41, 38, 0, 0, comboBarImage.getWidth()
+                        * hero.comboMeter / 100,
+                comboBarImage.getHeight());
         graphics.setColor(456977);
         graphics.setClip(7, 46, 120, 1);
-        graphics.fillRect(7, 46, (120 * gameState.exp) / gameState.expNeeded, 1);
+        graphics.fillRect(7, 46, (120 * hero.exp) / hero.expNeeded, 1);
         if (companion != null) {
             hud.drawSequence(graphics, 2, 0, 0);
             drawLabeledValue(graphics, digitImages[0], frameImage2, companion.hp,
                     companion.maxHp, 72, 60, 5, 2, 0);
-            plotPixel(graphics, goldIcon, 41, 70, 0, 0, goldIcon.getWidth()
+            plotPixel(graphics, hpBarImage, 41, 70, 0, 0, hpBarImage.getWidth()
                     * companion.hp / companion.maxHp,
-                    goldIcon.getHeight());
+                    hpBarImage.getHeight());
         }
     }
 
@@ -5618,16 +5618,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         hud.drawSequence(graphics, 1, 120, baseY);
         int slotY = baseY - 24;
         int spacing = 26;
-        for (int i = 0; i < gameState.skillSlots.length; i++) {
+        for (int i = 0; i < hero.skillSlots.length; i++) {
             int slotX;
             if (i < 3) slotX = centerX - 95 + i * spacing;
             else slotX = centerX + 27 + (i - 3) * spacing;
 
-            if (gameState.skillSlots[i] != null) {
-                GraphicsUtil.drawPixels(graphics, gameState.skillIconFrames[i],
-                        slotX, slotY, gameState.iconWidth, gameState.iconHeight, 0, true);
-                if (!gameState.skillSlotDirty[i])
-                    drawNumber(graphics, digitImages[2], gameState.skillSlots[i][1],
+            if (hero.skillSlots[i] != null) {
+                GraphicsUtil.drawPixels(graphics, hero.skillIconFrames[i],
+                        slotX, slotY, hero.iconWidth, hero.iconHeight, 0, true);
+                if (!hero.skillSlotDirty[i])
+                    drawNumber(graphics, digitImages[2], hero.skillSlots[i][1],
                             slotX + 14, slotY + 10, 3, 2, 0);
             }
 
@@ -5635,7 +5635,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         }
 
         drawImageFrame(graphics, signImage, centerX - 13, slotY - 12, 7, 6, 0);
-        if (gameState.comboMeter == 100 && companion != null) {
+        if (hero.comboMeter == 100 && companion != null) {
             hud.drawPose(graphics, 3, GraphicsUtil.tickCount, 120, baseY);
         }
     }
@@ -5741,24 +5741,24 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
         switch(cursorRow) {
             case 0:
-                drawLabeledValue(graphics, digitImages[1], frameImage2, gameState.hp, gameState.maxHp2, baseX + 130, baseY + 53, 5, 2, 0);//生命
-                drawClippedImage(graphics, goldIcon, baseX + 101, baseY + 63, 0, 0, goldIcon.getWidth() * gameState.hp / gameState.maxHp2, goldIcon.getHeight());
-                drawLabeledValue(graphics, digitImages[1], frameImage2, gameState.mp, gameState.maxMp, baseX + 130, baseY + 70, 4, 2, 0);//气力
-                drawClippedImage(graphics, energyBarImage, baseX + 101, baseY + 80, 0, 0, energyBarImage.getWidth() * gameState.mp / gameState.maxMp, energyBarImage.getHeight());
-                drawLabeledValue(graphics, digitImages[1], frameImage2, gameState.comboMeter, 100, baseX + 130, baseY + 86, 4, 2, 0);
-                drawClippedImage(graphics, ammoBarImage, baseX + 101, baseY + 96, 0, 0, ammoBarImage.getWidth() * gameState.comboMeter / 100, ammoBarImage.getHeight());
-                drawNumber(graphics, digitImages[1], gameState.level, baseX + 45, baseY + 116, 3, 2, 0);//等级
-                drawRatio(graphics, expImage, gameState.exp, gameState.expNeeded, 102, 0, 0, baseX + 59, baseY + 120);
-                drawNumber(graphics, digitImages[0], gameState.attackPower, baseX + 49, baseY + 133, 5, 0, 0);
-                drawNumber(graphics, digitImages[0], gameState.defense, baseX + 49, baseY + 147, 5, 0, 0);
-                drawRatio(graphics, digitImages[0], gameState.speed, 10000L, baseX + 49, baseY + 161, 1, 0, 0);
-                drawRatio(graphics, digitImages[0], gameState.dodge, 10000L, baseX + 127, baseY + 133, 1, 0, 0);//百分比
-                drawRatio(graphics, digitImages[0], gameState.hit, 10000L, baseX + 127, baseY + 147, 1, 0, 0);
+                drawLabeledValue(graphics, digitImages[1], frameImage2, hero.hp, hero.maxHp2, baseX + 130, baseY + 53, 5, 2, 0);//生命
+                drawClippedImage(graphics, hpBarImage, baseX + 101, baseY + 63, 0, 0, hpBarImage.getWidth() * hero.hp / hero.maxHp2, hpBarImage.getHeight());
+                drawLabeledValue(graphics, digitImages[1], frameImage2, hero.mp, hero.maxMp, baseX + 130, baseY + 70, 4, 2, 0);//气力
+                drawClippedImage(graphics, energyBarImage, baseX + 101, baseY + 80, 0, 0, energyBarImage.getWidth() * hero.mp / hero.maxMp, energyBarImage.getHeight());
+                drawLabeledValue(graphics, digitImages[1], frameImage2, hero.comboMeter, 100, baseX + 130, baseY + 86, 4, 2, 0);
+                drawClippedImage(graphics, comboBarImage, baseX + 101, baseY + 96, 0, 0, comboBarImage.getWidth() * hero.comboMeter / 100, comboBarImage.getHeight());
+                drawNumber(graphics, digitImages[1], hero.level, baseX + 45, baseY + 116, 3, 2, 0);//等级
+                drawRatio(graphics, expImage, hero.exp, hero.expNeeded, 102, 0, 0, baseX + 59, baseY + 120);
+                drawNumber(graphics, digitImages[0], hero.attackPower, baseX + 49, baseY + 133, 5, 0, 0);
+                drawNumber(graphics, digitImages[0], hero.defense, baseX + 49, baseY + 147, 5, 0, 0);
+                drawRatio(graphics, digitImages[0], hero.speed, 10000L, baseX + 49, baseY + 161, 1, 0, 0);
+                drawRatio(graphics, digitImages[0], hero.dodge, 10000L, baseX + 127, baseY + 133, 1, 0, 0);//百分比
+                drawRatio(graphics, digitImages[0], hero.hit, 10000L, baseX + 127, baseY + 147, 1, 0, 0);
                 break;
             case 1:
-                for(int slot = 0; slot < gameState.equipment.length; ++slot) {
-                    if (gameState.equipment[slot] != null) {
-                        drawClippedImage(graphics, itemSprites, baseX + itemSlotPositions[slot][0], baseY + itemSlotPositions[slot][1], gameState.equipment[slot].template.kind % 10 * 16, gameState.equipment[slot].template.kind / 10 * 16, 16, 16);
+                for(int slot = 0; slot < hero.equipment.length; ++slot) {
+                    if (hero.equipment[slot] != null) {
+                        drawClippedImage(graphics, itemSprites, baseX + itemSlotPositions[slot][0], baseY + itemSlotPositions[slot][1], hero.equipment[slot].template.kind % 10 * 16, hero.equipment[slot].template.kind / 10 * 16, 16, 16);
                     }
 
                     if (itemIndex == slot && active && buyMode ==0) {
@@ -5766,20 +5766,20 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     }
                 }
 
-                gameState.actionFile.drawPose(graphics, 1, GraphicsUtil.frameIndex, baseX + 80, baseY + 95);
+                hero.actionFile.drawPose(graphics, 1, GraphicsUtil.frameIndex, baseX + 80, baseY + 95);
                 if(buyMode ==1) {//根据模式选择列表
                     drawItemGrid(graphics, baseX + 10, baseY + 115, 8, 3, 19, 19, bagPageStart, equipCandidates);
                 }else if(buyMode ==3){
                     drawItemGrid(graphics, baseX + 10, baseY + 115, 8, 3, 19, 19, bagPageStart, bagItems);
                 }else{
-                    drawItemGrid(graphics, baseX + 10, baseY + 115, 8, 3, 19, 19, bagPageStart, gameState.inventory.items);
+                    drawItemGrid(graphics, baseX + 10, baseY + 115, 8, 3, 19, 19, bagPageStart, hero.inventory.items);
                 }
-                drawNumber(graphics, digitImages[1], gameState.inventory.ownerId, baseX + 102, baseY + 176, 9, 0, 1);
+                drawNumber(graphics, digitImages[1], hero.inventory.ownerId, baseX + 102, baseY + 176, 9, 0, 1);
                 drawScrollBar(graphics, bagIcon, baseX + 162, baseY + 118, 48, bagPageStart, bagPageCount);
                 if (active) {
                     switch(buyMode) {
                         case 0:
-                            if (gameState.equipment[itemIndex] != null) {
+                            if (hero.equipment[itemIndex] != null) {
                                 drawFramedPanel(graphics, boxImage, countdown - 5, detailY - 5,boxImage.getHeight(),boxImage.getHeight(), boxWidth + 10, boxHeight + 10);
                             }
                             break;
@@ -5840,11 +5840,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         graphics.setClip(baseX + 41 + (94 - font.stringWidth(detailHero.template.label) >> 1), baseY + 35 + (25 - fontHeight >> 1), 94, 25);
                         GraphicsUtil.drawDefaultString(graphics, detailHero.template.label, baseX + 41 + (94 - font.stringWidth(detailHero.template.label) >> 1), baseY + 35 + (25 - fontHeight >> 1), nameColor, outlineColor);
                         if (detailHero.slots[0] != null) {
-                            drawClippedImage(graphics, gameState.propIcon, baseX + 49, baseY + 68, detailHero.slots[0].type.weight % 6 * gameState.iconWidth, detailHero.slots[0].type.weight / 6 * gameState.iconHeight, gameState.iconWidth, gameState.iconHeight);
+                            drawClippedImage(graphics, hero.propIcon, baseX + 49, baseY + 68, detailHero.slots[0].type.weight % 6 * hero.iconWidth, detailHero.slots[0].type.weight / 6 * hero.iconHeight, hero.iconWidth, hero.iconHeight);
                         }
 
                         if (detailHero.slots[1] != null) {
-                            drawClippedImage(graphics, gameState.propIcon, baseX + 112, baseY + 68, detailHero.slots[1].type.weight % 6 * gameState.iconWidth, detailHero.slots[1].type.weight / 6 * gameState.iconHeight, gameState.iconWidth, gameState.iconHeight);
+                            drawClippedImage(graphics, hero.propIcon, baseX + 112, baseY + 68, detailHero.slots[1].type.weight % 6 * hero.iconWidth, detailHero.slots[1].type.weight / 6 * hero.iconHeight, hero.iconWidth, hero.iconHeight);
                         }
 
                         equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount, baseX + 57 + detailTab * 63, baseY + 86);
@@ -5858,11 +5858,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             case 2:
                 for(int row = 0; row < Hero.skillTables.length; ++row) {
                     for(int col = 0; col < Hero.skillTables[row].length; ++col) {
-                        StatusText learned = gameState.findLearnedSkill(row,col);
+                        StatusText learned = hero.findLearnedSkill(row,col);
                         if(learned!=null) {
-                            drawClippedImage(graphics, gameState.skillIcons[row], baseX + gridSlotPositions[row][col][0], baseY + gridSlotPositions[row][col][1], Hero.skillTables[row][col].kindCode*16, 0, 16, 16);
+                            drawClippedImage(graphics, hero.skillIcons[row], baseX + gridSlotPositions[row][col][0], baseY + gridSlotPositions[row][col][1], Hero.skillTables[row][col].kindCode*16, 0, 16, 16);
                         }else{
-                            drawClippedImage(graphics, gameState.skillIcons[row], baseX + gridSlotPositions[row][col][0], baseY + gridSlotPositions[row][col][1], Hero.skillTables[row][col].kindCode*16,16, 16, 16);
+                            drawClippedImage(graphics, hero.skillIcons[row], baseX + gridSlotPositions[row][col][0], baseY + gridSlotPositions[row][col][1], Hero.skillTables[row][col].kindCode*16,16, 16, 16);
                         }
                         if(blockedTiles[row][col]) {
                             graphics.drawImage(plusImage, baseX + gridSlotPositions[row][col][0]+10, baseY + gridSlotPositions[row][col][1]+10, 0);
@@ -5872,7 +5872,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     }
                 }
 
-                drawNumber(graphics, digitImages[1], gameState.displayLevel, baseX +26, baseY +49, 2, 2, 0);
+                drawNumber(graphics, digitImages[1], hero.displayLevel, baseX +26, baseY +49, 2, 2, 0);
                 if (active) {
                     equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount,
                             baseX + gridSlotPositions[activeRow][columnValues[activeRow]][0] +8,
@@ -5940,7 +5940,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 break;
             case 4:
                 for(int slot = 0; slot < 8; ++slot) {
-                    drawClippedImage(graphics, fulfillImage, baseX + 42 + slot % 4 * 26, baseY + 57 + slot / 4 * 22, slot * 16, (gameState.bonusUnlocked[slot] ? 0 : 1) * 16, 16, 16);
+                    drawClippedImage(graphics, fulfillImage, baseX + 42 + slot % 4 * 26, baseY + 57 + slot / 4 * 22, slot * 16, (hero.bonusUnlocked[slot] ? 0 : 1) * 16, 16, 16);
                 }
                 if (tooltip != null) {
                     tooltip.draw(graphics, countdown, detailY);
@@ -5979,10 +5979,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
             if (GraphicsUtil.tickCount % 8 < 5) {
                 if(cursorRow==1){
-                    ItemStack slotItem = (ItemStack)gameState.inventory.items.elementAt(bagCursor);
-                    drawClippedImage(graphics, gameState.propIcon, slotX, iconY, slotItem.type.weight * 16, 0, 16,16);
+                    ItemStack slotItem = (ItemStack)hero.inventory.items.elementAt(bagCursor);
+                    drawClippedImage(graphics, hero.propIcon, slotX, iconY, slotItem.type.weight * 16, 0, 16,16);
                 }else if(cursorRow==2){
-                    drawClippedImage(graphics, gameState.skillIcons[activeRow], slotX, iconY, Hero.skillTables[activeRow][columnValues[activeRow]].kindCode * gameState.iconHeight, 0, gameState.iconWidth, gameState.iconHeight);
+                    drawClippedImage(graphics, hero.skillIcons[activeRow], slotX, iconY, Hero.skillTables[activeRow][columnValues[activeRow]].kindCode * hero.iconHeight, 0, hero.iconWidth, hero.iconHeight);
                 }
 
             }
@@ -6034,13 +6034,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 // once scrolled, only the last visible rows up to scrollRow are drawn
                 if (scrollRow > rows - 1) {
                     if (row >= scrollRow -(rows - 1) && row <= scrollRow) {
-                        drawClippedImage(graphics, gameState.propIcon, x + col * cellW, y + (row -scrollRow + (rows - 1)) * cellH, 16 * (iconIndex % 6), 16 * (iconIndex / 6), 16, 16);
+                        drawClippedImage(graphics, hero.propIcon, x + col * cellW, y + (row -scrollRow + (rows - 1)) * cellH, 16 * (iconIndex % 6), 16 * (iconIndex / 6), 16, 16);
                         if(items!=equippedItems) {
                             drawNumber(graphics, digitImages[2], count, x + (col+1)*cellW - 6, y + (row -scrollRow + (rows - 1))*cellH+12, 4, 2, 0);
                         }
                     }
                 } else if (row < rows) {
-                    drawClippedImage(graphics, gameState.propIcon, x + col * cellW, y + row * cellH, 16 * (iconIndex % 6), 16 * (iconIndex / 6), 16, 16);
+                    drawClippedImage(graphics, hero.propIcon, x + col * cellW, y + row * cellH, 16 * (iconIndex % 6), 16 * (iconIndex / 6), 16, 16);
                     if(items!=equippedItems) {
                         drawNumber(graphics, digitImages[2], count, x + (col + 1) * cellW - 6, y + row * cellH+16-digitImages[1].getHeight()+2, 4, 2, 0);
                     }
@@ -6065,7 +6065,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             equipMenuSprite.drawSequence(graphics, 14, 120, 160);
 
             if (!inList) {
-                drawItemGrid(graphics, 42, 182, 8, 3, 19, 19, 0, gameState.inventory.items);
+                drawItemGrid(graphics, 42, 182, 8, 3, 19, 19, 0, hero.inventory.items);
             } else if (subState == 0) {
                 drawItemGrid(graphics, 42, 182, 8, 3, 19, 19, bagPageStart, listItems);
             } else {
@@ -6085,7 +6085,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
 
             if (hoverSlot != null) {
-                drawClippedImage(graphics, gameState.propIcon, 86, 120, 16 * (hoverSlot.type.weight % 6), 16 * (hoverSlot.type.weight / 6), 16, 16);
+                drawClippedImage(graphics, hero.propIcon, 86, 120, 16 * (hoverSlot.type.weight % 6), 16 * (hoverSlot.type.weight / 6), 16, 16);
             }
 
             if (subState < 2) {
@@ -6094,7 +6094,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 equipMenuSprite.drawSequence(graphics, 18, 81, 167);
             }
 
-            drawNumber(graphics, digitImages[1], gameState.inventory.ownerId, 134, 243, 8, 0, 1);
+            drawNumber(graphics, digitImages[1], hero.inventory.ownerId, 134, 243, 8, 0, 1);
 
             if (tooltip != null) {
                tooltip.draw(graphics, 122, 120);
@@ -6138,7 +6138,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				this.equippedItems);
 
 		drawItemGrid(graphics, 42, 182, 8, 3, 19, 19, this.dialogOpen ? this.bagPageStart : 0,
-				this.gameState.inventory.items);
+				this.hero.inventory.items);
 
 		drawImageFrame(graphics, this.bagIcon, 194, 117, 52,
 				this.dialogOpen ? 0 : this.bagPageStart, this.dialogOpen ? 1 : this.bagPageCount);
@@ -6156,7 +6156,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 					199 + (this.bagPageStart > 2 ? 2 : this.bagPageStart) * 19);
 		}
 		drawNumber(graphics, this.digitImages[1],
-				this.gameState.inventory.ownerId, 134, 243, 8, 0, 1);
+				this.hero.inventory.ownerId, 134, 243, 8, 0, 1);
 
 		if (this.cancelPending) {
 			int lineHeight = 4 + fontHeight;
@@ -6653,7 +6653,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 					(ValueList) DataRegistry.readValue(args));
 			break;
 		case 110: // 'n'
-			this.gameState.bonusUnlocked[7] = true;
+			this.hero.bonusUnlocked[7] = true;
 			break;
 		case 111: // 'o'
 			return new BoolValue(unlockFlag);
@@ -6679,7 +6679,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			setActorLayer(DataRegistry.readInt(args),DataRegistry.readInt(args));
 			break;
 		case 119:
-			return new IntValue(this.gameState.inventory.ownerId);
+			return new IntValue(this.hero.inventory.ownerId);
 		case 120: // 'x'
 			int i = 3;
 			showOption(i);
@@ -6789,8 +6789,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		this.pendingReset = true;
 		this.active2 = active;
 		this.gameOver = false;
-		this.gameState.recordMaxCharge();
-		this.gameState.chargeTicks = 0;
+		this.hero.recordMaxCharge();
+		this.hero.chargeTicks = 0;
 		if (this.loadMode == 1) {
 			this.flagStore.markDirty();
 		}
@@ -6962,7 +6962,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	}
 
 	public void stopMusic() {
-		if(lifeCount>0&&bgm!=null){
+		if(musicVolume>0&&bgm!=null){
 			bgm.stop();
 			bgm=null;
 		}
@@ -6973,18 +6973,18 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		}
 	}
 	public void addGold(int delta_gold, boolean show) {
-		gameState.inventory.ownerId+=delta_gold;
-		if(gameState.bonusUnlocked[0]==false&&
-			gameState.inventory.ownerId>=1000000){
-			gameState.bonusUnlocked[0]=true;
-			gameState.skillBonuses[0][0]=gameState.maxHp*10/100;
+		hero.inventory.ownerId+=delta_gold;
+		if(hero.bonusUnlocked[0]==false&&
+			hero.inventory.ownerId>=1000000){
+			hero.bonusUnlocked[0]=true;
+			hero.skillBonuses[0][0]=hero.maxHp*10/100;
 			}
 		final int GoldLimit=99999999;
-		if(gameState.inventory.ownerId>GoldLimit){
-			gameState.inventory.ownerId=GoldLimit;
+		if(hero.inventory.ownerId>GoldLimit){
+			hero.inventory.ownerId=GoldLimit;
 		}
-		if(gameState.inventory.ownerId<0){
-			gameState.inventory.ownerId=0;
+		if(hero.inventory.ownerId<0){
+			hero.inventory.ownerId=0;
 		}
 		if(show){
 			if(delta_gold>0){
@@ -7007,7 +7007,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	public void addItem(int eId,int num,boolean show) {
 		Equipment item=new Equipment(eventDefs[eId], (byte)num);
 
-		gameState.inventory.addEntry(item);
+		hero.inventory.addEntry(item);
 
 		if(show){
 			showDialog("得到"+item.getColoredName(), 0, (byte) 1);
@@ -7015,13 +7015,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		}
 	}
 	public void addBagItemDef(int eId) {
-		gameState.inventory.addEntry(new Equipment(eventDefs[eId], (byte) 0));
+		hero.inventory.addEntry(new Equipment(eventDefs[eId], (byte) 0));
 	}
 	public void selectSlot(int eId) {
 		if(eId>=0){
 			Equipment equipment=null;
-			for(int i=0;i<gameState.inventory.items.size();i++){
-				Object o=gameState.inventory.items.elementAt(i);
+			for(int i=0;i<hero.inventory.items.size();i++){
+				Object o=hero.inventory.items.elementAt(i);
 				if(o instanceof Equipment){
 					if(((Equipment)o).template.kind==eId){
 						equipment=(Equipment)o;
@@ -7030,20 +7030,20 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				}
 			}
 			if(equipment!=null){
-			gameState.equipItem(eventDefs[eId].category, equipment);
+			hero.equipItem(eventDefs[eId].category, equipment);
 			}
 		}	else {
-			gameState.equipItem((byte) 0,null);
+			hero.equipItem((byte) 0,null);
 		}
 		}
 	public void clearSlot(int slot) {
-		if(gameState.equipment[slot]!=null){
-			gameState.equipItem((byte)slot, null);
+		if(hero.equipment[slot]!=null){
+			hero.equipItem((byte)slot, null);
 		}
 	}
 
 	public void addCard(int tid,int num,boolean show) {
-		gameState.inventory.addItem(cardDefs2[tid], num);
+		hero.inventory.addItem(cardDefs2[tid], num);
 		adjustSlotCount(cardDefs2[tid], num, true);
 		ItemStack stack=new ItemStack(cardDefs2[tid], num);
 
@@ -7058,13 +7058,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		}
 	}
 	public void addCardQuietly(int tid,int num){
-	    gameState.inventory.addItem(cardDefs2[tid],num);
+	    hero.inventory.addItem(cardDefs2[tid],num);
 	    adjustSlotCount(cardDefs2[tid], num, true);
 
 	}
 	public int getCardQuantity(int tid){
-		for(int i=0;i<gameState.inventory.items.size();i++){
-			Object o=gameState.inventory.items.elementAt(i);
+		for(int i=0;i<hero.inventory.items.size();i++){
+			Object o=hero.inventory.items.elementAt(i);
 			if(o instanceof ItemStack){
 				if(((ItemStack)o).type.id==tid){
 					ItemStack stack =(ItemStack)o;
@@ -7238,8 +7238,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	 }
 
    void applyPlayerEffect(int kind, int index, int level){
-       gameState.inBattle=true;
-       gameState.setSkillSlot(kind,index,level);
+       hero.inBattle=true;
+       hero.setSkillSlot(kind,index,level);
        flagStore.markDirty();
    }
    void configureActor(int actorId, int speed,boolean solid,boolean active,int side){
@@ -7337,10 +7337,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void syncShopData() {
       createCompanion();
-      companion.action=gameState.action;
-      companion.direction=gameState.direction;
-      companion.posX=gameState.posX;
-      companion.posY=gameState.posY;
+      companion.action=hero.action;
+      companion.direction=hero.direction;
+      companion.posX=hero.posX;
+      companion.posY=hero.posY;
     }
       void resetStage() {
 	    		loadEquipImages();
@@ -7434,10 +7434,10 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
       }
 
    public void setPlayerPosition(int x, int y, byte direction) {
-              gameState.posX=x;
-              gameState.posY=y;
-              gameState.setDirection(direction);
-              gameState.restart();
+              hero.posX=x;
+              hero.posY=y;
+              hero.setDirection(direction);
+              hero.restart();
 
               if(companion!=null){
                 companion.posX=x;
@@ -7544,7 +7544,7 @@ private void allocTargets(int count){
 
 private void setPlayerTarget(int direction, int step, int distance, boolean cameraFollows){
 	   allocTargets(1);
-     movers[0]=gameState;
+     movers[0]=hero;
      hitValues[0]=direction;
      damageValues[0]=step;
      moveLimits[0]=distance;
@@ -7729,7 +7729,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bais);
             // 加载玩家数据
-            gameState = Hero.loadState(dis);
+            hero = Hero.loadState(dis);
             if (dis.readBoolean()) {
                 // 存档中记录了 companion
                 syncShopData();
@@ -7767,7 +7767,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
                 HitArea area = new HitArea(ids, counts, text, enabled);
                 hitAreas.addElement(area);
             }
-            alpha = dis.readByte();
+            potionThreshold = dis.readByte();
             brightness = dis.readByte();
             dis.close();
             bais.close();
@@ -7784,7 +7784,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             // 序列化数据
-            gameState.save(dos);
+            hero.save(dos);
             // 记录是否有 companion
             if (companion != null) {
                 dos.writeBoolean(true);
@@ -7824,7 +7824,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
                 dos.writeUTF(area.text);
                 dos.writeBoolean(area.enabled);
             }
-            dos.writeByte(alpha);
+            dos.writeByte(potionThreshold);
             dos.writeByte(brightness);
             // 写入记录
             byte[] data = baos.toByteArray();
@@ -7843,13 +7843,13 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         }
     }
     /**
-     * 查找第一个类型为 6、7、8、未移除且可被 gameState 选中的精灵
+     * 查找第一个类型为 6、7、8、未移除且可被 hero 选中的精灵
      */
     private Sprite findActiveEvent() {
-        for (int i = 0; i < bullets.size(); i++) {
-            Sprite sprite = (Sprite) bullets.elementAt(i);
+        for (int i = 0; i < actorSprites.size(); i++) {
+            Sprite sprite = (Sprite) actorSprites.elementAt(i);
             if ((sprite.type == 7 || sprite.type == 6 || sprite.type == 8) && !sprite.removed
-                    && gameState.overlaps(sprite)) {
+                    && hero.overlaps(sprite)) {
                 return sprite;
             }
         }
@@ -8272,11 +8272,11 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 
     private void clearScene() {
 	triggers.removeAllElements();
-	effects.removeAllElements();
-	bullets.removeAllElements();
-	bottomSprites2.removeAllElements();
-	bottomSprites.removeAllElements();
-	drops.removeAllElements();
+	underBackSprites.removeAllElements();
+	actorSprites.removeAllElements();
+	overMidSprites.removeAllElements();
+	overFrontSprites.removeAllElements();
+	enemies.removeAllElements();
 	drops2.removeAllElements();
 	effectsQueue.removeAllElements();
 	// drop items (type 13) are kept and re-added to the new scene below
@@ -8292,10 +8292,10 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 	}
 	GameUtils.imageCache.clear();
 	actors.removeAllElements();
-	gameState.updateSkill();
-	gameState.resetState();
-	gameState.removed = false;
-	addActor(gameState);
+	hero.updateSkill();
+	hero.resetState();
+	hero.removed = false;
+	addActor(hero);
 	if (companion != null) {
 	    companion.resetPosition();
 	    companion.resetStatus();
@@ -8317,11 +8317,11 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 	dpImage = GraphicsUtil.loadPngImage(picPath + "text_dp" + ".p");
 	caromImage = GraphicsUtil.loadPngImage(picPath + "text_carom" + ".p");
 
-	cachedSpriteA = GameUtils.loadActionFile("skill_hurt",
+	hurtEffect = GameUtils.loadActionFile("skill_hurt",
 		new String[] { "skill_hurt" }, false);
-	cachedSpriteB = GameUtils.loadActionFile("skill_18",
+	deathEffect = GameUtils.loadActionFile("skill_18",
 		new String[] { "skill_18" }, false);
-	cachedSpriteC = GameUtils.loadActionFile("skill_23",
+	ultimateEffect = GameUtils.loadActionFile("skill_23",
 		new String[] { "skill_22" }, false);
 	cgSprite = GameUtils.loadActionFile("cg_1",
 		new String[] { "cg_1" }, false);
@@ -8452,8 +8452,8 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
             -100 - dropAmount,
             (byte) 13,
             lootType,
-            sprite.posX + (sprite.width - gameState.iconWidth >> 1),
-            sprite.posY + (sprite.height - gameState.iconHeight >> 1),
+            sprite.posX + (sprite.width - hero.iconWidth >> 1),
+            sprite.posY + (sprite.height - hero.iconHeight >> 1),
             (byte) 15,
             (byte) 10,
             300,
@@ -8479,9 +8479,9 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
             availablePositions.removeElementAt(randomIndex);
 
             // 计算掉落位置（3x3网格）
-            int dropX = sprite.posX + (sprite.width - gameState.iconWidth >> 1)
+            int dropX = sprite.posX + (sprite.width - hero.iconWidth >> 1)
                       + (posIndex.intValue() % 3 - 1) * 30;
-            int dropY = sprite.posY + (sprite.height - gameState.iconHeight >> 1)
+            int dropY = sprite.posY + (sprite.height - hero.iconHeight >> 1)
                       + (posIndex.intValue() / 3 - 1) * 30;
 
             // 边界检查
@@ -8523,7 +8523,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 }
 
     void gameOver() {
-	this.gameState.resetState();
+	this.hero.resetState();
 	Image[] images;
 	if (autoBuy) {
 		showOption(2);
@@ -8639,7 +8639,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         this.pausedTotal = 0;
         this.elapsedSeconds = 0;
         this.kills = 0;
-        this.gameState.maxCharge2 = 0;
+        this.hero.maxCharge2 = 0;
     }
     public void pauseTimer() {
         if (this.startTime2 > 0) {
@@ -8652,7 +8652,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         }
     }
     public void enterResult() {
-	this.gameState.resetBattle(true);
+	this.hero.resetBattle(true);
 	
 	this.facingLeft = false;
 	this.resultDone = false;
@@ -8667,7 +8667,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 	this.shouzhiImage = GraphicsUtil.loadPngImage(picPath + "shouzhi.p");
 	this.resultStep = 0;
 	long score = this.elapsedSeconds + this.kills
-		- this.gameState.maxCharge2;
+		- this.hero.maxCharge2;
 
 	if (score <= 1000L) {
 	    this.rankLevel = 0;
@@ -8698,30 +8698,30 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
 	} else if (this.resultStep < 10) {
 	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
-	    drawNumber(g, iconImage, this.gameState.maxCharge2, 105, 139, 3, 0, 0);
+	    drawNumber(g, iconImage, this.hero.maxCharge2, 105, 139, 3, 0, 0);
 	} else if (this.resultStep < 15) {
 	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
-	    drawNumber(g, iconImage, this.gameState.maxCharge2, 105, 139, 3, 0, 0);
+	    drawNumber(g, iconImage, this.hero.maxCharge2, 105, 139, 3, 0, 0);
 	    drawNumber(g, iconImage, this.kills, 105, 157, 3, 0, 0);
 	} else if (this.resultStep < 25) {
 	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
-	    drawNumber(g, iconImage, this.gameState.maxCharge2, 105, 139, 3, 0, 0);
+	    drawNumber(g, iconImage, this.hero.maxCharge2, 105, 139, 3, 0, 0);
 	    drawNumber(g, iconImage, this.kills, 105, 157, 3, 0, 0);
 	    g.setClip((240 - w2 >> 1) + 50, (320 - h2 >> 1) - 12, w2, h2);
 	    g.drawImage(this.numImages[1], 170 + (2 - this.rankLevel) * w2, 
 		    148, 3);
 	} else {
 		drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
-		drawNumber(g, iconImage, this.gameState.maxCharge2, 105, 139, 3, 0, 0);
+		drawNumber(g, iconImage, this.hero.maxCharge2, 105, 139, 3, 0, 0);
 		drawNumber(g, iconImage, this.kills, 105, 156, 3, 0, 0);
 	    g.setClip((240 - w1 >> 1) + 50, (320 - h1 >> 1) - 12, w1, h1);
 	    g.drawImage(this.numImages[0], 170 + (2 - this.rankLevel) * w1, 
 		    148, 3);
 	    if (this.resultStep > 28) {
 		if (this.rewardIndex >= 0)
-		    drawClippedImage(g, this.gameState.propIcon, 120 + (!this.facingLeft ? -24 : 9), 198, this.rewardIndex % 6 * 16, this.rewardIndex / 6 * 16, 16, 16);
+		    drawClippedImage(g, this.hero.propIcon, 120 + (!this.facingLeft ? -24 : 9), 198, this.rewardIndex % 6 * 16, this.rewardIndex / 6 * 16, 16, 16);
 		else {
-	    drawClippedImage(g, this.fallbackIcon, 120 + (!this.facingLeft ? -24 : 9), 198, 0, 0, 16, 16);
+	    drawClippedImage(g, this.goldIcon, 120 + (!this.facingLeft ? -24 : 9), 198, 0, 0, 16, 16);
 		}
 	    }
 
@@ -8752,8 +8752,8 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 	} else {
 	    openScreen("100.s", true);
 	}
-	this.gameState.hp = this.gameState.maxHp2;
-	this.gameState.mp = this.gameState.maxMp;
+	this.hero.hp = this.hero.maxHp2;
+	this.hero.mp = this.hero.maxMp;
 	if (this.companion != null) {
 	    this.companion.hp = this.companion.maxHp;
 	}
@@ -8786,11 +8786,11 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
             default: break;
             }
         this.rewardIndex = -1;
-        gameState.addGold(gold);
+        hero.addGold(gold);
         showMessage("得到" + gold + "枚金币");
     }
         if (this.rewardIndex >= 0) {
-            this.gameState.inventory.addItem(cardDefs2[rewardIndex], 1);
+            this.hero.inventory.addItem(cardDefs2[rewardIndex], 1);
             this.showMessage("得到" + cardDefs2[rewardIndex].name + "X 1");
         }
 	    }
@@ -8941,20 +8941,20 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
     void applyReward() {
         switch (mode) {
             case 0:
-                gameState.inventory.ownerId += 150000;
+                hero.inventory.ownerId += 150000;
                 break;
             case 1:
-                gameState.levelUp(2);
+                hero.levelUp(2);
                 break;
             case 2:
-                gameState.hp = gameState.maxHp2;
-                gameState.mp = gameState.maxMp;
+                hero.hp = hero.maxHp2;
+                hero.mp = hero.maxMp;
                 break;
             case 3:
                 hasTalked = true;
                 break;
             case 4:
-                gameState.displayLevel += 10;
+                hero.displayLevel += 10;
                 break;
             case 5:
                 companion.invincible = true;
@@ -9011,7 +9011,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
                         cursor.revert();
                         showTimedText("强化失败，强化等级下降！", 0);
                     } else if (cursor.finished) {
-                        gameState.inventory.removeEntry(cursor);
+                        hero.inventory.removeEntry(cursor);
                         showTimedText("强化失败，装备损坏了！", 0);
                     }
                     cursor = null;
@@ -9025,10 +9025,10 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
   void useItem(ItemStack itemStack) {
     itemStack.slot = 0;
     itemStack.timestamp = System.currentTimeMillis();
-    for (int index = 0; index < this.gameState.skillSlots.length; ++index) {
-      if (this.gameState.skillSlots[index] != null && !this.gameState.skillSlotDirty[index] && this.gameState.skillSlots[index][0] == itemStack.type.id) {
-        this.gameState.buildSkillIcon(this.gameState.propIcon, this.gameState.skillIconFrames, index, itemStack.type.id);
-        this.gameState.clearSlot(index);
+    for (int index = 0; index < this.hero.skillSlots.length; ++index) {
+      if (this.hero.skillSlots[index] != null && !this.hero.skillSlotDirty[index] && this.hero.skillSlots[index][0] == itemStack.type.id) {
+        this.hero.buildSkillIcon(this.hero.propIcon, this.hero.skillIconFrames, index, itemStack.type.id);
+        this.hero.clearSlot(index);
         break;
       }
     }
@@ -9038,8 +9038,8 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
     switch (itemStack.type.colorCode) {
       case 0: {
         buffer.append(new StringBuffer().append(itemStack.type.name).append(",").toString());
-        int selfGain = itemStack.type.stackable * this.gameState.maxHp2 / 100;
-        this.gameState.hp += selfGain;
+        int selfGain = itemStack.type.stackable * this.hero.maxHp2 / 100;
+        this.hero.hp += selfGain;
         int companionGain = selfGain;
         if (this.companion != null && !this.companion.isDead()) {
           this.companion.hp += selfGain;
@@ -9049,9 +9049,9 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
           }
         }
 
-        if (this.gameState.hp > this.gameState.maxHp2) {
-          selfGain = (short) (selfGain + this.gameState.maxHp2 - this.gameState.hp);
-          this.gameState.hp = this.gameState.maxHp2;
+        if (this.hero.hp > this.hero.maxHp2) {
+          selfGain = (short) (selfGain + this.hero.maxHp2 - this.hero.hp);
+          this.hero.hp = this.hero.maxHp2;
         }
 
         if (selfGain > 0) {
@@ -9077,11 +9077,11 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         }
         break;
       case 1: {
-        int mpGain = itemStack.type.usable * this.gameState.maxMp / 100;
-        this.gameState.mp += mpGain;
-        if (this.gameState.mp > this.gameState.maxMp) {
-          mpGain = (short) (this.gameState.maxMp - (this.gameState.mp - mpGain));
-          this.gameState.mp = this.gameState.maxMp;
+        int mpGain = itemStack.type.usable * this.hero.maxMp / 100;
+        this.hero.mp += mpGain;
+        if (this.hero.mp > this.hero.maxMp) {
+          mpGain = (short) (this.hero.maxMp - (this.hero.mp - mpGain));
+          this.hero.mp = this.hero.maxMp;
         }
 
         if (mpGain > 0) {
@@ -9098,11 +9098,11 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
   }
 
   void useShortcut(int skillSlotIndex) {
-    if (this.gameState.skillSlots[skillSlotIndex] == null) {
+    if (this.hero.skillSlots[skillSlotIndex] == null) {
       showMessage((new StringBuffer()).append("<c=").append(colorCodes[0]).append(",-1>\u6ca1\u6709\u8fdb\u884c\u5bf9\u5e94\u7684\u5feb\u6377\u8bbe\u7f6e").toString());
-    } else if (this.gameState.cooldownCur[skillSlotIndex] >= this.gameState.cooldownMax[skillSlotIndex]) {
-      if (this.gameState.skillSlotDirty[skillSlotIndex]) {
-        this.gameState.useSkillSlot(skillSlotIndex);
+    } else if (this.hero.cooldownCur[skillSlotIndex] >= this.hero.cooldownMax[skillSlotIndex]) {
+      if (this.hero.skillSlotDirty[skillSlotIndex]) {
+        this.hero.useSkillSlot(skillSlotIndex);
       } else {
         this.useSkill(skillSlotIndex);
       }
@@ -9112,15 +9112,15 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
   void useSkill(int slotIndex) {
     byte usedUpCategory = -1;
 
-    for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
-      Object entry = this.gameState.inventory.items.elementAt(index);
+    for (int index = 0; index < this.hero.inventory.items.size(); ++index) {
+      Object entry = this.hero.inventory.items.elementAt(index);
       if (entry instanceof ItemStack) {
         ItemStack stack = (ItemStack) entry;
-        if (stack.type.id == this.gameState.skillSlots[slotIndex][0]) {
+        if (stack.type.id == this.hero.skillSlots[slotIndex][0]) {
           this.useItem(stack);
-          this.gameState.inventory.reduceStack(stack, 1);
-          this.gameState.skillSlots[slotIndex][1]--;
-          if (this.gameState.skillSlots[slotIndex][1] == 0) {
+          this.hero.inventory.reduceStack(stack, 1);
+          this.hero.skillSlots[slotIndex][1]--;
+          if (this.hero.skillSlots[slotIndex][1] == 0) {
             usedUpCategory = stack.type.colorCode;
             this.clearShortcut(slotIndex);
           }
@@ -9134,25 +9134,25 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
       byte replacementId = -1;
       int replacementIndex = -1;
 
-      for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
-        Object entry = this.gameState.inventory.items.elementAt(index);
+      for (int index = 0; index < this.hero.inventory.items.size(); ++index) {
+        Object entry = this.hero.inventory.items.elementAt(index);
         if (!(entry instanceof ItemStack) || ((ItemStack) entry).type.colorCode != usedUpCategory) {
           continue;
         }
         replacementId = ((ItemStack) entry).type.id;
         replacementIndex = index;
-        this.gameState.skillSlots[slotIndex][0] = replacementId;
-        this.gameState.skillSlots[slotIndex][1] = ((ItemStack) entry).count;
-        this.gameState.buildSkillIcon(this.gameState.propIcon, this.gameState.skillIconFrames, slotIndex, ((ItemStack) entry).type.id);
-        this.gameState.clearSlot(slotIndex);
+        this.hero.skillSlots[slotIndex][0] = replacementId;
+        this.hero.skillSlots[slotIndex][1] = ((ItemStack) entry).count;
+        this.hero.buildSkillIcon(this.hero.propIcon, this.hero.skillIconFrames, slotIndex, ((ItemStack) entry).type.id);
+        this.hero.clearSlot(slotIndex);
         break;
       }
 
       if (replacementId >= 0) {
-        for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
-          Object entry = this.gameState.inventory.items.elementAt(index);
+        for (int index = 0; index < this.hero.inventory.items.size(); ++index) {
+          Object entry = this.hero.inventory.items.elementAt(index);
           if (entry instanceof ItemStack && ((ItemStack) entry).type.id == replacementId && index != replacementIndex) {
-            this.gameState.skillSlots[slotIndex][1] += ((ItemStack) entry).count;
+            this.hero.skillSlots[slotIndex][1] += ((ItemStack) entry).count;
           }
         }
       }
@@ -9162,56 +9162,56 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
   }
 
   void clearShortcut(int index) {
-    this.gameState.skillSlots[index] = null;
+    this.hero.skillSlots[index] = null;
   }
 
   void refreshSlotCount(ItemStack itemStack, short skipIndex) {
-    this.gameState.skillSlots[this.choiceIndex][1] = itemStack.count;
+    this.hero.skillSlots[this.choiceIndex][1] = itemStack.count;
 
-    for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
-      Object entry = this.gameState.inventory.items.elementAt(index);
+    for (int index = 0; index < this.hero.inventory.items.size(); ++index) {
+      Object entry = this.hero.inventory.items.elementAt(index);
       if (entry instanceof ItemStack && ((ItemStack) entry).type.id == itemStack.type.id && index != skipIndex) {
-        this.gameState.skillSlots[this.choiceIndex][1] += ((ItemStack) entry).count;
+        this.hero.skillSlots[this.choiceIndex][1] += ((ItemStack) entry).count;
       }
     }
 
   }
 
   void adjustSlotCount(ItemType itemType, int amount, boolean add) {
-    for (int slot = 0; slot < this.gameState.skillSlots.length; ++slot) {
-      if (this.gameState.skillSlotDirty[slot] || this.gameState.skillSlots[slot] == null || this.gameState.skillSlots[slot][0] != itemType.id) {
+    for (int slot = 0; slot < this.hero.skillSlots.length; ++slot) {
+      if (this.hero.skillSlotDirty[slot] || this.hero.skillSlots[slot] == null || this.hero.skillSlots[slot][0] != itemType.id) {
         continue;
       }
       if (add) {
-        this.gameState.skillSlots[slot][1] += amount;
+        this.hero.skillSlots[slot][1] += amount;
       } else {
-        this.gameState.skillSlots[slot][1] -= amount;
-        if (this.gameState.skillSlots[slot][1] <= 0) {
-          this.gameState.skillSlots[slot][1] = 0;
+        this.hero.skillSlots[slot][1] -= amount;
+        if (this.hero.skillSlots[slot][1] <= 0) {
+          this.hero.skillSlots[slot][1] = 0;
           this.clearShortcut(slot);
           byte replacementId = -1;
           int replacementIndex = -1;
 
-          for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
-            Object entry = this.gameState.inventory.items.elementAt(index);
+          for (int index = 0; index < this.hero.inventory.items.size(); ++index) {
+            Object entry = this.hero.inventory.items.elementAt(index);
             if (!(entry instanceof ItemStack) || ((ItemStack) entry).type.colorCode != itemType.colorCode) {
               continue;
             }
             ItemStack itemStack = (ItemStack) entry;
             replacementId = itemStack.type.id;
             replacementIndex = index;
-            this.gameState.skillSlots[slot][0] = replacementId;
-            this.gameState.skillSlots[slot][1] = itemStack.count;
-            this.gameState.buildSkillIcon(this.gameState.propIcon, this.gameState.skillIconFrames, slot, itemStack.type.id);
-            this.gameState.clearSlot(slot);
+            this.hero.skillSlots[slot][0] = replacementId;
+            this.hero.skillSlots[slot][1] = itemStack.count;
+            this.hero.buildSkillIcon(this.hero.propIcon, this.hero.skillIconFrames, slot, itemStack.type.id);
+            this.hero.clearSlot(slot);
             break;
           }
 
           if (replacementId >= 0) {
-            for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
-              Object entry = this.gameState.inventory.items.elementAt(index);
+            for (int index = 0; index < this.hero.inventory.items.size(); ++index) {
+              Object entry = this.hero.inventory.items.elementAt(index);
               if (entry instanceof ItemStack && ((ItemStack) entry).type.id == replacementId && index != replacementIndex) {
-                this.gameState.skillSlots[slot][1] += ((ItemStack) entry).count;
+                this.hero.skillSlots[slot][1] += ((ItemStack) entry).count;
               }
             }
           }
@@ -9225,11 +9225,11 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 
   // a potion of the category (0 HP, 1 MP) from the bag, used by itself below the threshold of the settings
   void usePotion(int category) {
-    for (int index = 0; index < this.gameState.inventory.items.size(); ++index) {
-      Object entry = this.gameState.inventory.items.elementAt(index);
+    for (int index = 0; index < this.hero.inventory.items.size(); ++index) {
+      Object entry = this.hero.inventory.items.elementAt(index);
       if (entry instanceof ItemStack && ((ItemStack) entry).type.colorCode == category) {
         this.useItem((ItemStack) entry);
-        this.gameState.inventory.reduceStack((ItemStack) entry, 1);
+        this.hero.inventory.reduceStack((ItemStack) entry, 1);
         this.adjustSlotCount(((ItemStack) entry).type, 1, false);
         return;
       }
@@ -9237,11 +9237,11 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
   }
 
   void updateBuffs() {
-    if (!this.gameState.isDead()) {
-      if (this.gameState.hp * 100 < this.gameState.maxHp2 * this.alpha) {
+    if (!this.hero.isDead()) {
+      if (this.hero.hp * 100 < this.hero.maxHp2 * this.potionThreshold) {
         this.usePotion(0);
       }
-      if (this.gameState.mp * 100 < this.gameState.maxMp * this.alpha) {
+      if (this.hero.mp * 100 < this.hero.maxMp * this.potionThreshold) {
         this.usePotion(1);
       }
       if (this.activeEffects.size() > 0) {
@@ -9268,7 +9268,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
       if (this.currentScene.mapWidth < 240) {
         this.cameraX = this.currentScene.mapWidth - 240 >> 1;
       } else {
-        this.cameraX = this.gameState.posX - 120;
+        this.cameraX = this.hero.posX - 120;
         if (this.cameraX < 0) {
           this.cameraX = 0;
         } else if (this.cameraX > this.currentScene.mapWidth - 240) {
@@ -9279,7 +9279,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
       if (this.currentScene.mapHeight < 320) {
         this.cameraY2 = this.currentScene.mapHeight - 320 >> 1;
       } else {
-        this.cameraY2 = this.gameState.posY - 160;
+        this.cameraY2 = this.hero.posY - 160;
         if (this.cameraY2 < 0) {
           this.cameraY2 = 0;
         } else if (this.cameraY2 > this.currentScene.mapHeight - 320) {
@@ -9336,8 +9336,8 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
       int newX = sprite.posX + dx;
       int newY = sprite.posY + dy;
 
-      for (int index = 0; index < this.bullets.size(); ++index) {
-        Sprite other = (Sprite) this.bullets.elementAt(index);
+      for (int index = 0; index < this.actorSprites.size(); ++index) {
+        Sprite other = (Sprite) this.actorSprites.elementAt(index);
         if (other != sprite && !other.removed) {
           if (sprite.type == 0) {
             switch (other.type) {
@@ -9931,25 +9931,25 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
     private void drawTitleScreen(Graphics graphics) {
         GameUtils.fillClip(graphics, 0);
         if (autoBuy) {
-            graphics.drawImage(faceImages[0], 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(logoImages[0], 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         } else {
             graphics.drawImage(iconImage2, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             if (animTick < 10) {
-                graphics.drawImage(faceImages[2], 44, 138, 0);
-                graphics.drawImage(faceImages[0], 96, 140, 0);
-                graphics.drawImage(faceImages[1], 146, 140, 0);
+                graphics.drawImage(logoImages[2], 44, 138, 0);
+                graphics.drawImage(logoImages[0], 96, 140, 0);
+                graphics.drawImage(logoImages[1], 146, 140, 0);
             } else if (animTick < 30) {
-                graphics.drawImage(faceImages[5 + animTick % 3], 42, 128, 0);
-                graphics.drawImage(faceImages[5 + (animTick + 1) % 3], 94, 128, 0);
-                graphics.drawImage(faceImages[5 + (animTick + 2) % 3], 146, 126, 0);
+                graphics.drawImage(logoImages[5 + animTick % 3], 42, 128, 0);
+                graphics.drawImage(logoImages[5 + (animTick + 1) % 3], 94, 128, 0);
+                graphics.drawImage(logoImages[5 + (animTick + 2) % 3], 146, 126, 0);
             } else if (animTick < 40) {
-                graphics.drawImage(faceImages[5 + animTick % 3], 42, 128, 0);
-                graphics.drawImage(faceImages[2], 96, 136, 0);
-                graphics.drawImage(faceImages[5 + (animTick + 2) % 3], 146, 126, 0);
+                graphics.drawImage(logoImages[5 + animTick % 3], 42, 128, 0);
+                graphics.drawImage(logoImages[2], 96, 136, 0);
+                graphics.drawImage(logoImages[5 + (animTick + 2) % 3], 146, 126, 0);
             } else {
-                graphics.drawImage(faceImages[3], 46, 132, 0);
-                graphics.drawImage(faceImages[2], 96, 136, 0);
-                graphics.drawImage(faceImages[4], 148, 134, 0);
+                graphics.drawImage(logoImages[3], 46, 132, 0);
+                graphics.drawImage(logoImages[2], 96, 136, 0);
+                graphics.drawImage(logoImages[4], 148, 134, 0);
             }
         }
     }
@@ -9976,7 +9976,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         graphics.setColor(0x18856A);
         graphics.setClip(rowX, baseY + 30 + menuCursor * (rowHeight + 18), rowWidth, rowHeight);
         graphics.fillRect(rowX, baseY + 30 + menuCursor * (rowHeight + 18), rowWidth, rowHeight);
-        effect2.drawSequence(graphics, 0, 120, 160);
+        menuPanelSprite.drawSequence(graphics, 0, 120, 160);
         graphics.setClip(baseX, baseY, screenWidth, screenHeight);
 
         // 绘制存档列表
@@ -10007,13 +10007,13 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 
     private void drawLifeBar(Graphics graphics) {
         drawFramedPanel(graphics, boxImage, baseX, baseY, boxImage.getHeight(), boxImage.getHeight(), screenWidth, screenHeight);
-        effect2.drawSequence(graphics, 1, 120, 160);
-        int lifeIconWidth = lifeIcon.getWidth() / 3;
+        menuPanelSprite.drawSequence(graphics, 1, 120, 160);
+        int lifeIconWidth = volumeIcon.getWidth() / 3;
         int lifeBarX = baseX + 89;
-        int lifeBarY = 320 - lifeIcon.getHeight() >> 1;
+        int lifeBarY = 320 - volumeIcon.getHeight() >> 1;
         for (int i = 0; i < 3; i++) {
-            if (i < lifeCount) {
-                drawClippedImage(graphics, lifeIcon, lifeBarX + i * lifeIconWidth, lifeBarY, i * lifeIconWidth, 0, lifeIconWidth, lifeIcon.getHeight());
+            if (i < musicVolume) {
+                drawClippedImage(graphics, volumeIcon, lifeBarX + i * lifeIconWidth, lifeBarY, i * lifeIconWidth, 0, lifeIconWidth, volumeIcon.getHeight());
             }
         }
         if (GameUtils.isReady()) {
@@ -10088,9 +10088,9 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
     }
 
     void drawSelectedUnit(Graphics graphics) {
-        if (gameState.target2 != null && gameState.target2.sortId == 223
-                && gameState.target2.pauseCounter == 0 && gameState.target2.frameCount > 0) {
-            gameState.target2.skills[1].drawPose(graphics, 1, gameState.target2.frameIndex, gameState.target2.targets[0][0] - cameraX, gameState.target2.targets[0][1] - cameraY2);
+        if (hero.target2 != null && hero.target2.sortId == 223
+                && hero.target2.pauseCounter == 0 && hero.target2.frameCount > 0) {
+            hero.target2.skills[1].drawPose(graphics, 1, hero.target2.frameIndex, hero.target2.targets[0][0] - cameraX, hero.target2.targets[0][1] - cameraY2);
         }
     }
 
@@ -10108,7 +10108,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 
     void drawGameWorld(Graphics graphics) {
         if (currentScene != null) {
-            if (gameState.skillActive[6] || battleOn) {
+            if (hero.skillActive[6] || battleOn) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
                 drawFloatingSprites(graphics);
@@ -10136,9 +10136,9 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
             } else {
                 GraphicsUtil.drawDefaultString(graphics, recordText, 240 + cursorStep, 0, 0, 0xffffff);
             }
-            if (gameState.chargeTicks > 1 && gameState.idleTicks < 40) {
+            if (hero.chargeTicks > 1 && hero.idleTicks < 40) {
                 GraphicsUtil.drawImageRotated(graphics, caromImage, 240 - caromImage.getWidth() - 10, 40, 0);
-                drawNumber(graphics, frameImage, gameState.chargeTicks, 240 - caromImage.getWidth() - 15, 36, 2 | 1, 1, 1);
+                drawNumber(graphics, frameImage, hero.chargeTicks, 240 - caromImage.getWidth() - 15, 36, 2 | 1, 1, 1);
             }
             if (state != 17) {
                 if (allowInput) {
@@ -10178,10 +10178,10 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
             } else {
                 for (int i = 0; i < comboTimers.length; i++) {
                     if (comboTimers[i] > 0) {
-                        gameState.skills[5].drawPose(graphics, gameState.effectFrame, comboCounters[i], spawnPoints[i][0], spawnPoints[i][1]);
+                        hero.skills[5].drawPose(graphics, hero.effectFrame, comboCounters[i], spawnPoints[i][0], spawnPoints[i][1]);
                     }
                 }
-                cachedSpriteC.drawPose(graphics, 0, GraphicsUtil.tickCount, 120, 160);
+                ultimateEffect.drawPose(graphics, 0, GraphicsUtil.tickCount, 120, 160);
             }
         }
     }
@@ -10223,7 +10223,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
     }
 
     private void drawProgressBar(Graphics graphics) {
-        if (!gameState.visible) {
+        if (!hero.visible) {
             return;
         }
         GraphicsUtil.drawDefaultString(graphics, progressLabel, 240 - font.stringWidth(progressLabel), 1, 0, 0xffffff);

@@ -819,10 +819,10 @@ public class Hero extends Unit {
                      }
 
                      if (k == 1 || k == 6) {
-                        int size = GameCanvas.instance.drops.size();
+                        int size = GameCanvas.instance.enemies.size();
 
                         for(int i = 0; i < size; ++i) {
-                           Unit drop = (Unit)GameCanvas.instance.drops.elementAt(i);
+                           Unit drop = (Unit)GameCanvas.instance.enemies.elementAt(i);
                            if (!drop.isDead()) {
                               drop.skillPending = false;
                            }
@@ -861,7 +861,7 @@ public class Hero extends Unit {
          }
 
          if (this.effectFrames > 0) {
-            GameCanvas.cachedSpriteA.drawPose(graphics, 0, this.effectFrame, drawX, drawY - 25);
+            GameCanvas.hurtEffect.drawPose(graphics, 0, this.effectFrame, drawX, drawY - 25);
          }
 
          int index;
@@ -1288,10 +1288,10 @@ public class Hero extends Unit {
                   }
                }
 
-               int size = GameCanvas.instance.drops.size();
+               int size = GameCanvas.instance.enemies.size();
 
                for(int i = 0; i < size; ++i) {
-                  Unit drop = (Unit)GameCanvas.instance.drops.elementAt(i);
+                  Unit drop = (Unit)GameCanvas.instance.enemies.elementAt(i);
                   if (!drop.isDead()) {
                      drop.skillPending = true;
                   }

@@ -169,17 +169,17 @@ public class Npc extends Sprite {
                 if (this.lifetime < 260) {
                     boolean reachedX = false;
                     boolean reachedY = false;
-                    if (this.posX <= GameCanvas.instance.gameState.posX - this.speed) {
+                    if (this.posX <= GameCanvas.instance.hero.posX - this.speed) {
                         this.posX += this.speed;
-                    } else if (this.posX > GameCanvas.instance.gameState.posX + GameCanvas.instance.gameState.width + this.speed) {
+                    } else if (this.posX > GameCanvas.instance.hero.posX + GameCanvas.instance.hero.width + this.speed) {
                         this.posX -= this.speed;
                     } else {
                         reachedX = true;
                     }
 
-                    if (this.posY <= GameCanvas.instance.gameState.posY - this.speed) {
+                    if (this.posY <= GameCanvas.instance.hero.posY - this.speed) {
                         this.posY += this.speed;
-                    } else if (this.posY > GameCanvas.instance.gameState.posY + GameCanvas.instance.gameState.height + this.speed) {
+                    } else if (this.posY > GameCanvas.instance.hero.posY + GameCanvas.instance.hero.height + this.speed) {
                         this.posY -= this.speed;
                     } else {
                         reachedY = true;
@@ -187,7 +187,7 @@ public class Npc extends Sprite {
 
                     if (reachedX && reachedY) {
                         this.removed = true;
-                        GameCanvas.instance.gameState.rewardItem(this.owner);
+                        GameCanvas.instance.hero.rewardItem(this.owner);
                     }
                 } else if (!this.finished) {
                     if (!this.rising) {
@@ -275,22 +275,22 @@ public class Npc extends Sprite {
             if (this.tileIndex < 0) {
                 GraphicsUtil.drawImageRegion(
                         graphics,
-                        GameCanvas.instance.fallbackIcon,
+                        GameCanvas.instance.goldIcon,
                         0,
                         0,
-                        GameCanvas.instance.fallbackIcon.getWidth(),
-                        GameCanvas.instance.fallbackIcon.getHeight(),
+                        GameCanvas.instance.goldIcon.getWidth(),
+                        GameCanvas.instance.goldIcon.getHeight(),
                         0,
                         screenX,
                         screenY);
             } else if (this.owner instanceof ItemStack) {
                 GraphicsUtil.drawImageRegion(
                     graphics,
-                    GameCanvas.instance.gameState.propIcon,
-                    this.tileIndex % 6 * GameCanvas.instance.gameState.iconWidth,
-                    this.tileIndex / 6 * GameCanvas.instance.gameState.iconHeight,
-                    GameCanvas.instance.gameState.iconWidth,
-                    GameCanvas.instance.gameState.iconHeight,
+                    GameCanvas.instance.hero.propIcon,
+                    this.tileIndex % 6 * GameCanvas.instance.hero.iconWidth,
+                    this.tileIndex / 6 * GameCanvas.instance.hero.iconHeight,
+                    GameCanvas.instance.hero.iconWidth,
+                    GameCanvas.instance.hero.iconHeight,
                     0,
                     screenX,
                     screenY
@@ -299,10 +299,10 @@ public class Npc extends Sprite {
                 GraphicsUtil.drawImageRegion(
                     graphics,
                     GameCanvas.instance.itemSprites,
-                    this.tileIndex % 10 * GameCanvas.instance.gameState.iconWidth,
-                    this.tileIndex / 10 * GameCanvas.instance.gameState.iconHeight,
-                    GameCanvas.instance.gameState.iconWidth,
-                    GameCanvas.instance.gameState.iconHeight,
+                    this.tileIndex % 10 * GameCanvas.instance.hero.iconWidth,
+                    this.tileIndex / 10 * GameCanvas.instance.hero.iconHeight,
+                    GameCanvas.instance.hero.iconWidth,
+                    GameCanvas.instance.hero.iconHeight,
                     0,
                     screenX,
                     screenY
@@ -318,8 +318,8 @@ public class Npc extends Sprite {
             return GraphicsUtil.rectsOverlap(
                     this.posX, 
                     this.posY, 
-                    GameCanvas.instance.gameState.iconWidth, 
-                    GameCanvas.instance.gameState.iconHeight, 
+                    GameCanvas.instance.hero.iconWidth, 
+                    GameCanvas.instance.hero.iconHeight, 
                     x, 
                     y, 
                     width, 

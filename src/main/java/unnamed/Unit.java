@@ -304,7 +304,7 @@ public class Unit extends Sprite {
                     }
                 } else if (action == 6 && animStep == 2) {
                     hasCast = true;
-                    Unit hero = GameCanvas.instance.gameState;
+                    Unit hero = GameCanvas.instance.hero;
                     spawnProjectile(-sortId, skills[1], hero.posX, hero.posY, hero,
                             GraphicsUtil.randomRange(8, 11), 5);
                 }
@@ -329,9 +329,9 @@ public class Unit extends Sprite {
             case 223:
                 if (side != 1) {
                     if (frameIndex < frameCount) {
-                        if (isSkillHit(GameCanvas.instance.gameState, skills[0], 0, frameIndex, targets[0][0], targets[0][1])
-                                || isSkillHit(GameCanvas.instance.gameState, skills[0], 1, frameIndex, targets[0][0], targets[0][1])) {
-                            hitTarget(GameCanvas.instance.gameState, damage);
+                        if (isSkillHit(GameCanvas.instance.hero, skills[0], 0, frameIndex, targets[0][0], targets[0][1])
+                                || isSkillHit(GameCanvas.instance.hero, skills[0], 1, frameIndex, targets[0][0], targets[0][1])) {
+                            hitTarget(GameCanvas.instance.hero, damage);
                         }
 
                         if (isSkillHit(GameCanvas.instance.companion, skills[0], 0, frameIndex, targets[0][0], targets[0][1])
@@ -355,7 +355,7 @@ public class Unit extends Sprite {
                         waveCount--;
                         if (waveCount == 0) {
                             setAction((byte) 0);
-                            GameCanvas.instance.gameState.target2 = null;
+                            GameCanvas.instance.hero.target2 = null;
                         } else {
                             frameIndex = 0;
                             pauseCounter = 20;
@@ -756,7 +756,7 @@ public class Unit extends Sprite {
             this.hp -= damageAmt;
             if (hp <= this.maxHp / 3 && type == 10) {
               if (event != null) {
-                GameCanvas.instance.gameState.resetBattle(true);
+                GameCanvas.instance.hero.resetBattle(true);
                 GameCanvas.instance.openScreen(event, false);
               }
             }
@@ -769,7 +769,7 @@ public class Unit extends Sprite {
                 setAction((byte) 4);
             } else if (type == 14) {
                 resetState();
-                GameCanvas.instance.gameState.comboMeter = 0;
+                GameCanvas.instance.hero.comboMeter = 0;
                 GameCanvas.instance.showTimedText("阿希娜丧失了战斗力。", 0);
             } else {
                 GameCanvas.instance.handleDeath(this);
@@ -785,7 +785,7 @@ public class Unit extends Sprite {
     }
 
     public void startDying() {
-        deathFrames = GameCanvas.cachedSpriteB.poses[0].size - 1;
+        deathFrames = GameCanvas.deathEffect.poses[0].size - 1;
         deathFrame = 0;
         phase = 2;
     }
@@ -808,9 +808,9 @@ public class Unit extends Sprite {
 
     public void startEffect() {
         if (enraged) {
-            effectFrames = GameCanvas.cachedSpriteA.poses[0].size - 1;
+            effectFrames = GameCanvas.hurtEffect.poses[0].size - 1;
         } else {
-            effectFrames = GameCanvas.cachedSpriteA.poses[0].size - 1;
+            effectFrames = GameCanvas.hurtEffect.poses[0].size - 1;
         }
         effectFrame = 0;
     }
@@ -955,7 +955,7 @@ public class Unit extends Sprite {
                     skillDuration[i] = 0;
                     if (i == 1) {
                         ultimateActive = true;
-                        ultimateDuration = GameCanvas.cachedSpriteC.poses[5].size;
+                        ultimateDuration = GameCanvas.ultimateEffect.poses[5].size;
                     }
                 }
             }
@@ -1009,7 +1009,7 @@ public class Unit extends Sprite {
         int rx = posX - cameraX + x_offset;
         int ry = posY - cameraY + y_offset;
         if (phase == 2) {
-            GameCanvas.cachedSpriteB.drawPose(g, 0, deathFrame, rx, ry);
+            GameCanvas.deathEffect.drawPose(g, 0, deathFrame, rx, ry);
             return;
         }
         if (actionFile != null) {
@@ -1061,11 +1061,11 @@ public class Unit extends Sprite {
                         dy = ry;
                     }
                     int dx = rx + ((width - 12) >> 1);
-                    GameCanvas.cachedSpriteC.drawPose(g, i, GraphicsUtil.frameIndex, dx, dy);
+                    GameCanvas.ultimateEffect.drawPose(g, i, GraphicsUtil.frameIndex, dx, dy);
                 }
             }
             if (ultimateActive) {
-                GameCanvas.cachedSpriteC.drawPose(g, 5, ultimateElapsed, rx, ry);
+                GameCanvas.ultimateEffect.drawPose(g, 5, ultimateElapsed, rx, ry);
             }
             for (int i = 0; i < 2; i++) {
                 if (flashTimers[i] > 0) {
@@ -1094,7 +1094,7 @@ public class Unit extends Sprite {
                         break;
                 }
                 facing = direction < 2 ? direction : lastFacing;
-                GameCanvas.cachedSpriteA.drawPose(g, facing, effectFrame, dx, dy);
+                GameCanvas.hurtEffect.drawPose(g, facing, effectFrame, dx, dy);
             }
             for (int i = hitTimers.length - 1; i >= 0; i--) {
               if (hitTimers[i] <= 0 || hitDamages[i] <= 0) continue;

@@ -9,11 +9,11 @@ public class AutoPotionTest {
     @Test
     public void potionIsUsedBelowTheThreshold() throws Exception {
         Object canvas = MenuHelper.toStage();
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         MenuHelper.giveItem(canvas, 0, 2);
         Object stack = ((java.util.Vector) Emulator.get(Emulator.get(hero, "inventory"), "items")).elementAt(0);
         int max = MenuHelper.num(hero, "maxHp2");
-        assertEquals(50, MenuHelper.num(canvas, "alpha"));
+        assertEquals(50, MenuHelper.num(canvas, "potionThreshold"));
         MenuHelper.set(hero, "hp", Integer.valueOf(max * 55 / 100));
         Thread.sleep(800);
         assertEquals("above the threshold: kept", 2, MenuHelper.num(stack, "count"));

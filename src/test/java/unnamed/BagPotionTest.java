@@ -11,7 +11,7 @@ public class BagPotionTest {
     @Test
     public void potionFromBagAndFromQuickSlotRestoresHp() throws Exception {
         Object canvas = MenuHelper.toStage();
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         MenuHelper.giveItem(canvas, 0, 3);       // item.tbd 0: red potion, 30% of max HP
         int max = MenuHelper.num(hero, "maxHp2");
         MenuHelper.set(hero, "hp", Integer.valueOf(max * 2 / 3));   // above the auto-potion threshold (50%)

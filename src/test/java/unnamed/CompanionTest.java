@@ -30,7 +30,7 @@ public class CompanionTest {
     public void joinsFollowsFightsIsRevivedAndLeaves() throws Exception {
         Object canvas = Emulator.startToTitle(-7);
         assertTrue("the wild's stage runs", toWild(canvas));
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         Object her = Emulator.get(canvas, "companion");
         assertNotNull("she joined", her);
         assertTrue(((Vector) Emulator.get(canvas, "actors")).contains(her));

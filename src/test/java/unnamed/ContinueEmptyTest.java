@@ -28,7 +28,7 @@ public class ContinueEmptyTest {
         Emulator.press(-6);
         assertFalse("the second slot loads nothing", Emulator.waitForState(canvas, 9, 1));
         assertEquals(7, ((Number) Emulator.get(canvas, "state")).intValue());
-        assertNull("no hero", Emulator.get(canvas, "gameState"));
+        assertNull("no hero", Emulator.get(canvas, "hero"));
 
         Emulator.press(-7);
         assertTrue("back to the title menu", Emulator.waitForState(canvas, 5, 2));

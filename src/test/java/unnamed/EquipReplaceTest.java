@@ -9,7 +9,7 @@ public class EquipReplaceTest {
     @Test
     public void replaceSwapsTheWornWeapon() throws Exception {
         Object canvas = MenuHelper.toStage();
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         Object plain = MenuHelper.equipment(canvas, 0, 0);     // equip.tbd 0: short sword
         Object fine = MenuHelper.equipment(canvas, 0, 3);
         MenuHelper.invoke(hero, "equipItem", Byte.valueOf((byte) 0), plain);

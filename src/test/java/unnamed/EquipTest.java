@@ -9,7 +9,7 @@ public class EquipTest {
     @Test
     public void equipAndTakeOffChangeStats() throws Exception {
         Object canvas = MenuHelper.toStage();
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         Object sword = MenuHelper.equipment(canvas, 0, 0);     // equip.tbd 0: short sword
         MenuHelper.invoke(Emulator.get(hero, "inventory"), "addEntry", sword);
         int attack = MenuHelper.num(hero, "attackPower");

@@ -19,7 +19,7 @@ public class FightComboTest {
     public void quickHitsCountAComboThatIsShown() throws Exception {
         final Object canvas = Emulator.startToTitle(-7);
         assertTrue("the first stage runs", Emulator.newGame(canvas));
-        final Object hero = Emulator.get(canvas, "gameState");
+        final Object hero = Emulator.get(canvas, "hero");
         Object monster = Emulator.actor(canvas, 2);
         final int[] best = new int[1];
         final int[] shown = new int[] {-1};

@@ -35,7 +35,7 @@ public class FightKillTest {
     public void fireKillsTheMonsterWhichDropsGoldThatTheHeroPicksUp() throws Exception {
         Object canvas = Emulator.startToTitle(-7);
         assertTrue("the first stage runs", Emulator.newGame(canvas));
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         Object monster = Emulator.actor(canvas, 2);
         assertEquals(60, num(monster, "maxHp"));
         int gold = num(Emulator.get(hero, "inventory"), "ownerId");

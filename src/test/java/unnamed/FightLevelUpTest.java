@@ -12,7 +12,7 @@ public class FightLevelUpTest {
     public void theSecondKillLevelsTheHeroUp() throws Exception {
         Object canvas = Emulator.startToTitle(-7);
         assertTrue("the first stage runs", Emulator.newGame(canvas));
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         Object monster = Emulator.actor(canvas, 2);
         assertEquals(1, FightKillTest.num(hero, "level"));
         assertEquals(75, FightKillTest.num(hero, "expNeeded"));

@@ -12,7 +12,7 @@ public class GameOverTest {
     public void theHerosDeathLeadsToGameOverAndItsKeyToTheTitleMenu() throws Exception {
         Object canvas = Emulator.startToTitle(-7);
         assertTrue("the first stage runs", Emulator.newGame(canvas));
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         int hp = FightKillTest.num(hero, "hp");
         boolean hurt = false;
         for (int i = 0; i < 1200 && FightKillTest.num(canvas, "state") == 12; i++) {

@@ -9,7 +9,7 @@ public class GemSocketTest {
     @Test
     public void socketingAGemRaisesAttack() throws Exception {
         Object canvas = MenuHelper.toStage();
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         Object sword = MenuHelper.equipment(canvas, 0, 3);     // equip.tbd 0: short sword
         MenuHelper.invoke(hero, "equipItem", Byte.valueOf((byte) 0), sword);
         MenuHelper.giveItem(canvas, 20, 2);      // item.tbd 20: yellow gem, grade 4, attack +20%

@@ -50,7 +50,7 @@ final class MenuHelper {
     /** Puts count items of the item.tbd record id into the hero's bag (as a pick-up or the shop does). */
     static void giveItem(Object canvas, int id, int count) throws Exception {
         Object[] types = (Object[]) Emulator.get(canvas.getClass(), "cardDefs2");
-        Object inventory = Emulator.get(Emulator.get(canvas, "gameState"), "inventory");
+        Object inventory = Emulator.get(Emulator.get(canvas, "hero"), "inventory");
         invoke(inventory, "addItem", types[id], Integer.valueOf(count));
     }
 

@@ -22,7 +22,7 @@ final class Merchant {
 
     /** Walks up to the merchant, talks and picks the given line of his choice; answers whether the screen opened. */
     static boolean open(Object canvas, int choice) throws Exception {
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         Object merchant = Emulator.actor(canvas, 3);
         Method overlaps = hero.getClass().getMethod("overlaps", canvas.getClass().getClassLoader().loadClass("unnamed.Sprite"));
         for (int i = 0; i < 20 && !Boolean.TRUE.equals(overlaps.invoke(hero, merchant)); i++) {
@@ -73,7 +73,7 @@ final class Merchant {
     }
 
     static Object inventory(Object canvas) throws Exception {
-        return Emulator.get(Emulator.get(canvas, "gameState"), "inventory");
+        return Emulator.get(Emulator.get(canvas, "hero"), "inventory");
     }
 
     static int gold(Object canvas) throws Exception {

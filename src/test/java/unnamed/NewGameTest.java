@@ -20,7 +20,7 @@ public class NewGameTest {
         assertEquals(100, Emulator.variable(canvas, "event"));
         assertEquals(320, ((Number) Emulator.get(Emulator.get(canvas, "currentScene"), "mapWidth")).intValue());
 
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         assertTrue("the hero is on the stage", ((Vector) Emulator.get(canvas, "actors")).contains(hero));
         assertFalse(((Boolean) Emulator.get(hero, "removed")).booleanValue());
         assertNotNull("the hero has his body", Emulator.get(hero, "actionFile"));

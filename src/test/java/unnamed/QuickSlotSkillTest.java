@@ -17,7 +17,7 @@ public class QuickSlotSkillTest {
     @Test
     public void skillOnKeyOneCostsMpAndCoolsDown() throws Exception {
         Object canvas = MenuHelper.toStage();
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         learn(canvas);                           // skill 0: it goes on slot 1, key 1
         assertNotNull(((int[][]) Emulator.get(hero, "skillSlots"))[0]);
         Thread.sleep(300);

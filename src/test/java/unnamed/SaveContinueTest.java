@@ -45,7 +45,7 @@ public class SaveContinueTest {
     public void continueLoadsTheSavedSlot() throws Exception {
         Object canvas = Emulator.startToTitle(-7);
         assertTrue("the first stage runs", Emulator.newGame(canvas));
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         assertTrue("the monster dies, twice", WorldMapTest.clearVillage(canvas));
         for (int i = 0; i < 100 && MenuHelper.num(Emulator.get(hero, "inventory"), "ownerId") == 0; i++) {
             Thread.sleep(100); // the gold coin flies to the hero
@@ -75,7 +75,7 @@ public class SaveContinueTest {
         Thread.sleep(500);
         assertEquals(100, MenuHelper.num(canvas, "stageId"));
         assertEquals("100.s", Emulator.get(canvas, "currentScript"));
-        Object loaded = Emulator.get(canvas, "gameState");
+        Object loaded = Emulator.get(canvas, "hero");
         assertNotSame(hero, loaded);
         assertTrue("the loaded hero is on the stage", ((java.util.Vector) Emulator.get(canvas, "actors")).contains(loaded));
         assertEquals(exp, MenuHelper.num(loaded, "exp"));

@@ -12,8 +12,8 @@ import org.junit.Test;
 public class SettingsTest {
     private Object canvas;
 
-    private int lifeCount() throws Exception {
-        return ((Number) Emulator.get(canvas.getClass(), "lifeCount")).intValue();
+    private int musicVolume() throws Exception {
+        return ((Number) Emulator.get(canvas.getClass(), "musicVolume")).intValue();
     }
 
     private int volume() throws Exception {
@@ -23,7 +23,7 @@ public class SettingsTest {
     }
 
     private int threshold() throws Exception {
-        return ((Number) Emulator.get(canvas, "alpha")).intValue();
+        return ((Number) Emulator.get(canvas, "potionThreshold")).intValue();
     }
 
     @Test
@@ -34,27 +34,27 @@ public class SettingsTest {
         }
         Emulator.press(-5);
         assertTrue("settings open", Emulator.waitForState(canvas, 3, 2));
-        assertEquals(2, lifeCount());
+        assertEquals(2, musicVolume());
         int before = volume();
 
         Emulator.press(-3);
-        assertEquals(1, lifeCount());
+        assertEquals(1, musicVolume());
         assertTrue("quieter", volume() < before && volume() > 0);
         Emulator.press(-3);
-        assertEquals(0, lifeCount());
+        assertEquals(0, musicVolume());
         assertNull("off at 0", Emulator.get(canvas.getClass(), "bgm"));
         Emulator.press(-3);
-        assertEquals(0, lifeCount());
+        assertEquals(0, musicVolume());
 
         int last = 0;
         for (int level = 1; level <= 3; level++) {
             Emulator.press(-4);
-            assertEquals(level, lifeCount());
+            assertEquals(level, musicVolume());
             assertTrue("louder each step", volume() > last);
             last = volume();
         }
         Emulator.press(-4);
-        assertEquals(3, lifeCount());
+        assertEquals(3, musicVolume());
         assertEquals(last, volume());
 
         assertEquals(50, threshold());
@@ -70,17 +70,17 @@ public class SettingsTest {
         }
         assertEquals(50, threshold());
         Emulator.tap(63, 126); // the volume's minus zone
-        assertEquals(2, lifeCount());
+        assertEquals(2, musicVolume());
         Emulator.tap(174, 126); // its plus zone
-        assertEquals(3, lifeCount());
+        assertEquals(3, musicVolume());
         Emulator.tap(174, 126);
-        assertEquals(3, lifeCount());
+        assertEquals(3, musicVolume());
         System.setErr(err);
         assertEquals("no error when a touch changes the row", "", log.toString());
 
         Emulator.press(-7);
         assertTrue("back to the title menu", Emulator.waitForState(canvas, 5, 2));
-        assertEquals(3, lifeCount());
+        assertEquals(3, musicVolume());
         assertEquals(50, threshold());
 
         Emulator.press(-5);

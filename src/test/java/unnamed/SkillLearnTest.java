@@ -9,7 +9,7 @@ public class SkillLearnTest {
     @Test
     public void learningASkillSpendsAPoint() throws Exception {
         Object canvas = MenuHelper.toStage();
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         assertEquals(1, MenuHelper.num(hero, "displayLevel"));
         Emulator.press(-6);
         assertTrue("menu", Emulator.waitForState(canvas, 18, 3));

@@ -9,7 +9,7 @@ public class SkillUpgradeTest {
     @Test
     public void upgradingSpendsAPoint() throws Exception {
         Object canvas = MenuHelper.toStage();
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         MenuHelper.invoke(hero, "addExp", Integer.valueOf(75));   // level 2: a second skill point
         assertEquals(2, MenuHelper.num(hero, "displayLevel"));
         Thread.sleep(1500);

@@ -15,7 +15,7 @@ public class StageResultTest {
 
     /** In the wild (150.s): down the path (tile trigger 150b.s) until the given actor (2 the slime, 3 the king) is there. */
     static Object downThePath(Object canvas, int actor) throws Exception {
-        WorldMapTest.walkTo(Emulator.get(canvas, "gameState"), 140, 290);
+        WorldMapTest.walkTo(Emulator.get(canvas, "hero"), 140, 290);
         Object found = null;
         for (int i = 0; i < 20 && (found = Emulator.actor(canvas, actor)) == null; i++) {
             Thread.sleep(100);
@@ -29,7 +29,7 @@ public class StageResultTest {
      * screen opened.
      */
     static boolean winTheWild(Object canvas) throws Exception {
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         Object king = downThePath(canvas, 3);
         MenuHelper.set(king, "hp", Integer.valueOf(60));
         if (!FightKillTest.fightUntilDead(canvas, hero, king, 60) || !Emulator.waitForState(canvas, 17, 5)) return false;
@@ -44,7 +44,7 @@ public class StageResultTest {
         Thread.sleep(1000);
         assertTrue(Emulator.waitForState(canvas, 12, 20));
         assertTrue("the result screen", winTheWild(canvas));
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         long seconds = ((Long) Emulator.get(canvas, "elapsedSeconds")).longValue();
         assertTrue("the stage's time, counted from function 115: " + seconds, seconds > 0 && seconds < 120);
         assertEquals("a quick stage ranks first", 0, MenuHelper.num(canvas, "rankLevel"));

@@ -12,6 +12,6 @@ public class StartSilentTest {
     public void noToSoundLeavesTheMusicOff() throws Exception {
         Object canvas = Emulator.startToTitle(-7);
         assertNull(Emulator.get(canvas.getClass(), "bgm"));
-        assertEquals((byte) 0, Emulator.get(canvas.getClass(), "lifeCount"));
+        assertEquals((byte) 0, Emulator.get(canvas.getClass(), "musicVolume"));
     }
 }

@@ -15,7 +15,7 @@ public class StartTest {
         Object canvas = Emulator.startToTitle(-5);
         Object bgm = Emulator.get(canvas.getClass(), "bgm");
         assertNotNull(bgm);
-        assertEquals((byte) 2, Emulator.get(canvas.getClass(), "lifeCount"));
+        assertEquals((byte) 2, Emulator.get(canvas.getClass(), "musicVolume"));
         assertNotNull(Emulator.get(canvas, "menuSprite"));
         int[] px = new int[1];
         Emulator.screen().getRGB(px, 0, 1, 120, 100, 1, 1);

@@ -29,7 +29,7 @@ public class TalkTest {
     public void theAnswerDecidesWhatTheVillagerScriptDoes() throws Exception {
         Object canvas = Emulator.startToTitle(-7);
         assertTrue(Emulator.newGame(canvas));
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         // go up beside the villager (at 160,96) and face him
         for (int i = 0; i < 20 && ((Number) Emulator.get(hero, "posY")).intValue() > 112; i++) {
             Emulator.hold(-1, 150);

@@ -13,7 +13,7 @@ public class TeamSkillTest {
     public void theMeterFillsInTheWildAndKeyZeroStartsTheTeamSkill() throws Exception {
         Object canvas = Emulator.startToTitle(-7);
         assertTrue("the wild's stage runs", CompanionTest.toWild(canvas));
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         Object her = Emulator.get(canvas, "companion");
         int walk = MenuHelper.num(her, "moveSpeed");
         Emulator.press(48);

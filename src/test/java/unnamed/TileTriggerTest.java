@@ -12,7 +12,7 @@ public class TileTriggerTest {
     public void steppingOnTheTriggerTileRunsItsScript() throws Exception {
         Object canvas = Emulator.startToTitle(-7);
         assertTrue(Emulator.newGame(canvas));
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         assertEquals(0, Emulator.variable(canvas, "sign"));
 
         // the hero starts in column 3, row 10; walking down he reaches row 14

@@ -15,7 +15,7 @@ public class WalkTest {
     public void keysMoveTheHeroAndABlockedTileStopsHim() throws Exception {
         Object canvas = Emulator.startToTitle(-7);
         assertTrue(Emulator.newGame(canvas));
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         int x0 = x(hero), y0 = y(hero);
 
         Emulator.hold(-4, 400);                      // right

@@ -31,7 +31,7 @@ public class WorldMapTest {
 
     /** Walks to the villager and talks; fire through his lines, the answer "yes" opens the way (event 110). */
     static void talkToVillager(Object canvas) throws Exception {
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         Object npc = Emulator.actor(canvas, 1);
         walkTo(hero, MenuHelper.num(npc, "posX") - 8, MenuHelper.num(npc, "posY"));
         for (int i = 0; i < 8 && Emulator.variable(canvas, "event") != 110; i++) {
@@ -46,7 +46,7 @@ public class WorldMapTest {
 
     /** Beats the village's monster twice: it comes back once after its first death. */
     static boolean clearVillage(Object canvas) throws Exception {
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         Object monster = Emulator.actor(canvas, 2);
         if (!FightKillTest.fightUntilDead(canvas, hero, monster, 60)) return false;
         for (int i = 0; i < 100 && MenuHelper.num(monster, "hp") <= 0; i++) {
@@ -57,7 +57,7 @@ public class WorldMapTest {
 
     /** From the first stage: beat the monster, talk to the villager, walk down the path to the exit: the world map (state 28). */
     static boolean toWorldMap(Object canvas) throws Exception {
-        Object hero = Emulator.get(canvas, "gameState");
+        Object hero = Emulator.get(canvas, "hero");
         if (!clearVillage(canvas)) return false;
         Thread.sleep(1000);
         talkToVillager(canvas);
