@@ -26,10 +26,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	public GameCanvas() {
 	    instance = this;
 		GameUtils.setClipRect(0, 0, 240, 320);
-		screenWidth = 175;
-		screenHeight = 187;
-		baseX = (240 - screenWidth) >> 1;
-		baseY = (320 - screenHeight) >> 1;
+		panelWidth = 175;
+		panelHeight = 187;
+		baseX = (240 - panelWidth) >> 1;
+		baseY = (320 - panelHeight) >> 1;
 		if (autoBuy) {
 		   loadLogoImages();
 		} else {
@@ -102,7 +102,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private int counter;
     int scrollY = 0;
     int scrollX = 0;
-    boolean paused;
+    boolean bossBarShown;
     public Hero hero;
     public int viewX;
     public int viewY;
@@ -208,8 +208,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private int gameoverX;
     private final int baseX;
     private final int baseY;
-    private final int screenWidth;
-    private final int screenHeight;
+    private final int panelWidth;
+    private final int panelHeight;
     private byte shopTab;
     private byte shopRow;
     private byte shopColumn;
@@ -334,7 +334,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             "\u95ea\u8eb2", "\u66b4\u51fb"};
     public boolean demoMode;
 
-    void tick() {
+    void updateIntro() {
         if (bgm == null) {
 			playBgm();
         }else if(!coverMusicPath.equals("/cover.mid")){
@@ -530,7 +530,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		state = -1;
     }
 	
-	void drawSkip(Graphics g) {
+	void drawIntro(Graphics g) {
         coverCg.drawPose(g, introStep, stepFrame, 120, 160);
         if (introStep == 0) {
             if (stepFrame == stepFrameMax) {
@@ -589,7 +589,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		GameUtils.imageCache.clear();
     }
 
-	boolean unlockFlag;
+	boolean noEnemyInView;
     private static final int[] directionBits = {8, 4, 2, 1};
     public static final int[][][][] moveOffsets = new int[][][][]{
                {{{0,-1},{-1,-1},{0,-2},{-1,-2}},{{0, 1},{-1, 1},{0, 2},{-1, 2}}},
@@ -601,8 +601,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     boolean battleOn;
     ActionFile cgSprite;
-    int currentRow;
-    int effectDelay;
+    int cgFrame;
+    int cgFrameCount;
     int[] comboTimers;
     int[] comboCounters;
     int[][] spawnPoints = new int[8][2];
@@ -611,7 +611,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     public static String toastText = null;
     byte actionStep;
     boolean[] enabledSlots;
-    boolean actionPending2;
+    boolean wrongKeyPressed;
     byte optionMode;
     byte lastSelected;
     Vector inventory = new Vector(4);
@@ -643,7 +643,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private byte nextState;
     int tick = 0;
     public MapView currentScene;
-    private int bonusCount;
+    private int savedCameraX;
     private int elapsed;
     private byte dialogType;
     private Ball currentEvent;
@@ -659,7 +659,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     int pageIndex = 0;
     private Vector effectList = new Vector(5);
     private Image nameBarImage; //name bar
-    private int mapDuration;
+    private int quakeAmplitude;
     private int bufferX;
     private int bufferY;
     private int cursorY;
@@ -698,11 +698,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     public Vector enemies = new Vector(10, 5);
     public Vector drops2 = new Vector(20, 5);
     public Vector effectsQueue = new Vector(10, 2);
-    boolean leftHeld;
-    boolean moveDown;
-    boolean moveLeft;
+    boolean upHeld;
     boolean downHeld;
-    boolean battlePaused;
+    boolean leftHeld;
+    boolean rightHeld;
+    boolean walking;
     public boolean exitRequested;
     public static ActionFile iconSprite;
     public static ActionFile emoteSprite;
@@ -735,7 +735,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     protected void hideNotify() {
         if (state == 12) {
-            battlePaused = false;
+            walking = false;
             hero.setAction((byte) 0);
         }
         if (state != 16) {
@@ -765,16 +765,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         GameUtils.pressAltKey(key);
         GameUtils.clearCurrentKey();
         if (GameUtils.isAltUp()) {
-            leftHeld = false;
+            upHeld = false;
         }
         if (GameUtils.isAltDown()) {
-            moveDown = false;
+            downHeld = false;
         }
         if (GameUtils.isAltLeft()) {
-            moveLeft = false;
+            leftHeld = false;
         }
         if (GameUtils.isAltRight()) {
-            downHeld = false;
+            rightHeld = false;
         }
     }
 
@@ -938,7 +938,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                                 saveState((byte) 3);
                                 break;
                             case 0x3:
-                                activeDialog = new Ball(helpText, screenWidth - 20, screenHeight - 40, font.getHeight() / 10, font.getHeight(), font);
+                                activeDialog = new Ball(helpText, panelWidth - 20, panelHeight - 40, font.getHeight() / 10, font.getHeight(), font);
                                 saveState((byte) 1);
                                 break;
                             case 0x4:
@@ -1040,7 +1040,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 break;
             case 18:
                 if (GraphicsUtil.pointInRect(x, y, 212, 294, 26, 24)) {
-                    enterMainMenu();
+                    resumePlay();
                 }
                 break;
             case 22:
@@ -1317,7 +1317,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         }
     }
 
-    void enterMainMenu() {
+    void resumePlay() {
         releaseExpImages();
         state = 12;
         achievementIndex = 0;
@@ -1397,25 +1397,25 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     int tickCount = 0;
     boolean gameOver;
     public int cameraX;
-    public int cameraY2;
-    DataRegistry flagStore;
-    private String message2;
+    public int cameraY;
+    DataRegistry scriptEngine;
+    private String pendingScript;
     private String currentScript;
-    private byte keyHold;
+    private byte scriptState;
     private int pageCount;
-    public String progressLabel;
-    public int progressMax;
-    public int progressValue;
+    public String bossName;
+    public int bossMaxHp;
+    public int bossHp;
     public int gaugeValue;
     long elapsedTime;
-    private byte lastDir;
-    private int barSlide;
-    private int textScroll;
-    private String currentMap;
-    private Vector scriptQueue = new Vector(10);
+    private byte noticePhase;
+    private int noticeBarWidth;
+    private int noticeScroll;
+    private String noticeText;
+    private Vector noticeQueue = new Vector(10);
     private int[][] cooldowns = new int[2][3];
-    private int dragStartX;
-    private int dragStartY;
+    private int lastTileX;
+    private int lastTileY;
     Ball dialogBox;
     TextList barGauge;
     int selection;
@@ -1441,13 +1441,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private byte pendingMode;
     public Monster companion;
     public boolean hasWeapon;
-    private boolean noWeaponMsg;
-    int noWeaponTimer;
-    public boolean busy3;
+    private boolean attackHeld;
+    int attackIdleTicks;
+    public boolean playerLocked;
     private boolean busy;
     private boolean allowInput;
     Vector activeEffects;
-    byte nextState2;
+    byte reviveCount;
     Vector hitAreas;
    
     public void run() {
@@ -1458,22 +1458,22 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 Thread.yield(); // a call in the wait: without one the host's compiled loop never sees the canvas shown
                 continue;
             }
-           if (this.keyHold == 4)
+           if (this.scriptState == 4)
               {
                  setKind((byte)0);
               }
-               if (this.keyHold == 0 && this.message2 != null)
+               if (this.scriptState == 0 && this.pendingScript != null)
               {
-                 if (this.flagStore == null)
+                 if (this.scriptEngine == null)
                  {
-                    this.flagStore = new DataRegistry(this);
+                    this.scriptEngine = new DataRegistry(this);
                  }
-                 this.currentScript = this.message2;
-                 this.message2 = null;
-                 this.flagStore.loadScript(new StringBuffer().append("/script/").append(this.currentScript).toString());
+                 this.currentScript = this.pendingScript;
+                 this.pendingScript = null;
+                 this.scriptEngine.loadScript(new StringBuffer().append("/script/").append(this.currentScript).toString());
                  continue;
-              }  else if (this.keyHold == 3){
-                 this.flagStore.reset();
+              }  else if (this.scriptState == 3){
+                 this.scriptEngine.reset();
               }
               
             try {             
@@ -1534,8 +1534,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
           this.brightness = 0;
           this.hasWeapon = false;
-          this.busy3 = false;
-          this.paused = false;
+          this.playerLocked = false;
+          this.bossBarShown = false;
           this.inBattle = true;
           this.activeEffects = new Vector();
           this.equippedItems = new Vector(20);
@@ -1572,36 +1572,36 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
 
-    void queueScript(String text)
+    void queueNotice(String text)
     {
-        if (this.currentMap == null)
+        if (this.noticeText == null)
         {
-            startScript(text);
+            showNotice(text);
         }
-        else if (!this.currentMap.equals(text))
+        else if (!this.noticeText.equals(text))
         {
-            this.scriptQueue.addElement(text);
+            this.noticeQueue.addElement(text);
         }
     }
 
 
 
-    private   void startScript(String text)
+    private   void showNotice(String text)
     {
-        this.lastDir= 1;
-        this.barSlide = 0;
-        this.textScroll = 0;
-        this.currentMap = new String(text);
+        this.noticePhase= 1;
+        this.noticeBarWidth = 0;
+        this.noticeScroll = 0;
+        this.noticeText = new String(text);
      
     }
 
     public void setKind(byte kind)
     {
-        this.keyHold = kind;
+        this.scriptState = kind;
     }
     public byte getKind()
     {
-        return this.keyHold;
+        return this.scriptState;
     }
     public void updateState() {  
       switch ( this.state ) {
@@ -1636,7 +1636,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
             break;
             case -1:
-              tick();
+              updateIntro();
             break;
          case 4:
             if (animTick < 20 )
@@ -1728,7 +1728,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             updateResult();
             break;
       }
-      stepMovement();
+      updateQuake();
       updateTextBox();
       updateCounters();
       updateCooldowns();
@@ -1766,7 +1766,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                cursorStep = 2;
             }
         }
-        if (this.battlePaused)
+        if (this.walking)
         {
             this.cursorY = 0;
         }
@@ -1787,7 +1787,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void updateGame()
     {
-        if (this.paused)
+        if (this.bossBarShown)
         {
            this.gaugeValue -= 4;
             if (this.gaugeValue <= 0)
@@ -1795,7 +1795,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 this.gaugeValue = 0;
             }
         }
-        if (this.stageId == 750 && DataRegistry.getVariable(eventKeys[0]).getValue() != 100 && nextState2 < 40)
+        if (this.stageId == 750 && DataRegistry.getVariable(eventKeys[0]).getValue() != 100 && reviveCount < 40)
         {
 
         }
@@ -1825,7 +1825,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             this.effectsQueue.removeAllElements();
             this.pickups.removeAllElements();
             this.sortedSprites.removeAllElements();
-           unlockFlag = true;
+           noEnemyInView = true;
             int i = 0;
             for (; i < this.actors.size(); )
             {
@@ -1840,7 +1840,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     {
                         sprite.update();
                     }
-                    if (sprite.isOnScreen(cameraX, this.cameraY2, 240, 320))
+                    if (sprite.isOnScreen(cameraX, this.cameraY, 240, 320))
                     {
                         sprite.visible = true;
                         if (sprite.layer == 0)
@@ -1866,19 +1866,19 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                                 break;
                             case 9:
                                ((Unit)sprite).stopped = true;
-                               unlockFlag = false;
+                               noEnemyInView = false;
                                 this.enemies.addElement(sprite);
                                 break;
                             case 10:
-                                this.progressValue = ((Unit)sprite).hp;
-                                if (this.progressValue > 0)
+                                this.bossHp = ((Unit)sprite).hp;
+                                if (this.bossHp > 0)
                                 {
-                                    this.progressMax = ((Unit)sprite).maxHp;
-                                    this.progressLabel = ((Unit)sprite).template.name;
-                                   paused = true;
+                                    this.bossMaxHp = ((Unit)sprite).maxHp;
+                                    this.bossName = ((Unit)sprite).template.name;
+                                   bossBarShown = true;
                                    gaugeValue = 56;
                                 }
-                               unlockFlag = false;
+                               noEnemyInView = false;
                                 this.enemies.addElement(sprite);
                                 break;
                             case 11:
@@ -1903,12 +1903,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                                 break;
                             case 9:
                             case 10:
-                               paused = false;
+                               bossBarShown = false;
                                 if (((Unit)sprite).stopped)
                                 {
                                     this.enemies.addElement(sprite);
                                 }
-                               unlockFlag = false;
+                               noEnemyInView = false;
                                 break;
                             case 11:
                                 sprite.removed = true;
@@ -1928,7 +1928,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     ++i;
                 }
             }
-            if (unlockFlag)
+            if (noEnemyInView)
             {
                 for (int k = 0; k < this.sortedSprites.size(); ++k)
                 {
@@ -1949,7 +1949,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
                 else
                 {
-                    if (sprite.isOnScreen(cameraX, this.cameraY2, 240, 320))
+                    if (sprite.isOnScreen(cameraX, this.cameraY, 240, 320))
                     {
                         sprite.update();
                         if (sprite.type == 0 || sprite.type == 14 || sprite.type == 9 || sprite.type == 10 || sprite.type == 11)
@@ -1957,12 +1957,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             this.visibleSprites.addElement(sprite);
                             if (sprite.type == 10 && !((Unit)sprite).isDead())
                             {
-                                this.progressValue = ((Unit)sprite).hp;
-                                if (this.progressValue > 0)
+                                this.bossHp = ((Unit)sprite).hp;
+                                if (this.bossHp > 0)
                                 {
-                                    this.progressMax = ((Unit)sprite).maxHp;
-                                    this.progressLabel = ((Unit)sprite).template.name;
-                                   paused = true;
+                                    this.bossMaxHp = ((Unit)sprite).maxHp;
+                                    this.bossName = ((Unit)sprite).template.name;
+                                   bossBarShown = true;
                                    gaugeValue = 56;
                                 }
                             }
@@ -1976,16 +1976,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void updateCombo()
     {
-        if (this.effectDelay > 0)
+        if (this.cgFrameCount > 0)
         {
-            if (this.currentRow < this.effectDelay)
+            if (this.cgFrame < this.cgFrameCount)
             {
-                ++this.currentRow;
+                ++this.cgFrame;
             }
             else
             {
-               this.currentRow = 0;
-               this.effectDelay = 0;
+               this.cgFrame = 0;
+               this.cgFrameCount = 0;
             }
         }
         else
@@ -2050,7 +2050,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 {
                    ++i;
                 }
-                else if (sprite.isOnScreen(cameraX, cameraY2, 240, 320))
+                else if (sprite.isOnScreen(cameraX, cameraY, 240, 320))
                 {
                     if (sprite.layer == 0)
                     {
@@ -2078,7 +2078,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         }
     }
 
-    private void prepareSprite(Unit unit)
+    private void handleContacts(Unit unit)
     {
         this.hero.handleContact(unit);
         if (!unit.passive && unit.type != 16)
@@ -2126,7 +2126,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         this.hero.checkBonusUnlock((byte)2);
         if (unit.type == 10)
         {
-            this.paused = false;
+            this.bossBarShown = false;
         }
         dropRewards(unit);
         this.hero.addExp(unit.rollReward());
@@ -2147,10 +2147,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         {
             unit.onDeath();
         }
-        checkCombos(unit);
+        countKill(unit);
     }
 
-    void checkCombos(Unit unit)
+    void countKill(Unit unit)
     {
         for (int i = 0; i < this.hitAreas.size(); ++i)
         {
@@ -2181,25 +2181,25 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
               return;
             }
             hero.update();
-        if (this.battlePaused && !this.hero.isDead())
+        if (this.walking && !this.hero.isDead())
         {
-            if (this.leftHeld)
+            if (this.upHeld)
             {
                hero.velocityX = 0;
                hero.velocityY = -hero.moveSpeed;
                 this.hero.setDirection((byte)2);
             }
-            if (this.moveDown)
+            if (this.downHeld)
             {
                this.hero.velocityX = 0;
                this.hero.velocityY = this.hero.moveSpeed;
                 this.hero.setDirection((byte)3);
             }
-            if (this.moveLeft)
+            if (this.leftHeld)
             {
                 this.hero.setDirection((byte)0);
             }
-            if (this.downHeld)
+            if (this.rightHeld)
             {
                 this.hero.setDirection((byte)1);
             }
@@ -2209,15 +2209,15 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
        moveStepwise(this.hero, 10, 5);
         removeInventoryItem();
        centerCamera();
-        this.noWeaponTimer++;
-        if ( this.noWeaponTimer>=10)
+        this.attackIdleTicks++;
+        if ( this.attackIdleTicks>=10)
         {
             hero.animFrame = 0;
         }
-        if (this.noWeaponMsg) {
+        if (this.attackHeld) {
             hero.advanceIdleAnim();
         }
-        if (this.keyHold == 0 && this.hero!=null){
+        if (this.scriptState == 0 && this.hero!=null){
             allowInput = false;
         }
     }
@@ -2260,16 +2260,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         }
     }
 
-    private void updateMapPosition()
+    private void checkTileTrigger()
     {
-        if (this.keyHold == 0)
+        if (this.scriptState == 0)
         {
             int tileX = (this.hero.posX + (this.hero.width >> 1)) / this.currentScene.tileWidth;
             int tileY = (this.hero.posY + (this.hero.height >> 1)) / this.currentScene.tileHeight;
-            if (tileX != this.dragStartX || tileY != this.dragStartY)
+            if (tileX != this.lastTileX || tileY != this.lastTileY)
             {
-                this.dragStartX = tileX;
-                this.dragStartY = tileY;
+                this.lastTileX = tileX;
+                this.lastTileY = tileY;
                 String scriptName = getFloatingText(tileX, tileY);
                 if (scriptName != null)
                 {
@@ -2294,7 +2294,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             {
                 if (!this.hero.frozen)
                 {
-                    prepareSprite(unit);
+                    handleContacts(unit);
                     unit.target = unit.pickTarget(this.hero, this.companion);
                     if (!unit.passive && unit.target != null)
                     {
@@ -2323,7 +2323,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (!unit.isDead())
             {
                unit.checkSpecialFrame();
-                prepareSprite(unit);
+                handleContacts(unit);
             }
         }
         int projectileCount = this.projectiles.size();
@@ -2348,18 +2348,18 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
     private byte cameraMode;
-    private int cameraY;
+    private int savedCameraY;
     private Sprite[] movers;
-    private int[] hitValues;
-    private int[] damageValues;
-    private int[] moveLimits;
-    private int[] delayValues;
+    private int[] moveDirections;
+    private int[] moveSteps;
+    private int[] moveDistances;
+    private int[] moveProgress;
     private boolean followPlayer;
     private int ballSpeed = 35;
     private Sprite effect;
-    boolean mapReady;
-    private byte bagMode;
-    public int focusIndex;
+    boolean quakeOn;
+    private byte quakeAxis;
+    public int quakeTicks;
     private int cameraShiftX;
     private int cameraShiftY;
     private byte actionIndex;
@@ -2374,48 +2374,48 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
         for (int i = 0; i < movers.length; i++) {
             if (movers[i] != null) {
-                if (damageValues[i] != 0) {
-                    if (delayValues[i] < moveLimits[i] - damageValues[i])
-                        delayValues[i] += damageValues[i];
+                if (moveSteps[i] != 0) {
+                    if (moveProgress[i] < moveDistances[i] - moveSteps[i])
+                        moveProgress[i] += moveSteps[i];
                     else
-                        delayValues[i] = moveLimits[i];
+                        moveProgress[i] = moveDistances[i];
 
-                    if (delayValues[i] >= moveLimits[i]) {
+                    if (moveProgress[i] >= moveDistances[i]) {
                         movers[i].setAction((byte) 0);
                     } else {
                         movers[i].setAction((byte) 1);
 
-                        switch (hitValues[i]) {
-                            case 0: movers[i].translate(-damageValues[i], 0); break;
-                            case 1: movers[i].translate(damageValues[i], 0); break;
-                            case 2: movers[i].translate(0, -damageValues[i]); break;
-                            case 3: movers[i].translate(0, damageValues[i]); break;
+                        switch (moveDirections[i]) {
+                            case 0: movers[i].translate(-moveSteps[i], 0); break;
+                            case 1: movers[i].translate(moveSteps[i], 0); break;
+                            case 2: movers[i].translate(0, -moveSteps[i]); break;
+                            case 3: movers[i].translate(0, moveSteps[i]); break;
                         }
 
                         if (movers[i] == hero) {
                             if (followPlayer) {
                                 centerCamera();
                             } else {
-                                bonusCount = hero.posX - 120;
-                                if (bonusCount < 0) {
-                                    bonusCount = 0;
-                                } else if (bonusCount > currentScene.mapWidth - 240) {
-                                    bonusCount = currentScene.mapWidth - 240;
+                                savedCameraX = hero.posX - 120;
+                                if (savedCameraX < 0) {
+                                    savedCameraX = 0;
+                                } else if (savedCameraX > currentScene.mapWidth - 240) {
+                                    savedCameraX = currentScene.mapWidth - 240;
                                 }
 
-                                cameraY = hero.posY - 160;
-                                if (cameraY < 0) {
-                                    cameraY = 0;
-                                } else if (cameraY > currentScene.mapHeight - 320) {
-                                    cameraY = currentScene.mapHeight - 320;
+                                savedCameraY = hero.posY - 160;
+                                if (savedCameraY < 0) {
+                                    savedCameraY = 0;
+                                } else if (savedCameraY > currentScene.mapHeight - 320) {
+                                    savedCameraY = currentScene.mapHeight - 320;
                                 }
                             }
                         }
 
                         allIdle = 0;
                     }
-                } else if (delayValues[i] > 0) {
-                    delayValues[i]--;
+                } else if (moveProgress[i] > 0) {
+                    moveProgress[i]--;
                     movers[i].setAction((byte) 1);
                     allIdle = 0;
                 } else {
@@ -2426,10 +2426,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
         if (allIdle != 0) {
             movers = null;
-            hitValues = null;
-            damageValues = null;
-            moveLimits = null;
-            delayValues = null;
+            moveDirections = null;
+            moveSteps = null;
+            moveDistances = null;
+            moveProgress = null;
             state = 12;
             setKind((byte) 3);
             GameUtils.clearKeys();
@@ -2437,12 +2437,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     }
 
-    void stepMovement() {
-        if (mapReady && focusIndex > 0) {
-            cameraShiftX = (bagMode & 1) == 1 ? (-1 + ((focusIndex & 1) << 1)) * mapDuration : 0;
-            cameraShiftY = (bagMode & 1) == 0 ? (-1 + ((focusIndex & 1) << 1)) * mapDuration : 0;
-            --focusIndex;
-            if (focusIndex == 0) {
+    void updateQuake() {
+        if (quakeOn && quakeTicks > 0) {
+            cameraShiftX = (quakeAxis & 1) == 1 ? (-1 + ((quakeTicks & 1) << 1)) * quakeAmplitude : 0;
+            cameraShiftY = (quakeAxis & 1) == 0 ? (-1 + ((quakeTicks & 1) << 1)) * quakeAmplitude : 0;
+            --quakeTicks;
+            if (quakeTicks == 0) {
                 cameraShiftX = 0;
                 cameraShiftY = 0;
                 resetMapOffset();
@@ -2453,8 +2453,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     public void handleRelease() {
         if (state == 12) {
-            if (!leftHeld && !moveDown && !moveLeft && !downHeld) {
-                battlePaused = false;
+            if (!upHeld && !downHeld && !leftHeld && !rightHeld) {
+                walking = false;
                 if (hero.action == 1)
                     hero.setAction((byte) 0);
 
@@ -2464,7 +2464,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (hero.action == 5)
                     hero.comboQueued = false;
 
-                noWeaponMsg = false;
+                attackHeld = false;
             }
         }
 
@@ -2856,43 +2856,43 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private void handleMainInput() {
         if (busy)
             updateMessageBox();
-        else if (!busy3 && !hero.frozen)
+        else if (!playerLocked && !hero.frozen)
             if (actionStep == 2) {
                 readDirectionKey();
-                actionPending2 = true;
+                wrongKeyPressed = true;
                 if (lastSelected == inputKey) {
                     if (inputKey == 5) {
                         enterTrainMenu();
                     }
 
-                    actionPending2 = false;
+                    wrongKeyPressed = false;
                 }
 
                 actionStep = 0;
                 setKind((byte) 3);
             } else {
-                battlePaused = false;
-                leftHeld = false;
-                moveDown = false;
-                moveLeft = false;
+                walking = false;
+                upHeld = false;
                 downHeld = false;
+                leftHeld = false;
+                rightHeld = false;
                 if (hero.phase == 0) {
                     if (GameUtils.isUp()) {
                         inputKey = 0;
-                        leftHeld = true;
-                        battlePaused = true;
+                        upHeld = true;
+                        walking = true;
                     } else if (GameUtils.isDown()) {
                         inputKey = 1;
-                        moveDown = true;
-                        battlePaused = true;
+                        downHeld = true;
+                        walking = true;
                     } else if (GameUtils.isLeft()) {
                         inputKey = 2;
-                        moveLeft = true;
-                        battlePaused = true;
+                        leftHeld = true;
+                        walking = true;
                     } else if (GameUtils.isRight()) {
                         inputKey = 3;
-                        downHeld = true;
-                        battlePaused = true;
+                        rightHeld = true;
+                        walking = true;
                     }
 
                     if (GameUtils.isPressed(12, true)) {
@@ -2938,8 +2938,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
                     if (handled == 0)
                         if (hasWeapon) {
-                            noWeaponMsg = true;
-                            noWeaponTimer = 0;
+                            attackHeld = true;
+                            attackIdleTicks = 0;
                         } else {
                             showDialog("未装备武器", 0, (byte) 1);
                         }
@@ -3006,8 +3006,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 unit.visible = false;
             }
         }
-        effectDelay = cgSprite.poses[0].size - 1;
-        currentRow = 0;
+        cgFrameCount = cgSprite.poses[0].size - 1;
+        cgFrame = 0;
         comboTimers = new int[8];
         comboCounters = new int[8];
         Vector cells = new Vector(9);
@@ -3025,7 +3025,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         }
 
         companion.posX = cameraX + (240 - companion.width >> 1) + 55;
-        companion.posY = cameraY2 + (320 - companion.height >> 1) + 35;
+        companion.posY = cameraY + (320 - companion.height >> 1) + 35;
         companion.visible = true;
         companion.refresh();
         configureActor(-2, 12, true, false, -1);
@@ -3104,13 +3104,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         break;
                     case 3:
                         for (int i = 0; i < optionBoxes.length; i++) {
-                            optionBoxes[i] = new Ball(optionNames[i], screenWidth - 20, screenHeight >> 2, 2, font.getHeight(), font);
+                            optionBoxes[i] = new Ball(optionNames[i], panelWidth - 20, panelHeight >> 2, 2, font.getHeight(), font);
                         }
                         settingsRow = 0;
                         saveState((byte) 3);
                         break;
                     case 4:
-                        activeDialog = new Ball(helpText, screenWidth - 20, screenHeight - 40, font.getHeight() / 10, font.getHeight(), font);
+                        activeDialog = new Ball(helpText, panelWidth - 20, panelHeight - 40, font.getHeight() / 10, font.getHeight(), font);
                         saveState((byte) 1);
                         break;
                     case 5:
@@ -3176,16 +3176,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
     boolean checkActionPending() {
-        actionPending2 = false;
+        wrongKeyPressed = false;
         if (actionStep == 2) {
             actionStep = 0;
             setKind((byte) 3);
             if (lastSelected != inputKey) {
-                actionPending2 = true;
+                wrongKeyPressed = true;
             }
         }
 
-        return actionPending2;
+        return wrongKeyPressed;
     }
 
 
@@ -3327,7 +3327,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						break;
 				}
 			} else if (inputKey == 6) {
-				enterMainMenu();
+				resumePlay();
 			}
 		}
 		// submenu navigation
@@ -4081,7 +4081,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 								break;
 							case 2:
 								for (int i = 0; i < optionBoxes.length; i++) {
-									optionBoxes[i] = new Ball(optionNames[i], screenWidth - 20, screenHeight >> 2, 2, font.getHeight(), font);
+									optionBoxes[i] = new Ball(optionNames[i], panelWidth - 20, panelHeight >> 2, 2, font.getHeight(), font);
 								}
 								settingsRow = 0;
 								saveState((byte) 3);
@@ -5329,7 +5329,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             for (int i = 0, n = underBackSprites.size(); i < n; i++) {
                 Sprite sprite = (Sprite) underBackSprites.elementAt(i);
                 if (sprite != null && sprite.visible) {
-                    sprite.draw(graphics, cameraX, cameraY2,
+                    sprite.draw(graphics, cameraX, cameraY,
                             cameraShiftX, cameraShiftY);
                 }
             }
@@ -5337,7 +5337,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             for (int i = 0; i < overMidSprites.size(); i++) {
                 Sprite sprite = (Sprite) overMidSprites.elementAt(i);
                 if (sprite != null && sprite.visible) {
-                    sprite.draw(graphics, cameraX, cameraY2,
+                    sprite.draw(graphics, cameraX, cameraY,
                             cameraShiftX, cameraShiftY);
                 }
             }
@@ -5349,7 +5349,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     if (sprite.visible) {
                         if (sprite.type == 4 || sprite.type == 5) {
                             sprite.draw(graphics,
-                                    cameraX, cameraY2, cameraShiftX, cameraShiftY);
+                                    cameraX, cameraY, cameraShiftX, cameraShiftY);
                         }
                     }
                 }
@@ -5384,15 +5384,15 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     sprite = (Sprite) actorSprites.elementAt(i);
                     if (sprite.type == 13) {
                         if (((Npc) sprite).lifetime >= 60 || GraphicsUtil.frameIndex % 4 < 2) {
-                            sprite.draw(graphics, cameraX, cameraY2, cameraShiftX,
+                            sprite.draw(graphics, cameraX, cameraY, cameraShiftX,
                                     cameraShiftY);
                         }
                     } else if (sprite.type == 10 || sprite.type == 9) {
-                        sprite.draw(graphics, cameraX, cameraY2, cameraShiftX,
+                        sprite.draw(graphics, cameraX, cameraY, cameraShiftX,
                                 cameraShiftY);
                         drawSkillIcon(graphics, (Unit) sprite);
                     } else {
-                        sprite.draw(graphics, cameraX, cameraY2, cameraShiftX,
+                        sprite.draw(graphics, cameraX, cameraY, cameraShiftX,
                                 cameraShiftY);
                     }
                 }
@@ -5401,7 +5401,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             for (int i = 0; i < overFrontSprites.size(); i++) {
                 Sprite sprite = (Sprite) overFrontSprites.elementAt(i);
                 if (sprite != null && sprite.visible) {
-                    sprite.draw(graphics, cameraX, cameraY2,
+                    sprite.draw(graphics, cameraX, cameraY,
                             cameraShiftX, cameraShiftY);
                 }
             }
@@ -5432,7 +5432,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     }
                 }
                 Sprite toDraw = (Sprite) activeSprites.elementAt(i);
-                toDraw.draw(graphics, cameraX, cameraY2, 0, 0);
+                toDraw.draw(graphics, cameraX, cameraY, 0, 0);
             }
         }
     }
@@ -5443,7 +5443,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 !unit.isDead()) {
             hero.skills[1].drawPose(graphics, 0, hero.skillElapsed2[1][0],
                     unit.posX - cameraX,
-                    unit.posY - cameraY2);
+                    unit.posY - cameraY);
         }
     }
 
@@ -6582,7 +6582,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			showStatus(DataRegistry.readString(args));
 			break;
 		case 92: // '\\'
-			queueScript(DataRegistry.readString(args));
+			queueNotice(DataRegistry.readString(args));
 			break;
 		case 93: // ']'
 			showMessage(DataRegistry.readString(args),
@@ -6596,7 +6596,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			startTimer(DataRegistry.readInt(args));
 			break;
 		case 96: // '`'
-			enterMainMenu();
+			resumePlay();
 			break;
 		case 97: // 'a'
 			setAllowInput(DataRegistry.readBoolean(args));
@@ -6610,7 +6610,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			buildItemList(DataRegistry.readInt(args));
 			break;
 		case 100: // 'd'
-			busy3 = DataRegistry.readBoolean(args);
+			playerLocked = DataRegistry.readBoolean(args);
 			break;
 		case 101: // 'e'
 			exitRequested = DataRegistry.readBoolean(args);
@@ -6638,7 +6638,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			setTargetIndex(DataRegistry.readInt(args));
 			break;
 		case 107: // 'k'
-			return new BoolValue(actionPending2);
+			return new BoolValue(wrongKeyPressed);
 		case 108: // 'l'
 			setOptionList(
 					(ValueList) DataRegistry.readValue(args),
@@ -6656,7 +6656,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			this.hero.bonusUnlocked[7] = true;
 			break;
 		case 111: // 'o'
-			return new BoolValue(unlockFlag);
+			return new BoolValue(noEnemyInView);
 		case 112: // 'p'
 			enterResult();
 			break;
@@ -6748,7 +6748,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	}
 
 	public void openScreen(String message, boolean start) {
-		this.message2 = message;
+		this.pendingScript = message;
 		setKind((byte) 0);
 		if (start) {
 			this.pendingReset = false;
@@ -6758,7 +6758,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	public void setTitleText(String text) {
 		GameUtils.clearKeys();
-		this.noWeaponMsg = false;
+		this.attackHeld = false;
 		this.bufferY = 0;
 		this.recordText = text;
 		this.bufferX = GameCanvas.font.stringWidth(text);
@@ -6768,8 +6768,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		this.dragStartX = -1;
-		this.dragStartY = -1;
+		this.lastTileX = -1;
+		this.lastTileY = -1;
 		this.counter2 = 0;
 		this.tick = 0;
 	}
@@ -6779,20 +6779,20 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		this.stageId = DataRegistry.getVariable(eventKeys[1]).getValue();
 
 		if ((this.stageId == 751) && (DataRegistry.getVariable(eventKeys[0]).getValue() < 140)) {
-			this.nextState2 = 4;
+			this.reviveCount = 4;
 		}
 		this.hasWeapon = true;
 
 		loadImages();
 
-		this.paused = false;
+		this.bossBarShown = false;
 		this.pendingReset = true;
 		this.active2 = active;
 		this.gameOver = false;
 		this.hero.recordMaxCharge();
 		this.hero.chargeTicks = 0;
 		if (this.loadMode == 1) {
-			this.flagStore.markDirty();
+			this.scriptEngine.markDirty();
 		}
 	}
 
@@ -6860,7 +6860,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				GameCanvas.font.getHeight(), this.iconSprite, 16);
 		this.faceMirrored = mirrored;
 		this.busy = true;
-		this.flagStore.markDirty();
+		this.scriptEngine.markDirty();
 
 	}
 
@@ -6879,12 +6879,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	public void showText(String text) {
 		showDialog(text, 0, (byte) 0);
-		flagStore.markDirty();
+		scriptEngine.markDirty();
 	}
 
 	public void showTimedText(String text, int pause) {
 		showDialog(text, pause, (byte) 1);
-		flagStore.markDirty();
+		scriptEngine.markDirty();
 	}
 
 	public void addQuest(String questTitle, String questText, boolean done) {
@@ -6909,7 +6909,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			choiceArray[i]=((Label)choices.get(i)).getCaption();
 		}
 		showOptionBox(prompt, choiceArray, choiceCancelable);
-		flagStore.markDirty();
+		scriptEngine.markDirty();
 	}
 
 	public int getSelectedIndex() {
@@ -7000,7 +7000,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			 		"1>"+
 			 		delta_gold+"金币", 0, (byte) 1);
 			}
-		flagStore.markDirty();
+		scriptEngine.markDirty();
 		}
 	}
 
@@ -7011,7 +7011,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 		if(show){
 			showDialog("得到"+item.getColoredName(), 0, (byte) 1);
-			flagStore.markDirty();
+			scriptEngine.markDirty();
 		}
 	}
 	public void addBagItemDef(int eId) {
@@ -7054,7 +7054,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		 		num+
 		 		"</c>个"+
 		 		stack.getDisplayText()+"!", 0, (byte) 1);
-			flagStore.markDirty();
+			scriptEngine.markDirty();
 		}
 	}
 	public void addCardQuietly(int tid,int num){
@@ -7101,31 +7101,31 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
         if(saveCamera){
 		//记忆当前转换目的地
-          bonusCount=cameraX;
-          cameraY=cameraY2;
+          savedCameraX=cameraX;
+          savedCameraY=cameraY;
         }
 
 		 this.state=13;
 
-    flagStore.markDirty();
+    scriptEngine.markDirty();
 	}
 	public void restoreView(int animSpeed, boolean saveCamera){
        cameraMode=0;
-       lastAnimTick=bonusCount;
-       frameCounter=cameraY;
+       lastAnimTick=savedCameraX;
+       frameCounter=savedCameraY;
        cursorAnim=animSpeed;
        moveDy=animSpeed;
 
 
        if(saveCamera){
   		//记忆当前转换目的地
-         bonusCount=cameraX;
-         cameraY=cameraY2;
+         savedCameraX=cameraX;
+         savedCameraY=cameraY;
        }
 
 		 this.state=13;
 
-   flagStore.markDirty();
+   scriptEngine.markDirty();
 	}
 	public void startSlide(int dx, int dy, int animSpeed, boolean saveCamera){
     cameraMode=1;
@@ -7139,13 +7139,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	if(saveCamera){
 		//记忆当前转换目的地
-	  bonusCount=cameraX;
-	  cameraY=cameraY2;
+	  savedCameraX=cameraX;
+	  savedCameraY=cameraY;
 	}
 
 	 this.state=13;
 
-	flagStore.markDirty();
+	scriptEngine.markDirty();
 	}
 	public void startTimer(int millis){
       if(state!=19){
@@ -7153,15 +7153,15 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         duration=millis;
         prevState=state;
         state=19;
-        flagStore.markDirty();
+        scriptEngine.markDirty();
       }
 	}
 	public void setCameraTarget(int posX, int posY) {
-	        bonusCount=cameraX;
-	        cameraY=cameraY2;                     //记忆当前转换目的地
+	        savedCameraX=cameraX;
+	        savedCameraY=cameraY;                     //记忆当前转换目的地
 	        cameraX=posX-120;
-	        cameraY2=posY-160;
-	        currentScene.scrollTo(cameraX,cameraY2);
+	        cameraY=posY-160;
+	        currentScene.scrollTo(cameraX,cameraY);
 	}
 
     private void setPaused(boolean locked) {
@@ -7169,14 +7169,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
      }
 
     public void setMapParams(int width, int duration, int mode) {
-        mapReady = true;
+        quakeOn = true;
         if(width == -1){
-        	focusIndex = 1000000000;
+        	quakeTicks = 1000000000;
         } else {
-        	focusIndex = width / frameDelay;
+        	quakeTicks = width / frameDelay;
         }
-        mapDuration = duration;
-        bagMode = (byte) (mode & 0xff);
+        quakeAmplitude = duration;
+        quakeAxis = (byte) (mode & 0xff);
     }
 
     public void loadSignMap() {
@@ -7190,7 +7190,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
    public void resetMapOffset(){
        cameraShiftX=0;
        cameraShiftY=0;
-       mapReady = false;
+       quakeOn = false;
    }
 
 	public void setFloatingText(int x, int y, String newText) {
@@ -7240,7 +7240,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
    void applyPlayerEffect(int kind, int index, int level){
        hero.inBattle=true;
        hero.setSkillSlot(kind,index,level);
-       flagStore.markDirty();
+       scriptEngine.markDirty();
    }
    void configureActor(int actorId, int speed,boolean solid,boolean active,int side){
       movers = new Sprite[1];
@@ -7259,7 +7259,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     	   ((Unit)movers[0]).setSide(side);
     	  }
      }
-   flagStore.markDirty();
+   scriptEngine.markDirty();
   }
    void configureActors(ValueList ids, ValueList speeds, ValueList solids, ValueList actives, ValueList sides){
       int count = ids.size();
@@ -7280,7 +7280,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
               }
         }
       }
-	flagStore.markDirty();
+	scriptEngine.markDirty();
   }
    void resetActor(int actorId){
       Sprite actor = findActor(actorId);
@@ -7467,7 +7467,7 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
         lastSelected = (byte)expectedKey;
         optionMode = -1;
         actionStep=2;
-        flagStore.markDirty();
+        scriptEngine.markDirty();
     }
  public void setOptionList(ValueList data, int listMode){
      optionMode =(byte) listMode;
@@ -7483,7 +7483,7 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
          inventory.addElement((IntValue)data.get(i));
        }
        actionStep=1;
-       flagStore.markDirty();
+       scriptEngine.markDirty();
     }
 
      public void setAllowInput(boolean allowed) {
@@ -7493,11 +7493,11 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
 
 private void allocTargets(int count){
     movers = new Sprite[count];
-    hitValues = new int[count];
-    damageValues = new int[count];
-    moveLimits = new int[count];
+    moveDirections = new int[count];
+    moveSteps = new int[count];
+    moveDistances = new int[count];
 
-    delayValues=new int[count];
+    moveProgress=new int[count];
   }
 
  public void setSingleTarget(int actorId,int direction,int step,int distance){
@@ -7505,26 +7505,26 @@ private void allocTargets(int count){
      movers[0]=this.findActor(actorId);
 
 
-     hitValues[0]=direction;
-     damageValues[0]=step;
-     moveLimits[0]=distance;
-     delayValues[0]=0;
+     moveDirections[0]=direction;
+     moveSteps[0]=step;
+     moveDistances[0]=distance;
+     moveProgress[0]=0;
      state=20;
-     flagStore.markDirty();
+     scriptEngine.markDirty();
   }
  public void setMultiTargets(ValueList actorIds, ValueList directions, ValueList steps, ValueList distances){
      int count=actorIds.size();
      allocTargets(count);
      for(int i=0;i<count;i++){
      movers[i]=this.findActor(((IntValue)actorIds.get(i)).getValue());
-     hitValues[i]=parseDirection(((Label)directions.get(i)).getCaption());
-     damageValues[i]=((IntValue)steps.get(i)).getValue();
-     moveLimits[i]=((IntValue)distances.get(i)).getValue();
-     delayValues[i]=0;
+     moveDirections[i]=parseDirection(((Label)directions.get(i)).getCaption());
+     moveSteps[i]=((IntValue)steps.get(i)).getValue();
+     moveDistances[i]=((IntValue)distances.get(i)).getValue();
+     moveProgress[i]=0;
 
      }
      state=20;
-     flagStore.markDirty();
+     scriptEngine.markDirty();
  }
 
  public void setTargetsWithValues(ValueList actorIds, int direction,  int step, int distance){
@@ -7532,23 +7532,23 @@ private void allocTargets(int count){
     allocTargets(count);
     for(int i=0;i<count;i++){
     movers[i]=this.findActor(((IntValue)actorIds.get(i)).getValue());
-    hitValues[i]=direction;
-    damageValues[i]=step;
-    moveLimits[i]=distance;
+    moveDirections[i]=direction;
+    moveSteps[i]=step;
+    moveDistances[i]=distance;
 
-    delayValues[i]=0;
+    moveProgress[i]=0;
     }
     state=20;
-    flagStore.markDirty();
+    scriptEngine.markDirty();
   }
 
 private void setPlayerTarget(int direction, int step, int distance, boolean cameraFollows){
 	   allocTargets(1);
      movers[0]=hero;
-     hitValues[0]=direction;
-     damageValues[0]=step;
-     moveLimits[0]=distance;
-     delayValues[0]=0;
+     moveDirections[0]=direction;
+     moveSteps[0]=step;
+     moveDistances[0]=distance;
+     moveProgress[0]=0;
      followPlayer=cameraFollows;
      state=20;
 
@@ -7557,7 +7557,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 
       public void showPlayerTarget(int direction, int step, int distance, boolean cameraFollows){
        setPlayerTarget(direction,step,distance,cameraFollows);
-     flagStore.markDirty();
+     scriptEngine.markDirty();
      }
 
 
@@ -7654,7 +7654,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         state = 24;
         charOffset = 0;
         lineIndex = 0;
-        flagStore.markDirty();
+        scriptEngine.markDirty();
     }
     private void loadSlotNames(String id) {
         try {
@@ -8983,7 +8983,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
             if (sent) {
                 restoreState();
                 applyReward();
-                queueScript("购买成功，请注意保存，祝您游戏愉快。");
+                queueNotice("购买成功，请注意保存，祝您游戏愉快。");
                 if (mode == 4) {
                     if (state == 18) {
                         updateBlockedTiles();
@@ -9093,7 +9093,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         break;
     }
 
-    queueScript(buffer.toString());
+    queueNotice(buffer.toString());
     this.activeEffects.addElement(itemStack);
   }
 
@@ -9277,17 +9277,17 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
       }
 
       if (this.currentScene.mapHeight < 320) {
-        this.cameraY2 = this.currentScene.mapHeight - 320 >> 1;
+        this.cameraY = this.currentScene.mapHeight - 320 >> 1;
       } else {
-        this.cameraY2 = this.hero.posY - 160;
-        if (this.cameraY2 < 0) {
-          this.cameraY2 = 0;
-        } else if (this.cameraY2 > this.currentScene.mapHeight - 320) {
-          this.cameraY2 = this.currentScene.mapHeight - 320;
+        this.cameraY = this.hero.posY - 160;
+        if (this.cameraY < 0) {
+          this.cameraY = 0;
+        } else if (this.cameraY > this.currentScene.mapHeight - 320) {
+          this.cameraY = this.currentScene.mapHeight - 320;
         }
       }
 
-      this.currentScene.setOffset(this.cameraX, this.cameraY2);
+      this.currentScene.setOffset(this.cameraX, this.cameraY);
     }
   }
 
@@ -9594,7 +9594,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 
         sprite.translate(stepX, stepY);
         if (sprite.type == 0) {
-          this.updateMapPosition();
+          this.checkTileTrigger();
         }
       }
 
@@ -9605,7 +9605,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 
         sprite.translate(restX, restY);
         if (sprite.type == 0) {
-          this.updateMapPosition();
+          this.checkTileTrigger();
         }
       }
 
@@ -9613,7 +9613,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
     } else if (this.canMove(sprite)) {
       sprite.translate(targetDx, targetDy);
       if (sprite.type == 0) {
-        this.updateMapPosition();
+        this.checkTileTrigger();
       }
 
       return true;
@@ -9623,27 +9623,27 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
   }
 
   private void updateTextBox() {
-    switch (this.lastDir) {
+    switch (this.noticePhase) {
       case 0:
-        if (this.scriptQueue.size() > 0) {
-          this.startScript((String) this.scriptQueue.elementAt(0));
-          this.scriptQueue.removeElementAt(0);
+        if (this.noticeQueue.size() > 0) {
+          this.showNotice((String) this.noticeQueue.elementAt(0));
+          this.noticeQueue.removeElementAt(0);
         }
         break;
       case 1:
-        if (this.barSlide < 53) {
-          this.barSlide += 10;
+        if (this.noticeBarWidth < 53) {
+          this.noticeBarWidth += 10;
         } else {
-          this.barSlide = 63;
-          this.lastDir = 2;
+          this.noticeBarWidth = 63;
+          this.noticePhase = 2;
         }
         break;
       case 2:
-        this.textScroll += 6;
-        if (this.textScroll > 126 + font.stringWidth(this.currentMap) - 8) {
-          this.textScroll = 126 + font.stringWidth(this.currentMap) - 8;
-          this.lastDir = 0;
-          this.currentMap = null;
+        this.noticeScroll += 6;
+        if (this.noticeScroll > 126 + font.stringWidth(this.noticeText) - 8) {
+          this.noticeScroll = 126 + font.stringWidth(this.noticeText) - 8;
+          this.noticePhase = 0;
+          this.noticeText = null;
         }
         break;
       default:
@@ -9667,32 +9667,32 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         }
       }
 
-      if (this.cameraY2 < this.frameCounter) {
-        this.cameraY2 += this.moveDy;
-        if (this.cameraY2 > this.frameCounter) {
-          this.cameraY2 = this.frameCounter;
+      if (this.cameraY < this.frameCounter) {
+        this.cameraY += this.moveDy;
+        if (this.cameraY > this.frameCounter) {
+          this.cameraY = this.frameCounter;
         }
-      } else if (this.cameraY2 > this.frameCounter) {
-        this.cameraY2 -= this.moveDy;
-        if (this.cameraY2 < this.frameCounter) {
-          this.cameraY2 = this.frameCounter;
+      } else if (this.cameraY > this.frameCounter) {
+        this.cameraY -= this.moveDy;
+        if (this.cameraY < this.frameCounter) {
+          this.cameraY = this.frameCounter;
         }
       }
 
-      if (this.cameraX == this.lastAnimTick && this.cameraY2 == this.frameCounter) {
+      if (this.cameraX == this.lastAnimTick && this.cameraY == this.frameCounter) {
         finished = true;
       }
     } else if (this.cameraMode == 1) {
       if (this.moveStep < this.moveTotal) {
         ++this.moveStep;
         this.cameraX += this.cursorAnim;
-        this.cameraY2 += this.moveDy;
+        this.cameraY += this.moveDy;
       } else {
         finished = true;
       }
     }
 
-    this.currentScene.setOffset(this.cameraX, this.cameraY2);
+    this.currentScene.setOffset(this.cameraX, this.cameraY);
     this.sortSprites();
     if (finished) {
       GameUtils.clearKeys();
@@ -9786,7 +9786,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         graphics.fillRect(0, 0, 240, 320);
         switch (state) {
             case -1:
-                drawSkip(graphics);
+                drawIntro(graphics);
                 break;
             case 0:
                 drawTitleScreen(graphics);
@@ -9797,7 +9797,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
                     graphics.drawImage(backImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                     graphics.drawImage(background, 120, background.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
                 }
-                drawFramedPanel(graphics, boxImage, baseX, baseY, boxImage.getHeight(), boxImage.getHeight(), screenWidth, screenHeight);
+                drawFramedPanel(graphics, boxImage, baseX, baseY, boxImage.getHeight(), boxImage.getHeight(), panelWidth, panelHeight);
                 if (GameUtils.isReady()) {
                     GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
                 } else {
@@ -9965,7 +9965,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
     }
 
     void drawSaveMenu(Graphics graphics) {
-        drawFramedPanel(graphics, boxImage, baseX, baseY, boxImage.getHeight(), boxImage.getHeight(), screenWidth, screenHeight);
+        drawFramedPanel(graphics, boxImage, baseX, baseY, boxImage.getHeight(), boxImage.getHeight(), panelWidth, panelHeight);
 
         int rowHeight = 54;
         int rowWidth = 120;
@@ -9977,7 +9977,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         graphics.setClip(rowX, baseY + 30 + menuCursor * (rowHeight + 18), rowWidth, rowHeight);
         graphics.fillRect(rowX, baseY + 30 + menuCursor * (rowHeight + 18), rowWidth, rowHeight);
         menuPanelSprite.drawSequence(graphics, 0, 120, 160);
-        graphics.setClip(baseX, baseY, screenWidth, screenHeight);
+        graphics.setClip(baseX, baseY, panelWidth, panelHeight);
 
         // 绘制存档列表
         for (int i = 0; i < 2; i++) {
@@ -10006,7 +10006,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
     }
 
     private void drawLifeBar(Graphics graphics) {
-        drawFramedPanel(graphics, boxImage, baseX, baseY, boxImage.getHeight(), boxImage.getHeight(), screenWidth, screenHeight);
+        drawFramedPanel(graphics, boxImage, baseX, baseY, boxImage.getHeight(), boxImage.getHeight(), panelWidth, panelHeight);
         menuPanelSprite.drawSequence(graphics, 1, 120, 160);
         int lifeIconWidth = volumeIcon.getWidth() / 3;
         int lifeBarX = baseX + 89;
@@ -10090,7 +10090,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
     void drawSelectedUnit(Graphics graphics) {
         if (hero.target2 != null && hero.target2.sortId == 223
                 && hero.target2.pauseCounter == 0 && hero.target2.frameCount > 0) {
-            hero.target2.skills[1].drawPose(graphics, 1, hero.target2.frameIndex, hero.target2.targets[0][0] - cameraX, hero.target2.targets[0][1] - cameraY2);
+            hero.target2.skills[1].drawPose(graphics, 1, hero.target2.frameIndex, hero.target2.targets[0][0] - cameraX, hero.target2.targets[0][1] - cameraY);
         }
     }
 
@@ -10129,9 +10129,9 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
                 drawHud(graphics, 5);
             }
             GameUtils.applyClip(graphics);
-            if (lastDir > 0) {
+            if (noticePhase > 0) {
                 drawScrollText(graphics);
-            } else if (paused) {
+            } else if (bossBarShown) {
                 drawProgressBar(graphics);
             } else {
                 GraphicsUtil.drawDefaultString(graphics, recordText, 240 + cursorStep, 0, 0, 0xffffff);
@@ -10173,8 +10173,8 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 
     void drawBattleHud(Graphics graphics) {
         if (battleOn) {
-            if (effectDelay > 0) {
-                cgSprite.drawPose(graphics, 0, currentRow, 120, 160);
+            if (cgFrameCount > 0) {
+                cgSprite.drawPose(graphics, 0, cgFrame, 120, 160);
             } else {
                 for (int i = 0; i < comboTimers.length; i++) {
                     if (comboTimers[i] > 0) {
@@ -10217,24 +10217,24 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
     }
 
     private void drawScrollText(Graphics graphics) {
-        drawFramedPanel(graphics, boxImage, 172 - barSlide, 3, boxImage.getHeight(), boxImage.getHeight(), barSlide << 1, lineHeight);
+        drawFramedPanel(graphics, boxImage, 172 - noticeBarWidth, 3, boxImage.getHeight(), boxImage.getHeight(), noticeBarWidth << 1, lineHeight);
         graphics.setClip(113, 3, 118, lineHeight);
-        GraphicsUtil.drawDefaultString(graphics, currentMap, 235 - textScroll, 3 + (lineHeight - font.getHeight() >> 1), -1, 0);
+        GraphicsUtil.drawDefaultString(graphics, noticeText, 235 - noticeScroll, 3 + (lineHeight - font.getHeight() >> 1), -1, 0);
     }
 
     private void drawProgressBar(Graphics graphics) {
         if (!hero.visible) {
             return;
         }
-        GraphicsUtil.drawDefaultString(graphics, progressLabel, 240 - font.stringWidth(progressLabel), 1, 0, 0xffffff);
+        GraphicsUtil.drawDefaultString(graphics, bossName, 240 - font.stringWidth(bossName), 1, 0, 0xffffff);
         graphics.setClip(progressBarX, progressBarY, 57, 9);
         graphics.setColor(4013368);
         graphics.fillRect(progressBarX + 1, progressBarY + 1, 55, 7);
         graphics.setColor(0xffff00);
-        graphics.fillRect(progressBarX + 1, progressBarY + 1, progressValue * 55 / progressMax, 7);
+        graphics.fillRect(progressBarX + 1, progressBarY + 1, bossHp * 55 / bossMaxHp, 7);
         graphics.setColor(0xF3C86C);
-        graphics.drawLine(progressBarX + 1, progressBarY + 1, progressBarX + progressValue * 55 / progressMax, progressBarY + 1);
-        graphics.drawLine(progressBarX + 1, progressBarY + 8 - 1, progressBarX + progressValue * 55 / progressMax, progressBarY + 8 - 1);
+        graphics.drawLine(progressBarX + 1, progressBarY + 1, progressBarX + bossHp * 55 / bossMaxHp, progressBarY + 1);
+        graphics.drawLine(progressBarX + 1, progressBarY + 8 - 1, progressBarX + bossHp * 55 / bossMaxHp, progressBarY + 8 - 1);
         graphics.setColor(0xF3886C);
         graphics.drawLine(progressBarX + 1, progressBarY, progressBarX + 56 - 1, progressBarY);
         graphics.drawLine(progressBarX + 1, progressBarY + 8, progressBarX + 56 - 1, progressBarY + 8);

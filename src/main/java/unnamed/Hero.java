@@ -209,7 +209,7 @@ public class Hero extends Unit {
             this.recalcStats(true);
             StringBuffer buffer = new StringBuffer("\u7b49\u7ea7\u63d0\u5347\u4e3a");
             buffer.append(this.level);
-            GameCanvas.instance.queueScript(buffer.toString());
+            GameCanvas.instance.queueNotice(buffer.toString());
          }
 
       }
@@ -226,7 +226,7 @@ public class Hero extends Unit {
          this.recalcStats(true);
          StringBuffer buffer = new StringBuffer("\u7b49\u7ea7\u63d0\u5347\u4e3a");
          buffer.append(this.level);
-         GameCanvas.instance.queueScript(buffer.toString());
+         GameCanvas.instance.queueNotice(buffer.toString());
       }
    }
 

@@ -862,8 +862,8 @@ public class Unit extends Sprite {
                         respawning = false;
                     }
                 }
-            } else if (GameCanvas.instance.nextState2 < 40) {
-                GameCanvas.instance.nextState2++;
+            } else if (GameCanvas.instance.reviveCount < 40) {
+                GameCanvas.instance.reviveCount++;
                 this.hp = maxHp;
                 respawning = false;
             }

@@ -38,7 +38,7 @@ public class NewGameTest {
         // the hero's body is drawn over the ground: at his feet the screen is not the grass colour
         Thread.sleep(300);
         int x = ((Number) Emulator.get(hero, "posX")).intValue() - ((Number) Emulator.get(canvas, "cameraX")).intValue() + 12;
-        int y = ((Number) Emulator.get(hero, "posY")).intValue() - ((Number) Emulator.get(canvas, "cameraY2")).intValue() + 8;
+        int y = ((Number) Emulator.get(hero, "posY")).intValue() - ((Number) Emulator.get(canvas, "cameraY")).intValue() + 8;
         int[] px = new int[1];
         javax.microedition.lcdui.Image screen = Emulator.screen();
         screen.getRGB(px, 0, 1, x, y, 1, 1);

@@ -25,10 +25,10 @@ public class WalkTest {
         Emulator.hold(52, 300);                      // 4 = left (keypad: 2 up, 8 down, 4 left, 6 right)
         assertTrue("4 moves left", x(hero) < x1);
 
-        int camera0 = ((Number) Emulator.get(canvas, "cameraY2")).intValue();
+        int camera0 = ((Number) Emulator.get(canvas, "cameraY")).intValue();
         Emulator.hold(56, 600);                      // 8 = down
         assertTrue("8 moves down", y(hero) > y0);
-        assertTrue("the camera follows", ((Number) Emulator.get(canvas, "cameraY2")).intValue() > camera0);
+        assertTrue("the camera follows", ((Number) Emulator.get(canvas, "cameraY")).intValue() > camera0);
         int y1 = y(hero);
         Emulator.hold(50, 300);                      // 2 = up
         assertTrue("2 moves up", y(hero) < y1);

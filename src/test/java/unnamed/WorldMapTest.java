@@ -38,7 +38,7 @@ public class WorldMapTest {
             Emulator.press(-5);
             Thread.sleep(300);
         }
-        for (int i = 0; i < 5 && MenuHelper.num(canvas, "keyHold") != 0; i++) {
+        for (int i = 0; i < 5 && MenuHelper.num(canvas, "scriptState") != 0; i++) {
             Emulator.press(-5);
             Thread.sleep(300);
         }
