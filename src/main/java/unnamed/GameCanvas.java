@@ -2021,7 +2021,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                        this.comboTimers[i] = 0;
                         if (i == this.comboTimers.length - 1)
                         {
-                            endBattle();
+                            endTeamSkill();
                         }
                     }
                 }
@@ -2207,7 +2207,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         }
 
        moveStepwise(this.hero, 10, 5);
-        removeInventoryItem();
+        removePressedKey();
        centerCamera();
         this.attackIdleTicks++;
         if ( this.attackIdleTicks>=10)
@@ -2632,7 +2632,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     advanceDialogQueue();
                     break;
                 case 18:
-                    handleInput2();
+                    handleStatusInput();
                     break;
                 case 22:
                     reloadMenuImages();
@@ -2858,7 +2858,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             updateMessageBox();
         else if (!playerLocked && !hero.frozen)
             if (actionStep == 2) {
-                readDirectionKey();
+                readInputKey();
                 wrongKeyPressed = true;
                 if (lastSelected == inputKey) {
                     if (inputKey == 5) {
@@ -2908,7 +2908,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     } else if (GameUtils.isPressed(21, true)) {
                         useShortcut(5);
                     } else if (GameUtils.isPressed(11, true) && hero.comboMeter == 100 && companion != null) {
-                        startBattle();
+                        startTeamSkill();
                     }
                 }
 
@@ -2967,7 +2967,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         state = 31;
     }
 
-    void removeInventoryItem() {
+    void removePressedKey() {
         if (actionStep == 1) {
 
             int idx = 0;
@@ -2995,7 +2995,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         }
     }
 
-    public void startBattle() {
+    public void startTeamSkill() {
         battleOn = true;
         int size = enemies.size();
 
@@ -3039,7 +3039,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         hero.setAction((byte) 17);
     }
 
-    void endBattle() {
+    void endTeamSkill() {
         battleOn = false;
         hero.comboMeter = 0;
         int size = instance.enemies.size();
@@ -3122,7 +3122,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     }
 
-    void updateBlockedTiles() {
+    void updateLearnableSkills() {
 
         for (int skillType = 0; skillType < Hero.skillTables.length; ++skillType) {
             for (int skillId = 0; skillId < Hero.skillTables[skillType].length; ++skillId) {
@@ -3153,7 +3153,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     }
 
-    void readDirectionKey() {
+    void readInputKey() {
         inputKey = -1;
         if (GameUtils.isUp()) {
             inputKey = 0;
@@ -3206,20 +3206,20 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	private short bagCursor;
 
-	private int cursorAnim;
+	private int moveDx;
 	private String recordText;
 	private Vector equipCandidates;
-	private Equipment detailHero;
+	private Equipment socketGear;
 
 	int bagPageStart;
 	int bagPageCount;
 
-	void handleInput2() {
+	void handleStatusInput() {
 		if (busy) {
 			updateMessageBox();
 			return;
 		}
-		readDirectionKey();
+		readInputKey();
 		if (checkActionPending()) return;
 		// main menu tab navigation
 		if (!active) {
@@ -3239,7 +3239,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						tooltip = null;
 						break;
 					case 2:
-						updateBlockedTiles();
+						updateLearnableSkills();
 						currentLabel = null;
 						tooltip = null;
 						break;
@@ -3274,7 +3274,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						tooltip = null;
 						break;
 					case 2:
-						updateBlockedTiles();
+						updateLearnableSkills();
 						currentLabel = null;
 						tooltip = null;
 						break;
@@ -3969,7 +3969,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 										if (actionIndex == 0) {
 											openReplaceList();
 										} else if (actionIndex == 1 && hero.equipment[itemIndex] != null) {
-											detailHero = hero.equipment[itemIndex];
+											socketGear = hero.equipment[itemIndex];
 											awaitingConfirm = true;
 											showGearTip();
 										} else if (actionIndex == 2) {
@@ -4017,13 +4017,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 										hero.equipItem(itemIndex, null);
 									}
 									hero.inventory.consumeItems(item.type.id, 1);
-									if (detailHero.slots[detailTab] != null) {
-										hero.inventory.addItem(detailHero.slots[detailTab].type, 1);
+									if (socketGear.slots[detailTab] != null) {
+										hero.inventory.addItem(socketGear.slots[detailTab].type, 1);
 									}
-									detailHero.setSlot(detailTab, item);
-									detailHero.recalcStats();
+									socketGear.setSlot(detailTab, item);
+									socketGear.recalcStats();
 									if (equipSlot == 0) {
-										hero.equipItem(itemIndex, detailHero);
+										hero.equipItem(itemIndex, socketGear);
 									}
 									awaitingConfirm = true;
 									buyMode = equipSlot;
@@ -4165,13 +4165,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private Image panelImage;
     int stepTimer;
     private byte tabIndex;
-    private short cursor2;
+    private short shopCursor;
     private boolean inList;
-    int countdown;
-    int detailY;
+    int tooltipX;
+    int tooltipY;
     private byte menuMode;
-    byte busy2;
-    private ItemStack shopStone;
+    byte shopPickKind;
+    private ItemStack shopStack;
     private int amount;
     private int moveTicks;
     public boolean billingEnabled = false;
@@ -4183,9 +4183,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             // browsing the shop list, or the bag when selling
             if (GameUtils.isLeft())
             {
-                if (cursor2 > 0)
+                if (shopCursor > 0)
                 {
-                    cursor2--;
+                    shopCursor--;
                     if (!dialogOpen)
                     {
                         showListTip(equippedItems);
@@ -4196,36 +4196,36 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 } else if (dialogOpen)
                 {
                     dialogOpen = false;
-                    cursor2 = 0;
+                    shopCursor = 0;
                     showListTip(equippedItems);
                 }
             } else if (GameUtils.isRight())
             {
                 if (!dialogOpen)
                 {
-                    if (cursor2 < equippedItems.size() - 1)
+                    if (shopCursor < equippedItems.size() - 1)
                     {
-                        cursor2++;
+                        shopCursor++;
                         showListTip(equippedItems);
                     } else if (hero.inventory.items.size() > 0)
                     {
                         dialogOpen = true;
-                        cursor2 = 0;
+                        shopCursor = 0;
                         showListTip(hero.inventory.items);
                     } else
                     {
                         showTimedText("\u80cc\u5305\u5185\u6ca1\u6709\u7269\u54c1\u6216\u88c5\u5907", 0);
                     }
-                } else if (cursor2 < hero.inventory.items.size() - 1)
+                } else if (shopCursor < hero.inventory.items.size() - 1)
                 {
-                    cursor2++;
+                    shopCursor++;
                     showListTip(hero.inventory.items);
                 }
             } else if (GameUtils.isUp())
             {
-                if (cursor2 >= 8)
+                if (shopCursor >= 8)
                 {
-                    cursor2 -= 8;
+                    shopCursor -= 8;
                     if (!dialogOpen)
                     {
                         showListTip(equippedItems);
@@ -4236,37 +4236,37 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 } else if (dialogOpen)
                 {
                     dialogOpen = false;
-                    cursor2 = 0;
+                    shopCursor = 0;
                     showListTip(equippedItems);
                 }
             } else if (GameUtils.isDown())
             {
                 if (!dialogOpen)
                 {
-                    if (cursor2 < equippedItems.size() - 8)
+                    if (shopCursor < equippedItems.size() - 8)
                     {
-                        cursor2 += 8;
+                        shopCursor += 8;
                         showListTip(equippedItems);
-                    } else if (cursor2 / 8 < (equippedItems.size() - 1) / 8)
+                    } else if (shopCursor / 8 < (equippedItems.size() - 1) / 8)
                     {
-                        cursor2 = (short) (equippedItems.size() - 1);
+                        shopCursor = (short) (equippedItems.size() - 1);
                         showListTip(equippedItems);
                     } else if (hero.inventory.items.size() > 0)
                     {
                         dialogOpen = true;
-                        cursor2 = 0;
+                        shopCursor = 0;
                         showListTip(hero.inventory.items);
                     } else
                     {
                         showTimedText("\u80cc\u5305\u5185\u6ca1\u6709\u7269\u54c1\u6216\u88c5\u5907", 0);
                     }
-                } else if (cursor2 < hero.inventory.items.size() - 8)
+                } else if (shopCursor < hero.inventory.items.size() - 8)
                 {
-                    cursor2 += 8;
+                    shopCursor += 8;
                     showListTip(hero.inventory.items);
-                } else if (cursor2 / 8 < (hero.inventory.items.size() - 1) / 8)
+                } else if (shopCursor / 8 < (hero.inventory.items.size() - 1) / 8)
                 {
-                    cursor2 = (short) (hero.inventory.items.size() - 1);
+                    shopCursor = (short) (hero.inventory.items.size() - 1);
                     showListTip(hero.inventory.items);
                 }
             } else if (!GameUtils.isPressed(9, true) && !GameUtils.isFire(true))
@@ -4302,7 +4302,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
         } else if (GameUtils.isLeft())
         {
-            if (busy2 == 0)
+            if (shopPickKind == 0)
             {
                 if (amount > 1)
                 {
@@ -4310,27 +4310,27 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
                 if (dialogOpen)
                 {
-                    moveTicks = amount * shopStone.type.maxCount;
+                    moveTicks = amount * shopStack.type.maxCount;
                 } else
                 {
-                    moveTicks = amount * shopStone.type.basePrice;
+                    moveTicks = amount * shopStack.type.basePrice;
                 }
             }
         } else if (GameUtils.isRight())
         {
-            if (busy2 == 0)
+            if (shopPickKind == 0)
             {
                 if (dialogOpen)
                 {
-                    if (amount < shopStone.count)
+                    if (amount < shopStack.count)
                     {
                         amount++;
-                        moveTicks = amount * shopStone.type.maxCount;
+                        moveTicks = amount * shopStack.type.maxCount;
                     }
                 } else if (amount < 20)
                 {
                     amount++;
-                    moveTicks = amount * shopStone.type.basePrice;
+                    moveTicks = amount * shopStack.type.basePrice;
                 }
             }
         } else if (!GameUtils.isPressed(9, true) && !GameUtils.isFire(true))
@@ -4343,7 +4343,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         {
             if (dialogOpen)
             {
-                Object selected = hero.inventory.items.elementAt(cursor2);
+                Object selected = hero.inventory.items.elementAt(shopCursor);
                 if (actionIndex == 0)
                 {
                     if (hero.inventory.ownerId < 99999999)
@@ -4353,7 +4353,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     }
                     if (selected instanceof Equipment)
                     {
-                        hero.inventory.removeAt(cursor2);
+                        hero.inventory.removeAt(shopCursor);
                     } else
                     {
                         hero.inventory.reduceStack((ItemStack) selected, amount);
@@ -4361,13 +4361,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     }
                     if (hero.inventory.items.size() > 0)
                     {
-                        if (cursor2 > hero.inventory.items.size() - 1)
+                        if (shopCursor > hero.inventory.items.size() - 1)
                         {
-                            cursor2--;
+                            shopCursor--;
                         }
                     } else
                     {
-                        cursor2 = 0;
+                        shopCursor = 0;
                     }
                     showListTip(hero.inventory.items);
                 }
@@ -4376,7 +4376,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (hero.inventory.ownerId >= moveTicks)
                 {
                     hero.inventory.ownerId -= moveTicks;
-                    Object selected = equippedItems.elementAt(cursor2);
+                    Object selected = equippedItems.elementAt(shopCursor);
                     if (selected instanceof ItemStack)
                     {
                         hero.inventory.addItem(((ItemStack) selected).type, amount);
@@ -4387,13 +4387,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     }
                     if (equippedItems.size() > 0)
                     {
-                        if (cursor2 > equippedItems.size() - 1)
+                        if (shopCursor > equippedItems.size() - 1)
                         {
-                            cursor2--;
+                            shopCursor--;
                         }
                     } else
                     {
-                        cursor2 = 0;
+                        shopCursor = 0;
                     }
                     showListTip(equippedItems);
                 } else if (!billingEnabled)
@@ -4415,7 +4415,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             updateMessageBox();
             return;
         }
-        readDirectionKey();
+        readInputKey();
         if (checkActionPending())
         {
             return;
@@ -4573,8 +4573,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     {
         if (hero.equipment[itemIndex] != null)
         {
-            countdown = baseX + 12;
-            detailY = baseY + 112;
+            tooltipX = baseX + 12;
+            tooltipY = baseY + 112;
             boxWidth = 96;
             boxHeight = 60;
             tooltip = new Ball(hero.equipment[itemIndex].getColoredName() + "\n" +
@@ -4587,18 +4587,18 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             case 0:
             case 1:
             case 4:
-                countdown = baseX + itemSlotPositions[itemIndex][0] + 20;
+                tooltipX = baseX + itemSlotPositions[itemIndex][0] + 20;
                 break;
             case 2:
             case 3:
             case 5:
             case 6:
-                countdown = baseX + itemSlotPositions[itemIndex][0] - 50;
+                tooltipX = baseX + itemSlotPositions[itemIndex][0] - 50;
                 break;
             default:
                 break;
             }
-            detailY = baseY + itemSlotPositions[itemIndex][1] + 12;
+            tooltipY = baseY + itemSlotPositions[itemIndex][1] + 12;
             boxWidth = 0;
             boxHeight = 0;
             tooltip = null;
@@ -4614,26 +4614,26 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             {
                 boxWidth = 96;
                 boxHeight = 80;
-                bagPageStart = cursor2 / 8;
+                bagPageStart = shopCursor / 8;
                 bagPageCount = list.size() / 8;
                 if (list.size() % 8 != 0)
                     bagPageCount++;
 
-                countdown = baseX + 20;
-                detailY = baseY + 120;
-                selectedObj = list.elementAt(cursor2);
+                tooltipX = baseX + 20;
+                tooltipY = baseY + 120;
+                selectedObj = list.elementAt(shopCursor);
             } else if (state == 15)
             {
                 boxWidth = 96;
                 boxHeight = 80;
-                bagPageStart = cursor2 / 8;
+                bagPageStart = shopCursor / 8;
                 bagPageCount = list.size() / 8;
                 if (list.size() % 8 != 0)
                     bagPageCount++;
 
-                countdown = baseX + 35;
-                detailY = baseY + 20;
-                selectedObj = list.elementAt(cursor2);
+                tooltipX = baseX + 35;
+                tooltipY = baseY + 20;
+                selectedObj = list.elementAt(shopCursor);
             } else if (state == 27)
             {
                 boxWidth = 70;
@@ -4643,8 +4643,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (list.size() % 8 != 0)
                     bagPageCount++;
 
-                countdown = baseX + 35;
-                detailY = baseY + 20;
+                tooltipX = baseX + 35;
+                tooltipY = baseY + 20;
                 selectedObj = list.elementAt(bagCursor);
             } else
             {
@@ -4658,12 +4658,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 // the first five slots of a page sit in one row, the rest in the next
                 if (bagCursor % 8 < 5)
                 {
-                    countdown = baseX + 35 + 19 * (bagCursor % 8);
+                    tooltipX = baseX + 35 + 19 * (bagCursor % 8);
                 } else
                 {
-                    countdown = baseX + 12 + 19 * (bagCursor % 8 - 5);
+                    tooltipX = baseX + 12 + 19 * (bagCursor % 8 - 5);
                 }
-                detailY = baseY + 115;
+                tooltipY = baseY + 115;
                 selectedObj = list.elementAt(bagCursor);
             }
             String itemDesc = "";
@@ -4712,14 +4712,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void showGearTip()
     {
-        countdown = baseX + 37;
-        detailY = baseY + 104;
+        tooltipX = baseX + 37;
+        tooltipY = baseY + 104;
         boxWidth = 102;
         boxHeight = 43;
-        if (detailHero.slots[detailTab] != null)
+        if (socketGear.slots[detailTab] != null)
         {
-            currentLabel = detailHero.slots[detailTab].type.name;
-            String itemDesc = detailHero.slots[detailTab].type.description;
+            currentLabel = socketGear.slots[detailTab].type.name;
+            String itemDesc = socketGear.slots[detailTab].type.description;
             tooltip = new Ball(currentLabel + "\n" + itemDesc, boxWidth, boxHeight,
                     font.getHeight() / 10, font.getHeight(), font);
         } else
@@ -4730,19 +4730,19 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void showSkillTip()
     {
-        detailY = baseY + 72;
+        tooltipY = baseY + 72;
         boxWidth = 80;
         boxHeight = 90;
         switch (activeRow)
         {
         case 0:
-            countdown = baseX + 90;
+            tooltipX = baseX + 90;
             break;
         case 1:
-            countdown = baseX + 10;
+            tooltipX = baseX + 10;
             break;
         case 2:
-            countdown = baseX + 10;
+            tooltipX = baseX + 10;
             break;
         default:
             break;
@@ -4774,8 +4774,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void showMessageTip()
     {
-        countdown = baseX + 16;
-        detailY = baseY + 115;
+        tooltipX = baseX + 16;
+        tooltipY = baseY + 115;
         boxWidth = 140;
         boxHeight = 50;
         String text = null;
@@ -4811,8 +4811,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         };
         String bonusDescription;
 
-        countdown = baseX + 16;
-        detailY = baseY + 115;
+        tooltipX = baseX + 16;
+        tooltipY = baseY + 115;
         boxWidth = 140;
         boxHeight = 50;
         StringBuffer buf = new StringBuffer();
@@ -4893,8 +4893,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
     void showEquipUpgrade() {
-        countdown = 122;
-        detailY = 120;
+        tooltipX = 122;
+        tooltipY = 120;
         boxWidth = 70;
         boxHeight = 42;
         if (cursor == null) {
@@ -4958,14 +4958,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         actionIndex = 0;
         if (items == hero.inventory.items) {
             if (dialogOpen) {
-                Object selected = items.elementAt(cursor2);
+                Object selected = items.elementAt(shopCursor);
                 if (selected instanceof ItemStack) {
                     amount = 1;
-                    shopStone = (ItemStack) selected;
-                    moveTicks = shopStone.type.maxCount;
-                    busy2 = 0;
+                    shopStack = (ItemStack) selected;
+                    moveTicks = shopStack.type.maxCount;
+                    shopPickKind = 0;
                 } else if (selected instanceof Equipment) {
-                    busy2 = 1;
+                    shopPickKind = 1;
                     moveTicks = ((Equipment) selected).template.duration;
                 }
                 helpLines2 = new String[2];
@@ -5001,14 +5001,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             }
         } else if (items == equippedItems) {
-            Object selected = items.elementAt(cursor2);
+            Object selected = items.elementAt(shopCursor);
             if (selected instanceof ItemStack) {
-                shopStone = (ItemStack) selected;
-                busy2 = 0;
+                shopStack = (ItemStack) selected;
+                shopPickKind = 0;
                 amount = 1;
-                moveTicks = shopStone.type.basePrice;
+                moveTicks = shopStack.type.basePrice;
             } else if (selected instanceof Equipment) {
-                busy2 = 1;
+                shopPickKind = 1;
                 amount = 1;
                 moveTicks = ((Equipment) selected).template.price;
             }
@@ -5085,7 +5085,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (actionIndex == 0) {
             if (skill == null) {
                 hero.learnSkill(skill, activeRow, columnValues[activeRow]);
-                updateBlockedTiles();
+                updateLearnableSkills();
             } else if (skill.index < skill.source.maxLevel) {
                 if (hero.displayLevel == 0) {
                     if (autoBuy) {
@@ -5095,7 +5095,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     }
                 } else {
                     hero.learnSkill(skill, activeRow, columnValues[activeRow]);
-                    updateBlockedTiles();
+                    updateLearnableSkills();
                 }
             } else if (skill.mode != 1) {
                 actionPending = true;
@@ -5205,14 +5205,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     buyMode = 0;
                     showSlotTip();
                 } else if (actionIndex == 1) {
-                    detailHero = equip;
+                    socketGear = equip;
                     awaitingConfirm = true;
                     showGearTip();
                 } else if (actionIndex == 2) {
                     hero.inventory.removeEntry(equip);
                 }
             } else if (actionIndex == 0) {
-                detailHero = equip;
+                socketGear = equip;
                 awaitingConfirm = true;
                 showGearTip();
             } else if (actionIndex == 1) {
@@ -5780,7 +5780,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     switch(buyMode) {
                         case 0:
                             if (hero.equipment[itemIndex] != null) {
-                                drawFramedPanel(graphics, boxImage, countdown - 5, detailY - 5,boxImage.getHeight(),boxImage.getHeight(), boxWidth + 10, boxHeight + 10);
+                                drawFramedPanel(graphics, boxImage, tooltipX - 5, tooltipY - 5,boxImage.getHeight(),boxImage.getHeight(), boxWidth + 10, boxHeight + 10);
                             }
                             break;
                         case 1:
@@ -5794,7 +5794,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                                         equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.frameIndex,baseX+18+bagCursor%8*19,baseY + 132+bagPageStart*19);
                                     }
                                 }
-                                drawFramedPanel(graphics, boxImage, countdown - 5, detailY - 5,boxImage.getHeight(),boxImage.getHeight(), boxWidth + 8, boxHeight + 10);
+                                drawFramedPanel(graphics, boxImage, tooltipX - 5, tooltipY - 5,boxImage.getHeight(),boxImage.getHeight(), boxWidth + 8, boxHeight + 10);
                             }
                             break;
                         default:
@@ -5805,19 +5805,19 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         int textX;
                         if(buyMode ==2){
                             if(bagCursor%8 >1 && bagCursor%8<5){
-                                textX=countdown-6-listOffset;
+                                textX=tooltipX-6-listOffset;
                             }else{
-                                textX=countdown+boxWidth+6;
+                                textX=tooltipX+boxWidth+6;
                             }
                         }else{
-                            textX=countdown+boxWidth+6;
+                            textX=tooltipX+boxWidth+6;
                         }
-                        drawTextListAt(graphics, helpLines2, listOffset, 4 + fontHeight, textX, detailY + (boxHeight - (4 + fontHeight) * helpLines2.length >> 1), actionIndex, 16739328, -1, 0);
+                        drawTextListAt(graphics, helpLines2, listOffset, 4 + fontHeight, textX, tooltipY + (boxHeight - (4 + fontHeight) * helpLines2.length >> 1), actionIndex, 16739328, -1, 0);
                     }
                     if (awaitingConfirm) {
                         int nameColor;
                         int outlineColor;
-                        switch(detailHero.quality) {
+                        switch(socketGear.quality) {
                             case 1:
                                 nameColor = 11007;
                                 outlineColor = -1;
@@ -5837,21 +5837,21 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         }
 
                         equipMenuSprite.drawSequence(graphics, 20, 120, 160);
-                        graphics.setClip(baseX + 41 + (94 - font.stringWidth(detailHero.template.label) >> 1), baseY + 35 + (25 - fontHeight >> 1), 94, 25);
-                        GraphicsUtil.drawDefaultString(graphics, detailHero.template.label, baseX + 41 + (94 - font.stringWidth(detailHero.template.label) >> 1), baseY + 35 + (25 - fontHeight >> 1), nameColor, outlineColor);
-                        if (detailHero.slots[0] != null) {
-                            drawClippedImage(graphics, hero.propIcon, baseX + 49, baseY + 68, detailHero.slots[0].type.weight % 6 * hero.iconWidth, detailHero.slots[0].type.weight / 6 * hero.iconHeight, hero.iconWidth, hero.iconHeight);
+                        graphics.setClip(baseX + 41 + (94 - font.stringWidth(socketGear.template.label) >> 1), baseY + 35 + (25 - fontHeight >> 1), 94, 25);
+                        GraphicsUtil.drawDefaultString(graphics, socketGear.template.label, baseX + 41 + (94 - font.stringWidth(socketGear.template.label) >> 1), baseY + 35 + (25 - fontHeight >> 1), nameColor, outlineColor);
+                        if (socketGear.slots[0] != null) {
+                            drawClippedImage(graphics, hero.propIcon, baseX + 49, baseY + 68, socketGear.slots[0].type.weight % 6 * hero.iconWidth, socketGear.slots[0].type.weight / 6 * hero.iconHeight, hero.iconWidth, hero.iconHeight);
                         }
 
-                        if (detailHero.slots[1] != null) {
-                            drawClippedImage(graphics, hero.propIcon, baseX + 112, baseY + 68, detailHero.slots[1].type.weight % 6 * hero.iconWidth, detailHero.slots[1].type.weight / 6 * hero.iconHeight, hero.iconWidth, hero.iconHeight);
+                        if (socketGear.slots[1] != null) {
+                            drawClippedImage(graphics, hero.propIcon, baseX + 112, baseY + 68, socketGear.slots[1].type.weight % 6 * hero.iconWidth, socketGear.slots[1].type.weight / 6 * hero.iconHeight, hero.iconWidth, hero.iconHeight);
                         }
 
                         equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount, baseX + 57 + detailTab * 63, baseY + 86);
                     }
 
                     if (tooltip != null) {
-                        tooltip.draw(graphics, countdown, detailY);
+                        tooltip.draw(graphics, tooltipX, tooltipY);
                     }
                 }
                 break;
@@ -5878,11 +5878,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             baseX + gridSlotPositions[activeRow][columnValues[activeRow]][0] +8,
                             baseY + gridSlotPositions[activeRow][columnValues[activeRow]][1] + 17);
                     if (tooltip != null) {
-                        drawFramedPanel(graphics, boxImage, countdown - 5, detailY - 5,boxImage.getHeight(),boxImage.getHeight(), boxWidth + 10, boxHeight + 10);
+                        drawFramedPanel(graphics, boxImage, tooltipX - 5, tooltipY - 5,boxImage.getHeight(),boxImage.getHeight(), boxWidth + 10, boxHeight + 10);
                     }
                 }
                 if (tooltip != null) {
-                    tooltip.draw(graphics, countdown, detailY);
+                    tooltip.draw(graphics, tooltipX, tooltipY);
                 }
                 if (cancelPending) {
                     drawTextList(graphics, helpLines2, listOffset, 4 + fontHeight);
@@ -5934,7 +5934,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     }
                 }
                 if (tooltip != null) {
-                    tooltip.draw(graphics, countdown, detailY);
+                    tooltip.draw(graphics, tooltipX, tooltipY);
                 }
                 drawScrollBar(graphics, bagIcon, baseX + 158, baseY + 65, 43, listIndex, subTab==0?bagList.size():equipList.size());
                 break;
@@ -5943,7 +5943,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     drawClippedImage(graphics, fulfillImage, baseX + 42 + slot % 4 * 26, baseY + 57 + slot / 4 * 22, slot * 16, (hero.bonusUnlocked[slot] ? 0 : 1) * 16, 16, 16);
                 }
                 if (tooltip != null) {
-                    tooltip.draw(graphics, countdown, detailY);
+                    tooltip.draw(graphics, tooltipX, tooltipY);
                 }
 
                 if (active) {
@@ -6148,11 +6148,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 		if (!this.dialogOpen) {
 			this.equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount,
-					50 + this.cursor2 % 8 * 19,
+					50 + this.shopCursor % 8 * 19,
 					134 + (this.bagPageStart > 2 ? 2 : this.bagPageStart) * 19);
 		} else {
 			this.equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount,
-					50 + this.cursor2 % 8 * 19,
+					50 + this.shopCursor % 8 * 19,
 					199 + (this.bagPageStart > 2 ? 2 : this.bagPageStart) * 19);
 		}
 		drawNumber(graphics, this.digitImages[1],
@@ -6160,7 +6160,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 		if (this.cancelPending) {
 			int lineHeight = 4 + fontHeight;
-			if (this.busy2 == 0) {
+			if (this.shopPickKind == 0) {
 				String totalText = "总价："+ moveTicks;
 				String amountText = "数量：" + amount;
 				int totalX = 240 - font.stringWidth(totalText) >> 1;
@@ -6177,12 +6177,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				drawTextListAt(graphics, this.helpLines2, this.listOffset+16, lineHeight, 240-this.listOffset-10>>1, frameY+(lineHeight<<1)+5,this.actionIndex, 0xff6c00, -1 , (byte)0);
 				GraphicsUtil.drawImageRegion(graphics, this.arrowImages[1], 0, 0, this.arrowImages[1].getWidth(), this.arrowImages[1].getHeight(),2, (240+font.stringWidth(amountText)>>1)+3+GraphicsUtil.frameIndex%3, textY+lineHeight+7);
 				GraphicsUtil.drawImageRegion(graphics, this.arrowImages[1], 0, 0, this.arrowImages[1].getWidth(), this.arrowImages[1].getHeight(),0, amountX-this.arrowImages[1].getWidth()-3-GraphicsUtil.frameIndex%3, textY+lineHeight+7);
-			}else if(this.busy2==1){
+			}else if(this.shopPickKind==1){
 				drawTextList(graphics, this.helpLines2, this.listOffset, lineHeight);
 			}
 		}else if(this.tooltip != null) {
-			drawFramedPanel(graphics, this.boxImage, this.countdown - 5, this.detailY - 5 , this.boxImage.getHeight(), this.boxImage.getHeight(), this.boxWidth + 10, this.boxHeight + 10);
-			this.tooltip.draw(graphics,this.countdown, this.detailY);
+			drawFramedPanel(graphics, this.boxImage, this.tooltipX - 5, this.tooltipY - 5 , this.boxImage.getHeight(), this.boxImage.getHeight(), this.boxWidth + 10, this.boxHeight + 10);
+			this.tooltip.draw(graphics,this.tooltipX, this.tooltipY);
 		}
 
 		if (GameUtils.isReady()) {
@@ -7086,7 +7086,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	}
 	public void centerViewOn(int x, int y, int animSpeed, boolean saveCamera){
         cameraMode=0;
-        cursorAnim=animSpeed;
+        moveDx=animSpeed;
         moveDy=animSpeed;
 
 		int targetX=x-120;
@@ -7113,7 +7113,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
        cameraMode=0;
        lastAnimTick=savedCameraX;
        frameCounter=savedCameraY;
-       cursorAnim=animSpeed;
+       moveDx=animSpeed;
        moveDy=animSpeed;
 
 
@@ -7129,8 +7129,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	}
 	public void startSlide(int dx, int dy, int animSpeed, boolean saveCamera){
     cameraMode=1;
-    cursorAnim=dx>0?animSpeed:-animSpeed;
-    if(dx==0)cursorAnim=0;
+    moveDx=dx>0?animSpeed:-animSpeed;
+    if(dx==0)moveDx=0;
 	moveDy=dy>0?animSpeed:-animSpeed;
 	if(dy==0)moveDy=0;
 
@@ -7323,7 +7323,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         }
         loadEquipImages();
         cancelPending = false;
-         cursor2 = 0;
+         shopCursor = 0;
         openListMenu(equippedItems);
         state = 15;
     }
@@ -8986,7 +8986,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
                 queueNotice("购买成功，请注意保存，祝您游戏愉快。");
                 if (mode == 4) {
                     if (state == 18) {
-                        updateBlockedTiles();
+                        updateLearnableSkills();
                     }
                 } else if (mode == 7) {
                     cursor = null;
@@ -9656,12 +9656,12 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
     boolean finished = false;
     if (this.cameraMode == 0) {
       if (this.cameraX < this.lastAnimTick) {
-        this.cameraX += this.cursorAnim;
+        this.cameraX += this.moveDx;
         if (this.cameraX > this.lastAnimTick) {
           this.cameraX = this.lastAnimTick;
         }
       } else if (this.cameraX > this.lastAnimTick) {
-        this.cameraX -= this.cursorAnim;
+        this.cameraX -= this.moveDx;
         if (this.cameraX < this.lastAnimTick) {
           this.cameraX = this.lastAnimTick;
         }
@@ -9685,7 +9685,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
     } else if (this.cameraMode == 1) {
       if (this.moveStep < this.moveTotal) {
         ++this.moveStep;
-        this.cameraX += this.cursorAnim;
+        this.cameraX += this.moveDx;
         this.cameraY += this.moveDy;
       } else {
         finished = true;

@@ -676,7 +676,7 @@ public class Hero extends Unit {
                   this.restart();
                }
 
-               GameCanvas.instance.removeInventoryItem();
+               GameCanvas.instance.removePressedKey();
             } else {
                this.pose = this.actionFile.poses[this.poseIndex];
                this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
