@@ -346,7 +346,7 @@ public class Equipment {
         try {
             final byte templateId = dataInputStream.readByte();
             final byte quality = dataInputStream.readByte();
-            equipment = new Equipment(GameCanvas.eventDefs[templateId], quality);
+            equipment = new Equipment(GameCanvas.equipDefs[templateId], quality);
             equipment.enhanceLevel = dataInputStream.readByte();
             equipment.baseHp = dataInputStream.readInt();
             equipment.baseMp = dataInputStream.readInt();
@@ -370,7 +370,7 @@ public class Equipment {
                     equipment.slots[slot] = null;
                 }
                 else {
-                    equipment.setSlot(slot, new ItemStack(GameCanvas.cardDefs2[dataInputStream.readByte()], 1));
+                    equipment.setSlot(slot, new ItemStack(GameCanvas.itemTypes[dataInputStream.readByte()], 1));
                 }
             }
             equipment.recalcStats();

@@ -641,7 +641,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     
 
     private byte nextState;
-    int tick = 0;
+    int evenStripesX = 0;
     public MapView currentScene;
     private int savedCameraX;
     private int elapsed;
@@ -1367,11 +1367,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     private void loadGameData() {
         try {
-            loadUnitDefs("/role.tbd");
+            loadRoleDefs("/role.tbd");
             loadMonsterDefs("/famulus.tbd");
-            loadCardDefs("/sprite.tbd");
-            loadLevelDefs("/enemy.tbd");
-            loadEventDefs("/equip.tbd");
+            loadSpriteDefs("/sprite.tbd");
+            loadEnemyDefs("/enemy.tbd");
+            loadEquipDefs("/equip.tbd");
             loadItemTypes("/item.tbd");
             resetState();
             releaseMenuImages();
@@ -1666,7 +1666,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
          case 10:
             centerCamera();
             sortSprites();
-            updateScroll();
+            updateStripes();
             break;
          case 11:
             if ( this.dialogBox != null )
@@ -5390,7 +5390,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     } else if (sprite.type == 10 || sprite.type == 9) {
                         sprite.draw(graphics, cameraX, cameraY, cameraShiftX,
                                 cameraShiftY);
-                        drawSkillIcon(graphics, (Unit) sprite);
+                        drawSkillEffect(graphics, (Unit) sprite);
                     } else {
                         sprite.draw(graphics, cameraX, cameraY, cameraShiftX,
                                 cameraShiftY);
@@ -5437,7 +5437,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         }
     }
 
-    void drawSkillIcon(Graphics graphics, Unit unit) {
+    void drawSkillEffect(Graphics graphics, Unit unit) {
         if (hero.skillActive[1] &&
                 hero.skillDuration2[1][0] > 0 &&
                 !unit.isDead()) {
@@ -5447,7 +5447,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         }
     }
 
-    public static void plotPixel(Graphics graphics, Image image, int x, int y, int dx, int dy, int width, int height) {
+    public static void drawImagePart(Graphics graphics, Image image, int x, int y, int dx, int dy, int width, int height) {
         graphics.setClip(x, y, width, height);
         graphics.drawImage(image, x - dx, y - dy, 20);
     }
@@ -5480,7 +5480,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         adjustedX = x - (glyphWidth + margin) * neededDigits;
                     else if (style == 2)
                         adjustedX = x - ((glyphWidth + margin) * neededDigits >> 1);
-                    plotPixel(graphics, image, adjustedX, y, (int) (numberParts[0] * glyphWidth), 0, glyphWidth, imageHeight);
+                    drawImagePart(graphics, image, adjustedX, y, (int) (numberParts[0] * glyphWidth), 0, glyphWidth, imageHeight);
                 } else {
                     numberParts[1] = numberParts[1] / 10L;
                     if (style == 0) adjustedX = x + (glyphWidth + margin) * j;
@@ -5489,7 +5489,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     else if (style == 2)
                         adjustedX = x - ((glyphWidth + margin) * neededDigits >> 1)
                                 + (glyphWidth + margin) * j;
-                    plotPixel(graphics, image, adjustedX, y, (int) (number / numberParts[1] % 10L * glyphWidth), 0, glyphWidth, imageHeight);
+                    drawImagePart(graphics, image, adjustedX, y, (int) (number / numberParts[1] % 10L * glyphWidth), 0, glyphWidth, imageHeight);
                 }
             }
         }
@@ -5503,7 +5503,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (style == 0) adjustedX = x;
         else if (style == 1) adjustedX = x - frameWidth;
         else if (style == 2) adjustedX = x - (frameWidth >> 1);
-        plotPixel(graphics, image, adjustedX, y, frame * frameWidth, 0, frameWidth, frameHeight);
+        drawImagePart(graphics, image, adjustedX, y, frame * frameWidth, 0, frameWidth, frameHeight);
         return frameWidth;
     }
 
@@ -5588,15 +5588,15 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     public void drawHud(Graphics graphics, int x) {
         hud.drawSequence(graphics, 0, 0, 0);
         drawNumber(graphics, digitImages[0], hero.hp, 98, 18, 5, 0, 0);
-        plotPixel(graphics, hpBarImage, 41, 20, 0, 0,
+        drawImagePart(graphics, hpBarImage, 41, 20, 0, 0,
                 hpBarImage.getWidth() * hero.hp / hero.maxHp2,
                 hpBarImage.getHeight());
         drawNumber(graphics, digitImages[0], hero.mp, 98, 27, 5, 0, 0);
-        plotPixel(graphics, energyBarImage, 41, 29, 0, 0,
+        drawImagePart(graphics, energyBarImage, 41, 29, 0, 0,
                 energyBarImage.getWidth() * hero.mp / hero.maxMp,
                 energyBarImage.getHeight());
         drawNumber(graphics, digitImages[0], hero.comboMeter, 98, 36, 5, 0, 0);
-        plotPixel(graphics, comboBarImage, 41, 38, 0, 0, comboBarImage.getWidth()
+        drawImagePart(graphics, comboBarImage, 41, 38, 0, 0, comboBarImage.getWidth()
                         * hero.comboMeter / 100,
                 comboBarImage.getHeight());
         graphics.setColor(456977);
@@ -5606,13 +5606,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             hud.drawSequence(graphics, 2, 0, 0);
             drawLabeledValue(graphics, digitImages[0], frameImage2, companion.hp,
                     companion.maxHp, 72, 60, 5, 2, 0);
-            plotPixel(graphics, hpBarImage, 41, 70, 0, 0, hpBarImage.getWidth()
+            drawImagePart(graphics, hpBarImage, 41, 70, 0, 0, hpBarImage.getWidth()
                     * companion.hp / companion.maxHp,
                     hpBarImage.getHeight());
         }
     }
 
-    public void drawInventory(Graphics graphics, int yOffset) {
+    public void drawQuickSlots(Graphics graphics, int yOffset) {
         int centerX = 120;
         int baseY = yOffset + hudOffsetY;
         hud.drawSequence(graphics, 1, 120, baseY);
@@ -5964,7 +5964,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
         if (actionPending) {
             int barY=318;
-            drawInventory(graphics, barY);
+            drawQuickSlots(graphics, barY);
 
             int step=26;
             int iconY=barY-25;
@@ -6060,7 +6060,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     }
 
-    void drawBagPanel(Graphics graphics) {
+    void drawEnhancePanel(Graphics graphics) {
 
             equipMenuSprite.drawSequence(graphics, 14, 120, 160);
 
@@ -6116,10 +6116,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	private int duration;
 
 	private int moveStep;
-	int counter2 = 0;
+	int oddStripesX = 0;
 	private byte loadMode;
 
-	private int lastAnimTick;
+	private int cameraTargetX;
 	private int moveTicks2;
 	private int scrollStep;
 	private int animDelay;
@@ -6132,7 +6132,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	public int itemType;
 	private byte triggerDirection;
 
-	void paintSummary(Graphics graphics) {
+	void paintShop(Graphics graphics) {
 		this.equipMenuSprite.drawSequence(graphics, 15, 120, 160);
 		drawItemGrid(graphics, 42, 117, 8, 3, 19, 19, !this.dialogOpen ? this.bagPageStart : 0,
 				this.equippedItems);
@@ -6198,7 +6198,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		}
 	}
 
-	void paintTitleBar(Graphics graphics) {
+	void paintNameCard(Graphics graphics) {
 		if (this.messageBox != null) {
 			int panelHeight = 8 + this.messageBox.getHeight();
 			int panelY = 320 - panelHeight;
@@ -6231,7 +6231,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		}
 	}
 
-	void paintMenuList(Graphics graphics) {
+	void paintTextDialog(Graphics graphics) {
 		int textX = 0;
 		int frameX = 0;
 
@@ -6259,7 +6259,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		graphics.setClip(0, 0, 240, 320);
 	}
 
-	public void paintDialog(Graphics graphics) {
+	public void paintOptionBox(Graphics graphics) {
 		int choiceY;
 		if (this.dialogBox != null) {
 			int promptWidth = this.dialogBox.getWidth();
@@ -6282,7 +6282,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			int choiceX = 240 - choiceWidth >> 1;
 			drawFramedPanel(graphics, this.boxImage, choiceX - 30, choiceY - 15,
 					this.boxImage.getHeight(), this.boxImage.getHeight(), choiceWidth + 60, choiceHeight + 30);
-			paintBar(graphics, this.barGauge, choiceX, choiceY, (byte) 0);
+			paintChoiceList(graphics, this.barGauge, choiceX, choiceY, (byte) 0);
 		}
 
 		if (this.choiceCancelable) {
@@ -6302,7 +6302,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	}
 
-	public void paintBar(Graphics graphics, TextList list, int x, int y, byte align) {
+	public void paintChoiceList(Graphics graphics, TextList list, int x, int y, byte align) {
 		if (list.getItemCount() <= 0) {
 			return;
 		} else {
@@ -6321,11 +6321,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	
 		    list.paint(graphics, x, y, normalColor, selectedColor, align);
 	
-		    paintGauge(graphics, list, x, y, width, height);
+		    paintListScrollBar(graphics, list, x, y, width, height);
 		}
 	}
 
-	private void paintGauge(Graphics graphics, TextList list, int x, int y,
+	private void paintListScrollBar(Graphics graphics, TextList list, int x, int y,
 			int width, int height) {
 		GameUtils.applyClip(graphics);
 		int gaugeX = x + width + 7;
@@ -6359,7 +6359,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			startStage(DataRegistry.readBoolean(args));
 			break;
 		case 35:
-			showPopup(DataRegistry.readString(args));
+			loadScene(DataRegistry.readString(args));
 			break;
 		case 36:
 			setFloatingText(DataRegistry.readInt(args),
@@ -6411,7 +6411,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		case 46: // '.'
 			return new IntValue(getSelectedIndex());
 		case 47: // '/'
-			setShopPosition(DataRegistry.readInt(args),
+			setCompanionPosition(DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					parseDirection(DataRegistry.readString(args)));
 			break;
@@ -6427,30 +6427,30 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			removeActor(DataRegistry.readInt(args));
 			break;
 		case 50: // '2'
-			setActorMode(DataRegistry.readInt(args),
+			setActorDirection(DataRegistry.readInt(args),
 					parseDirection(DataRegistry.readString(args)));
 			break;
 		case 51: // '3'
-			showPlayerTarget(parseDirection(DataRegistry
+			walkPlayer(parseDirection(DataRegistry
 					.readString(args)), DataRegistry
 					.readInt(args), DataRegistry.readInt(args),
 					DataRegistry.readBoolean(args));
 			break;
 		case 52: // '4'
-			setSingleTarget(DataRegistry.readInt(args),
+			walkActor(DataRegistry.readInt(args),
 					parseDirection(DataRegistry.readString(args)),
 					DataRegistry.readInt(args),
 					DataRegistry.readInt(args));
 			break;
 		case 53: // '5'
-			setTargetsWithValues(
+			walkActorsAlike(
 					(ValueList) DataRegistry.readValue(args),
 					parseDirection(DataRegistry.readString(args)),
 					DataRegistry.readInt(args),
 					DataRegistry.readInt(args));
 			break;
 		case 54: // '6'
-			setMultiTargets(
+			walkActors(
 					(ValueList) DataRegistry.readValue(args),
 					(ValueList) DataRegistry.readValue(args),
 					(ValueList) DataRegistry.readValue(args),
@@ -6489,11 +6489,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 					DataRegistry.readInt(args));
 			break;
 		case 62: // '>'
-			setAllActorSpeed(DataRegistry.readInt(args),
+			setGroupLevel(DataRegistry.readInt(args),
 					DataRegistry.readInt(args));
 			break;
 		case 63: // '?'
-			setActorActive(DataRegistry.readInt(args),
+			setActorStopped(DataRegistry.readInt(args),
 					DataRegistry.readBoolean(args));
 			break;
 		case 64: // '@'
@@ -6517,7 +6517,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 					DataRegistry.readInt(args));
 			break;
 		case 68: // 'D'
-			setPaused(DataRegistry.readBoolean(args));
+			setCameraLocked(DataRegistry.readBoolean(args));
 			break;
 		case 69: // 'E'
 			setMapParams(DataRegistry.readInt(args),
@@ -6550,24 +6550,24 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			inBattle = DataRegistry.readBoolean(args);
 			break;
 		case 83: // 'S'
-			addItem(DataRegistry.readInt(args),
+			addEquipment(DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					DataRegistry.readBoolean(args));
 			break;
 		case 84: // 'T'
-			addBagItemDef(DataRegistry.readInt(args));
+			addEquipmentQuietly(DataRegistry.readInt(args));
 			break;
 		case 85: // 'U'
-			selectSlot(DataRegistry.readInt(args));
+			equipByKind(DataRegistry.readInt(args));
 			break;
 		case 86: // 'V'
-			clearSlot(DataRegistry.readInt(args));
+			unequipSlot(DataRegistry.readInt(args));
 			break;
 		case 87: // 'W'
-			resetStage();
+			openEnhance();
 			break;
 		case 89: // 'Y'
-			addPattern(
+			addKillTrigger(
 					(ValueList) DataRegistry.readValue(args),
 					(ValueList) DataRegistry.readValue(args),
 					DataRegistry.readString(args), DataRegistry
@@ -6635,7 +6635,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			resetAnimations();
 			break;
 		case 106: // 'j'
-			setTargetIndex(DataRegistry.readInt(args));
+			awaitKey(DataRegistry.readInt(args));
 			break;
 		case 107: // 'k'
 			return new BoolValue(wrongKeyPressed);
@@ -6661,10 +6661,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			enterResult();
 			break;
 		case 113: // 'q'
-			syncShopData();
+			summonCompanion();
 			break;
 		case 114: // 'r'
-			closeShop();
+			dismissCompanion();
 			break;
 		case 115: // 's'
 			resetTimer();
@@ -6709,35 +6709,35 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		graphics.setColor(0);
 		int stripeCount = 320 / 20;
 		for (int j = 0; j < stripeCount; j++) {
-			graphics.setClip(j % 2 == 0 ? this.tick : this.counter2,
+			graphics.setClip(j % 2 == 0 ? this.evenStripesX : this.oddStripesX,
 					j * 21,240, 20 - 2);
-			graphics.fillRect(j % 2 == 0 ? this.tick : this.counter2,
+			graphics.fillRect(j % 2 == 0 ? this.evenStripesX : this.oddStripesX,
 					j * 21, 240, 20 - 2);
 		}
 	}
 
-	void updateScroll() {
+	void updateStripes() {
 		if (this.gameOver) {
-			if (this.tick < -20) {
-				this.tick += 20;
+			if (this.evenStripesX < -20) {
+				this.evenStripesX += 20;
 			} else
-				this.tick = 0;
-			if (this.counter2 > 20) {
-				this.counter2 -= 20;
+				this.evenStripesX = 0;
+			if (this.oddStripesX > 20) {
+				this.oddStripesX -= 20;
 			} else {
-				this.counter2 = 0;
+				this.oddStripesX = 0;
 				this.state = 22;
 			}
 		} else {
-			if (this.tick > -180) {
-				this.tick -= 60;
+			if (this.evenStripesX > -180) {
+				this.evenStripesX -= 60;
 			} else
-				this.tick = -240;
+				this.evenStripesX = -240;
 
-			if (this.counter2 < 180) {
-				this.counter2 += 60;
+			if (this.oddStripesX < 180) {
+				this.oddStripesX += 60;
 			} else {
-				this.counter2 = 240;
+				this.oddStripesX = 240;
 				this.state = 12;
 				if (this.loadMode == 2)
 					setKind((byte) 3);
@@ -6770,8 +6770,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		}
 		this.lastTileX = -1;
 		this.lastTileY = -1;
-		this.counter2 = 0;
-		this.tick = 0;
+		this.oddStripesX = 0;
+		this.evenStripesX = 0;
 	}
 
 	public void startStage(boolean active) {
@@ -6796,12 +6796,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		}
 	}
 
-	public void showPopup(String mapName) {
+	public void loadScene(String mapName) {
 		this.currentScene = new MapView(240, 320);
 		this.currentScene.loadMap(mapName, true);
 	}
 
-	void addPattern(ValueList enemyIds, ValueList killCounts,
+	void addKillTrigger(ValueList enemyIds, ValueList killCounts,
 			String script, boolean enabled) {
 		int[] ids = new int[enemyIds.size()];
 		for (int i = 0; i < ids.length; i++) {
@@ -6866,16 +6866,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 
 	private int moveDy;
-	private int frameCounter;
+	private int cameraTargetY;
 	private int moveTotal;
 	private boolean cameraLocked;
 	private final int barY=126;
 	private int scrollLimit;
 	int scrollRow;
-	static MapObject[] cardDefs;
-	static TileData[] unitDefs;
-	static Creature[] eventDefs;
-	static ItemType[] cardDefs2;
+	static MapObject[] spriteDefs;
+	static TileData[] roleDefs;
+	static Creature[] equipDefs;
+	static ItemType[] itemTypes;
 
 	public void showText(String text) {
 		showDialog(text, 0, (byte) 0);
@@ -7004,8 +7004,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		}
 	}
 
-	public void addItem(int eId,int num,boolean show) {
-		Equipment item=new Equipment(eventDefs[eId], (byte)num);
+	public void addEquipment(int eId,int num,boolean show) {
+		Equipment item=new Equipment(equipDefs[eId], (byte)num);
 
 		hero.inventory.addEntry(item);
 
@@ -7014,10 +7014,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			scriptEngine.markDirty();
 		}
 	}
-	public void addBagItemDef(int eId) {
-		hero.inventory.addEntry(new Equipment(eventDefs[eId], (byte) 0));
+	public void addEquipmentQuietly(int eId) {
+		hero.inventory.addEntry(new Equipment(equipDefs[eId], (byte) 0));
 	}
-	public void selectSlot(int eId) {
+	public void equipByKind(int eId) {
 		if(eId>=0){
 			Equipment equipment=null;
 			for(int i=0;i<hero.inventory.items.size();i++){
@@ -7030,22 +7030,22 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				}
 			}
 			if(equipment!=null){
-			hero.equipItem(eventDefs[eId].category, equipment);
+			hero.equipItem(equipDefs[eId].category, equipment);
 			}
 		}	else {
 			hero.equipItem((byte) 0,null);
 		}
 		}
-	public void clearSlot(int slot) {
+	public void unequipSlot(int slot) {
 		if(hero.equipment[slot]!=null){
 			hero.equipItem((byte)slot, null);
 		}
 	}
 
 	public void addCard(int tid,int num,boolean show) {
-		hero.inventory.addItem(cardDefs2[tid], num);
-		adjustSlotCount(cardDefs2[tid], num, true);
-		ItemStack stack=new ItemStack(cardDefs2[tid], num);
+		hero.inventory.addItem(itemTypes[tid], num);
+		adjustSlotCount(itemTypes[tid], num, true);
+		ItemStack stack=new ItemStack(itemTypes[tid], num);
 
 		if(show){
 			showDialog("得到 <c="+
@@ -7058,8 +7058,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		}
 	}
 	public void addCardQuietly(int tid,int num){
-	    hero.inventory.addItem(cardDefs2[tid],num);
-	    adjustSlotCount(cardDefs2[tid], num, true);
+	    hero.inventory.addItem(itemTypes[tid],num);
+	    adjustSlotCount(itemTypes[tid], num, true);
 
 	}
 	public int getCardQuantity(int tid){
@@ -7095,8 +7095,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if(targetX>currentScene.mapWidth - 240) targetX=currentScene.mapWidth - 240;
         if(targetY<0) targetY=0;
         if(targetY>currentScene.mapHeight - 320) targetY=currentScene.mapHeight - 320;
-        lastAnimTick=targetX;
-        frameCounter=targetY;
+        cameraTargetX=targetX;
+        cameraTargetY=targetY;
 
 
         if(saveCamera){
@@ -7111,8 +7111,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	}
 	public void restoreView(int animSpeed, boolean saveCamera){
        cameraMode=0;
-       lastAnimTick=savedCameraX;
-       frameCounter=savedCameraY;
+       cameraTargetX=savedCameraX;
+       cameraTargetY=savedCameraY;
        moveDx=animSpeed;
        moveDy=animSpeed;
 
@@ -7164,7 +7164,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	        currentScene.scrollTo(cameraX,cameraY);
 	}
 
-    private void setPaused(boolean locked) {
+    private void setCameraLocked(boolean locked) {
        cameraLocked=locked;
      }
 
@@ -7292,7 +7292,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
           actor.restart();
       }
     }
-   void setActorActive(int actorId, boolean stopped) {
+   void setActorStopped(int actorId, boolean stopped) {
       Sprite actor = findActor(actorId);
       if(actor != null){
        actor.stopped=stopped;
@@ -7304,21 +7304,21 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
    void buildItemList(int listType) {
         equippedItems.removeAllElements();
         if (listType == 0) {
-            for (int i = 0; i < eventDefs.length; i++) {
-            	if(eventDefs[i].category!=4&&eventDefs[i].category!=5){
-                equippedItems.addElement(new Equipment(eventDefs[i], (byte) 0));}
+            for (int i = 0; i < equipDefs.length; i++) {
+            	if(equipDefs[i].category!=4&&equipDefs[i].category!=5){
+                equippedItems.addElement(new Equipment(equipDefs[i], (byte) 0));}
             }
         } else if (listType == 1) {
             for (int j = 0; j < 6; j++) {
-                equippedItems.addElement(new ItemStack(cardDefs2[j], 1));
+                equippedItems.addElement(new ItemStack(itemTypes[j], 1));
             }
         } else {
-        	for (int i = 0; i < eventDefs.length; i++) {
-            	if(eventDefs[i].category==4||eventDefs[i].category==5){
-                 equippedItems.addElement(new Equipment(eventDefs[i], (byte) 0));}
+        	for (int i = 0; i < equipDefs.length; i++) {
+            	if(equipDefs[i].category==4||equipDefs[i].category==5){
+                 equippedItems.addElement(new Equipment(equipDefs[i], (byte) 0));}
             }
-            for (int j = 6; j < cardDefs2.length; j++) {
-                equippedItems.addElement(new ItemStack(cardDefs2[j], 1));
+            for (int j = 6; j < itemTypes.length; j++) {
+                equippedItems.addElement(new ItemStack(itemTypes[j], 1));
             }
         }
         loadEquipImages();
@@ -7327,7 +7327,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         openListMenu(equippedItems);
         state = 15;
     }
-    void closeShop() {
+    void dismissCompanion() {
           if(companion != null){
             companion.release();
             companion = null;
@@ -7335,14 +7335,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
           }
     }
 
-    void syncShopData() {
+    void summonCompanion() {
       createCompanion();
       companion.action=hero.action;
       companion.direction=hero.direction;
       companion.posX=hero.posX;
       companion.posY=hero.posY;
     }
-      void resetStage() {
+      void openEnhance() {
 	    		loadEquipImages();
 				 bagCursor = 0;
 				 subState = 0;
@@ -7368,8 +7368,8 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
      try {
        stageId = DataRegistry.getVariable(eventKeys[1]).getValue();
        MapObject sortDef = null;                                        //对应SORTID的对象
-       for (int i = 0; i < cardDefs.length; i++) {
-         sortDef = cardDefs[i];
+       for (int i = 0; i < spriteDefs.length; i++) {
+         sortDef = spriteDefs[i];
          if (sortDef.id == sortId) {
            break;
          }
@@ -7383,8 +7383,8 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
            case 0:
            case 9: {
                TileData unit = null;
-               for (int i = 0; i < levelDefs.length; i++) {
-                 unit = levelDefs[i];
+               for (int i = 0; i < enemyDefs.length; i++) {
+                 unit = enemyDefs[i];
                  if (unit.id == sortId) {
                    break;
                  }
@@ -7396,8 +7396,8 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
            }
            case 10: {
         	   TileData unit = null;
-               for (int i = 0; i < levelDefs.length; i++) {
-                 unit = levelDefs[i];
+               for (int i = 0; i < enemyDefs.length; i++) {
+                 unit = enemyDefs[i];
                  if (unit.id == sortId) {
                    break;
                  }
@@ -7420,7 +7420,7 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
  	   }
      }catch(Throwable thrown){ throw sneakyThrow(thrown); }
   }
-        void setAllActorSpeed(int groupId, int level){
+        void setGroupLevel(int groupId, int level){
     	  for (int i = 0; i < this.actors.size(); i++) {
     	      Sprite actor = (Sprite) this.actors.elementAt(i);
 
@@ -7447,7 +7447,7 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
 
             centerCamera();
    }
-    public void setShopPosition(int x, int y, byte direction){
+    public void setCompanionPosition(int x, int y, byte direction){
            if(companion==null) createCompanion();
            companion.posX=x;
            companion.posY=y;
@@ -7455,14 +7455,14 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
     }
 
 
-   public void setActorMode(int actorId, byte direction) {
+   public void setActorDirection(int actorId, byte direction) {
                          Sprite actor = findActor(actorId);
                          if(actor!=null){
                            actor.setDirection(direction);
                          }
             }
 
-  public void setTargetIndex(int expectedKey) {
+  public void awaitKey(int expectedKey) {
 
         lastSelected = (byte)expectedKey;
         optionMode = -1;
@@ -7491,7 +7491,7 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
      }
 
 
-private void allocTargets(int count){
+private void allocWalks(int count){
     movers = new Sprite[count];
     moveDirections = new int[count];
     moveSteps = new int[count];
@@ -7500,8 +7500,8 @@ private void allocTargets(int count){
     moveProgress=new int[count];
   }
 
- public void setSingleTarget(int actorId,int direction,int step,int distance){
-     allocTargets(1);
+ public void walkActor(int actorId,int direction,int step,int distance){
+     allocWalks(1);
      movers[0]=this.findActor(actorId);
 
 
@@ -7512,9 +7512,9 @@ private void allocTargets(int count){
      state=20;
      scriptEngine.markDirty();
   }
- public void setMultiTargets(ValueList actorIds, ValueList directions, ValueList steps, ValueList distances){
+ public void walkActors(ValueList actorIds, ValueList directions, ValueList steps, ValueList distances){
      int count=actorIds.size();
-     allocTargets(count);
+     allocWalks(count);
      for(int i=0;i<count;i++){
      movers[i]=this.findActor(((IntValue)actorIds.get(i)).getValue());
      moveDirections[i]=parseDirection(((Label)directions.get(i)).getCaption());
@@ -7527,9 +7527,9 @@ private void allocTargets(int count){
      scriptEngine.markDirty();
  }
 
- public void setTargetsWithValues(ValueList actorIds, int direction,  int step, int distance){
+ public void walkActorsAlike(ValueList actorIds, int direction,  int step, int distance){
     int count=actorIds.size();
-    allocTargets(count);
+    allocWalks(count);
     for(int i=0;i<count;i++){
     movers[i]=this.findActor(((IntValue)actorIds.get(i)).getValue());
     moveDirections[i]=direction;
@@ -7542,8 +7542,8 @@ private void allocTargets(int count){
     scriptEngine.markDirty();
   }
 
-private void setPlayerTarget(int direction, int step, int distance, boolean cameraFollows){
-	   allocTargets(1);
+private void startPlayerWalk(int direction, int step, int distance, boolean cameraFollows){
+	   allocWalks(1);
      movers[0]=hero;
      moveDirections[0]=direction;
      moveSteps[0]=step;
@@ -7555,8 +7555,8 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 
 }
 
-      public void showPlayerTarget(int direction, int step, int distance, boolean cameraFollows){
-       setPlayerTarget(direction,step,distance,cameraFollows);
+      public void walkPlayer(int direction, int step, int distance, boolean cameraFollows){
+       startPlayerWalk(direction,step,distance,cameraFollows);
      scriptEngine.markDirty();
      }
 
@@ -7631,7 +7631,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 
 
     boolean returnToGame;
-    static TileData[] levelDefs;
+    static TileData[] enemyDefs;
 
     /*
      * 显示一段分页消息，可附带一张图片
@@ -7732,7 +7732,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
             hero = Hero.loadState(dis);
             if (dis.readBoolean()) {
                 // 存档中记录了 companion
-                syncShopData();
+                summonCompanion();
             }
             // 加载注册表中的数值
             int flagCount = dis.readInt();
@@ -7855,31 +7855,31 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         }
         return null;
     }
-    private void loadCardDefs(String fileName) throws IOException {
+    private void loadSpriteDefs(String fileName) throws IOException {
         InputStream is = this.getClass().getResourceAsStream(fileName);
         DataInputStream dis = new DataInputStream(is);
         int count = dis.readInt();
-        cardDefs = new MapObject[count];
+        spriteDefs = new MapObject[count];
         for (int i = 0; i < count; i++) {
-            cardDefs[i] = new MapObject();
-            cardDefs[i].id = dis.readShort();
-            cardDefs[i].name = dis.readUTF();
-            cardDefs[i].description = dis.readUTF();
+            spriteDefs[i] = new MapObject();
+            spriteDefs[i].id = dis.readShort();
+            spriteDefs[i].name = dis.readUTF();
+            spriteDefs[i].description = dis.readUTF();
             String frameText = dis.readUTF();
             String[] parts = GraphicsUtil.split(frameText, ';');
-            cardDefs[i].entryKeys = new String[parts.length];
-            cardDefs[i].entryValues = new String[parts.length];
+            spriteDefs[i].entryKeys = new String[parts.length];
+            spriteDefs[i].entryValues = new String[parts.length];
             for (int j = 0; j < parts.length; j++) {
                 // 解析“键,值”，缺少值时取 "0"
                 String[] cardParts = GraphicsUtil.split(parts[j], ',');
-                cardDefs[i].entryKeys[j] = cardParts[0];
+                spriteDefs[i].entryKeys[j] = cardParts[0];
                 if (cardParts.length > 1) {
-                    cardDefs[i].entryValues[j] = cardParts[1];
+                    spriteDefs[i].entryValues[j] = cardParts[1];
                 } else {
-                    cardDefs[i].entryValues[j] = "0";
+                    spriteDefs[i].entryValues[j] = "0";
                 }
             }
-            cardDefs[i].type = dis.readByte();
+            spriteDefs[i].type = dis.readByte();
         }
         dis.close();
         is.close();
@@ -7888,71 +7888,71 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
     /**
      * 加载单位配置
      */
-    private void loadUnitDefs(String fileName) throws IOException {
+    private void loadRoleDefs(String fileName) throws IOException {
         InputStream is = this.getClass().getResourceAsStream(fileName);
         DataInputStream dis = new DataInputStream(is);
         int count = dis.readInt();
-        unitDefs = new TileData[count];
+        roleDefs = new TileData[count];
         for (int i = 0; i < count; i++) {
             // 创建新 TileData 实例
-            unitDefs[i] = new TileData();
+            roleDefs[i] = new TileData();
             // 读取基础元数据
-            unitDefs[i].id = dis.readShort();
-            unitDefs[i].name = dis.readUTF();
-            unitDefs[i].description = dis.readUTF();
+            roleDefs[i].id = dis.readShort();
+            roleDefs[i].name = dis.readUTF();
+            roleDefs[i].description = dis.readUTF();
             String frameText = dis.readUTF();
 
             String[] parts = GraphicsUtil.split(frameText, ';');
-            unitDefs[i].entryKeys = new String[parts.length];
-            unitDefs[i].entryValues = new String[parts.length];
+            roleDefs[i].entryKeys = new String[parts.length];
+            roleDefs[i].entryValues = new String[parts.length];
             for (int j = 0; j < parts.length; j++) {
                 // 解析“键,值”，缺少值时取 "0"
                 String[] frameParts = GraphicsUtil.split(parts[j], ',');
-                unitDefs[i].entryKeys[j] = frameParts[0];
+                roleDefs[i].entryKeys[j] = frameParts[0];
                 if (frameParts.length > 1) {
-                    unitDefs[i].entryValues[j] = frameParts[1];
+                    roleDefs[i].entryValues[j] = frameParts[1];
                 } else {
-                    unitDefs[i].entryValues[j] = "0";
+                    roleDefs[i].entryValues[j] = "0";
                 }
             }
             // 以下各项均为“整型,短整型”数值对
             String defenseRange = dis.readUTF();
             String[] defenseParts = GraphicsUtil.split(defenseRange, ',');
-            unitDefs[i].mapWidth = Integer.parseInt(defenseParts[0]);
-            unitDefs[i].startTile = Short.parseShort(defenseParts[1]);
+            roleDefs[i].mapWidth = Integer.parseInt(defenseParts[0]);
+            roleDefs[i].startTile = Short.parseShort(defenseParts[1]);
 
             String mpRange = dis.readUTF();
             String[] mpParts = GraphicsUtil.split(mpRange, ',');
-            unitDefs[i].mapHeight = Integer.parseInt(mpParts[0]);
-            unitDefs[i].endTile = Short.parseShort(mpParts[1]);
-            unitDefs[i].tileIds = new int[1];
-            unitDefs[i].groupIds = new short[1];
+            roleDefs[i].mapHeight = Integer.parseInt(mpParts[0]);
+            roleDefs[i].endTile = Short.parseShort(mpParts[1]);
+            roleDefs[i].tileIds = new int[1];
+            roleDefs[i].groupIds = new short[1];
 
             String attackRange = dis.readUTF();
             String[] attackParts = GraphicsUtil.split(attackRange, ',');
-            unitDefs[i].tileIds[0] = Integer.parseInt(attackParts[0]);
-            unitDefs[i].groupIds[0] = Short.parseShort(attackParts[1]);
+            roleDefs[i].tileIds[0] = Integer.parseInt(attackParts[0]);
+            roleDefs[i].groupIds[0] = Short.parseShort(attackParts[1]);
 
             String cRange = dis.readUTF();
             String[] cParts = GraphicsUtil.split(cRange, ',');
-            unitDefs[i].startX = Integer.parseInt(cParts[0]);
-            unitDefs[i].maxHp = Short.parseShort(cParts[1]);
+            roleDefs[i].startX = Integer.parseInt(cParts[0]);
+            roleDefs[i].maxHp = Short.parseShort(cParts[1]);
 
             String fRange = dis.readUTF();
             String[] fParts = GraphicsUtil.split(fRange, ',');
-            unitDefs[i].startY = Integer.parseInt(fParts[0]);
-            unitDefs[i].maxMp = Short.parseShort(fParts[1]);
+            roleDefs[i].startY = Integer.parseInt(fParts[0]);
+            roleDefs[i].maxMp = Short.parseShort(fParts[1]);
 
             String hpRange = dis.readUTF();
             String[] hpParts = GraphicsUtil.split(hpRange, ',');
-            unitDefs[i].endX = Integer.parseInt(hpParts[0]);
-            unitDefs[i].maxAttack = Short.parseShort(hpParts[1]);
+            roleDefs[i].endX = Integer.parseInt(hpParts[0]);
+            roleDefs[i].maxAttack = Short.parseShort(hpParts[1]);
 
             // 命中（与怪物表第 3 组同义），单独一组数值
             String hRange = dis.readUTF();
             String[] hParts = GraphicsUtil.split(hRange, ',');
-            unitDefs[i].endY = Integer.parseInt(hParts[0]);
-            unitDefs[i].maxDefense = Short.parseShort(hParts[1]);
+            roleDefs[i].endY = Integer.parseInt(hParts[0]);
+            roleDefs[i].maxDefense = Short.parseShort(hParts[1]);
         }
         dis.close();
         is.close();
@@ -8046,11 +8046,11 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
     /**
      * 加载关卡配置
      */
-    private void loadLevelDefs(String fileName) throws IOException {
+    private void loadEnemyDefs(String fileName) throws IOException {
         // 找到 id 为 200 的卡片定义，作为起始下标
         int firstCardIndex = 0;
-        for (int i = 0; i < cardDefs.length; i++) {
-            if (cardDefs[i].id == 200) {
+        for (int i = 0; i < spriteDefs.length; i++) {
+            if (spriteDefs[i].id == 200) {
                 firstCardIndex = i;
                 break;
             }
@@ -8058,140 +8058,140 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         InputStream is = this.getClass().getResourceAsStream(fileName);
         DataInputStream dis = new DataInputStream(is);
         int count = dis.readInt();// 关卡定义总数
-        levelDefs = new TileData[count];
+        enemyDefs = new TileData[count];
         for (int i = 0; i < count; i++) {
-            levelDefs[i] = new TileData();
-            levelDefs[i].id = dis.readShort();
-            // 名称等数据取自 cardDefs
-            levelDefs[i].name = cardDefs[firstCardIndex + i].name;
-            levelDefs[i].description = cardDefs[firstCardIndex + i].description;
-            levelDefs[i].entryKeys = cardDefs[firstCardIndex + i].entryKeys;
-            levelDefs[i].entryValues = cardDefs[firstCardIndex + i].entryValues;
-            levelDefs[i].type = cardDefs[firstCardIndex + i].type;
+            enemyDefs[i] = new TileData();
+            enemyDefs[i].id = dis.readShort();
+            // 名称等数据取自 spriteDefs
+            enemyDefs[i].name = spriteDefs[firstCardIndex + i].name;
+            enemyDefs[i].description = spriteDefs[firstCardIndex + i].description;
+            enemyDefs[i].entryKeys = spriteDefs[firstCardIndex + i].entryKeys;
+            enemyDefs[i].entryValues = spriteDefs[firstCardIndex + i].entryValues;
+            enemyDefs[i].type = spriteDefs[firstCardIndex + i].type;
             // 四组“整型,短整型”数值，短整型可省略
             String rangeStr = dis.readUTF();
             String[] parts = GraphicsUtil.split(rangeStr, ',');
-            levelDefs[i].mapWidth = Integer.parseInt(parts[0]);
+            enemyDefs[i].mapWidth = Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                levelDefs[i].startTile = Short.parseShort(parts[1]);
+                enemyDefs[i].startTile = Short.parseShort(parts[1]);
             }
             rangeStr = dis.readUTF();
             parts = GraphicsUtil.split(rangeStr, ',');
-            levelDefs[i].endX = Integer.parseInt(parts[0]);
+            enemyDefs[i].endX = Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                levelDefs[i].maxAttack = Short.parseShort(parts[1]);
+                enemyDefs[i].maxAttack = Short.parseShort(parts[1]);
             }
             rangeStr = dis.readUTF();
             parts = GraphicsUtil.split(rangeStr, ',');
-            levelDefs[i].endY = Integer.parseInt(parts[0]);
+            enemyDefs[i].endY = Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                levelDefs[i].maxDefense = Short.parseShort(parts[1]);
+                enemyDefs[i].maxDefense = Short.parseShort(parts[1]);
             }
             rangeStr = dis.readUTF();
             parts = GraphicsUtil.split(rangeStr, ',');
-            levelDefs[i].startY = Integer.parseInt(parts[0]);
+            enemyDefs[i].startY = Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                levelDefs[i].maxMp = Short.parseShort(parts[1]);
+                enemyDefs[i].maxMp = Short.parseShort(parts[1]);
             }
             // 锚点数据
             String anchorStr = dis.readUTF();
             String[] anchorParts = GraphicsUtil.split(anchorStr, ';');
-            levelDefs[i].dropTables = new short[anchorParts.length][3];
-            levelDefs[i].kinds = new byte[anchorParts.length];
-            levelDefs[i].flags = new byte[anchorParts.length];
+            enemyDefs[i].dropTables = new short[anchorParts.length][3];
+            enemyDefs[i].kinds = new byte[anchorParts.length];
+            enemyDefs[i].flags = new byte[anchorParts.length];
             for (int j = 0; j < anchorParts.length; j++) {
                 if (anchorParts[j].length() > 0) {
                     // 三个短整型，后跟两个字节
                     String[] subParts = GraphicsUtil.split(anchorParts[j], ',');
-                    levelDefs[i].dropTables[j][0] = Short.parseShort(subParts[0]);
-                    levelDefs[i].dropTables[j][1] = Short.parseShort(subParts[1]);
-                    levelDefs[i].dropTables[j][2] = Short.parseShort(subParts[2]);
-                    levelDefs[i].kinds[j] = Byte.parseByte(subParts[3]);
-                    levelDefs[i].flags[j] = Byte.parseByte(subParts[4]);
+                    enemyDefs[i].dropTables[j][0] = Short.parseShort(subParts[0]);
+                    enemyDefs[i].dropTables[j][1] = Short.parseShort(subParts[1]);
+                    enemyDefs[i].dropTables[j][2] = Short.parseShort(subParts[2]);
+                    enemyDefs[i].kinds[j] = Byte.parseByte(subParts[3]);
+                    enemyDefs[i].flags[j] = Byte.parseByte(subParts[4]);
                 }
             }
             // “整型,短整型”列表
             String attackStr = dis.readUTF();
             String[] attackParts = GraphicsUtil.split(attackStr, ';');
-            levelDefs[i].tileIds = new int[attackParts.length];
-            levelDefs[i].groupIds = new short[attackParts.length];
+            enemyDefs[i].tileIds = new int[attackParts.length];
+            enemyDefs[i].groupIds = new short[attackParts.length];
             for (int j = 0; j < attackParts.length; j++) {
                 if (attackParts[j].length() > 0) {
                     String[] subParts = GraphicsUtil.split(attackParts[j], ',');
-                    levelDefs[i].tileIds[j] = Integer.parseInt(subParts[0]);
+                    enemyDefs[i].tileIds[j] = Integer.parseInt(subParts[0]);
                     if (subParts.length > 1) {
-                        levelDefs[i].groupIds[j] = Short.parseShort(subParts[1]);
+                        enemyDefs[i].groupIds[j] = Short.parseShort(subParts[1]);
                     }
                 }
             }
             // 动作ID列表
             String cooldownStr = dis.readUTF();
             String[] cooldownParts = GraphicsUtil.split(cooldownStr, ';');
-            levelDefs[i].rewards = new short[cooldownParts.length];
+            enemyDefs[i].rewards = new short[cooldownParts.length];
             for (int j = 0; j < cooldownParts.length; j++) {
-                levelDefs[i].rewards[j] = Short.parseShort(cooldownParts[j]);
+                enemyDefs[i].rewards[j] = Short.parseShort(cooldownParts[j]);
             }
             // 尺寸
             String sizeVec = dis.readUTF();
             String[] sizeVecParts = GraphicsUtil.split(sizeVec, ',');
-            levelDefs[i].sizeW = Short.parseShort(sizeVecParts[0]);
+            enemyDefs[i].sizeW = Short.parseShort(sizeVecParts[0]);
             if (sizeVecParts.length > 1) {
-                levelDefs[i].sizeH = Short.parseShort(sizeVecParts[1]);
+                enemyDefs[i].sizeH = Short.parseShort(sizeVecParts[1]);
             }
             // 原点
             sizeVec = dis.readUTF();
             sizeVecParts = GraphicsUtil.split(sizeVec, ',');
-            levelDefs[i].posX = Short.parseShort(sizeVecParts[0]);
+            enemyDefs[i].posX = Short.parseShort(sizeVecParts[0]);
             if (sizeVecParts.length > 1) {
-                levelDefs[i].posY = Short.parseShort(sizeVecParts[1]);
+                enemyDefs[i].posY = Short.parseShort(sizeVecParts[1]);
             }
             // 帧数据，每项最多三个字节
             String frameMeta = dis.readUTF();
             String[] frameMetaParts = GraphicsUtil.split(frameMeta, ';');
-            levelDefs[i].frameA = new byte[frameMetaParts.length];
-            levelDefs[i].frameB = new byte[frameMetaParts.length];
-            levelDefs[i].frameC = new byte[frameMetaParts.length];
+            enemyDefs[i].frameA = new byte[frameMetaParts.length];
+            enemyDefs[i].frameB = new byte[frameMetaParts.length];
+            enemyDefs[i].frameC = new byte[frameMetaParts.length];
             for (int j = 0; j < frameMetaParts.length; j++) {
                 if (frameMetaParts[j].length() > 0) {
                     String[] subParts = GraphicsUtil.split(frameMetaParts[j], ',');
-                    levelDefs[i].frameA[j] = Byte.parseByte(subParts[0]);
+                    enemyDefs[i].frameA[j] = Byte.parseByte(subParts[0]);
                     if (subParts.length > 1) {
-                        levelDefs[i].frameB[j] = Byte.parseByte(subParts[1]);
+                        enemyDefs[i].frameB[j] = Byte.parseByte(subParts[1]);
                     }
                     if (subParts.length > 2) {
-                        levelDefs[i].frameC[j] = Byte.parseByte(subParts[2]);
+                        enemyDefs[i].frameC[j] = Byte.parseByte(subParts[2]);
                     }
                 }
             }
             // 起止帧
             String frameIds = dis.readUTF();
             String[] frameIdsParts = GraphicsUtil.split(frameIds, ';');
-            levelDefs[i].frameD = new byte[frameIdsParts.length];
-            levelDefs[i].frameE = new byte[frameIdsParts.length];
+            enemyDefs[i].frameD = new byte[frameIdsParts.length];
+            enemyDefs[i].frameE = new byte[frameIdsParts.length];
             for (int j = 0; j < frameIdsParts.length; j++) {
                 if (frameIdsParts[j].length() > 0) {
                     String[] subParts = GraphicsUtil.split(frameIdsParts[j], ',');
-                    levelDefs[i].frameD[j] = Byte.parseByte(subParts[0]);
+                    enemyDefs[i].frameD[j] = Byte.parseByte(subParts[0]);
                     if (subParts.length > 1) {
-                        levelDefs[i].frameE[j] = Byte.parseByte(subParts[1]);
+                        enemyDefs[i].frameE[j] = Byte.parseByte(subParts[1]);
                     }
                 }
             }
             // 附加帧数据
             String spriteData = dis.readUTF();
             String[] spriteParts = GraphicsUtil.split(spriteData, ';');
-            levelDefs[i].frameF = new byte[spriteParts.length];
-            levelDefs[i].frameG = new byte[spriteParts.length];
-            levelDefs[i].frameH = new byte[spriteParts.length];
+            enemyDefs[i].frameF = new byte[spriteParts.length];
+            enemyDefs[i].frameG = new byte[spriteParts.length];
+            enemyDefs[i].frameH = new byte[spriteParts.length];
             for (int j = 0; j < spriteParts.length; j++) {
                 if (spriteParts[j].length() > 0) {
                     String[] subParts = GraphicsUtil.split(spriteParts[j], ',');
-                    levelDefs[i].frameF[j] = Byte.parseByte(subParts[0]);
+                    enemyDefs[i].frameF[j] = Byte.parseByte(subParts[0]);
                     if (subParts.length > 1) {
-                        levelDefs[i].frameG[j] = Byte.parseByte(subParts[1]);
+                        enemyDefs[i].frameG[j] = Byte.parseByte(subParts[1]);
                     }
                     if (subParts.length > 2) {
-                        levelDefs[i].frameH[j] = Byte.parseByte(subParts[2]);
+                        enemyDefs[i].frameH[j] = Byte.parseByte(subParts[2]);
                     }
                 }
             }
@@ -8199,34 +8199,34 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         dis.close();
         is.close();
     }
-    private void loadEventDefs(String fileName) throws IOException {
+    private void loadEquipDefs(String fileName) throws IOException {
         InputStream is = this.getClass().getResourceAsStream(fileName);
         DataInputStream dis = new DataInputStream(is);
         int count = dis.readInt();// 事件定义总数
-        eventDefs = new Creature[count];
+        equipDefs = new Creature[count];
         for (int i = 0; i < count; i++) {
-            eventDefs[i] = new Creature();
-            eventDefs[i].kind = dis.readByte();
-            eventDefs[i].name = dis.readUTF();
-            eventDefs[i].label = dis.readUTF();
-            eventDefs[i].category = dis.readByte();
-            eventDefs[i].flavor = dis.readUTF();
-            eventDefs[i].tier = dis.readByte();
-            eventDefs[i].price = dis.readInt();
-            eventDefs[i].duration = dis.readInt();
-            eventDefs[i].attack = dis.readShort();
-            eventDefs[i].defense = dis.readShort();
+            equipDefs[i] = new Creature();
+            equipDefs[i].kind = dis.readByte();
+            equipDefs[i].name = dis.readUTF();
+            equipDefs[i].label = dis.readUTF();
+            equipDefs[i].category = dis.readByte();
+            equipDefs[i].flavor = dis.readUTF();
+            equipDefs[i].tier = dis.readByte();
+            equipDefs[i].price = dis.readInt();
+            equipDefs[i].duration = dis.readInt();
+            equipDefs[i].attack = dis.readShort();
+            equipDefs[i].defense = dis.readShort();
             String attrStr = dis.readUTF();
             String[] attrParts = GraphicsUtil.split(attrStr, ',');
             if (attrParts[0].length() > 0) {
-                eventDefs[i].speed = Short.parseShort(attrParts[0]);
+                equipDefs[i].speed = Short.parseShort(attrParts[0]);
                 if (attrParts.length > 1) {
-                    eventDefs[i].range = Short.parseShort(attrParts[1]);
+                    equipDefs[i].range = Short.parseShort(attrParts[1]);
                 }
             }
-            eventDefs[i].cost = dis.readShort();
-            eventDefs[i].weight = dis.readShort();
-            eventDefs[i].power = dis.readShort();
+            equipDefs[i].cost = dis.readShort();
+            equipDefs[i].weight = dis.readShort();
+            equipDefs[i].power = dis.readShort();
         }
         dis.close();
         is.close();
@@ -8251,20 +8251,20 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 	InputStream in = this.getClass().getResourceAsStream(path);
 	DataInputStream stream = new DataInputStream(in);
 	int count = stream.readInt();
-	cardDefs2 = new ItemType[count];
+	itemTypes = new ItemType[count];
 	for (int i = 0; i < count; i++) {
-	    cardDefs2[i] = new ItemType();
-	    cardDefs2[i].id = stream.readByte();
-	    cardDefs2[i].name = stream.readUTF();
-	    cardDefs2[i].description = stream.readUTF();
-	    cardDefs2[i].colorCode = stream.readByte();
-	    cardDefs2[i].basePrice = stream.readInt();
-	    cardDefs2[i].maxCount = stream.readInt();
-	    cardDefs2[i].stackable = stream.readByte();
-	    cardDefs2[i].usable = stream.readByte();
-	    cardDefs2[i].equippable = stream.readByte();
-	    cardDefs2[i].tradable = stream.readByte();
-	    cardDefs2[i].weight = stream.readShort();
+	    itemTypes[i] = new ItemType();
+	    itemTypes[i].id = stream.readByte();
+	    itemTypes[i].name = stream.readUTF();
+	    itemTypes[i].description = stream.readUTF();
+	    itemTypes[i].colorCode = stream.readByte();
+	    itemTypes[i].basePrice = stream.readInt();
+	    itemTypes[i].maxCount = stream.readInt();
+	    itemTypes[i].stackable = stream.readByte();
+	    itemTypes[i].usable = stream.readByte();
+	    itemTypes[i].equippable = stream.readByte();
+	    itemTypes[i].tradable = stream.readByte();
+	    itemTypes[i].weight = stream.readShort();
 	}
 	stream.close();
 	in.close();
@@ -8365,7 +8365,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         if (GraphicsUtil.randomRange(0, 100) < sprite.template.frameA[i]) {
             int levelIndex = GraphicsUtil.randomRange(0, 7);
             Equipment equipment = new Equipment(
-                eventDefs[sprite.template.frameB[i] + levelIndex * 10],
+                equipDefs[sprite.template.frameB[i] + levelIndex * 10],
                 sprite.template.frameC[i]
             );
             drops.addElement(equipment);
@@ -8377,7 +8377,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         if (GraphicsUtil.randomRange(0, 100) < sprite.template.frameD[i]) {
             byte itemType = sprite.template.frameE[i];
             ItemStack item = new ItemStack(
-                cardDefs2[22 + itemType],
+                itemTypes[22 + itemType],
                 1
             );
             drops.addElement(item);
@@ -8390,7 +8390,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
             byte bonusType = sprite.template.frameG[i];
             byte bonusLevel = sprite.template.frameH[i];
             ItemStack item = new ItemStack(
-                cardDefs2[6 + bonusLevel * 4 + bonusType],
+                itemTypes[6 + bonusLevel * 4 + bonusType],
                 1
             );
             drops.addElement(item);
@@ -8404,26 +8404,26 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
 
         if (sprite.level < 20) {
             if (moneyType < 1) {
-                ItemStack item = new ItemStack(cardDefs2[0], 1);
+                ItemStack item = new ItemStack(itemTypes[0], 1);
                 drops.addElement(item);
             } else {
-                ItemStack item = new ItemStack(cardDefs2[3], 1);
+                ItemStack item = new ItemStack(itemTypes[3], 1);
                 drops.addElement(item);
             }
         } else if (sprite.level < 40) {
             if (moneyType < 1) {
-                ItemStack item = new ItemStack(cardDefs2[1], 1);
+                ItemStack item = new ItemStack(itemTypes[1], 1);
                 drops.addElement(item);
             } else {
-                ItemStack item = new ItemStack(cardDefs2[4], 1);
+                ItemStack item = new ItemStack(itemTypes[4], 1);
                 drops.addElement(item);
             }
         } else if (sprite.level < 60) {
             if (moneyType < 1) {
-                ItemStack item = new ItemStack(cardDefs2[2], 1);
+                ItemStack item = new ItemStack(itemTypes[2], 1);
                 drops.addElement(item);
             } else {
-                ItemStack item = new ItemStack(cardDefs2[5], 1);
+                ItemStack item = new ItemStack(itemTypes[5], 1);
                 drops.addElement(item);
             }
         }
@@ -8790,8 +8790,8 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
         showMessage("得到" + gold + "枚金币");
     }
         if (this.rewardIndex >= 0) {
-            this.hero.inventory.addItem(cardDefs2[rewardIndex], 1);
-            this.showMessage("得到" + cardDefs2[rewardIndex].name + "X 1");
+            this.hero.inventory.addItem(itemTypes[rewardIndex], 1);
+            this.showMessage("得到" + itemTypes[rewardIndex].name + "X 1");
         }
 	    }
     }
@@ -9655,31 +9655,31 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
   void updateCamera() {
     boolean finished = false;
     if (this.cameraMode == 0) {
-      if (this.cameraX < this.lastAnimTick) {
+      if (this.cameraX < this.cameraTargetX) {
         this.cameraX += this.moveDx;
-        if (this.cameraX > this.lastAnimTick) {
-          this.cameraX = this.lastAnimTick;
+        if (this.cameraX > this.cameraTargetX) {
+          this.cameraX = this.cameraTargetX;
         }
-      } else if (this.cameraX > this.lastAnimTick) {
+      } else if (this.cameraX > this.cameraTargetX) {
         this.cameraX -= this.moveDx;
-        if (this.cameraX < this.lastAnimTick) {
-          this.cameraX = this.lastAnimTick;
+        if (this.cameraX < this.cameraTargetX) {
+          this.cameraX = this.cameraTargetX;
         }
       }
 
-      if (this.cameraY < this.frameCounter) {
+      if (this.cameraY < this.cameraTargetY) {
         this.cameraY += this.moveDy;
-        if (this.cameraY > this.frameCounter) {
-          this.cameraY = this.frameCounter;
+        if (this.cameraY > this.cameraTargetY) {
+          this.cameraY = this.cameraTargetY;
         }
-      } else if (this.cameraY > this.frameCounter) {
+      } else if (this.cameraY > this.cameraTargetY) {
         this.cameraY -= this.moveDy;
-        if (this.cameraY < this.frameCounter) {
-          this.cameraY = this.frameCounter;
+        if (this.cameraY < this.cameraTargetY) {
+          this.cameraY = this.cameraTargetY;
         }
       }
 
-      if (this.cameraX == this.lastAnimTick && this.cameraY == this.frameCounter) {
+      if (this.cameraX == this.cameraTargetX && this.cameraY == this.cameraTargetY) {
         finished = true;
       }
     } else if (this.cameraMode == 1) {
@@ -9850,27 +9850,27 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
                 if (state == 10) {
                     paintStripes(graphics);
                 } else if (state == 11) {
-                    paintDialog(graphics);
+                    paintOptionBox(graphics);
                 } else if (state == 18) {
                     paintStatus(graphics);
                 } else if (state == 15) {
-                    paintSummary(graphics);
+                    paintShop(graphics);
                 } else if (state == 27) {
-                    drawBagPanel(graphics);
+                    drawEnhancePanel(graphics);
                 } else if (state == 22) {
                     drawGameOver(graphics);
                 } else if (state == 17) {
                     if (prevState == 18) {
                         paintStatus(graphics);
                     } else if (prevState == 27) {
-                        drawBagPanel(graphics);
+                        drawEnhancePanel(graphics);
                     }
-                    paintMenuList(graphics);
+                    paintTextDialog(graphics);
                 } else if (state == 19) {
                     if (prevState == 18) {
                         paintStatus(graphics);
                     } else if (prevState == 27) {
-                        drawBagPanel(graphics);
+                        drawEnhancePanel(graphics);
                     }
                 } else if (state == 29) {
                     drawResult(graphics);
@@ -9880,7 +9880,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
                     drawYesNoButtons(graphics);
                 }
                 if (busy) {
-                    paintTitleBar(graphics);
+                    paintNameCard(graphics);
                 }
                 break;
             case 16:
@@ -10153,7 +10153,7 @@ private void setPlayerTarget(int direction, int step, int distance, boolean came
                     hudOffsetY = 0;
                 }
                 if (!actionPending) {
-                    drawInventory(graphics, 318);
+                    drawQuickSlots(graphics, 318);
                 }
             }
             if (actionStep > 0) {

@@ -87,7 +87,7 @@ public class Hero extends Unit {
       this.level = level;
       this.frameStep = 1;
       this.frameLimit = 4;
-      this.template = GameCanvas.unitDefs[role];
+      this.template = GameCanvas.roleDefs[role];
       this.setSource(this.template.entryKeys[0], this.template.entryKeys, this.template.entryValues);
       this.restart();
       this.initTables();

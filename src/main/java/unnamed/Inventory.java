@@ -126,7 +126,7 @@ public class Inventory {
 					byte typeId = dis.readByte();
 					byte amount = dis.readByte();
 					inv.items.addElement(new ItemStack(
-							GameCanvas.cardDefs2[typeId], amount));
+							GameCanvas.itemTypes[typeId], amount));
 				}
 			}
 		} catch (Exception e) {

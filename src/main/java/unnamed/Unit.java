@@ -311,12 +311,12 @@ public class Unit extends Sprite {
                 break;
             case 224:
                 if (action == 6 && animStep == 20) {
-                    final int count = GameCanvas.levelDefs.length;
+                    final int count = GameCanvas.enemyDefs.length;
                     GameCanvas.instance.hitPending = 2;
-                    spawnUnit(-sortId, GameCanvas.levelDefs[count - 1],
+                    spawnUnit(-sortId, GameCanvas.enemyDefs[count - 1],
                             GameCanvas.instance.cameraX + 25, spawnY[0],
                             (byte) 1, target);
-                    spawnUnit(-sortId, GameCanvas.levelDefs[count - 1],
+                    spawnUnit(-sortId, GameCanvas.enemyDefs[count - 1],
                             GameCanvas.instance.cameraX + 240 - 25, spawnY[1],
                             (byte) 0, target);
                 }

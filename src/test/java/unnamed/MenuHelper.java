@@ -49,14 +49,14 @@ final class MenuHelper {
 
     /** Puts count items of the item.tbd record id into the hero's bag (as a pick-up or the shop does). */
     static void giveItem(Object canvas, int id, int count) throws Exception {
-        Object[] types = (Object[]) Emulator.get(canvas.getClass(), "cardDefs2");
+        Object[] types = (Object[]) Emulator.get(canvas.getClass(), "itemTypes");
         Object inventory = Emulator.get(Emulator.get(canvas, "hero"), "inventory");
         invoke(inventory, "addItem", types[id], Integer.valueOf(count));
     }
 
     /** A new piece of equipment of the equip.tbd record id (0 = short sword) in the given quality. */
     static Object equipment(Object canvas, int id, int quality) throws Exception {
-        Object[] defs = (Object[]) Emulator.get(canvas.getClass(), "eventDefs");
+        Object[] defs = (Object[]) Emulator.get(canvas.getClass(), "equipDefs");
         Class eq = canvas.getClass().getClassLoader().loadClass("unnamed.Equipment");
         return eq.getConstructor(defs[id].getClass(), byte.class).newInstance(defs[id], Byte.valueOf((byte) quality));
     }

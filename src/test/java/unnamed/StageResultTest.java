@@ -51,7 +51,7 @@ public class StageResultTest {
 
         Object inventory = Emulator.get(hero, "inventory");
         int gold = MenuHelper.num(inventory, "ownerId");
-        Object stone = ((Object[]) Emulator.get(canvas.getClass(), "cardDefs2"))[22];
+        Object stone = ((Object[]) Emulator.get(canvas.getClass(), "itemTypes"))[22];
         Emulator.press(-4);
         assertTrue("the pick moved right", (Boolean) Emulator.get(canvas, "facingLeft"));
         Emulator.press(-5);
