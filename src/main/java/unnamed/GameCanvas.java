@@ -1702,7 +1702,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             updateOverlay();
             break;
          case 19:
-            updateCharge();
+            updateTimer();
             break;
          case 20:
             updateMovers();
@@ -8237,8 +8237,8 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
     private Image hintImage;
     int kills;
     private Vector triggers = new Vector(5);
-    public Vector effectsPending = new Vector(10, 2);
-    long startTime2;
+    public Vector keptDrops = new Vector(10, 2);
+    long timerStart;
     long pauseStart;
     long pausedTotal;
 
@@ -8284,7 +8284,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 	    Sprite actor = (Sprite) actors.elementAt(i);
 	    if (actor != null) {
 		if (actor.type == 13) {
-		    effectsPending.addElement(actor);
+		    keptDrops.addElement(actor);
 		} else {
 		    actor.release();
 		}
@@ -8301,14 +8301,14 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 	    companion.resetStatus();
 	    addActor(companion);
 	}
-	for (int i = 0; i < effectsPending.size(); i++) {
-	    Npc npc = (Npc) effectsPending.elementAt(i);
+	for (int i = 0; i < keptDrops.size(); i++) {
+	    Npc npc = (Npc) keptDrops.elementAt(i);
 	    addActor(new Npc(-100 - i, npc.type, npc.tileIndex,
 		    npc.posX > currentScene.mapWidth - npc.width ? currentScene.mapWidth - npc.width : npc.posX,
 		    npc.posY > currentScene.mapHeight - npc.height ? currentScene.mapHeight - npc.height : npc.posY,
 		    (byte) 8, (byte) 10, 300, (byte) GraphicsUtil.randomRange(0, 2), npc.owner));
 	}
-	effectsPending.removeAllElements();
+	keptDrops.removeAllElements();
     }
   
     private void loadImages() {
@@ -8635,19 +8635,19 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 
     
     public void resetTimer() {
-        this.startTime2 = System.currentTimeMillis();
+        this.timerStart = System.currentTimeMillis();
         this.pausedTotal = 0;
         this.elapsedSeconds = 0;
         this.kills = 0;
         this.hero.maxCharge2 = 0;
     }
     public void pauseTimer() {
-        if (this.startTime2 > 0) {
+        if (this.timerStart > 0) {
             this.pauseStart = System.currentTimeMillis();
         }
     }
     public void resumeTimer() {
-        if (this.startTime2 > 0) {
+        if (this.timerStart > 0) {
             this.pausedTotal = this.pausedTotal + (System.currentTimeMillis() - this.pauseStart);
         }
     }
@@ -8656,7 +8656,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 	
 	this.facingLeft = false;
 	this.resultDone = false;
-	this.elapsedSeconds = (System.currentTimeMillis() - this.startTime2
+	this.elapsedSeconds = (System.currentTimeMillis() - this.timerStart
 		- this.pausedTotal) / 1000L;
 	this.uiSprite = GameUtils.loadActionFile("ui_menu02",
 		new String[] { "ui_menu02" }, false);
@@ -8686,7 +8686,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 	this.uiSprite = null;
 	this.numImages = null;
 	this.shouzhiImage = null;
-	this.startTime2 = 0;
+	this.timerStart = 0;
     }
     void drawResult(Graphics g) {
 	this.uiSprite.drawSequence(g, 0, 120, 160);
@@ -9104,12 +9104,12 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
       if (this.hero.skillSlotDirty[skillSlotIndex]) {
         this.hero.useSkillSlot(skillSlotIndex);
       } else {
-        this.useSkill(skillSlotIndex);
+        this.useShortcutItem(skillSlotIndex);
       }
     }
   }
 
-  void useSkill(int slotIndex) {
+  void useShortcutItem(int slotIndex) {
     byte usedUpCategory = -1;
 
     for (int index = 0; index < this.hero.inventory.items.size(); ++index) {
@@ -9702,7 +9702,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 
   }
 
-  void updateCharge() {
+  void updateTimer() {
     this.elapsed += frameDelay;
     this.sortSprites();
     if (this.elapsed > this.duration) {
@@ -9810,7 +9810,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
                     graphics.drawImage(backImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                     graphics.drawImage(background, 120, background.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
                 }
-                drawLifeBar(graphics);
+                drawVolumeBar(graphics);
                 break;
             case 4:
                 drawStartScreen(graphics);
@@ -10005,7 +10005,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
         }
     }
 
-    private void drawLifeBar(Graphics graphics) {
+    private void drawVolumeBar(Graphics graphics) {
         drawFramedPanel(graphics, boxImage, baseX, baseY, boxImage.getHeight(), boxImage.getHeight(), panelWidth, panelHeight);
         menuPanelSprite.drawSequence(graphics, 1, 120, 160);
         int lifeIconWidth = volumeIcon.getWidth() / 3;
@@ -10124,7 +10124,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
                 currentScene.drawFront(graphics, cameraShiftX, cameraShiftY);
                 drawLayer(graphics, 3);
             }
-            drawMenuItems(graphics);
+            drawMessageDialogs(graphics);
             if (!allowInput) {
                 drawHud(graphics, 5);
             }
@@ -10242,7 +10242,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
         graphics.drawLine(progressBarX + 56, progressBarY + 1, progressBarX + 56, progressBarY + 8 - 1);
     }
 
-    private void drawMenuItems(Graphics graphics) {
+    private void drawMessageDialogs(Graphics graphics) {
         for (int i = 0; i < 3 && messageSlots[1][i] > 0; i++) {
             messageDialogs[i].draw(graphics, messageSlots[0][i], 320 - (i + 1) * font.getHeight() - boxImage.getHeight() - 14);
         }
