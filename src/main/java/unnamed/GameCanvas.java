@@ -2212,10 +2212,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         this.attackIdleTicks++;
         if ( this.attackIdleTicks>=10)
         {
-            hero.animFrame = 0;
+            hero.attackStep = 0;
         }
         if (this.attackHeld) {
-            hero.advanceIdleAnim();
+            hero.advanceAttack();
         }
         if (this.scriptState == 0 && this.hero!=null){
             allowInput = false;
@@ -3994,7 +3994,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 										actionPending = false;
 										ItemStack item = (ItemStack) hero.inventory.items.elementAt(bagCursor);
 										for (int i = 0; i < hero.skillSlots.length; i++) {
-											if (hero.skillSlots[i] != null && !hero.skillSlotDirty[i]) {
+											if (hero.skillSlots[i] != null && !hero.slotHoldsSkill[i]) {
 												if (hero.skillSlots[i][0] == item.type.id) {
 													clearShortcut(i);
 												}
@@ -4004,9 +4004,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 										hero.skillSlots[choiceIndex] = new int[2];
 										hero.skillSlots[choiceIndex][0] = item.type.id;
 										refreshSlotCount(item, bagCursor);
-										hero.skillSlotDirty[choiceIndex] = false;
+										hero.slotHoldsSkill[choiceIndex] = false;
 										hero.buildPropSlot(choiceIndex, item.type.id);
-										hero.clearSlot(choiceIndex);
+										hero.startCooldown(choiceIndex);
 									} else {
 										openListMenu(hero.inventory.items);
 									}
@@ -4037,7 +4037,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						StatusText skill = hero.findLearnedSkill(activeRow, columnValues[activeRow]);
 						if (actionPending) {
 							for (int i = 0; i < hero.skillSlots.length; i++) {
-								if (hero.skillSlots[i] != null && hero.skillSlotDirty[i]) {
+								if (hero.skillSlots[i] != null && hero.slotHoldsSkill[i]) {
 									if (hero.skillSlots[i][0] == activeRow && hero.skillSlots[i][1] == columnValues[activeRow]) {
 										clearShortcut(i);
 									}
@@ -4048,9 +4048,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 							hero.skillSlots[choiceIndex][0] = activeRow;
 							hero.skillSlots[choiceIndex][1] = columnValues[activeRow];
 							hero.skillSlots[choiceIndex][2] = skill.index;
-							hero.skillSlotDirty[choiceIndex] = true;
+							hero.slotHoldsSkill[choiceIndex] = true;
 							hero.buildSkillSlot(choiceIndex);
-							hero.clearSlot(choiceIndex);
+							hero.startCooldown(choiceIndex);
 							actionPending = false;
 						} else if (cancelPending) {
 							onSkillClick(skill);
@@ -5439,9 +5439,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void drawSkillEffect(Graphics graphics, Unit unit) {
         if (hero.skillActive[1] &&
-                hero.skillDuration2[1][0] > 0 &&
+                hero.castDuration[1][0] > 0 &&
                 !unit.isDead()) {
-            hero.skills[1].drawPose(graphics, 0, hero.skillElapsed2[1][0],
+            hero.skills[1].drawPose(graphics, 0, hero.castElapsed[1][0],
                     unit.posX - cameraX,
                     unit.posY - cameraY);
         }
@@ -5626,7 +5626,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (hero.skillSlots[i] != null) {
                 GraphicsUtil.drawPixels(graphics, hero.skillIconFrames[i],
                         slotX, slotY, hero.iconWidth, hero.iconHeight, 0, true);
-                if (!hero.skillSlotDirty[i])
+                if (!hero.slotHoldsSkill[i])
                     drawNumber(graphics, digitImages[2], hero.skillSlots[i][1],
                             slotX + 14, slotY + 10, 3, 2, 0);
             }
@@ -6977,7 +6977,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		if(hero.bonusUnlocked[0]==false&&
 			hero.inventory.ownerId>=1000000){
 			hero.bonusUnlocked[0]=true;
-			hero.skillBonuses[0][0]=hero.maxHp*10/100;
+			hero.achievementBonuses[0][0]=hero.maxHp*10/100;
 			}
 		final int GoldLimit=99999999;
 		if(hero.inventory.ownerId>GoldLimit){
@@ -7239,7 +7239,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
    void applyPlayerEffect(int kind, int index, int level){
        hero.inBattle=true;
-       hero.setSkillSlot(kind,index,level);
+       hero.castSkill(kind,index,level);
        scriptEngine.markDirty();
    }
    void configureActor(int actorId, int speed,boolean solid,boolean active,int side){
@@ -8292,7 +8292,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 	}
 	GameUtils.imageCache.clear();
 	actors.removeAllElements();
-	hero.updateSkill();
+	hero.reloadResources();
 	hero.resetState();
 	hero.removed = false;
 	addActor(hero);
@@ -8639,7 +8639,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
         this.pausedTotal = 0;
         this.elapsedSeconds = 0;
         this.kills = 0;
-        this.hero.maxCharge2 = 0;
+        this.hero.maxChargeTicks = 0;
     }
     public void pauseTimer() {
         if (this.timerStart > 0) {
@@ -8667,7 +8667,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 	this.shouzhiImage = GraphicsUtil.loadPngImage(picPath + "shouzhi.p");
 	this.resultStep = 0;
 	long score = this.elapsedSeconds + this.kills
-		- this.hero.maxCharge2;
+		- this.hero.maxChargeTicks;
 
 	if (score <= 1000L) {
 	    this.rankLevel = 0;
@@ -8698,21 +8698,21 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
 	} else if (this.resultStep < 10) {
 	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
-	    drawNumber(g, iconImage, this.hero.maxCharge2, 105, 139, 3, 0, 0);
+	    drawNumber(g, iconImage, this.hero.maxChargeTicks, 105, 139, 3, 0, 0);
 	} else if (this.resultStep < 15) {
 	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
-	    drawNumber(g, iconImage, this.hero.maxCharge2, 105, 139, 3, 0, 0);
+	    drawNumber(g, iconImage, this.hero.maxChargeTicks, 105, 139, 3, 0, 0);
 	    drawNumber(g, iconImage, this.kills, 105, 157, 3, 0, 0);
 	} else if (this.resultStep < 25) {
 	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
-	    drawNumber(g, iconImage, this.hero.maxCharge2, 105, 139, 3, 0, 0);
+	    drawNumber(g, iconImage, this.hero.maxChargeTicks, 105, 139, 3, 0, 0);
 	    drawNumber(g, iconImage, this.kills, 105, 157, 3, 0, 0);
 	    g.setClip((240 - w2 >> 1) + 50, (320 - h2 >> 1) - 12, w2, h2);
 	    g.drawImage(this.numImages[1], 170 + (2 - this.rankLevel) * w2, 
 		    148, 3);
 	} else {
 		drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
-		drawNumber(g, iconImage, this.hero.maxCharge2, 105, 139, 3, 0, 0);
+		drawNumber(g, iconImage, this.hero.maxChargeTicks, 105, 139, 3, 0, 0);
 		drawNumber(g, iconImage, this.kills, 105, 156, 3, 0, 0);
 	    g.setClip((240 - w1 >> 1) + 50, (320 - h1 >> 1) - 12, w1, h1);
 	    g.drawImage(this.numImages[0], 170 + (2 - this.rankLevel) * w1, 
@@ -9026,9 +9026,9 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
     itemStack.slot = 0;
     itemStack.timestamp = System.currentTimeMillis();
     for (int index = 0; index < this.hero.skillSlots.length; ++index) {
-      if (this.hero.skillSlots[index] != null && !this.hero.skillSlotDirty[index] && this.hero.skillSlots[index][0] == itemStack.type.id) {
+      if (this.hero.skillSlots[index] != null && !this.hero.slotHoldsSkill[index] && this.hero.skillSlots[index][0] == itemStack.type.id) {
         this.hero.buildSkillIcon(this.hero.propIcon, this.hero.skillIconFrames, index, itemStack.type.id);
-        this.hero.clearSlot(index);
+        this.hero.startCooldown(index);
         break;
       }
     }
@@ -9101,7 +9101,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
     if (this.hero.skillSlots[skillSlotIndex] == null) {
       showMessage((new StringBuffer()).append("<c=").append(colorCodes[0]).append(",-1>\u6ca1\u6709\u8fdb\u884c\u5bf9\u5e94\u7684\u5feb\u6377\u8bbe\u7f6e").toString());
     } else if (this.hero.cooldownCur[skillSlotIndex] >= this.hero.cooldownMax[skillSlotIndex]) {
-      if (this.hero.skillSlotDirty[skillSlotIndex]) {
+      if (this.hero.slotHoldsSkill[skillSlotIndex]) {
         this.hero.useSkillSlot(skillSlotIndex);
       } else {
         this.useShortcutItem(skillSlotIndex);
@@ -9144,7 +9144,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
         this.hero.skillSlots[slotIndex][0] = replacementId;
         this.hero.skillSlots[slotIndex][1] = ((ItemStack) entry).count;
         this.hero.buildSkillIcon(this.hero.propIcon, this.hero.skillIconFrames, slotIndex, ((ItemStack) entry).type.id);
-        this.hero.clearSlot(slotIndex);
+        this.hero.startCooldown(slotIndex);
         break;
       }
 
@@ -9179,7 +9179,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 
   void adjustSlotCount(ItemType itemType, int amount, boolean add) {
     for (int slot = 0; slot < this.hero.skillSlots.length; ++slot) {
-      if (this.hero.skillSlotDirty[slot] || this.hero.skillSlots[slot] == null || this.hero.skillSlots[slot][0] != itemType.id) {
+      if (this.hero.slotHoldsSkill[slot] || this.hero.skillSlots[slot] == null || this.hero.skillSlots[slot][0] != itemType.id) {
         continue;
       }
       if (add) {
@@ -9203,7 +9203,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             this.hero.skillSlots[slot][0] = replacementId;
             this.hero.skillSlots[slot][1] = itemStack.count;
             this.hero.buildSkillIcon(this.hero.propIcon, this.hero.skillIconFrames, slot, itemStack.type.id);
-            this.hero.clearSlot(slot);
+            this.hero.startCooldown(slot);
             break;
           }
 
@@ -10088,9 +10088,9 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
     }
 
     void drawSelectedUnit(Graphics graphics) {
-        if (hero.target2 != null && hero.target2.sortId == 223
-                && hero.target2.pauseCounter == 0 && hero.target2.frameCount > 0) {
-            hero.target2.skills[1].drawPose(graphics, 1, hero.target2.frameIndex, hero.target2.targets[0][0] - cameraX, hero.target2.targets[0][1] - cameraY);
+        if (hero.waveCaster != null && hero.waveCaster.sortId == 223
+                && hero.waveCaster.pauseCounter == 0 && hero.waveCaster.frameCount > 0) {
+            hero.waveCaster.skills[1].drawPose(graphics, 1, hero.waveCaster.frameIndex, hero.waveCaster.targets[0][0] - cameraX, hero.waveCaster.targets[0][1] - cameraY);
         }
     }
 

@@ -13,14 +13,14 @@ import static unnamed.GameUtils.loadActionFile;
 import static unnamed.GraphicsUtil.*;
 
 public class Hero extends Unit {
-   int animFrame = 0;
+   int attackStep = 0;
    int mp;
    int baseMp;
    byte comboMeter = 0;
    byte comboTick;
    short displayLevel;
    public boolean[] bonusUnlocked = new boolean[8];
-   int[][] skillBonuses = new int[8][7];
+   int[][] achievementBonuses = new int[8][7];
    int[] flatBonus = new int[7];
    int[] percentBonus = new int[7];
    int[] allRoundBonus = new int[4];
@@ -35,7 +35,7 @@ public class Hero extends Unit {
    String actionName = null;
    Vector learnedSkills = new Vector(15);
    public static ItemData[][] skillTables = new ItemData[3][];
-   byte[] slotLevels;
+   byte[] skillLevels;
    Image[] skillIcons;
    Image propIcon;
    int iconWidth;
@@ -44,24 +44,24 @@ public class Hero extends Unit {
    public short[] cooldownCur = new short[6];
    int[][] skillIconFrames = new int[6][];
    public int[][] skillSlots = new int[6][];
-   public boolean[] skillSlotDirty = new boolean[6];
+   public boolean[] slotHoldsSkill = new boolean[6];
    public boolean inBattle;
    boolean comboQueued;
    public int idleTicks;
    public int chargeTicks;
-   public int maxCharge2;
+   public int maxChargeTicks;
    public int killCount;
    public Equipment[] equipment = new Equipment[7];
    Inventory inventory;
    public int rageTimer;
-   Unit target2;
+   Unit waveCaster;
    boolean critical;
    boolean[] skillActive;
-   int[][] skillDuration2;
-   int[][] skillElapsed2;
-   int[] skillTickCount;
-   int comboElapsed;
-   int comboTotal;
+   int[][] castDuration;
+   int[][] castElapsed;
+   int[] skillHitFrames;
+   int levelUpFrame;
+   int levelUpFrames;
    ActionFile levelUpEffect;
    private boolean hitPending;
    final short maxLevel = 60;
@@ -73,11 +73,11 @@ public class Hero extends Unit {
    int frameLimit;
 
    public Hero(int role, short level) {
-      this.slotLevels = new byte[10];
+      this.skillLevels = new byte[10];
       this.skillActive = new boolean[10];
-      this.skillDuration2 = new int[10][];
-      this.skillElapsed2 = new int[10][];
-      this.skillTickCount = new int[8];
+      this.castDuration = new int[10][];
+      this.castElapsed = new int[10][];
+      this.skillHitFrames = new int[8];
       this.type = 0;
       this.visible = true;
       roleId = role;
@@ -93,7 +93,7 @@ public class Hero extends Unit {
       this.initTables();
    }
 
-   public void updateSkill() {
+   public void reloadResources() {
       this.setSource(this.template.entryKeys[0], this.template.entryKeys, this.template.entryValues);
       this.restart();
       this.initSkills();
@@ -151,7 +151,7 @@ public class Hero extends Unit {
 
       for(j = 0; j < 8; ++j) {
          for(int k = 0; k < 7; ++k) {
-            this.skillBonuses[j][k] = 0;
+            this.achievementBonuses[j][k] = 0;
          }
       }
 
@@ -163,7 +163,7 @@ public class Hero extends Unit {
    }
 
    void releaseResources() {
-      this.target2 = null;
+      this.waveCaster = null;
       this.skillIcons = null;
       this.propIcon = null;
       if (this.skills != null) {
@@ -217,8 +217,8 @@ public class Hero extends Unit {
 
    void levelUp(int amount) {
       if (this.level <= 60 - amount) {
-         this.comboElapsed = 0;
-         this.comboTotal = this.levelUpEffect.poses[0].size - 1;
+         this.levelUpFrame = 0;
+         this.levelUpFrames = this.levelUpEffect.poses[0].size - 1;
          this.level += amount;
          this.displayLevel += (short)amount;
          this.checkBonusUnlock((byte)1);
@@ -258,13 +258,13 @@ public class Hero extends Unit {
       this.dodge = this.blockChance + this.flatBonus[5] + this.percentBonus[5] + this.equipBonus[5];
 
       for(int k = 0; k < this.bonusUnlocked.length; ++k) {
-         this.maxHp2 += this.skillBonuses[k][0];
-         this.maxMp += this.skillBonuses[k][1];
-         this.attackPower += this.skillBonuses[k][2];
-         this.defense += this.skillBonuses[k][3];
-         this.speed += this.skillBonuses[k][6];
-         this.hit += this.skillBonuses[k][4];
-         this.dodge += this.skillBonuses[k][5];
+         this.maxHp2 += this.achievementBonuses[k][0];
+         this.maxMp += this.achievementBonuses[k][1];
+         this.attackPower += this.achievementBonuses[k][2];
+         this.defense += this.achievementBonuses[k][3];
+         this.speed += this.achievementBonuses[k][6];
+         this.hit += this.achievementBonuses[k][4];
+         this.dodge += this.achievementBonuses[k][5];
       }
 
       this.hp = (int)((long)this.maxHp2 * hpNum / maxHpDen);
@@ -284,7 +284,7 @@ public class Hero extends Unit {
             for(int slot = 0; slot < this.skillSlots.length; ++slot) {
                if (this.skillSlots[slot] != null && this.skillSlots[slot][0] == group && this.skillSlots[slot][1] == index) {
                   this.skillSlots[slot][2] = skill.index;
-                  this.skillSlotDirty[slot] = true;
+                  this.slotHoldsSkill[slot] = true;
                   this.buildSkillSlot(slot);
                   break;
                }
@@ -305,7 +305,7 @@ public class Hero extends Unit {
                   this.skillSlots[slot][0] = group;
                   this.skillSlots[slot][1] = index;
                   this.skillSlots[slot][2] = 1;
-                  this.skillSlotDirty[slot] = true;
+                  this.slotHoldsSkill[slot] = true;
                   this.buildSkillSlot(slot);
                   break;
                }
@@ -387,13 +387,13 @@ public class Hero extends Unit {
    void fillAlphaRegion(int[] data, int width, int height) {
       for(int y = 0; y < height; ++y) {
          for(int x = 0; x < width; ++x) {
-            setPixelOpaque(data, y, x, height);
+            setPixelFaint(data, y, x, height);
          }
       }
 
    }
 
-   static void setPixelOpaque(int[] data, int x, int y, int width) {
+   static void setPixelFaint(int[] data, int x, int y, int width) {
       setPixelAlpha(data, x, y, width, 1342177280);
    }
 
@@ -413,31 +413,31 @@ public class Hero extends Unit {
       this.cooldownCur[slot] = this.cooldownMax[slot];
    }
 
-   void clearSlot(int slot) {
+   void startCooldown(int slot) {
       this.cooldownCur[slot] = 0;
       this.fillAlphaRegion(this.skillIconFrames[slot], this.iconWidth, this.iconHeight);
    }
 
-   public void advanceIdleAnim() {
+   public void advanceAttack() {
       if (this.phase == 0) {
-         this.setAction((byte)(5 + this.animFrame));
-         if (this.animFrame < 2) {
-            ++this.animFrame;
-         } else if (this.animFrame == 2) {
+         this.setAction((byte)(5 + this.attackStep));
+         if (this.attackStep < 2) {
+            ++this.attackStep;
+         } else if (this.attackStep == 2) {
             if (this.hitPending) {
                this.hitPending = false;
-               ++this.animFrame;
+               ++this.attackStep;
             } else {
-               this.animFrame = 0;
+               this.attackStep = 0;
             }
-         } else if (this.animFrame == 3) {
+         } else if (this.attackStep == 3) {
             if (randomRange(0, 2) == 0) {
-               ++this.animFrame;
+               ++this.attackStep;
             } else {
-               this.animFrame += 2;
+               this.attackStep += 2;
             }
          } else {
-            this.animFrame = 0;
+            this.attackStep = 0;
          }
       } else if (this.action < 9) {
          if (this.action != 7) {
@@ -466,14 +466,14 @@ public class Hero extends Unit {
 
    // Keeps the best charge streak and restores attack power without the charge bonus.
    void recordMaxCharge() {
-      if (this.chargeTicks > this.maxCharge2) {
-         this.maxCharge2 = this.chargeTicks;
+      if (this.chargeTicks > this.maxChargeTicks) {
+         this.maxChargeTicks = this.chargeTicks;
       }
 
       this.attackPower = this.spare + this.flatBonus[2] + this.percentBonus[2] + this.equipBonus[2] + this.allRoundBonus[2];
 
       for(int k = 0; k < this.bonusUnlocked.length; ++k) {
-         this.attackPower += this.skillBonuses[k][2];
+         this.attackPower += this.achievementBonuses[k][2];
       }
 
    }
@@ -507,49 +507,49 @@ public class Hero extends Unit {
          }
       } else if (this.action == 13) {
          if (this.isInAttackRange(target)) {
-            this.applySkillDamage(target, 0, this.slotLevels[0]);
+            this.applySkillDamage(target, 0, this.skillLevels[0]);
          }
       } else if (this.action == 16) {
          if (this.isInAttackRange(target)) {
-            this.applySkillDamage(target, 7, this.slotLevels[7]);
+            this.applySkillDamage(target, 7, this.skillLevels[7]);
          }
       } else {
          for(k = 0; k < this.skillActive.length; ++k) {
             if (this.skillActive[k]) {
                switch(k) {
                case 1:
-                  if (this.isSkillHit(target, this.skills[k], 0, this.skillElapsed2[k][0], target.posX, target.posY)) {
-                     this.applySkillDamage(target, k, this.slotLevels[k]);
+                  if (this.isSkillHit(target, this.skills[k], 0, this.castElapsed[k][0], target.posX, target.posY)) {
+                     this.applySkillDamage(target, k, this.skillLevels[k]);
                   }
                   break;
                case 2:
-                  if (this.isSkillHit(target, this.skills[k], this.side, this.skillElapsed2[k][0], this.targets[0][0], this.targets[0][1])) {
-                     this.applySkillDamage(target, k, this.slotLevels[k]);
+                  if (this.isSkillHit(target, this.skills[k], this.side, this.castElapsed[k][0], this.targets[0][0], this.targets[0][1])) {
+                     this.applySkillDamage(target, k, this.skillLevels[k]);
                   }
                   break;
                case 3:
-                  if (this.isSkillHit(target, this.skills[k], this.direction > 1 ? this.lastFacing : this.direction, this.skillElapsed2[k][0], this.posX, this.posY)) {
-                     this.applySkillDamage(target, k, this.slotLevels[k]);
+                  if (this.isSkillHit(target, this.skills[k], this.direction > 1 ? this.lastFacing : this.direction, this.castElapsed[k][0], this.posX, this.posY)) {
+                     this.applySkillDamage(target, k, this.skillLevels[k]);
                   }
 
-                  if (this.isSkillHit(target, this.skills[k], (this.direction > 1 ? this.lastFacing : this.direction) + 2, this.skillElapsed2[k][0], this.posX, this.posY)) {
-                     this.applySkillDamage(target, k, this.slotLevels[k]);
+                  if (this.isSkillHit(target, this.skills[k], (this.direction > 1 ? this.lastFacing : this.direction) + 2, this.castElapsed[k][0], this.posX, this.posY)) {
+                     this.applySkillDamage(target, k, this.skillLevels[k]);
                   }
                   break;
                case 4:
-                  if (this.isSkillHit(target, this.skills[k], this.side, this.skillElapsed2[k][0], this.targets[0][0], this.targets[0][1])) {
-                     this.applySkillDamage(target, k, this.slotLevels[k]);
+                  if (this.isSkillHit(target, this.skills[k], this.side, this.castElapsed[k][0], this.targets[0][0], this.targets[0][1])) {
+                     this.applySkillDamage(target, k, this.skillLevels[k]);
                   }
                   break;
                case 5:
-                  for(int index = 0; index < this.skillDuration2[k].length; ++index) {
-                     if (this.skillDuration2[k][index] > 0 && this.isSkillHit(target, this.skills[k], this.side, this.skillElapsed2[k][index], this.targets[index][0], this.targets[index][1])) {
-                        this.applySkillDamage(target, k, this.slotLevels[k]);
+                  for(int index = 0; index < this.castDuration[k].length; ++index) {
+                     if (this.castDuration[k][index] > 0 && this.isSkillHit(target, this.skills[k], this.side, this.castElapsed[k][index], this.targets[index][0], this.targets[index][1])) {
+                        this.applySkillDamage(target, k, this.skillLevels[k]);
                      }
                   }
                   break;
                case 6:
-                  this.applySkillDamage(target, k, this.slotLevels[k]);
+                  this.applySkillDamage(target, k, this.skillLevels[k]);
                }
             }
          }
@@ -605,7 +605,7 @@ public class Hero extends Unit {
 
    void applySkillDamage(Unit target, int kind, int level) {
       this.faceTowards(target);
-      int damage = this.attackPower * (Short.parseShort(skillTables[0][kind].units[0]) + Short.parseShort(skillTables[0][kind].units[1]) * level) / 100 / this.skillTickCount[kind];
+      int damage = this.attackPower * (Short.parseShort(skillTables[0][kind].units[0]) + Short.parseShort(skillTables[0][kind].units[1]) * level) / 100 / this.skillHitFrames[kind];
       target.takeDamage(damage + randomRange(-damage * 5 / 100, damage * 5 / 100));
       target.startEffect();
 
@@ -660,7 +660,7 @@ public class Hero extends Unit {
                      this.comboQueued = false;
                      this.setAction((byte)(this.action + 1));
                   } else {
-                     this.animFrame = 0;
+                     this.attackStep = 0;
                      this.restart();
                   }
                   break;
@@ -731,12 +731,12 @@ public class Hero extends Unit {
             }
          }
 
-         if (this.comboTotal > 0) {
-            if (this.comboElapsed < this.comboTotal) {
-               ++this.comboElapsed;
+         if (this.levelUpFrames > 0) {
+            if (this.levelUpFrame < this.levelUpFrames) {
+               ++this.levelUpFrame;
             } else {
-               this.comboElapsed = 0;
-               this.comboTotal = 0;
+               this.levelUpFrame = 0;
+               this.levelUpFrames = 0;
             }
          }
 
@@ -800,18 +800,18 @@ public class Hero extends Unit {
    private void updateSkillTimers() {
       for(int k = 1; k < this.skillActive.length; ++k) {
          if (this.skillActive[k]) {
-            for(int index = 0; index < this.skillDuration2[k].length; ++index) {
-               if (this.skillDuration2[k][index] > 0) {
-                  if (this.skillElapsed2[k][index] < this.skillDuration2[k][index]) {
-                     ++this.skillElapsed2[k][index];
-                     if (k == 5 && this.skillElapsed2[k][index] == 3 && index + 1 < this.skillDuration2[k].length) {
-                        this.skillDuration2[k][index + 1] = this.skills[k].poses[0].size - 1;
+            for(int index = 0; index < this.castDuration[k].length; ++index) {
+               if (this.castDuration[k][index] > 0) {
+                  if (this.castElapsed[k][index] < this.castDuration[k][index]) {
+                     ++this.castElapsed[k][index];
+                     if (k == 5 && this.castElapsed[k][index] == 3 && index + 1 < this.castDuration[k].length) {
+                        this.castDuration[k][index + 1] = this.skills[k].poses[0].size - 1;
                      }
                   } else {
-                     this.skillElapsed2[k][index] = 0;
-                     this.skillDuration2[k][index] = 0;
+                     this.castElapsed[k][index] = 0;
+                     this.castDuration[k][index] = 0;
                      if (k == 5) {
-                        if (index == this.skillDuration2[k].length - 1) {
+                        if (index == this.castDuration[k].length - 1) {
                            this.skillActive[k] = false;
                         }
                      } else {
@@ -850,8 +850,8 @@ public class Hero extends Unit {
          int drawY = this.posY - cameraY + offsetY;
          this.paintSkillBack(graphics, cameraX, cameraY, offsetX, offsetY);
          this.actionFile.drawParts(graphics, this.frame, drawX, drawY);
-         if (this.comboTotal > 0) {
-            this.levelUpEffect.drawPose(graphics, 0, this.comboElapsed, drawX, drawY);
+         if (this.levelUpFrames > 0) {
+            this.levelUpEffect.drawPose(graphics, 0, this.levelUpFrame, drawX, drawY);
          }
 
          this.paintSkillFront(graphics, cameraX, cameraY, offsetX, offsetY);
@@ -893,18 +893,18 @@ public class Hero extends Unit {
    }
 
    private void paintSkillBack(Graphics graphics, int cameraX, int cameraY, int offsetX, int offsetY) {
-      if (this.skillActive[3] && this.skillDuration2[3][0] > 0) {
-         this.skills[3].drawPose(graphics, (this.direction > 1 ? this.lastFacing : this.direction) + 2, this.skillElapsed2[3][0], this.posX - cameraX + offsetX, this.posY - cameraY + offsetY);
+      if (this.skillActive[3] && this.castDuration[3][0] > 0) {
+         this.skills[3].drawPose(graphics, (this.direction > 1 ? this.lastFacing : this.direction) + 2, this.castElapsed[3][0], this.posX - cameraX + offsetX, this.posY - cameraY + offsetY);
       }
 
-      if (this.target2 != null && this.target2.sortId == 223 && this.target2.waveCount > 0) {
-         this.target2.skills[1].drawPose(graphics, 0, tickCount, this.target2.targets[0][0] - cameraX + offsetX, this.target2.targets[0][1] - cameraY + offsetY);
+      if (this.waveCaster != null && this.waveCaster.sortId == 223 && this.waveCaster.waveCount > 0) {
+         this.waveCaster.skills[1].drawPose(graphics, 0, tickCount, this.waveCaster.targets[0][0] - cameraX + offsetX, this.waveCaster.targets[0][1] - cameraY + offsetY);
       }
 
    }
 
    private void paintSkillFront(Graphics graphics, int cameraX, int cameraY, int offsetX, int offsetY) {
-      if (this.skillDuration2 != null) {
+      if (this.castDuration != null) {
          int baseX = -cameraX + offsetX;
          int baseY = -cameraY + offsetY;
 
@@ -912,31 +912,31 @@ public class Hero extends Unit {
             if (this.skillActive[k]) {
                switch(k) {
                case 2:
-                  this.skills[k].drawPose(graphics, this.side, this.skillElapsed2[k][0], this.targets[0][0] + baseX, this.targets[0][1] + baseY);
+                  this.skills[k].drawPose(graphics, this.side, this.castElapsed[k][0], this.targets[0][0] + baseX, this.targets[0][1] + baseY);
                   break;
                case 3:
-                  this.skills[k].drawPose(graphics, this.direction > 1 ? this.lastFacing : this.direction, this.skillElapsed2[k][0], this.posX + baseX, this.posY + baseY);
+                  this.skills[k].drawPose(graphics, this.direction > 1 ? this.lastFacing : this.direction, this.castElapsed[k][0], this.posX + baseX, this.posY + baseY);
                   break;
                case 4:
-                  this.skills[k].drawPose(graphics, this.side, this.skillElapsed2[k][0], this.targets[0][0] + baseX, this.targets[0][1] + baseY);
+                  this.skills[k].drawPose(graphics, this.side, this.castElapsed[k][0], this.targets[0][0] + baseX, this.targets[0][1] + baseY);
                   break;
                case 5:
-                  for(int index = 0; index < this.skillDuration2[k].length; ++index) {
-                     if (this.skillDuration2[k][index] > 0) {
-                        this.skills[k].drawPose(graphics, this.side, this.skillElapsed2[k][index], this.targets[index][0] + baseX, this.targets[index][1] + baseY);
+                  for(int index = 0; index < this.castDuration[k].length; ++index) {
+                     if (this.castDuration[k][index] > 0) {
+                        this.skills[k].drawPose(graphics, this.side, this.castElapsed[k][index], this.targets[index][0] + baseX, this.targets[index][1] + baseY);
                      }
                   }
                   break;
                case 6:
-                  this.skills[k].drawPose(graphics, 0, this.skillElapsed2[k][0], 0, 0);
+                  this.skills[k].drawPose(graphics, 0, this.castElapsed[k][0], 0, 0);
                   break;
                case 7:
-                  this.skills[k].drawPose(graphics, 0, this.skillElapsed2[k][0], 120, 200);
+                  this.skills[k].drawPose(graphics, 0, this.castElapsed[k][0], 120, 200);
                   break;
                case 8:
                case 9:
-                  if (this.skillElapsed2[k][0] < this.skills[k].sequenceCount << 2) {
-                     this.skills[k].drawPose(graphics, 0, this.skillElapsed2[k][0], this.posX + baseX, this.posY + baseY - 40);
+                  if (this.castElapsed[k][0] < this.skills[k].sequenceCount << 2) {
+                     this.skills[k].drawPose(graphics, 0, this.castElapsed[k][0], this.posX + baseX, this.posY + baseY - 40);
                   }
                }
             }
@@ -1001,13 +1001,13 @@ public class Hero extends Unit {
       case 0:
          if (!this.bonusUnlocked[index] && this.inventory.ownerId >= 1000000) {
             this.bonusUnlocked[index] = true;
-            this.skillBonuses[index][0] = this.maxHp * 10 / 100;
+            this.achievementBonuses[index][0] = this.maxHp * 10 / 100;
          }
          break;
       case 1:
          if (!this.bonusUnlocked[index] && this.level == this.maxLevel) {
             this.bonusUnlocked[index] = true;
-            this.skillBonuses[index][3] = this.attack * 10 / 100;
+            this.achievementBonuses[index][3] = this.attack * 10 / 100;
          }
          break;
       case 2:
@@ -1015,7 +1015,7 @@ public class Hero extends Unit {
             ++this.killCount;
             if (this.killCount == 1000) {
                this.bonusUnlocked[index] = true;
-               this.skillBonuses[index][2] = this.spare * 10 / 100;
+               this.achievementBonuses[index][2] = this.spare * 10 / 100;
             }
          }
          break;
@@ -1037,14 +1037,14 @@ public class Hero extends Unit {
 
             if (all) {
                this.bonusUnlocked[index] = true;
-               this.skillBonuses[index][2] = this.spare * 10 / 100;
-               this.skillBonuses[index][3] = this.attack * 10 / 100;
+               this.achievementBonuses[index][2] = this.spare * 10 / 100;
+               this.achievementBonuses[index][3] = this.attack * 10 / 100;
                if (this.bonusUnlocked[4] && this.bonusUnlocked[5]) {
                   this.bonusUnlocked[6] = true;
-                  this.skillBonuses[6][0] = this.maxHp * 20 / 100;
-                  this.skillBonuses[6][1] = this.baseMp * 20 / 100;
-                  this.skillBonuses[6][2] = this.spare * 20 / 100;
-                  this.skillBonuses[6][3] = this.attack * 20 / 100;
+                  this.achievementBonuses[6][0] = this.maxHp * 20 / 100;
+                  this.achievementBonuses[6][1] = this.baseMp * 20 / 100;
+                  this.achievementBonuses[6][2] = this.spare * 20 / 100;
+                  this.achievementBonuses[6][3] = this.attack * 20 / 100;
                }
             }
          }
@@ -1067,14 +1067,14 @@ public class Hero extends Unit {
 
             if (all) {
                this.bonusUnlocked[index] = true;
-               this.skillBonuses[index][2] = this.spare * 10 / 100;
-               this.skillBonuses[index][3] = this.attack * 10 / 100;
+               this.achievementBonuses[index][2] = this.spare * 10 / 100;
+               this.achievementBonuses[index][3] = this.attack * 10 / 100;
                if (this.bonusUnlocked[3] && this.bonusUnlocked[5]) {
                   this.bonusUnlocked[6] = true;
-                  this.skillBonuses[6][0] = this.maxHp * 20 / 100;
-                  this.skillBonuses[6][1] = this.baseMp * 20 / 100;
-                  this.skillBonuses[6][2] = this.spare * 20 / 100;
-                  this.skillBonuses[6][3] = this.attack * 20 / 100;
+                  this.achievementBonuses[6][0] = this.maxHp * 20 / 100;
+                  this.achievementBonuses[6][1] = this.baseMp * 20 / 100;
+                  this.achievementBonuses[6][2] = this.spare * 20 / 100;
+                  this.achievementBonuses[6][3] = this.attack * 20 / 100;
                }
             }
          }
@@ -1112,13 +1112,13 @@ public class Hero extends Unit {
 
             if (all) {
                this.bonusUnlocked[index] = true;
-               this.skillBonuses[index][4] = 500;
+               this.achievementBonuses[index][4] = 500;
                if (this.bonusUnlocked[3] && this.bonusUnlocked[4]) {
                   this.bonusUnlocked[6] = true;
-                  this.skillBonuses[6][0] = this.maxHp * 20 / 100;
-                  this.skillBonuses[6][1] = this.baseMp * 20 / 100;
-                  this.skillBonuses[6][2] = this.spare * 20 / 100;
-                  this.skillBonuses[6][3] = this.attack * 20 / 100;
+                  this.achievementBonuses[6][0] = this.maxHp * 20 / 100;
+                  this.achievementBonuses[6][1] = this.baseMp * 20 / 100;
+                  this.achievementBonuses[6][2] = this.spare * 20 / 100;
+                  this.achievementBonuses[6][3] = this.attack * 20 / 100;
                }
             }
          }
@@ -1128,7 +1128,7 @@ public class Hero extends Unit {
 
    void useSkillSlot(int slot) {
       if (this.consumeMp(this.skillSlots[slot])) {
-         this.clearSlot(slot);
+         this.startCooldown(slot);
          switch(this.skillSlots[slot][0]) {
          case 0:
             switch(this.skillSlots[slot][1]) {
@@ -1172,11 +1172,11 @@ public class Hero extends Unit {
 
    }
 
-   void setSkillSlot(int kind, int index, int level) {
+   void castSkill(int kind, int index, int level) {
       int s;
       for(s = 0; s < this.skillSlots.length; ++s) {
          if (this.skillSlots[s] != null && this.skillSlots[s][0] == kind && this.skillSlots[s][1] == index) {
-            this.clearSlot(s);
+            this.startCooldown(s);
             break;
          }
       }
@@ -1225,22 +1225,22 @@ public class Hero extends Unit {
    void applySkillEntry(int[] data) {
       switch(data[0]) {
       case 0:
-         this.slotLevels[data[1]] = (byte)data[2];
-         this.skillTickCount[data[1]] = 1;
+         this.skillLevels[data[1]] = (byte)data[2];
+         this.skillHitFrames[data[1]] = 1;
          if (data[1] < 7) {
             this.skillActive[data[1]] = true;
             if (data[1] != 5) {
-               this.skillDuration2[data[1]] = new int[1];
-               this.skillElapsed2[data[1]] = new int[1];
+               this.castDuration[data[1]] = new int[1];
+               this.castElapsed[data[1]] = new int[1];
             } else {
-               this.skillDuration2[data[1]] = new int[5];
-               this.skillElapsed2[data[1]] = new int[5];
+               this.castDuration[data[1]] = new int[5];
+               this.castElapsed[data[1]] = new int[5];
             }
 
             if (data[1] == 3) {
-               this.skillDuration2[data[1]][0] = skillTables[0][data[1]].costs[data[2] - 1] * GameCanvas.statScale / 10;
+               this.castDuration[data[1]][0] = skillTables[0][data[1]].costs[data[2] - 1] * GameCanvas.statScale / 10;
             } else if (data[1] != 0) {
-               this.skillDuration2[data[1]][0] = this.skills[data[1]].poses[0].size - 1;
+               this.castDuration[data[1]][0] = this.skills[data[1]].poses[0].size - 1;
             }
 
             if (data[1] != 6 && data[1] != 1) {
@@ -1278,13 +1278,13 @@ public class Hero extends Unit {
             }
 
             if (data[1] != 1 && data[1] != 6) {
-               this.skillTickCount[data[1]] = 1;
+               this.skillHitFrames[data[1]] = 1;
             } else {
-               this.skillTickCount[data[1]] = 0;
+               this.skillHitFrames[data[1]] = 0;
 
                for(int index = 0; index < this.skills[data[1]].poses[0].size; ++index) {
                   if (this.skills[data[1]].poses[0].used[index]) {
-                     ++this.skillTickCount[data[1]];
+                     ++this.skillHitFrames[data[1]];
                   }
                }
 
@@ -1300,12 +1300,12 @@ public class Hero extends Unit {
          }
          break;
       case 2:
-         this.slotLevels[data[1] + 8] = (byte)data[2];
+         this.skillLevels[data[1] + 8] = (byte)data[2];
          this.skillActive[data[1] + 8] = true;
-         this.skillDuration2[data[1] + 8] = new int[1];
-         this.skillElapsed2[data[1] + 8] = new int[1];
-         this.skillElapsed2[data[1] + 8][0] = 0;
-         this.skillDuration2[data[1] + 8][0] = skillTables[2][data[1]].costs[data[2] - 1] * GameCanvas.statScale / 10;
+         this.castDuration[data[1] + 8] = new int[1];
+         this.castElapsed[data[1] + 8] = new int[1];
+         this.castElapsed[data[1] + 8][0] = 0;
+         this.castDuration[data[1] + 8][0] = skillTables[2][data[1]].costs[data[2] - 1] * GameCanvas.statScale / 10;
          if (data[1] == 0) {
             this.flatBonus[3] = this.defense * Byte.parseByte(skillTables[2][data[1]].units[data[2] - 1]) / 100;
          } else {
@@ -1449,7 +1449,7 @@ public class Hero extends Unit {
 
    public void resetState() {
       super.resetState();
-      this.target2 = null;
+      this.waveCaster = null;
       GameCanvas.instance.exitRequested = false;
       this.spareCounter = 0;
       this.resetBattle(false);
@@ -1459,13 +1459,13 @@ public class Hero extends Unit {
       this.restart();
       this.comboQueued = false;
       this.hitPending = false;
-      this.animFrame = 0;
+      this.attackStep = 0;
 
       for(int index = 0; index < this.skillActive.length; ++index) {
          if (full || index != 3 && index <= 7) {
             this.skillActive[index] = false;
-            this.skillDuration2[index] = null;
-            this.skillElapsed2[index] = null;
+            this.castDuration[index] = null;
+            this.castElapsed[index] = null;
          }
       }
 
@@ -1486,7 +1486,7 @@ public class Hero extends Unit {
             stream.writeBoolean(this.bonusUnlocked[index]);
 
             for(int k = 0; k < 7; ++k) {
-               stream.writeInt(this.skillBonuses[index][k]);
+               stream.writeInt(this.achievementBonuses[index][k]);
             }
          }
 
@@ -1517,8 +1517,8 @@ public class Hero extends Unit {
          for(index = 0; index < this.skillSlots.length; ++index) {
             if (this.skillSlots[index] != null) {
                stream.writeBoolean(true);
-               stream.writeBoolean(this.skillSlotDirty[index]);
-               if (this.skillSlotDirty[index]) {
+               stream.writeBoolean(this.slotHoldsSkill[index]);
+               if (this.slotHoldsSkill[index]) {
                   stream.writeInt(this.skillSlots[index][0]);
                   stream.writeInt(this.skillSlots[index][1]);
                   stream.writeInt(this.skillSlots[index][2]);
@@ -1556,7 +1556,7 @@ public class Hero extends Unit {
             hero.bonusUnlocked[index] = stream.readBoolean();
 
             for(k = 0; k < 7; ++k) {
-               hero.skillBonuses[index][k] = stream.readInt();
+               hero.achievementBonuses[index][k] = stream.readInt();
             }
          }
 
@@ -1593,8 +1593,8 @@ public class Hero extends Unit {
          slots:
          for(index = 0; index < hero.skillSlots.length; ++index) {
             if (stream.readBoolean()) {
-               hero.skillSlotDirty[index] = stream.readBoolean();
-               if (!hero.skillSlotDirty[index]) {
+               hero.slotHoldsSkill[index] = stream.readBoolean();
+               if (!hero.slotHoldsSkill[index]) {
                   hero.skillSlots[index] = new int[2];
                   hero.skillSlots[index][0] = stream.readInt();
                   hero.skillSlots[index][1] = stream.readInt();

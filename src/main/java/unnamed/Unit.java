@@ -355,7 +355,7 @@ public class Unit extends Sprite {
                         waveCount--;
                         if (waveCount == 0) {
                             setAction((byte) 0);
-                            GameCanvas.instance.hero.target2 = null;
+                            GameCanvas.instance.hero.waveCaster = null;
                         } else {
                             frameIndex = 0;
                             pauseCounter = 20;
