@@ -6,7 +6,7 @@ public class AnimatedSprite extends Unit {
 
     int remainingLoops;     // remaining loops
     int pauseDuration;      // pause duration setting
-    int pauseCounter2;      // secondary pause counter
+    int pauseElapsed;      // secondary pause counter
 
     Unit partner;
 
@@ -21,11 +21,11 @@ public class AnimatedSprite extends Unit {
     public void update() {
         if (this.paused) {
             if (this.id == -223) {
-                if (this.pauseCounter2 < this.pauseDuration) {
-                    this.pauseCounter2++;
+                if (this.pauseElapsed < this.pauseDuration) {
+                    this.pauseElapsed++;
                 } else {
                     this.paused = false;
-                    this.pauseCounter2 = 0;
+                    this.pauseElapsed = 0;
                     this.poseIndex = 0;
                     this.animStep = 0;
                     this.updateFrame();
@@ -106,10 +106,10 @@ public class AnimatedSprite extends Unit {
         }
 
         if (this.rollCritical()) {
-            this.target.enraged = true;
+            this.target.criticalHit = true;
             damage = (damage * 3) / 2;
         } else {
-            this.target.enraged = false;
+            this.target.criticalHit = false;
         }
 
         if (this.target.type == 0) {

@@ -36,10 +36,10 @@ public class Equipment {
     private int[] prevMp;
     private int[] prevAttack;
     private int[] prevDefense;
-    public int tempHp;
-    public int tempMp;
-    public int tempAttack;
-    public int tempDefense;
+    public int gainHp;
+    public int gainMp;
+    public int gainAttack;
+    public int gainDefense;
     public int[][] slotStats;
     public byte chance;
     public boolean failed;
@@ -192,10 +192,10 @@ public class Equipment {
                 this.prevAttack[this.enhanceLevel - 2] = this.growthAttack;
                 this.prevDefense[this.enhanceLevel - 2] = this.growthDefense;
             }
-            this.growthHp += this.tempHp;
-            this.growthMp += this.tempMp;
-            this.growthAttack += this.tempAttack;
-            this.growthDefense += this.tempDefense;
+            this.growthHp += this.gainHp;
+            this.growthMp += this.gainMp;
+            this.growthAttack += this.gainAttack;
+            this.growthDefense += this.gainDefense;
             ++this.enhanceLevel;
             this.recalcStats();
         }
@@ -244,33 +244,33 @@ public class Equipment {
         else if (operation == 7) {
             this.chance = 100;
         }
-        this.tempHp = 0;
-        this.tempMp = 0;
-        this.tempAttack = 0;
-        this.tempDefense = 0;
+        this.gainHp = 0;
+        this.gainMp = 0;
+        this.gainAttack = 0;
+        this.gainDefense = 0;
         if (this.enhanceLevel < 11) {
             switch (this.template.category) {
                 case 0: {
-                    this.tempAttack = this.template.speed * 5 / 100 * (this.enhanceLevel + 1);
+                    this.gainAttack = this.template.speed * 5 / 100 * (this.enhanceLevel + 1);
                     break;
                 }
                 case 1:
                 case 2:
                 case 6: {
-                    this.tempDefense = (this.baseDefense + this.growthDefense) * 5 / 100 * (this.enhanceLevel + 1);
+                    this.gainDefense = (this.baseDefense + this.growthDefense) * 5 / 100 * (this.enhanceLevel + 1);
                     break;
                 }
                 case 3: {
-                    this.tempHp = (this.enhanceLevel + 1) * 25;
-                    this.tempMp = (this.enhanceLevel + 1) * 25;
+                    this.gainHp = (this.enhanceLevel + 1) * 25;
+                    this.gainMp = (this.enhanceLevel + 1) * 25;
                     break;
                 }
                 case 4: {
-                    this.tempMp = (this.enhanceLevel + 1) * 50;
+                    this.gainMp = (this.enhanceLevel + 1) * 50;
                     break;
                 }
                 case 5: {
-                    this.tempHp = (this.enhanceLevel + 1) * 50;
+                    this.gainHp = (this.enhanceLevel + 1) * 50;
                     break;
                 }
             }
@@ -278,26 +278,26 @@ public class Equipment {
         else if (this.enhanceLevel < 20) {
             switch (this.template.category) {
                 case 0: {
-                    this.tempAttack = this.template.speed * 8 / 100 * (this.enhanceLevel + 1);
+                    this.gainAttack = this.template.speed * 8 / 100 * (this.enhanceLevel + 1);
                     break;
                 }
                 case 1:
                 case 2:
                 case 6: {
-                    this.tempDefense = (this.baseDefense + this.growthDefense) * 8 / 100 * (this.enhanceLevel + 1);
+                    this.gainDefense = (this.baseDefense + this.growthDefense) * 8 / 100 * (this.enhanceLevel + 1);
                     break;
                 }
                 case 3: {
-                    this.tempHp = (this.enhanceLevel + 1) * 50;
-                    this.tempMp = (this.enhanceLevel + 1) * 50;
+                    this.gainHp = (this.enhanceLevel + 1) * 50;
+                    this.gainMp = (this.enhanceLevel + 1) * 50;
                     break;
                 }
                 case 4: {
-                    this.tempMp = (this.enhanceLevel + 1) * 75;
+                    this.gainMp = (this.enhanceLevel + 1) * 75;
                     break;
                 }
                 case 5: {
-                    this.tempHp = (this.enhanceLevel + 1) * 75;
+                    this.gainHp = (this.enhanceLevel + 1) * 75;
                     break;
                 }
             }
@@ -305,17 +305,17 @@ public class Equipment {
         int i = 0;
         while (i < this.slots.length) {
             if (this.slots[i] != null) {
-                this.slotStats[i][0] = (this.baseHp + this.growthHp + this.tempHp) * this.slots[i].type.stackable / 100;
-                this.slotStats[i][1] = (this.baseMp + this.growthMp + this.tempMp) * this.slots[i].type.usable / 100;
-                this.slotStats[i][2] = (this.baseAttack + this.growthAttack + this.tempAttack) * this.slots[i].type.equippable / 100;
-                this.slotStats[i][3] = (this.baseDefense + this.growthDefense + this.tempDefense) * this.slots[i].type.tradable / 100;
+                this.slotStats[i][0] = (this.baseHp + this.growthHp + this.gainHp) * this.slots[i].type.stackable / 100;
+                this.slotStats[i][1] = (this.baseMp + this.growthMp + this.gainMp) * this.slots[i].type.usable / 100;
+                this.slotStats[i][2] = (this.baseAttack + this.growthAttack + this.gainAttack) * this.slots[i].type.equippable / 100;
+                this.slotStats[i][3] = (this.baseDefense + this.growthDefense + this.gainDefense) * this.slots[i].type.tradable / 100;
             }
             ++i;
         }
-        this.totalHp = this.baseHp + this.growthHp + this.tempHp + this.slotStats[0][0] + this.slotStats[1][0];
-        this.totalMp = this.baseMp + this.growthMp + this.tempMp + this.slotStats[0][1] + this.slotStats[1][1];
-        this.totalAttack = this.baseAttack + this.growthAttack + this.tempAttack + this.slotStats[0][2] + this.slotStats[1][2];
-        this.totalDefense = this.baseDefense + this.growthDefense + this.tempDefense + this.slotStats[0][3] + this.slotStats[1][3];
+        this.totalHp = this.baseHp + this.growthHp + this.gainHp + this.slotStats[0][0] + this.slotStats[1][0];
+        this.totalMp = this.baseMp + this.growthMp + this.gainMp + this.slotStats[0][1] + this.slotStats[1][1];
+        this.totalAttack = this.baseAttack + this.growthAttack + this.gainAttack + this.slotStats[0][2] + this.slotStats[1][2];
+        this.totalDefense = this.baseDefense + this.growthDefense + this.gainDefense + this.slotStats[0][3] + this.slotStats[1][3];
         this.price = (900 * (this.template.kind % 10 + 1) + 900 * (this.template.kind % 10 + 1) * this.enhanceLevel * 10 / 100) * 10 / 100;
     }
 

@@ -2130,14 +2130,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         }
         dropRewards(unit);
         this.hero.addExp(unit.rollReward());
-        if (unit.deathScreen != null)
+        if (unit.deathScript != null)
         {
             if (this.companion != null)
             {
                companion.clearTarget();
             }
           exitRequested = false;
-            openScreen(unit.deathScreen, false);
+            openScreen(unit.deathScript, false);
         }
         else if (unit.type != 16)
         {
@@ -4914,28 +4914,28 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             buf.append(cursor.price);
             buf.append("枚金币\n");
             buf.append("强化成功后,");
-            if (cursor.tempAttack > 0) {
+            if (cursor.gainAttack > 0) {
                 buf.append("攻击力由<c=00ff00,0,1>");
                 buf.append(cursor.attack);
                 buf.append("</c>提升至<c=00ff00,0,1>");
                 buf.append(cursor.totalAttack);
                 buf.append("</c>");
-            } else if (cursor.tempDefense > 0) {
+            } else if (cursor.gainDefense > 0) {
                 buf.append("防御力由<c=00ff00,0,1>");
                 buf.append(cursor.defense);
                 buf.append("</c>提升至<c=00ff00,0,1>");
                 buf.append(cursor.totalDefense);
                 buf.append("</c>");
             } else {
-                if (cursor.tempHp > 0) {
+                if (cursor.gainHp > 0) {
                     buf.append("生命值由<c=00ff00,0,1>");
                     buf.append(cursor.hp);
                     buf.append("</c>提升至<c=00ff00,0,1>");
                     buf.append(cursor.totalHp);
                     buf.append("</c>");
                 }
-                if (cursor.tempMp > 0) {
-                    if (cursor.tempHp > 0) {
+                if (cursor.gainMp > 0) {
+                    if (cursor.gainHp > 0) {
                         buf.append(",");
                     }
                     buf.append("魔法值由<c=00ff00,0,1>");
@@ -7604,9 +7604,9 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
            if (labelSlot == 0) {
              actor.scriptName = labelText;
            } else if(labelSlot == 1){
-        	   actor.deathScreen = labelText;
+        	   actor.deathScript = labelText;
            } else {
-        	   actor.event = labelText;
+        	   actor.lowHpScript = labelText;
            }
 
          }
@@ -7617,9 +7617,9 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
           if (labelSlot == 0) {
             actor.scriptName = null;
             } else if(labelSlot == 1){
-           	   actor.deathScreen = null;
+           	   actor.deathScript = null;
              } else {
-             actor.event = null;
+             actor.lowHpScript = null;
             }
           }
 
@@ -8306,7 +8306,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 	    addActor(new Npc(-100 - i, npc.type, npc.tileIndex,
 		    npc.posX > currentScene.mapWidth - npc.width ? currentScene.mapWidth - npc.width : npc.posX,
 		    npc.posY > currentScene.mapHeight - npc.height ? currentScene.mapHeight - npc.height : npc.posY,
-		    (byte) 8, (byte) 10, 300, (byte) GraphicsUtil.randomRange(0, 2), npc.owner));
+		    (byte) 8, (byte) 10, 300, (byte) GraphicsUtil.randomRange(0, 2), npc.item));
 	}
 	keptDrops.removeAllElements();
     }
@@ -8356,7 +8356,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 
     // ==================== 掉落金钱 ====================
     if (!isSpecial) {
-        Integer moneyAmount = Integer.valueOf(sprite.rollSpeed());
+        Integer moneyAmount = Integer.valueOf(sprite.rollMoney());
         drops.addElement(moneyAmount);
     }
 

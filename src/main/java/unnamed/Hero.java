@@ -247,12 +247,12 @@ public class Hero extends Unit {
       this.dodgeChance = this.template.startX + (this.level > 0 ? (this.level - 1) * this.template.maxHp : 0);
       this.critChance = this.template.startY + (this.level > 0 ? (this.level - 1) * this.template.maxMp : 0);
       this.blockChance = this.template.endY + (this.level > 0 ? (this.level - 1) * this.template.maxDefense : 0);
-      this.spare = this.template.tileIds[0] + (this.level > 0 ? (this.level - 1) * this.template.groupIds[0] : 0);
-      this.attack = this.template.mapWidth + (this.level > 0 ? (this.level - 1) * this.template.startTile : 0);
+      this.baseAttack = this.template.tileIds[0] + (this.level > 0 ? (this.level - 1) * this.template.groupIds[0] : 0);
+      this.baseDefense = this.template.mapWidth + (this.level > 0 ? (this.level - 1) * this.template.startTile : 0);
       this.maxHp2 = this.maxHp + this.flatBonus[0] + this.percentBonus[0] + this.equipBonus[0] + this.allRoundBonus[0];
       this.maxMp = this.baseMp + this.flatBonus[1] + this.percentBonus[1] + this.equipBonus[1] + this.allRoundBonus[1];
-      this.attackPower = this.spare + this.flatBonus[2] + this.percentBonus[2] + this.equipBonus[2] + this.allRoundBonus[2];
-      this.defense = this.attack + this.flatBonus[3] + this.percentBonus[3] + this.equipBonus[3] + this.allRoundBonus[3];
+      this.attackPower = this.baseAttack + this.flatBonus[2] + this.percentBonus[2] + this.equipBonus[2] + this.allRoundBonus[2];
+      this.defense = this.baseDefense + this.flatBonus[3] + this.percentBonus[3] + this.equipBonus[3] + this.allRoundBonus[3];
       this.speed = this.dodgeChance + this.flatBonus[6] + this.percentBonus[6] + this.equipBonus[6];
       this.hit = this.critChance + this.flatBonus[4] + this.percentBonus[4] + this.equipBonus[4];
       this.dodge = this.blockChance + this.flatBonus[5] + this.percentBonus[5] + this.equipBonus[5];
@@ -329,19 +329,19 @@ public class Hero extends Unit {
          this.percentBonus[1] = this.baseMp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
          break;
       case 2:
-         this.percentBonus[3] = this.attack * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.percentBonus[3] = this.baseDefense * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
          break;
       case 3:
          this.percentBonus[4] = Integer.parseInt(skill.source.units[skill.index - 1]);
          break;
       case 4:
-         this.percentBonus[2] = this.spare * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.percentBonus[2] = this.baseAttack * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
          break;
       case 5:
          this.allRoundBonus[0] = this.maxHp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
          this.allRoundBonus[1] = this.baseMp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
-         this.allRoundBonus[2] = this.spare * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
-         this.allRoundBonus[3] = this.attack * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.allRoundBonus[2] = this.baseAttack * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.allRoundBonus[3] = this.baseDefense * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
       }
 
       this.recalcStats(false);
@@ -470,7 +470,7 @@ public class Hero extends Unit {
          this.maxChargeTicks = this.chargeTicks;
       }
 
-      this.attackPower = this.spare + this.flatBonus[2] + this.percentBonus[2] + this.equipBonus[2] + this.allRoundBonus[2];
+      this.attackPower = this.baseAttack + this.flatBonus[2] + this.percentBonus[2] + this.equipBonus[2] + this.allRoundBonus[2];
 
       for(int k = 0; k < this.bonusUnlocked.length; ++k) {
          this.attackPower += this.achievementBonuses[k][2];
@@ -580,11 +580,11 @@ public class Hero extends Unit {
 
          if (this.rollCritical()) {
             this.critical = true;
-            target.enraged = true;
+            target.criticalHit = true;
             damage = damage * 3 >> 1;
          } else {
             this.critical = false;
-            target.enraged = false;
+            target.criticalHit = false;
          }
 
          if ((target.type == 10 || target.type == 9) && !target.isDead()) {
@@ -1007,7 +1007,7 @@ public class Hero extends Unit {
       case 1:
          if (!this.bonusUnlocked[index] && this.level == this.maxLevel) {
             this.bonusUnlocked[index] = true;
-            this.achievementBonuses[index][3] = this.attack * 10 / 100;
+            this.achievementBonuses[index][3] = this.baseDefense * 10 / 100;
          }
          break;
       case 2:
@@ -1015,7 +1015,7 @@ public class Hero extends Unit {
             ++this.killCount;
             if (this.killCount == 1000) {
                this.bonusUnlocked[index] = true;
-               this.achievementBonuses[index][2] = this.spare * 10 / 100;
+               this.achievementBonuses[index][2] = this.baseAttack * 10 / 100;
             }
          }
          break;
@@ -1037,14 +1037,14 @@ public class Hero extends Unit {
 
             if (all) {
                this.bonusUnlocked[index] = true;
-               this.achievementBonuses[index][2] = this.spare * 10 / 100;
-               this.achievementBonuses[index][3] = this.attack * 10 / 100;
+               this.achievementBonuses[index][2] = this.baseAttack * 10 / 100;
+               this.achievementBonuses[index][3] = this.baseDefense * 10 / 100;
                if (this.bonusUnlocked[4] && this.bonusUnlocked[5]) {
                   this.bonusUnlocked[6] = true;
                   this.achievementBonuses[6][0] = this.maxHp * 20 / 100;
                   this.achievementBonuses[6][1] = this.baseMp * 20 / 100;
-                  this.achievementBonuses[6][2] = this.spare * 20 / 100;
-                  this.achievementBonuses[6][3] = this.attack * 20 / 100;
+                  this.achievementBonuses[6][2] = this.baseAttack * 20 / 100;
+                  this.achievementBonuses[6][3] = this.baseDefense * 20 / 100;
                }
             }
          }
@@ -1067,14 +1067,14 @@ public class Hero extends Unit {
 
             if (all) {
                this.bonusUnlocked[index] = true;
-               this.achievementBonuses[index][2] = this.spare * 10 / 100;
-               this.achievementBonuses[index][3] = this.attack * 10 / 100;
+               this.achievementBonuses[index][2] = this.baseAttack * 10 / 100;
+               this.achievementBonuses[index][3] = this.baseDefense * 10 / 100;
                if (this.bonusUnlocked[3] && this.bonusUnlocked[5]) {
                   this.bonusUnlocked[6] = true;
                   this.achievementBonuses[6][0] = this.maxHp * 20 / 100;
                   this.achievementBonuses[6][1] = this.baseMp * 20 / 100;
-                  this.achievementBonuses[6][2] = this.spare * 20 / 100;
-                  this.achievementBonuses[6][3] = this.attack * 20 / 100;
+                  this.achievementBonuses[6][2] = this.baseAttack * 20 / 100;
+                  this.achievementBonuses[6][3] = this.baseDefense * 20 / 100;
                }
             }
          }
@@ -1117,8 +1117,8 @@ public class Hero extends Unit {
                   this.bonusUnlocked[6] = true;
                   this.achievementBonuses[6][0] = this.maxHp * 20 / 100;
                   this.achievementBonuses[6][1] = this.baseMp * 20 / 100;
-                  this.achievementBonuses[6][2] = this.spare * 20 / 100;
-                  this.achievementBonuses[6][3] = this.attack * 20 / 100;
+                  this.achievementBonuses[6][2] = this.baseAttack * 20 / 100;
+                  this.achievementBonuses[6][3] = this.baseDefense * 20 / 100;
                }
             }
          }

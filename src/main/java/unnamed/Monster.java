@@ -27,7 +27,7 @@ public class Monster extends Unit {
         level = owner.level;
         maxHp = owner.maxHp2;
         hp = (int) ((long) maxHp * hpNum / hpDen);
-        attack = owner.attack;
+        baseDefense = owner.baseDefense;
         defense = owner.defense;
         dodgeChance = owner.dodgeChance;
         critChance = owner.critChance;

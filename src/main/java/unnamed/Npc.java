@@ -13,8 +13,8 @@ public class Npc extends Sprite {
     MapObject source;
     int lifetime;
     boolean finished;
-    boolean rising;
-    Object owner;
+    boolean falling;
+    Object item;
     boolean placed;
     int spawnState;
     int repeatMode;
@@ -44,7 +44,7 @@ public class Npc extends Sprite {
         this.posY = y;
 
         this.lifetime = lifetime;
-        this.owner = item;
+        this.item = item;
         this.speed = speed;
         this.jumpSpeed = jumpSpeed;
         this.maxJumpSpeed = jumpSpeed;
@@ -187,10 +187,10 @@ public class Npc extends Sprite {
 
                     if (reachedX && reachedY) {
                         this.removed = true;
-                        GameCanvas.instance.hero.rewardItem(this.owner);
+                        GameCanvas.instance.hero.rewardItem(this.item);
                     }
                 } else if (!this.finished) {
-                    if (!this.rising) {
+                    if (!this.falling) {
                         if (this.jumpSpeed > 1) {
                             if (this.posY >= this.jumpSpeed) {
                                 this.posY -= this.jumpSpeed;
@@ -198,7 +198,7 @@ public class Npc extends Sprite {
 
                             this.jumpSpeed = (byte)(this.jumpSpeed-2);
                         } else {
-                            this.rising = true;
+                            this.falling = true;
                         }
                     } else if (this.jumpSpeed <= this.maxJumpSpeed-2) {
                         this.jumpSpeed = (byte)(this.jumpSpeed + 2);
@@ -283,7 +283,7 @@ public class Npc extends Sprite {
                         0,
                         screenX,
                         screenY);
-            } else if (this.owner instanceof ItemStack) {
+            } else if (this.item instanceof ItemStack) {
                 GraphicsUtil.drawImageRegion(
                     graphics,
                     GameCanvas.instance.hero.propIcon,
@@ -295,7 +295,7 @@ public class Npc extends Sprite {
                     screenX,
                     screenY
                 );
-            } else if (this.owner instanceof Equipment) {
+            } else if (this.item instanceof Equipment) {
                 GraphicsUtil.drawImageRegion(
                     graphics,
                     GameCanvas.instance.itemSprites,

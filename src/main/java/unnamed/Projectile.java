@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public class Projectile
         extends Unit {
-    public byte direction2;
+    public byte clockDirection;
     byte power;
     Unit owner;
-    public boolean looping;
+    public boolean playOnce;
     public byte mode;
     short frameOffsetX;
     short frameOffsetY;
@@ -123,7 +123,7 @@ public class Projectile
             ((Hero)unit).chargeTicks = 0;
         }
         else if (unit.type == 14) {
-            amount = this.damage - ((Monster)unit).attack;
+            amount = this.damage - ((Monster)unit).baseDefense;
         }
         else {
             amount = this.damage;
@@ -147,29 +147,29 @@ public class Projectile
     }
 
     public void turn(final byte step) {
-        this.direction2 += step;
-        if (this.direction2 > 12) {
-            this.direction2 = 1;
+        this.clockDirection += step;
+        if (this.clockDirection > 12) {
+            this.clockDirection = 1;
         }
-        else if (this.direction2 < 1) {
-            this.direction2 = 12;
+        else if (this.clockDirection < 1) {
+            this.clockDirection = 12;
         }
         this.updateOffsets();
     }
 
     // Picks the shorter way round the 12-step clock face towards the target direction.
     private byte getTurnStep() {
-        if (this.direction2 == this.targetDirection) {
+        if (this.clockDirection == this.targetDirection) {
             return 0;
         }
-        if (this.direction2 > this.targetDirection) {
-            if (this.direction2 - this.targetDirection > 6) {
+        if (this.clockDirection > this.targetDirection) {
+            if (this.clockDirection - this.targetDirection > 6) {
                 return 1;
             }
             return -1;
         }
         else {
-            if (this.targetDirection - this.direction2 > 6) {
+            if (this.targetDirection - this.clockDirection > 6) {
                 return -1;
             }
             return 1;
@@ -177,8 +177,8 @@ public class Projectile
     }
 
     private void updateOffsets() {
-        this.offsetX = (byte)(this.speed / 3 * getOffsetX(this.direction2));
-        this.offsetY = (byte)(this.speed / 3 * getOffsetY(this.direction2));
+        this.offsetX = (byte)(this.speed / 3 * getOffsetX(this.clockDirection));
+        this.offsetY = (byte)(this.speed / 3 * getOffsetY(this.clockDirection));
     }
 
     public static byte getOffsetX(final byte direction) {
@@ -346,7 +346,7 @@ public class Projectile
         ++this.animStep;
         if (this.animStep >= this.pose.size) {
             this.animStep = 0;
-            if (this.looping) {
+            if (this.playOnce) {
                 this.removed = true;
             }
         }

@@ -38,8 +38,8 @@ public class Sprite {
     public int iconTimer;
     public int emoteFrame = -1;
     public String scriptName;       // script slot 0: talk
-    public String deathScreen;      // script slot 1: death
-    public String event;            // script slot 2: low hp
+    public String deathScript;      // script slot 1: death
+    public String lowHpScript;            // script slot 2: low hp
     public int moveSpeed = 3;       // pixels a frame walking up or down (Unit's constructor sets 2 for monsters)
     public boolean autoRespawn;
     public boolean respawning;

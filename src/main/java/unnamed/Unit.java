@@ -18,7 +18,7 @@ public class Unit extends Sprite {
     public int             hitTextY;
     public int[]           hitDamages      = {0, 0, 0};
     public boolean[]       hitCritical     = {false, false, false};
-    public boolean             enraged;
+    public boolean             criticalHit;
     public int             idleTimer;
     public int             spareCounter;
     public int             effectFrames;
@@ -27,8 +27,8 @@ public class Unit extends Sprite {
     public int             deathFrame;
     int              hp;
     int              maxHp;
-    int              spare;
-    int              attack;
+    int              baseAttack;
+    int              baseDefense;
     short            level;
     int              reserved1;
     int              reserved2;
@@ -53,8 +53,8 @@ public class Unit extends Sprite {
     boolean              hasCast;
     final int[] spawnY = {235, 275};
     byte             lives      = 1;
-    final short      maxCharge  = 60;
-    short            charge;
+    final short      respawnDelay  = 60;
+    short            respawnTimer;
     Unit      target;
     public int[]           flashTimers    = new int[2];
     public int             stunTimer;
@@ -117,7 +117,7 @@ public class Unit extends Sprite {
         dodgeChance = template.startX + (level > 0 ? (level - 1) * template.maxHp : 0);
         critChance = template.startY + (level > 0 ? (level - 1) * template.maxMp : 0);
         blockChance = template.endY + (level > 0 ? (level - 1) * template.maxDefense : 0);
-        this.attack = template.mapWidth + (level > 0 ? (level - 1) * template.startTile : 0);
+        this.baseDefense = template.mapWidth + (level > 0 ? (level - 1) * template.startTile : 0);
     }
 
     public void setSide(int side) {
@@ -305,7 +305,7 @@ public class Unit extends Sprite {
                 } else if (action == 6 && animStep == 2) {
                     hasCast = true;
                     Unit hero = GameCanvas.instance.hero;
-                    spawnProjectile(-sortId, skills[1], hero.posX, hero.posY, hero,
+                    spawnSkillEffect(-sortId, skills[1], hero.posX, hero.posY, hero,
                             GraphicsUtil.randomRange(8, 11), 5);
                 }
                 break;
@@ -472,7 +472,7 @@ public class Unit extends Sprite {
 
     void checkSpecialFrame() {
         if (animStep == 13) {
-            spawnEffect(this, skills[0], direction, posX + 6, posY - 40, direction, (byte) 15, false, false, false);
+            launchProjectile(this, skills[0], direction, posX + 6, posY - 40, direction, (byte) 15, false, false, false);
         }
     }
 
@@ -548,7 +548,7 @@ public class Unit extends Sprite {
         return value + GraphicsUtil.randomRange(-5 * value / 100, 5 * value / 100);
     }
 
-    public int rollSpeed() {
+    public int rollMoney() {
         short value = template.sizeH;
         return value + GraphicsUtil.randomRange(-5 * value / 100, 5 * value / 100);
     }
@@ -634,10 +634,10 @@ public class Unit extends Sprite {
             finalDamage = 1;
         }
         if (rollCritical()) {
-            target.enraged = true;
+            target.criticalHit = true;
             finalDamage = finalDamage * 3 / 2;
         } else {
-            target.enraged = false;
+            target.criticalHit = false;
         }
         if (target.type == 0) {
             faceTowards(target);
@@ -697,7 +697,7 @@ public class Unit extends Sprite {
         if (target.type == 0) {
             damageNum = damage - ((Hero) target).defense;
         } else if (target.type == 14) {
-            damageNum = damage - ((Monster) target).attack;
+            damageNum = damage - ((Monster) target).baseDefense;
         }
         faceTowards(target);
         int finalDamage = damageNum + GraphicsUtil.randomRange(-damageNum * 10 / 100, damageNum * 10 / 100);
@@ -705,10 +705,10 @@ public class Unit extends Sprite {
             finalDamage = 1;
         }
         if (rollCritical()) {
-            target.enraged = true;
+            target.criticalHit = true;
             finalDamage = finalDamage * 3 / 2;
         } else {
-            target.enraged = false;
+            target.criticalHit = false;
         }
         if (target.type == 0) {
             if (((Hero) target).canDodge()) {
@@ -747,7 +747,7 @@ public class Unit extends Sprite {
         }
         hitTimers[0] = 10;
         hitDamages[0] = damageAmt;
-        hitCritical[0] = enraged;
+        hitCritical[0] = criticalHit;
         hitTextY = frame.defaultFrame.y;
 
         if (isDead()) {
@@ -755,9 +755,9 @@ public class Unit extends Sprite {
         } else if (this.hp > damageAmt) {
             this.hp -= damageAmt;
             if (hp <= this.maxHp / 3 && type == 10) {
-              if (event != null) {
+              if (lowHpScript != null) {
                 GameCanvas.instance.hero.resetBattle(true);
-                GameCanvas.instance.openScreen(event, false);
+                GameCanvas.instance.openScreen(lowHpScript, false);
               }
             }
             if (type == 0) {
@@ -807,7 +807,7 @@ public class Unit extends Sprite {
     }
 
     public void startEffect() {
-        if (enraged) {
+        if (criticalHit) {
             effectFrames = GameCanvas.hurtEffect.poses[0].size - 1;
         } else {
             effectFrames = GameCanvas.hurtEffect.poses[0].size - 1;
@@ -853,10 +853,10 @@ public class Unit extends Sprite {
         if (respawning) {
             if (GameCanvas.instance.stageId != 751) {
                 if (lives > 0) {
-                    if (charge < maxCharge) {
-                        charge++;
+                    if (respawnTimer < respawnDelay) {
+                        respawnTimer++;
                     } else {
-                        charge = 0;
+                        respawnTimer = 0;
                         lives--;
                         this.hp = maxHp;
                         respawning = false;
@@ -1202,7 +1202,7 @@ public class Unit extends Sprite {
         GameCanvas.instance.addActor(newUnit);
     }
 
-    public void spawnProjectile(int sprID, ActionFile skill, int sx, int sy, Unit target, int loops, int pause) {
+    public void spawnSkillEffect(int sprID, ActionFile skill, int sx, int sy, Unit target, int loops, int pause) {
         AnimatedSprite newFX = new AnimatedSprite(sprID, skill, sx, sy);
         newFX.target = target;
         newFX.partner = this;
@@ -1213,7 +1213,7 @@ public class Unit extends Sprite {
         GameCanvas.instance.addActor(newFX);
     }
 
-    public void spawnEffect(Unit unit, ActionFile skill, int poseIndex, int sx, int sy, byte dir, byte velocity, boolean solid, boolean setr, boolean bound) {
+    public void launchProjectile(Unit unit, ActionFile skill, int poseIndex, int sx, int sy, byte dir, byte velocity, boolean solid, boolean setr, boolean bound) {
         Projectile projectile = new Projectile(unit, sx, sy, dir, velocity, skill, poseIndex);
         int power = 0;
         if (unit instanceof Hero) {
