@@ -71,7 +71,7 @@ public class Ball {
     }
 
     /** Centres every line in the box. */
-    public void setCaptions() {
+    public void setCentred() {
         this.centred = true;
     }
 
@@ -135,7 +135,7 @@ public class Ball {
                     style = (ColorTag) part;
                 } else if (part instanceof String) {
                     GraphicsUtil.drawOutlinedString(g, (String) part, lineX, lineY + top,
-                            style.foreground, style.background, style.alpha);
+                            style.foreground, style.outline, style.style);
                     lineX += this.font.stringWidth((String) part);
                 } else {
                     if (this.icons != null) {

@@ -5,17 +5,17 @@ public class ColorTag {
     public static final char[] tagChars = new char[]{'/', 'c', 'i'};
 
     public int foreground;
-    public int background;
-    public byte alpha;
+    public int outline;
+    public byte style;
     public int value;
     public static int defaultForeground = 16777215;
-    public static int defaultBackground = 0;
+    public static int defaultOutline = 0;
     public static byte defaultStyle = 0;
 
     public ColorTag() {
         this.foreground = defaultForeground;
-        this.background = defaultBackground;
-        this.alpha = defaultStyle;
+        this.outline = defaultOutline;
+        this.style = defaultStyle;
     }
 
     public static ColorTag parse(String text) {
@@ -54,11 +54,11 @@ public class ColorTag {
                 }
 
                 if (parts.length > 1 && parts[1].trim().length() > 0) {
-                    tag.background = Integer.parseInt(parts[1].trim(), 16);
+                    tag.outline = Integer.parseInt(parts[1].trim(), 16);
                 }
 
                 if (parts.length > 2 && parts[2].trim().length() > 0) {
-                    tag.alpha = Byte.parseByte(parts[2].trim());
+                    tag.style = Byte.parseByte(parts[2].trim());
                 }
                 return tag;
             }
@@ -103,9 +103,9 @@ public class ColorTag {
             buffer.append('=');
             buffer.append(Integer.toHexString(this.foreground));
             buffer.append(',');
-            buffer.append(Integer.toHexString(this.background));
+            buffer.append(Integer.toHexString(this.outline));
             buffer.append(',');
-            buffer.append(this.alpha);
+            buffer.append(this.style);
         } else if (this.tagType == 2) {
             buffer.append('=');
             buffer.append(this.value);

@@ -1673,7 +1673,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             {
                dialogBox.update();
             }
-            this.barGauge.activateSelected();
+            this.barGauge.tickSelected();
             break;
          case 12:
             if (!busy )
@@ -5988,7 +5988,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
         }
 
-        if (GameUtils.isReady()) {
+        if (GameUtils.isBackKeyRight()) {
             GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
         } else {
             GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 2, 8 + GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
@@ -6099,7 +6099,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (tooltip != null) {
                tooltip.draw(graphics, 122, 120);
             }
-            if (GameUtils.isReady()) {
+            if (GameUtils.isBackKeyRight()) {
                 GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
             } else {
                 GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 2, 8 + GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
@@ -6185,7 +6185,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			this.tooltip.draw(graphics,this.tooltipX, this.tooltipY);
 		}
 
-		if (GameUtils.isReady()) {
+		if (GameUtils.isBackKeyRight()) {
 			GraphicsUtil.drawImageRegion(graphics, this.backButtonIcon, 0, 0,
 					this.backButtonIcon.getWidth(), this.backButtonIcon.getHeight(), 0,
 					240 - this.backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount/ 4 % 3,
@@ -6288,7 +6288,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		if (this.choiceCancelable) {
 		}
 
-		if (GameUtils.isReady()) {
+		if (GameUtils.isBackKeyRight()) {
 			GraphicsUtil.drawImageRegion(graphics, this.backButtonIcon, 0, 0,
 					this.backButtonIcon.getWidth(), this.backButtonIcon.getHeight(), 0,
 					240 - this.backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3,
@@ -6896,7 +6896,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			equipList.addElement(questText);
 		}
 		// 提示所用的软键取决于按键布局
-		if (GameUtils.isEnabled()) {
+		if (GameUtils.isMenuKeyLeft()) {
 			showText("当前任务已更新。请使用左软键查看");
 		} else {
 			showText("当前任务已更新。请使用右软键查看");
@@ -6941,7 +6941,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			dialog = new Ball(text,220,270,font.getHeight()/10,font.getHeight(),font);
 		} else if(type==1){
 			dialog = new Ball(text,220,106,font.getHeight()/10,font.getHeight(),font);
-			dialog.setCaptions();
+			dialog.setCentred();
 		}
 
 		//判断当前有没有Dialog
@@ -8798,7 +8798,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 
     private void drawGameOver(Graphics g) {
 	this.gameoverAnim.drawPose(g, this.gameoverX, this.gameoverY, 120, 160);
-	 if (GameUtils.isReady())
+	 if (GameUtils.isBackKeyRight())
          GraphicsUtil.drawImageRegion(g, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
      else
         GraphicsUtil.drawImageRegion(g, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 2, 8 + GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
@@ -9798,7 +9798,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
                     graphics.drawImage(background, 120, background.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 drawFramedPanel(graphics, boxImage, baseX, baseY, boxImage.getHeight(), boxImage.getHeight(), panelWidth, panelHeight);
-                if (GameUtils.isReady()) {
+                if (GameUtils.isBackKeyRight()) {
                     GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
                 } else {
                     GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 2, 8 + GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
@@ -9998,7 +9998,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 
         graphics.setColor(0xffffff);
         graphics.setClip(0, 320 - fontHeight - 3, 240, fontHeight);
-        if (GameUtils.isReady()) {
+        if (GameUtils.isBackKeyRight()) {
             graphics.drawString("\u8fd4\u56de", 240 - font.stringWidth("\u8fd4\u56de") - 3, 320 - fontHeight - 3, 0);
         } else {
             graphics.drawString("\u8fd4\u56de", 3, 320 - fontHeight - 3, 0);
@@ -10016,7 +10016,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
                 drawClippedImage(graphics, volumeIcon, lifeBarX + i * lifeIconWidth, lifeBarY, i * lifeIconWidth, 0, lifeIconWidth, volumeIcon.getHeight());
             }
         }
-        if (GameUtils.isReady()) {
+        if (GameUtils.isBackKeyRight()) {
             GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
         } else {
             GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 2, 8 + GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
@@ -10099,7 +10099,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
         String text = "\u8bf7\u6309\u53f3\u8f6f\u952e\u8fd4\u56de";
         GameUtils.applyClip(graphics);
         GraphicsUtil.drawDefaultString(graphics, text, 240 - font.stringWidth(text) >> 1, 320 - fontHeight >> 1, 0xFFFF00, -1);
-        if (GameUtils.isReady()) {
+        if (GameUtils.isBackKeyRight()) {
             GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
         } else {
             GraphicsUtil.drawImageRegion(graphics, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 2, 8 + GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);

@@ -18,11 +18,11 @@ public class GameUtils {
     public static int clipHeight;
     public static Hashtable imageCache = new Hashtable();
 
-    public static boolean isEnabled() {
+    public static boolean isMenuKeyLeft() {
         return true;
     }
 
-    public static boolean isReady() {
+    public static boolean isBackKeyRight() {
         return true;
     }
 

@@ -106,7 +106,7 @@ public class TextList {
         }
     }
 
-    public void activateSelected() {
+    public void tickSelected() {
         this.itemViews[this.selected].tick();
     }
 
