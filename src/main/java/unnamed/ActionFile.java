@@ -17,7 +17,7 @@ public class ActionFile {
     public short sequenceCount; // total number of sequences
     public AnimationData[] sequences; // part sequences
     public int mirrorOffset; // width used when drawing horizontally mirrored
-    public int flags;
+    public int height;
     public Image[] images; // source images
 
     public static ActionFile loadFromBytes(byte[] data, Image[] images) {
@@ -78,11 +78,11 @@ public class ActionFile {
             AnimationData seq = af.sequences[i];
 
             for (int j = 0; j < seq.count; j++) {
-                seq.ids[j] = dis.readByte();
-                seq.offsetsX[j] = dis.readShort();
-                seq.kinds[j] = dis.readByte();
-                seq.offsetsY[j] = dis.readShort();
-                seq.durations[j] = dis.readShort();
+                seq.imageIds[j] = dis.readByte();
+                seq.frameIds[j] = dis.readShort();
+                seq.transforms[j] = dis.readByte();
+                seq.xOffsets[j] = dis.readShort();
+                seq.yOffsets[j] = dis.readShort();
             }
 
 
@@ -103,13 +103,13 @@ public class ActionFile {
 
             if (dis.readBoolean()) {
                 int altCount = dis.readInt();
-                seq.altFrames = new Frame[altCount];
+                seq.bodyBoxes = new Frame[altCount];
                 for (int j = 0; j < altCount; j++) {
-                    seq.altFrames[j] = new Frame();
-                    seq.altFrames[j].x = dis.readShort(); //rect x
-                    seq.altFrames[j].y = dis.readShort(); //rect y
-                    seq.altFrames[j].width = dis.readShort(); //rect w
-                    seq.altFrames[j].height = dis.readShort(); //rect h
+                    seq.bodyBoxes[j] = new Frame();
+                    seq.bodyBoxes[j].x = dis.readShort(); //rect x
+                    seq.bodyBoxes[j].y = dis.readShort(); //rect y
+                    seq.bodyBoxes[j].width = dis.readShort(); //rect w
+                    seq.bodyBoxes[j].height = dis.readShort(); //rect h
                 }
             }
 
@@ -120,9 +120,9 @@ public class ActionFile {
             seq.defaultFrame.height = dis.readShort(); //rect h
         }
 
-        // 4. Mirror offset, flags and pose data
+        // 4. Mirror offset, height and pose data
         af.mirrorOffset = dis.readByte() & 0xFF;
-        af.flags = dis.readByte() & 0xFF;
+        af.height = dis.readByte() & 0xFF;
 
         af.poseCount = dis.readShort();
         af.poses = new SlotArrays[af.poseCount];
@@ -133,7 +133,7 @@ public class ActionFile {
 
             // Read animation entries
             for (int j = 0; j < pose.size; j++) {
-                pose.amounts[j] = dis.readShort();
+                pose.sequenceIds[j] = dis.readShort();
                 pose.maxAmounts[j] = dis.readShort();
                 pose.timers[j] = dis.readShort();
                 pose.used[j] = dis.readBoolean();
@@ -166,8 +166,8 @@ public class ActionFile {
         int imgIdx;
 
         for (int i = 0; i < seq.count; i++) {
-            imgIdx = seq.ids[i];
-            idx = seq.offsetsX[i];
+            imgIdx = seq.imageIds[i];
+            idx = seq.frameIds[i];
 
             if (idx < frameCounts[imgIdx]) {
                 Frame frm = frameParts[imgIdx][idx];
@@ -175,9 +175,9 @@ public class ActionFile {
                     GraphicsUtil.drawImageRegion(g, images[imgIdx],
                             frm.x, frm.y,
                             frm.width, frm.height,
-                            seq.kinds[i],
-                            offX + seq.offsetsY[i],
-                            offY + seq.durations[i]);
+                            seq.transforms[i],
+                            offX + seq.xOffsets[i],
+                            offY + seq.yOffsets[i]);
                 }
             }
         }
@@ -190,8 +190,8 @@ public class ActionFile {
             poseIndex = this.poses.length - 1;
         }
 
-        int sequenceIdx = Math.abs(frameTic) % this.poses[poseIndex].amounts.length;
-        drawParts(g, sequences[poses[poseIndex].amounts[sequenceIdx]], offX, offY);
+        int sequenceIdx = Math.abs(frameTic) % this.poses[poseIndex].sequenceIds.length;
+        drawParts(g, sequences[poses[poseIndex].sequenceIds[sequenceIdx]], offX, offY);
     }
 
     /**
@@ -207,21 +207,21 @@ public class ActionFile {
         short idx;
 
         for (int i = 0; i < seq.count; i++) {
-            imgIdx = seq.ids[i];
-            idx = seq.offsetsX[i];
+            imgIdx = seq.imageIds[i];
+            idx = seq.frameIds[i];
 
             if (imgIdx >= imageCount || idx >= frameCounts[imgIdx]) {
                 continue;
             }
 
             Frame partFrame = frameParts[imgIdx][idx];
-            int drawX = seq.offsetsY[i];
-            int transform = seq.kinds[i];
+            int drawX = seq.xOffsets[i];
+            int transform = seq.transforms[i];
 
             // If mirroring is requested, adjust X position and flip transform
             if (mirror) {
-                drawX = -seq.offsetsY[i] - partFrame.width + mirrorOffset;
-                transform = GraphicsUtil.rotateIndex(seq.kinds[i]);
+                drawX = -seq.xOffsets[i] - partFrame.width + mirrorOffset;
+                transform = GraphicsUtil.rotateIndex(seq.transforms[i]);
             }
             if (images[imgIdx] != null) {
                 GraphicsUtil.drawImageRegion(g, images[imgIdx],
@@ -229,7 +229,7 @@ public class ActionFile {
                         partFrame.width, partFrame.height,
                         transform,
                         offX + drawX,
-                        offY + seq.durations[i]);
+                        offY + seq.yOffsets[i]);
             }
         }
     }
@@ -241,7 +241,7 @@ public class ActionFile {
             poseIndex = this.poses.length - 1;
         }
 
-        int idx = Math.abs(frameTic) % this.poses[poseIndex].amounts.length;
-        drawPartsMirrored(g, sequences[poses[poseIndex].amounts[idx]], offX, offY, mirror);
+        int idx = Math.abs(frameTic) % this.poses[poseIndex].sequenceIds.length;
+        drawPartsMirrored(g, sequences[poses[poseIndex].sequenceIds[idx]], offX, offY, mirror);
     }
 }

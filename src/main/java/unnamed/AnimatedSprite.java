@@ -74,7 +74,7 @@ public class AnimatedSprite extends Unit {
         try {
             this.pose = this.actionFile.poses[this.poseIndex];
 
-            this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
+            this.frame = this.actionFile.sequences[this.pose.sequenceIds[this.animStep]];
 
             this.canAttack = this.pose.used[this.animStep];
             this.canHit = this.pose.locked[this.animStep];

@@ -2,22 +2,22 @@ package unnamed;
 
 public class AnimationData {
     public short count;
-    public byte[] ids;
-    public short[] offsetsX;
-    public byte[] kinds;
-    public short[] offsetsY;
-    public short[] durations;
+    public byte[] imageIds;
+    public short[] frameIds;
+    public byte[] transforms;
+    public short[] xOffsets;
+    public short[] yOffsets;
     public Frame[] frames;
-    public Frame[] altFrames;
+    public Frame[] bodyBoxes;
     public Frame defaultFrame;
 
     public AnimationData(final short count) {
         this.count = count;
-        this.ids = new byte[count];
-        this.offsetsX = new short[count];
-        this.kinds = new byte[count];
-        this.offsetsY = new short[count];
-        this.durations = new short[count];
+        this.imageIds = new byte[count];
+        this.frameIds = new short[count];
+        this.transforms = new byte[count];
+        this.xOffsets = new short[count];
+        this.yOffsets = new short[count];
         this.defaultFrame = new Frame();
     }
 }

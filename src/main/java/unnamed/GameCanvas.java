@@ -2170,7 +2170,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (allKilled)
             {
                 this.hitAreas.removeElementAt(i);
-                openScreen(hitArea.text, hitArea.enabled);
+                openScreen(hitArea.script, hitArea.enabled);
                 break;
             }
         }
@@ -5041,7 +5041,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 helpLines2[0] = "学习技能";
                 helpLines2[1] = "取消";
                 listOffset = font.stringWidth(helpLines2[0]) + 6;
-            } else if (skill.mode == 1) {
+            } else if (skill.group == 1) {
                 helpLines2 = new String[2];
                 helpLines2[0] = "升级技能";
                 helpLines2[1] = "取消";
@@ -5057,7 +5057,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (skill == null) {
                 showOption(4);
             } else {
-                if (skill.index < skill.source.maxLevel && skill.mode != 1) {
+                if (skill.index < skill.source.maxLevel && skill.group != 1) {
                     cancelPending = true;
                     actionIndex = 0;
                     helpLines2 = new String[3];
@@ -5068,7 +5068,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             }
         } else if (skill != null) {
-            if (skill.mode != 1) {
+            if (skill.group != 1) {
                 cancelPending = true;
                 actionIndex = 0;
                 helpLines2 = new String[2];
@@ -5097,14 +5097,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     hero.learnSkill(skill, activeRow, columnValues[activeRow]);
                     updateLearnableSkills();
                 }
-            } else if (skill.mode != 1) {
+            } else if (skill.group != 1) {
                 actionPending = true;
             }
         } else if (actionIndex == 1) {
             if (skill != null) {
                 if (skill.index < skill.source.maxLevel) {
                     if (hero.displayLevel > 0) {
-                        if (skill.mode != 1) {
+                        if (skill.group != 1) {
                             actionPending = true;
                         }
                     } else {
@@ -7821,7 +7821,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
                     dos.writeInt(area.ids[j]);
                     dos.writeInt(area.counts[j]);
                 }
-                dos.writeUTF(area.text);
+                dos.writeUTF(area.script);
                 dos.writeBoolean(area.enabled);
             }
             dos.writeByte(potionThreshold);
@@ -7867,16 +7867,16 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             spriteDefs[i].description = dis.readUTF();
             String frameText = dis.readUTF();
             String[] parts = GraphicsUtil.split(frameText, ';');
-            spriteDefs[i].entryKeys = new String[parts.length];
-            spriteDefs[i].entryValues = new String[parts.length];
+            spriteDefs[i].imageNames = new String[parts.length];
+            spriteDefs[i].paletteNames = new String[parts.length];
             for (int j = 0; j < parts.length; j++) {
                 // 解析“键,值”，缺少值时取 "0"
                 String[] cardParts = GraphicsUtil.split(parts[j], ',');
-                spriteDefs[i].entryKeys[j] = cardParts[0];
+                spriteDefs[i].imageNames[j] = cardParts[0];
                 if (cardParts.length > 1) {
-                    spriteDefs[i].entryValues[j] = cardParts[1];
+                    spriteDefs[i].paletteNames[j] = cardParts[1];
                 } else {
-                    spriteDefs[i].entryValues[j] = "0";
+                    spriteDefs[i].paletteNames[j] = "0";
                 }
             }
             spriteDefs[i].type = dis.readByte();
@@ -7903,16 +7903,16 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             String frameText = dis.readUTF();
 
             String[] parts = GraphicsUtil.split(frameText, ';');
-            roleDefs[i].entryKeys = new String[parts.length];
-            roleDefs[i].entryValues = new String[parts.length];
+            roleDefs[i].imageNames = new String[parts.length];
+            roleDefs[i].paletteNames = new String[parts.length];
             for (int j = 0; j < parts.length; j++) {
                 // 解析“键,值”，缺少值时取 "0"
                 String[] frameParts = GraphicsUtil.split(parts[j], ',');
-                roleDefs[i].entryKeys[j] = frameParts[0];
+                roleDefs[i].imageNames[j] = frameParts[0];
                 if (frameParts.length > 1) {
-                    roleDefs[i].entryValues[j] = frameParts[1];
+                    roleDefs[i].paletteNames[j] = frameParts[1];
                 } else {
-                    roleDefs[i].entryValues[j] = "0";
+                    roleDefs[i].paletteNames[j] = "0";
                 }
             }
             // 以下各项均为“整型,短整型”数值对
@@ -7980,16 +7980,16 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             // 读取“键,值”列表
             String frameDataStr = dis.readUTF();
             String[] frameParts = GraphicsUtil.split(frameDataStr, ';');
-            monsterDefs[i].entryKeys = new String[frameParts.length];
-            monsterDefs[i].entryValues = new String[frameParts.length];
+            monsterDefs[i].imageNames = new String[frameParts.length];
+            monsterDefs[i].paletteNames = new String[frameParts.length];
 
             for (int j = 0; j < frameParts.length; j++) {
                 String[] frameInfo = GraphicsUtil.split(frameParts[j], ',');
-                monsterDefs[i].entryKeys[j] = frameInfo[0];
+                monsterDefs[i].imageNames[j] = frameInfo[0];
                 if (frameInfo.length > 1) {
-                    monsterDefs[i].entryValues[j] = frameInfo[1];
+                    monsterDefs[i].paletteNames[j] = frameInfo[1];
                 } else {
-                    monsterDefs[i].entryValues[j] = "0";
+                    monsterDefs[i].paletteNames[j] = "0";
                 }
             }
 
@@ -8065,8 +8065,8 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             // 名称等数据取自 spriteDefs
             enemyDefs[i].name = spriteDefs[firstCardIndex + i].name;
             enemyDefs[i].description = spriteDefs[firstCardIndex + i].description;
-            enemyDefs[i].entryKeys = spriteDefs[firstCardIndex + i].entryKeys;
-            enemyDefs[i].entryValues = spriteDefs[firstCardIndex + i].entryValues;
+            enemyDefs[i].imageNames = spriteDefs[firstCardIndex + i].imageNames;
+            enemyDefs[i].paletteNames = spriteDefs[firstCardIndex + i].paletteNames;
             enemyDefs[i].type = spriteDefs[firstCardIndex + i].type;
             // 四组“整型,短整型”数值，短整型可省略
             String rangeStr = dis.readUTF();
@@ -9342,9 +9342,9 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
           if (sprite.type == 0) {
             switch (other.type) {
               case 1:
-                if (other.frame.altFrames != null) {
-                  for (int box = 0; box < other.frame.altFrames.length; ++box) {
-                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX + other.frame.altFrames[box].x, other.posY + other.frame.altFrames[box].y, other.frame.altFrames[box].width, other.frame.altFrames[box].height)) {
+                if (other.frame.bodyBoxes != null) {
+                  for (int box = 0; box < other.frame.bodyBoxes.length; ++box) {
+                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX + other.frame.bodyBoxes[box].x, other.posY + other.frame.bodyBoxes[box].y, other.frame.bodyBoxes[box].width, other.frame.bodyBoxes[box].height)) {
                       return false;
                     }
                   }
@@ -9395,9 +9395,9 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
               case 15:
                 break;
               case 1:
-                if (other.frame.altFrames != null) {
-                  for (int box = 0; box < other.frame.altFrames.length; ++box) {
-                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX + other.frame.altFrames[box].x, other.posY + other.frame.altFrames[box].y, other.frame.altFrames[box].width, other.frame.altFrames[box].height)) {
+                if (other.frame.bodyBoxes != null) {
+                  for (int box = 0; box < other.frame.bodyBoxes.length; ++box) {
+                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX + other.frame.bodyBoxes[box].x, other.posY + other.frame.bodyBoxes[box].y, other.frame.bodyBoxes[box].width, other.frame.bodyBoxes[box].height)) {
                       return false;
                     }
                   }
@@ -9425,9 +9425,9 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
               case 15:
                 break;
               case 1:
-                if (other.frame.altFrames != null) {
-                  for (int box = 0; box < other.frame.altFrames.length; ++box) {
-                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX + other.frame.altFrames[box].x, other.posY + other.frame.altFrames[box].y, other.frame.altFrames[box].width, other.frame.altFrames[box].height)) {
+                if (other.frame.bodyBoxes != null) {
+                  for (int box = 0; box < other.frame.bodyBoxes.length; ++box) {
+                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX + other.frame.bodyBoxes[box].x, other.posY + other.frame.bodyBoxes[box].y, other.frame.bodyBoxes[box].width, other.frame.bodyBoxes[box].height)) {
                       return false;
                     }
                   }
@@ -9442,9 +9442,9 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
           } else if (sprite.attackTimer > 0) {
             switch (other.type) {
               case 1:
-                if (other.frame.altFrames != null) {
-                  for (int box = 0; box < other.frame.altFrames.length; ++box) {
-                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX + other.frame.altFrames[box].x, other.posY + other.frame.altFrames[box].y, other.frame.altFrames[box].width, other.frame.altFrames[box].height)) {
+                if (other.frame.bodyBoxes != null) {
+                  for (int box = 0; box < other.frame.bodyBoxes.length; ++box) {
+                    if (GraphicsUtil.rectsOverlap(newX, newY, sprite.width, sprite.height, other.posX + other.frame.bodyBoxes[box].x, other.posY + other.frame.bodyBoxes[box].y, other.frame.bodyBoxes[box].width, other.frame.bodyBoxes[box].height)) {
                       return false;
                     }
                   }
@@ -9729,7 +9729,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
         if (this.movers[index] != null && this.movers[index].animating) {
           this.movers[index].pose = this.movers[index].actionFile.poses[this.movers[index].poseIndex];
           if (this.movers[index].animStep < this.movers[index].pose.size - 1) {
-            this.movers[index].frame = this.movers[index].actionFile.sequences[this.movers[index].pose.amounts[this.movers[index].animStep]];
+            this.movers[index].frame = this.movers[index].actionFile.sequences[this.movers[index].pose.sequenceIds[this.movers[index].animStep]];
             if (this.movers[index] instanceof Unit) {
               ((Unit) this.movers[index]).canAttack = this.movers[index].pose.used[this.movers[index].animStep];
               ((Unit) this.movers[index]).canHit = this.movers[index].pose.locked[this.movers[index].animStep];

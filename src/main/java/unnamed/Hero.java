@@ -88,13 +88,13 @@ public class Hero extends Unit {
       this.frameStep = 1;
       this.frameLimit = 4;
       this.template = GameCanvas.roleDefs[role];
-      this.setSource(this.template.entryKeys[0], this.template.entryKeys, this.template.entryValues);
+      this.setSource(this.template.imageNames[0], this.template.imageNames, this.template.paletteNames);
       this.restart();
       this.initTables();
    }
 
    public void reloadResources() {
-      this.setSource(this.template.entryKeys[0], this.template.entryKeys, this.template.entryValues);
+      this.setSource(this.template.imageNames[0], this.template.imageNames, this.template.paletteNames);
       this.restart();
       this.initSkills();
       this.levelUpEffect = loadActionFile("skill_up", new String[]{"skill_up"}, true);
@@ -296,7 +296,7 @@ public class Hero extends Unit {
          GameCanvas.instance.showDialog(new StringBuffer().append("\u6280\u80fd\u7b49\u7ea7\u63d0\u5347\u4e3a").append(skill.index).toString(), 0, (byte)1);
       } else {
          StatusText learned = new StatusText(skillTables[group][index]);
-         learned.mode = (byte)group;
+         learned.group = (byte)group;
          learned.index = 1;
          if (group == 0 || group == 2) {
             for(int slot = 0; slot < this.skillSlots.length; ++slot) {
@@ -366,7 +366,7 @@ public class Hero extends Unit {
    public StatusText findLearnedSkill(int kind, int id) {
       for(int k = 0; k < this.learnedSkills.size(); ++k) {
          StatusText skill = (StatusText)this.learnedSkills.elementAt(k);
-         if (skill.mode == kind && skill.source.kindCode == id) {
+         if (skill.group == kind && skill.source.kindCode == id) {
             return skill;
          }
       }
@@ -626,7 +626,7 @@ public class Hero extends Unit {
          if (this.animStep < this.pose.size - 1) {
             if (this.frozen) {
                this.pose = this.actionFile.poses[this.poseIndex];
-               this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
+               this.frame = this.actionFile.sequences[this.pose.sequenceIds[this.animStep]];
             } else {
                this.updateFrame();
             }
@@ -679,7 +679,7 @@ public class Hero extends Unit {
                GameCanvas.instance.removePressedKey();
             } else {
                this.pose = this.actionFile.poses[this.poseIndex];
-               this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
+               this.frame = this.actionFile.sequences[this.pose.sequenceIds[this.animStep]];
                if (!this.holdLastFrame) {
                   this.animStep = 0;
                }
@@ -697,7 +697,7 @@ public class Hero extends Unit {
       }
 
       this.pose = this.actionFile.poses[this.poseIndex];
-      this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
+      this.frame = this.actionFile.sequences[this.pose.sequenceIds[this.animStep]];
       this.canAttack = this.pose.used[this.animStep];
       this.canHit = this.pose.locked[this.animStep];
       if (this.action == 1 && this.direction > 1) {
@@ -856,7 +856,7 @@ public class Hero extends Unit {
 
          this.paintSkillFront(graphics, cameraX, cameraY, offsetX, offsetY);
          if (this.iconFrame >= 0) {
-            int iconY = drawY + this.frame.defaultFrame.y - (GameCanvas.iconSprite.flags << 1);
+            int iconY = drawY + this.frame.defaultFrame.y - (GameCanvas.iconSprite.height << 1);
             GameCanvas.iconSprite.drawPose(graphics, this.iconFrame, tickCount, drawX, iconY);
          }
 
@@ -1505,7 +1505,7 @@ public class Hero extends Unit {
          StatusText skill;
          for(index = 0; index < this.learnedSkills.size(); ++index) {
             skill = (StatusText)this.learnedSkills.elementAt(index);
-            stream.writeByte(skill.mode);
+            stream.writeByte(skill.group);
             stream.writeByte(skill.source.kindCode);
             stream.writeByte(skill.index);
          }
@@ -1577,7 +1577,7 @@ public class Hero extends Unit {
             byte readIndex = stream.readByte();
             byte readSkillLevel = stream.readByte();
             StatusText skill = new StatusText(skillTables[readKind][readIndex]);
-            skill.mode = readKind;
+            skill.group = readKind;
             skill.index = readSkillLevel;
             if (readKind == 1) {
                hero.applySkillBonus(skill, readIndex);

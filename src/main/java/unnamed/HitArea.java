@@ -4,13 +4,13 @@ package unnamed;
 public class HitArea {
     public int[] ids;       // sortIds of the enemies to kill
     public int[] counts;    // kills still needed, per id
-    public String text;     // script to open
+    public String script;     // script to open
     public boolean enabled; // the script opens with the loading screen
 
     public HitArea(int[] ids, int[] counts, String script, boolean enabled) {
         this.ids = ids;
         this.counts = counts;
-        this.text = script;
+        this.script = script;
         this.enabled = enabled;
     }
 }

@@ -5,8 +5,8 @@ public class MapObject {
     public short id;
     public String name;
     public String description;
-    public String[] entryKeys;      // images of the body action set; entryKeys[0] is also the action set's name
-    public String[] entryValues;    // palette of each image, "0" = none
+    public String[] imageNames;      // images of the body action set; imageNames[0] is also the action set's name
+    public String[] paletteNames;    // palette of each image, "0" = none
     public byte type;
     public int layer = 1;           // drawing layer of an Npc made from it (Sprite.layer)
 }

@@ -26,10 +26,10 @@ public class Npc extends Sprite {
         this.placed = true;
         this.id = id;
         this.setSource(source, x, y);
-        this.setSource(this.source.entryKeys[0], this.source.entryKeys, this.source.entryValues);
+        this.setSource(this.source.imageNames[0], this.source.imageNames, this.source.paletteNames);
         this.pose = this.actionFile.poses[0];
         this.width = this.actionFile.mirrorOffset;
-        this.height = this.actionFile.flags;
+        this.height = this.actionFile.height;
         this.restart();
     }
 
@@ -98,7 +98,7 @@ public class Npc extends Sprite {
             }
 
             this.pose = this.actionFile.poses[this.poseIndex];
-            this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
+            this.frame = this.actionFile.sequences[this.pose.sequenceIds[this.animStep]];
 
             if (this.action != 1 || this.direction <= 1) {
                 this.velocityX = this.pose.maxAmounts[this.animStep];
@@ -121,7 +121,7 @@ public class Npc extends Sprite {
         if (this.animStep < this.pose.size - 1) {
             if (this.frozen) {
                 this.pose = this.actionFile.poses[this.poseIndex];
-                this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
+                this.frame = this.actionFile.sequences[this.pose.sequenceIds[this.animStep]];
             } else {
                 this.updateFrame();
             }
@@ -144,7 +144,7 @@ public class Npc extends Sprite {
             }
 
             this.pose = this.actionFile.poses[this.poseIndex];
-            this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
+            this.frame = this.actionFile.sequences[this.pose.sequenceIds[this.animStep]];
         }
 
     }
@@ -251,22 +251,22 @@ public class Npc extends Sprite {
                 this.actionFile.drawParts(graphics, this.frame, screenX, screenY);
             } catch (Exception e) {
                 e.printStackTrace();
-                System.out.println(this.source.entryKeys[0]);
-                System.out.println(this.source.entryKeys[0]);
+                System.out.println(this.source.imageNames[0]);
+                System.out.println(this.source.imageNames[0]);
             }
 
 
             if (this.iconFrame >= 0) {
                 screenX = this.posX - cameraX + offsetX;
                 screenY = this.posY - cameraY + offsetY;
-                screenY += this.frame.defaultFrame.y - (GameCanvas.iconSprite.flags<<1);
+                screenY += this.frame.defaultFrame.y - (GameCanvas.iconSprite.height<<1);
                 GameCanvas.iconSprite.drawPose(graphics, this.iconFrame, GraphicsUtil.tickCount, screenX, screenY);
             }
 
             if (this.emoteFrame >= 0) {
                 screenX = this.posX - cameraX + offsetX;
                 screenY = this.posY - cameraY + offsetY;
-                screenY += this.frame.defaultFrame.y - (GameCanvas.emoteSprite.flags<<1);
+                screenY += this.frame.defaultFrame.y - (GameCanvas.emoteSprite.height<<1);
                 GameCanvas.emoteSprite.drawPose(graphics, this.emoteFrame, GraphicsUtil.tickCount, screenX, screenY);
             }
         } else if (this.type == 13) {

@@ -355,7 +355,7 @@ public class Projectile
 
     @Override
     public void updateFrame() {
-        this.frame = this.actionFile.sequences[this.pose.amounts[this.animStep]];
+        this.frame = this.actionFile.sequences[this.pose.sequenceIds[this.animStep]];
         this.frameOffsetX = this.pose.maxAmounts[this.animStep];
         this.frameOffsetY = this.pose.timers[this.animStep];
     }

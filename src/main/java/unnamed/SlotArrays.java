@@ -3,7 +3,7 @@ package unnamed;
 public class SlotArrays
 {
 	public short size;
-	public short[] amounts;
+	public short[] sequenceIds;
 	public short[] maxAmounts;
 	public short[] timers;
 	public boolean[] used;
@@ -12,7 +12,7 @@ public class SlotArrays
 	public SlotArrays(short size)
 	{
 		this.size = size;
-		this.amounts = new short[size];
+		this.sequenceIds = new short[size];
 		this.maxAmounts = new short[size];
 		this.timers = new short[size];
 		this.used = new boolean[size];

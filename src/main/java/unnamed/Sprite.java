@@ -24,7 +24,7 @@ public class Sprite {
     public int animStep;            // frame step inside the pose
     public ActionFile actionFile;
     public SlotArrays pose;         // actionFile.poses[poseIndex]
-    public AnimationData frame;     // actionFile.sequences[pose.amounts[animStep]]
+    public AnimationData frame;     // actionFile.sequences[pose.sequenceIds[animStep]]
     public int velocityX;           // per-frame motion
     public int velocityY;
     public boolean paused;          // frames do not advance
@@ -72,7 +72,7 @@ public class Sprite {
             }
         }
         width = actionFile.mirrorOffset;
-        height = actionFile.flags;
+        height = actionFile.height;
     }
 
     public void updateFrame() {
@@ -85,7 +85,7 @@ public class Sprite {
             poseIndex = (action << 1) + lastFacing;
         }
         pose = actionFile.poses[poseIndex];
-        frame = actionFile.sequences[pose.amounts[animStep]];
+        frame = actionFile.sequences[pose.sequenceIds[animStep]];
         velocityX = pose.maxAmounts[animStep];
         velocityY = pose.timers[animStep];
     }

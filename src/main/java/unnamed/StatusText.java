@@ -3,7 +3,7 @@ package unnamed;
 public class StatusText {
 	public ItemData source;
 	public String name;
-	public byte mode;
+	public byte group;
 	public byte index;
 
 	public StatusText(ItemData itemData) {
@@ -13,9 +13,9 @@ public class StatusText {
 
 	public String getText() {
 		String result;
-		if (this.mode == 0) {
+		if (this.group == 0) {
 			result = this.source.prefix;
-		} else if ((this.mode == 1) && (this.source.kindCode == 3)) {
+		} else if ((this.group == 1) && (this.source.kindCode == 3)) {
 			result = this.source.prefix
 					+ Integer.parseInt(this.source.units[(this.index - 1)])
 					/ 100 + "%";

@@ -70,7 +70,7 @@ public class Unit extends Sprite {
         type = tileData.type;
         template = tileData;
         sortId = template.id;
-        setSource(template.entryKeys[0], template.entryKeys, template.entryValues);
+        setSource(template.imageNames[0], template.imageNames, template.paletteNames);
         active = false;
         startX = sx;
         posX = sx;
@@ -173,7 +173,7 @@ public class Unit extends Sprite {
         if (animStep < pose.size - 1) {
             if (frozen) {
                 pose = actionFile.poses[poseIndex];
-                frame = actionFile.sequences[pose.amounts[animStep]];
+                frame = actionFile.sequences[pose.sequenceIds[animStep]];
             } else {
                 updateFrame();
                 triggerSkillEvent();
@@ -220,7 +220,7 @@ public class Unit extends Sprite {
                 }
             } else {
                 pose = actionFile.poses[poseIndex];
-                frame = actionFile.sequences[pose.amounts[animStep]];
+                frame = actionFile.sequences[pose.sequenceIds[animStep]];
                 if (holdLastFrame) {
                     return;
                 }
@@ -237,7 +237,7 @@ public class Unit extends Sprite {
                 poseIndex = (action << 1) + lastFacing;
             }
             pose = actionFile.poses[poseIndex];
-            frame = actionFile.sequences[pose.amounts[animStep]];
+            frame = actionFile.sequences[pose.sequenceIds[animStep]];
             canAttack = pose.used[animStep];
             canHit = pose.locked[animStep];
 
@@ -576,10 +576,10 @@ public class Unit extends Sprite {
             return false;
         }
         for (int i = 0; i < frame.frames.length; i++) {
-            if (target.frame.altFrames != null) {
-                for (int j = 0; j < target.frame.altFrames.length; j++) {
+            if (target.frame.bodyBoxes != null) {
+                for (int j = 0; j < target.frame.bodyBoxes.length; j++) {
                     if (GraphicsUtil.hitboxesOverlap(posX, posY, frame.frames[i], target.posX, target.posY,
-                                target.frame.altFrames[j])) {
+                                target.frame.bodyBoxes[j])) {
                         return true;
                     }
                 }
@@ -677,13 +677,13 @@ public class Unit extends Sprite {
         }
         step %= skill.poses[skillPose].size;
         boolean hitable = skill.poses[skillPose].used[step];
-        AnimationData frame = skill.sequences[skill.poses[skillPose].amounts[step]];
+        AnimationData frame = skill.sequences[skill.poses[skillPose].sequenceIds[step]];
         if (hitable && target.canHit) {
             for (int i = 0; i < frame.frames.length; i++) {
-                if (target.frame.altFrames != null) {
-                    for (int j = 0; j < target.frame.altFrames.length; j++) {
+                if (target.frame.bodyBoxes != null) {
+                    for (int j = 0; j < target.frame.bodyBoxes.length; j++) {
                         if (GraphicsUtil.hitboxesOverlap(posx, posy, frame.frames[i], target.posX, target.posY,
-                                target.frame.altFrames[j])) {
+                                target.frame.bodyBoxes[j])) {
                             return true;
                         }
                     }
@@ -1023,12 +1023,12 @@ public class Unit extends Sprite {
             }
             if (iconFrame >= 0) {
                 int icon_x = rx;
-                int icon_y = (ry + frame.defaultFrame.y) - (GameCanvas.iconSprite.flags << 1);
+                int icon_y = (ry + frame.defaultFrame.y) - (GameCanvas.iconSprite.height << 1);
                 GameCanvas.iconSprite.drawPose(g, iconFrame, GraphicsUtil.tickCount, icon_x, icon_y);
             }
             if (emoteFrame >= 0) {
                 int emoji_x = rx;
-                int emoji_y = (ry + frame.defaultFrame.y) - (GameCanvas.emoteSprite.flags << 1);
+                int emoji_y = (ry + frame.defaultFrame.y) - (GameCanvas.emoteSprite.height << 1);
                 GameCanvas.emoteSprite.drawPose(g, emoteFrame, GraphicsUtil.tickCount, emoji_x, emoji_y);
             }
             if (type == 9 && action == 2) {
