@@ -4,16 +4,16 @@ public class Creature {
 	public byte kind;
 	public String name;
 	public String label;
-	public byte tier;
+	public byte requiredLevel;
 	public byte category;
-	public String flavor;
-	public short attack;
-	public short defense;
-	public short speed;
-	public short range;
-	public short cost;
-	public short weight;
-	public short power;
+	public String weaponImage;
+	public short baseHp;
+	public short baseMp;
+	public short baseAttack;
+	public short baseDefense;
+	public short baseCrit;
+	public short baseHitRate;
+	public short baseDodgeRate;
 	public int price;
-	public int duration;
+	public int sellPrice;
 }

@@ -63,64 +63,64 @@ public class Equipment {
         this.quality = quality;
         switch (this.quality) {
             case 0: {
-                this.baseAttack = this.template.speed;
-                this.baseDefense = this.template.range;
-                this.baseHp = this.template.attack;
-                this.baseMp = this.template.defense;
+                this.baseAttack = this.template.baseAttack;
+                this.baseDefense = this.template.baseDefense;
+                this.baseHp = this.template.baseHp;
+                this.baseMp = this.template.baseMp;
                 break;
             }
             case 1: {
-                if (this.template.speed > 0) {
-                    this.baseAttack = this.template.speed + this.template.speed * 10 / 100;
+                if (this.template.baseAttack > 0) {
+                    this.baseAttack = this.template.baseAttack + this.template.baseAttack * 10 / 100;
                 }
-                if (this.template.range > 0) {
-                    this.baseDefense = this.template.range + this.template.range * 10 / 100;
+                if (this.template.baseDefense > 0) {
+                    this.baseDefense = this.template.baseDefense + this.template.baseDefense * 10 / 100;
                 }
-                if (this.template.attack > 0) {
-                    this.baseHp = this.template.attack + this.template.attack * 10 / 100;
+                if (this.template.baseHp > 0) {
+                    this.baseHp = this.template.baseHp + this.template.baseHp * 10 / 100;
                 }
-                if (this.template.defense > 0) {
-                    this.baseMp = this.template.defense + this.template.defense * 10 / 100;
+                if (this.template.baseMp > 0) {
+                    this.baseMp = this.template.baseMp + this.template.baseMp * 10 / 100;
                     break;
                 }
                 break;
             }
             case 2: {
-                if (this.template.speed > 0) {
-                    this.baseAttack = this.template.speed + this.template.speed * 30 / 100;
+                if (this.template.baseAttack > 0) {
+                    this.baseAttack = this.template.baseAttack + this.template.baseAttack * 30 / 100;
                 }
-                if (this.template.range > 0) {
-                    this.baseDefense = this.template.range + this.template.range * 30 / 100;
+                if (this.template.baseDefense > 0) {
+                    this.baseDefense = this.template.baseDefense + this.template.baseDefense * 30 / 100;
                 }
-                if (this.template.attack > 0) {
-                    this.baseHp = this.template.attack + this.template.attack * 30 / 100;
+                if (this.template.baseHp > 0) {
+                    this.baseHp = this.template.baseHp + this.template.baseHp * 30 / 100;
                 }
-                if (this.template.defense > 0) {
-                    this.baseMp = this.template.defense + this.template.defense * 30 / 100;
+                if (this.template.baseMp > 0) {
+                    this.baseMp = this.template.baseMp + this.template.baseMp * 30 / 100;
                     break;
                 }
                 break;
             }
             case 3: {
-                if (this.template.speed > 0) {
-                    this.baseAttack = this.template.speed + this.template.speed * 50 / 100;
+                if (this.template.baseAttack > 0) {
+                    this.baseAttack = this.template.baseAttack + this.template.baseAttack * 50 / 100;
                 }
-                if (this.template.range > 0) {
-                    this.baseDefense = this.template.range + this.template.range * 50 / 100;
+                if (this.template.baseDefense > 0) {
+                    this.baseDefense = this.template.baseDefense + this.template.baseDefense * 50 / 100;
                 }
-                if (this.template.attack > 0) {
-                    this.baseHp = this.template.attack + this.template.attack * 50 / 100;
+                if (this.template.baseHp > 0) {
+                    this.baseHp = this.template.baseHp + this.template.baseHp * 50 / 100;
                 }
-                if (this.template.defense > 0) {
-                    this.baseMp = this.template.defense + this.template.defense * 50 / 100;
+                if (this.template.baseMp > 0) {
+                    this.baseMp = this.template.baseMp + this.template.baseMp * 50 / 100;
                     break;
                 }
                 break;
             }
         }
-        this.baseCrit = this.template.cost;
-        this.baseHitRate = this.template.weight;
-        this.baseDodgeRate = this.template.power;
+        this.baseCrit = this.template.baseCrit;
+        this.baseHitRate = this.template.baseHitRate;
+        this.baseDodgeRate = this.template.baseDodgeRate;
         this.recalcStats();
     }
 
@@ -150,7 +150,7 @@ public class Equipment {
     public void buildDescription() {
         final StringBuffer sb = new StringBuffer(this.template.label);
         sb.append("\u88c5\u5907\u6240\u9700\u7b49\u7ea7<c=00ff00,0,1>");
-        sb.append(this.template.tier);
+        sb.append(this.template.requiredLevel);
         sb.append("</c>");
         if (this.enhanceLevel > 0) {
             sb.append(",\u5f3a\u5316\u7b49\u7ea7<c=ff0000,0,1>");
@@ -251,7 +251,7 @@ public class Equipment {
         if (this.enhanceLevel < 11) {
             switch (this.template.category) {
                 case 0: {
-                    this.gainAttack = this.template.speed * 5 / 100 * (this.enhanceLevel + 1);
+                    this.gainAttack = this.template.baseAttack * 5 / 100 * (this.enhanceLevel + 1);
                     break;
                 }
                 case 1:
@@ -278,7 +278,7 @@ public class Equipment {
         else if (this.enhanceLevel < 20) {
             switch (this.template.category) {
                 case 0: {
-                    this.gainAttack = this.template.speed * 8 / 100 * (this.enhanceLevel + 1);
+                    this.gainAttack = this.template.baseAttack * 8 / 100 * (this.enhanceLevel + 1);
                     break;
                 }
                 case 1:
@@ -305,10 +305,10 @@ public class Equipment {
         int i = 0;
         while (i < this.slots.length) {
             if (this.slots[i] != null) {
-                this.slotStats[i][0] = (this.baseHp + this.growthHp + this.gainHp) * this.slots[i].type.stackable / 100;
-                this.slotStats[i][1] = (this.baseMp + this.growthMp + this.gainMp) * this.slots[i].type.usable / 100;
-                this.slotStats[i][2] = (this.baseAttack + this.growthAttack + this.gainAttack) * this.slots[i].type.equippable / 100;
-                this.slotStats[i][3] = (this.baseDefense + this.growthDefense + this.gainDefense) * this.slots[i].type.tradable / 100;
+                this.slotStats[i][0] = (this.baseHp + this.growthHp + this.gainHp) * this.slots[i].type.hpPercent / 100;
+                this.slotStats[i][1] = (this.baseMp + this.growthMp + this.gainMp) * this.slots[i].type.mpPercent / 100;
+                this.slotStats[i][2] = (this.baseAttack + this.growthAttack + this.gainAttack) * this.slots[i].type.attackPercent / 100;
+                this.slotStats[i][3] = (this.baseDefense + this.growthDefense + this.gainDefense) * this.slots[i].type.defensePercent / 100;
             }
             ++i;
         }
@@ -322,10 +322,10 @@ public class Equipment {
     void setSlot(final byte slotIndex, final ItemStack itemStack) {
         this.slots[slotIndex] = itemStack;
         if (this.slots[slotIndex] != null) {
-            this.slotStats[slotIndex][0] = (this.baseHp + this.growthHp) * this.slots[slotIndex].type.stackable / 100;
-            this.slotStats[slotIndex][1] = (this.baseMp + this.growthMp) * this.slots[slotIndex].type.usable / 100;
-            this.slotStats[slotIndex][2] = (this.baseAttack + this.growthAttack) * this.slots[slotIndex].type.equippable / 100;
-            this.slotStats[slotIndex][3] = (this.baseDefense + this.growthDefense) * this.slots[slotIndex].type.tradable / 100;
+            this.slotStats[slotIndex][0] = (this.baseHp + this.growthHp) * this.slots[slotIndex].type.hpPercent / 100;
+            this.slotStats[slotIndex][1] = (this.baseMp + this.growthMp) * this.slots[slotIndex].type.mpPercent / 100;
+            this.slotStats[slotIndex][2] = (this.baseAttack + this.growthAttack) * this.slots[slotIndex].type.attackPercent / 100;
+            this.slotStats[slotIndex][3] = (this.baseDefense + this.growthDefense) * this.slots[slotIndex].type.defensePercent / 100;
             this.slotStats[slotIndex][4] = this.slots[slotIndex].type.critBonus;
         }
     }

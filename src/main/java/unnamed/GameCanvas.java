@@ -4310,7 +4310,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
                 if (dialogOpen)
                 {
-                    moveTicks = amount * shopStack.type.maxCount;
+                    moveTicks = amount * shopStack.type.sellPrice;
                 } else
                 {
                     moveTicks = amount * shopStack.type.basePrice;
@@ -4325,7 +4325,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     if (amount < shopStack.count)
                     {
                         amount++;
-                        moveTicks = amount * shopStack.type.maxCount;
+                        moveTicks = amount * shopStack.type.sellPrice;
                     }
                 } else if (amount < 20)
                 {
@@ -4673,7 +4673,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (dialogOpen)
                 {
                     itemDesc = "<c=" + colorCodes[5] + ",0,-1>回收价</c>:" +
-                            ((ItemStack) selectedObj).type.maxCount + "\n" +
+                            ((ItemStack) selectedObj).type.sellPrice + "\n" +
                             ((ItemStack) selectedObj).type.description + "。";
                 } else if (list == equippedItems)
                 {
@@ -4690,7 +4690,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (dialogOpen)
                 {
                     itemDesc = "<c=" + colorCodes[5] + ",0,-1>回收价</c>:" +
-                            ((Equipment) selectedObj).template.duration + "\n" +
+                            ((Equipment) selectedObj).template.sellPrice + "\n" +
                             ((Equipment) selectedObj).description + "。";
                 } else if (list == equippedItems)
                 {
@@ -4962,11 +4962,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (selected instanceof ItemStack) {
                     amount = 1;
                     shopStack = (ItemStack) selected;
-                    moveTicks = shopStack.type.maxCount;
+                    moveTicks = shopStack.type.sellPrice;
                     shopPickKind = 0;
                 } else if (selected instanceof Equipment) {
                     shopPickKind = 1;
-                    moveTicks = ((Equipment) selected).template.duration;
+                    moveTicks = ((Equipment) selected).template.sellPrice;
                 }
                 helpLines2 = new String[2];
                 helpLines2[0] = "出售";
@@ -4974,7 +4974,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             } else {
                 Object bagItem = items.elementAt(bagCursor);
                 if (bagItem instanceof Equipment) {
-                    if (((Equipment) bagItem).template.tier <= hero.level) {
+                    if (((Equipment) bagItem).template.requiredLevel <= hero.level) {
                         helpLines2 = new String[4];
                         helpLines2[0] = "装备";
                         helpLines2[1] = "镶嵌";
@@ -5124,7 +5124,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (hero.inventory.items.elementAt(i) instanceof Equipment) {
                 Equipment equip = (Equipment) hero.inventory.items.elementAt(i);
                 if (equip.template.category == itemIndex) {
-                    if (equip.template.tier <= hero.level) {
+                    if (equip.template.requiredLevel <= hero.level) {
                         equipCandidates.addElement(equip);
                     }
                 }
@@ -5198,7 +5198,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         helpLines2 = null;
         if (item instanceof Equipment) {
             Equipment equip = (Equipment) item;
-            if (equip.template.tier <= hero.level) {
+            if (equip.template.requiredLevel <= hero.level) {
                 if (actionIndex == 0) {
                     hero.equipItem(equip.template.category, equip);
                     itemIndex = equip.template.category;
@@ -5840,11 +5840,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         graphics.setClip(baseX + 41 + (94 - font.stringWidth(socketGear.template.label) >> 1), baseY + 35 + (25 - fontHeight >> 1), 94, 25);
                         GraphicsUtil.drawDefaultString(graphics, socketGear.template.label, baseX + 41 + (94 - font.stringWidth(socketGear.template.label) >> 1), baseY + 35 + (25 - fontHeight >> 1), nameColor, outlineColor);
                         if (socketGear.slots[0] != null) {
-                            drawClippedImage(graphics, hero.propIcon, baseX + 49, baseY + 68, socketGear.slots[0].type.weight % 6 * hero.iconWidth, socketGear.slots[0].type.weight / 6 * hero.iconHeight, hero.iconWidth, hero.iconHeight);
+                            drawClippedImage(graphics, hero.propIcon, baseX + 49, baseY + 68, socketGear.slots[0].type.iconIndex % 6 * hero.iconWidth, socketGear.slots[0].type.iconIndex / 6 * hero.iconHeight, hero.iconWidth, hero.iconHeight);
                         }
 
                         if (socketGear.slots[1] != null) {
-                            drawClippedImage(graphics, hero.propIcon, baseX + 112, baseY + 68, socketGear.slots[1].type.weight % 6 * hero.iconWidth, socketGear.slots[1].type.weight / 6 * hero.iconHeight, hero.iconWidth, hero.iconHeight);
+                            drawClippedImage(graphics, hero.propIcon, baseX + 112, baseY + 68, socketGear.slots[1].type.iconIndex % 6 * hero.iconWidth, socketGear.slots[1].type.iconIndex / 6 * hero.iconHeight, hero.iconWidth, hero.iconHeight);
                         }
 
                         equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount, baseX + 57 + detailTab * 63, baseY + 86);
@@ -5980,7 +5980,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (GraphicsUtil.tickCount % 8 < 5) {
                 if(cursorRow==1){
                     ItemStack slotItem = (ItemStack)hero.inventory.items.elementAt(bagCursor);
-                    drawClippedImage(graphics, hero.propIcon, slotX, iconY, slotItem.type.weight * 16, 0, 16,16);
+                    drawClippedImage(graphics, hero.propIcon, slotX, iconY, slotItem.type.iconIndex * 16, 0, 16,16);
                 }else if(cursorRow==2){
                     drawClippedImage(graphics, hero.skillIcons[activeRow], slotX, iconY, Hero.skillTables[activeRow][columnValues[activeRow]].kindCode * hero.iconHeight, 0, hero.iconWidth, hero.iconHeight);
                 }
@@ -6029,7 +6029,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             int col=index%cols;
             int row=index/cols;
             if(item instanceof ItemStack){
-                byte iconIndex=(byte) ((ItemStack)item).type.weight;
+                byte iconIndex=(byte) ((ItemStack)item).type.iconIndex;
                 int count= ((ItemStack)item).count;
                 // once scrolled, only the last visible rows up to scrollRow are drawn
                 if (scrollRow > rows - 1) {
@@ -6085,7 +6085,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
 
             if (hoverSlot != null) {
-                drawClippedImage(graphics, hero.propIcon, 86, 120, 16 * (hoverSlot.type.weight % 6), 16 * (hoverSlot.type.weight / 6), 16, 16);
+                drawClippedImage(graphics, hero.propIcon, 86, 120, 16 * (hoverSlot.type.iconIndex % 6), 16 * (hoverSlot.type.iconIndex / 6), 16, 16);
             }
 
             if (subState < 2) {
@@ -7918,41 +7918,41 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             // 以下各项均为“整型,短整型”数值对
             String defenseRange = dis.readUTF();
             String[] defenseParts = GraphicsUtil.split(defenseRange, ',');
-            roleDefs[i].mapWidth = Integer.parseInt(defenseParts[0]);
-            roleDefs[i].startTile = Short.parseShort(defenseParts[1]);
+            roleDefs[i].baseAttack = Integer.parseInt(defenseParts[0]);
+            roleDefs[i].attackPerLevel = Short.parseShort(defenseParts[1]);
 
             String mpRange = dis.readUTF();
             String[] mpParts = GraphicsUtil.split(mpRange, ',');
-            roleDefs[i].mapHeight = Integer.parseInt(mpParts[0]);
-            roleDefs[i].endTile = Short.parseShort(mpParts[1]);
-            roleDefs[i].tileIds = new int[1];
-            roleDefs[i].groupIds = new short[1];
+            roleDefs[i].baseMp = Integer.parseInt(mpParts[0]);
+            roleDefs[i].mpPerLevel = Short.parseShort(mpParts[1]);
+            roleDefs[i].baseDamages = new int[1];
+            roleDefs[i].damagesPerLevel = new short[1];
 
             String attackRange = dis.readUTF();
             String[] attackParts = GraphicsUtil.split(attackRange, ',');
-            roleDefs[i].tileIds[0] = Integer.parseInt(attackParts[0]);
-            roleDefs[i].groupIds[0] = Short.parseShort(attackParts[1]);
+            roleDefs[i].baseDamages[0] = Integer.parseInt(attackParts[0]);
+            roleDefs[i].damagesPerLevel[0] = Short.parseShort(attackParts[1]);
 
             String cRange = dis.readUTF();
             String[] cParts = GraphicsUtil.split(cRange, ',');
-            roleDefs[i].startX = Integer.parseInt(cParts[0]);
-            roleDefs[i].maxHp = Short.parseShort(cParts[1]);
+            roleDefs[i].baseDodge = Integer.parseInt(cParts[0]);
+            roleDefs[i].dodgePerLevel = Short.parseShort(cParts[1]);
 
             String fRange = dis.readUTF();
             String[] fParts = GraphicsUtil.split(fRange, ',');
-            roleDefs[i].startY = Integer.parseInt(fParts[0]);
-            roleDefs[i].maxMp = Short.parseShort(fParts[1]);
+            roleDefs[i].baseCrit = Integer.parseInt(fParts[0]);
+            roleDefs[i].critPerLevel = Short.parseShort(fParts[1]);
 
             String hpRange = dis.readUTF();
             String[] hpParts = GraphicsUtil.split(hpRange, ',');
-            roleDefs[i].endX = Integer.parseInt(hpParts[0]);
-            roleDefs[i].maxAttack = Short.parseShort(hpParts[1]);
+            roleDefs[i].baseHp = Integer.parseInt(hpParts[0]);
+            roleDefs[i].hpPerLevel = Short.parseShort(hpParts[1]);
 
             // 命中（与怪物表第 3 组同义），单独一组数值
             String hRange = dis.readUTF();
             String[] hParts = GraphicsUtil.split(hRange, ',');
-            roleDefs[i].endY = Integer.parseInt(hParts[0]);
-            roleDefs[i].maxDefense = Short.parseShort(hParts[1]);
+            roleDefs[i].baseBlock = Integer.parseInt(hParts[0]);
+            roleDefs[i].blockPerLevel = Short.parseShort(hParts[1]);
         }
         dis.close();
         is.close();
@@ -7996,8 +7996,8 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             // 读取定位点信息
             String anchorDataStr = dis.readUTF();
             String[] anchorParts = GraphicsUtil.split(anchorDataStr, ';');
-            monsterDefs[i].dropTables = new short[anchorParts.length][3];
-            monsterDefs[i].kinds = new byte[anchorParts.length];
+            monsterDefs[i].attackRanges = new short[anchorParts.length][3];
+            monsterDefs[i].attackChances = new byte[anchorParts.length];
             monsterDefs[i].flags = new byte[anchorParts.length];
 
             for (int j = 0; j < anchorParts.length; j++) {
@@ -8006,37 +8006,37 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 
                 // 三个短整型，后跟两个字节
                 String[] anchorInfo = GraphicsUtil.split(anchorParts[j], ',');
-                monsterDefs[i].dropTables[j][0] = Short.parseShort(anchorInfo[0]);
-                monsterDefs[i].dropTables[j][1] = Short.parseShort(anchorInfo[1]);
-                monsterDefs[i].dropTables[j][2] = Short.parseShort(anchorInfo[2]);
-                monsterDefs[i].kinds[j] = Byte.parseByte(anchorInfo[3]);
+                monsterDefs[i].attackRanges[j][0] = Short.parseShort(anchorInfo[0]);
+                monsterDefs[i].attackRanges[j][1] = Short.parseShort(anchorInfo[1]);
+                monsterDefs[i].attackRanges[j][2] = Short.parseShort(anchorInfo[2]);
+                monsterDefs[i].attackChances[j] = Byte.parseByte(anchorInfo[3]);
                 monsterDefs[i].flags[j] = Byte.parseByte(anchorInfo[4]);
             }
 
             // 读取“整型,短整型”列表
             String attackCollisionStr = dis.readUTF();
             String[] attackParts = GraphicsUtil.split(attackCollisionStr, ';');
-            monsterDefs[i].tileIds = new int[attackParts.length];
-            monsterDefs[i].groupIds = new short[attackParts.length];
+            monsterDefs[i].baseDamages = new int[attackParts.length];
+            monsterDefs[i].damagesPerLevel = new short[attackParts.length];
 
             for (int j = 0; j < attackParts.length; j++) {
                 if (attackParts[j].length() <= 0)
                     continue;
 
                 String[] attackInfo = GraphicsUtil.split(attackParts[j], ',');
-                monsterDefs[i].tileIds[j] = Integer.parseInt(attackInfo[0]);
-                monsterDefs[i].groupIds[j] = Short.parseShort(attackInfo[1]);
+                monsterDefs[i].baseDamages[j] = Integer.parseInt(attackInfo[0]);
+                monsterDefs[i].damagesPerLevel[j] = Short.parseShort(attackInfo[1]);
             }
 
             //读取动作ID列表
             String animationIdsStr = dis.readUTF();
             String[] animationParts = GraphicsUtil.split(animationIdsStr, ';');
-            monsterDefs[i].rewards = new short[animationParts.length];
+            monsterDefs[i].attackCooldowns = new short[animationParts.length];
 
             for (int j = 0; j < animationParts.length; j++) {
                 if (animationParts[j].length() <= 0)
                     continue;
-                monsterDefs[i].rewards[j] = Short.parseShort(animationParts[j]);
+                monsterDefs[i].attackCooldowns[j] = Short.parseShort(animationParts[j]);
             }
         }
 
@@ -8071,72 +8071,72 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             // 四组“整型,短整型”数值，短整型可省略
             String rangeStr = dis.readUTF();
             String[] parts = GraphicsUtil.split(rangeStr, ',');
-            enemyDefs[i].mapWidth = Integer.parseInt(parts[0]);
+            enemyDefs[i].baseAttack = Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                enemyDefs[i].startTile = Short.parseShort(parts[1]);
+                enemyDefs[i].attackPerLevel = Short.parseShort(parts[1]);
             }
             rangeStr = dis.readUTF();
             parts = GraphicsUtil.split(rangeStr, ',');
-            enemyDefs[i].endX = Integer.parseInt(parts[0]);
+            enemyDefs[i].baseHp = Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                enemyDefs[i].maxAttack = Short.parseShort(parts[1]);
+                enemyDefs[i].hpPerLevel = Short.parseShort(parts[1]);
             }
             rangeStr = dis.readUTF();
             parts = GraphicsUtil.split(rangeStr, ',');
-            enemyDefs[i].endY = Integer.parseInt(parts[0]);
+            enemyDefs[i].baseBlock = Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                enemyDefs[i].maxDefense = Short.parseShort(parts[1]);
+                enemyDefs[i].blockPerLevel = Short.parseShort(parts[1]);
             }
             rangeStr = dis.readUTF();
             parts = GraphicsUtil.split(rangeStr, ',');
-            enemyDefs[i].startY = Integer.parseInt(parts[0]);
+            enemyDefs[i].baseCrit = Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                enemyDefs[i].maxMp = Short.parseShort(parts[1]);
+                enemyDefs[i].critPerLevel = Short.parseShort(parts[1]);
             }
             // 锚点数据
             String anchorStr = dis.readUTF();
             String[] anchorParts = GraphicsUtil.split(anchorStr, ';');
-            enemyDefs[i].dropTables = new short[anchorParts.length][3];
-            enemyDefs[i].kinds = new byte[anchorParts.length];
+            enemyDefs[i].attackRanges = new short[anchorParts.length][3];
+            enemyDefs[i].attackChances = new byte[anchorParts.length];
             enemyDefs[i].flags = new byte[anchorParts.length];
             for (int j = 0; j < anchorParts.length; j++) {
                 if (anchorParts[j].length() > 0) {
                     // 三个短整型，后跟两个字节
                     String[] subParts = GraphicsUtil.split(anchorParts[j], ',');
-                    enemyDefs[i].dropTables[j][0] = Short.parseShort(subParts[0]);
-                    enemyDefs[i].dropTables[j][1] = Short.parseShort(subParts[1]);
-                    enemyDefs[i].dropTables[j][2] = Short.parseShort(subParts[2]);
-                    enemyDefs[i].kinds[j] = Byte.parseByte(subParts[3]);
+                    enemyDefs[i].attackRanges[j][0] = Short.parseShort(subParts[0]);
+                    enemyDefs[i].attackRanges[j][1] = Short.parseShort(subParts[1]);
+                    enemyDefs[i].attackRanges[j][2] = Short.parseShort(subParts[2]);
+                    enemyDefs[i].attackChances[j] = Byte.parseByte(subParts[3]);
                     enemyDefs[i].flags[j] = Byte.parseByte(subParts[4]);
                 }
             }
             // “整型,短整型”列表
             String attackStr = dis.readUTF();
             String[] attackParts = GraphicsUtil.split(attackStr, ';');
-            enemyDefs[i].tileIds = new int[attackParts.length];
-            enemyDefs[i].groupIds = new short[attackParts.length];
+            enemyDefs[i].baseDamages = new int[attackParts.length];
+            enemyDefs[i].damagesPerLevel = new short[attackParts.length];
             for (int j = 0; j < attackParts.length; j++) {
                 if (attackParts[j].length() > 0) {
                     String[] subParts = GraphicsUtil.split(attackParts[j], ',');
-                    enemyDefs[i].tileIds[j] = Integer.parseInt(subParts[0]);
+                    enemyDefs[i].baseDamages[j] = Integer.parseInt(subParts[0]);
                     if (subParts.length > 1) {
-                        enemyDefs[i].groupIds[j] = Short.parseShort(subParts[1]);
+                        enemyDefs[i].damagesPerLevel[j] = Short.parseShort(subParts[1]);
                     }
                 }
             }
             // 动作ID列表
             String cooldownStr = dis.readUTF();
             String[] cooldownParts = GraphicsUtil.split(cooldownStr, ';');
-            enemyDefs[i].rewards = new short[cooldownParts.length];
+            enemyDefs[i].attackCooldowns = new short[cooldownParts.length];
             for (int j = 0; j < cooldownParts.length; j++) {
-                enemyDefs[i].rewards[j] = Short.parseShort(cooldownParts[j]);
+                enemyDefs[i].attackCooldowns[j] = Short.parseShort(cooldownParts[j]);
             }
             // 尺寸
             String sizeVec = dis.readUTF();
             String[] sizeVecParts = GraphicsUtil.split(sizeVec, ',');
-            enemyDefs[i].sizeW = Short.parseShort(sizeVecParts[0]);
+            enemyDefs[i].baseExp = Short.parseShort(sizeVecParts[0]);
             if (sizeVecParts.length > 1) {
-                enemyDefs[i].sizeH = Short.parseShort(sizeVecParts[1]);
+                enemyDefs[i].baseGold = Short.parseShort(sizeVecParts[1]);
             }
             // 原点
             sizeVec = dis.readUTF();
@@ -8148,50 +8148,50 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             // 帧数据，每项最多三个字节
             String frameMeta = dis.readUTF();
             String[] frameMetaParts = GraphicsUtil.split(frameMeta, ';');
-            enemyDefs[i].frameA = new byte[frameMetaParts.length];
-            enemyDefs[i].frameB = new byte[frameMetaParts.length];
-            enemyDefs[i].frameC = new byte[frameMetaParts.length];
+            enemyDefs[i].equipDropChances = new byte[frameMetaParts.length];
+            enemyDefs[i].equipDropKinds = new byte[frameMetaParts.length];
+            enemyDefs[i].equipDropQualities = new byte[frameMetaParts.length];
             for (int j = 0; j < frameMetaParts.length; j++) {
                 if (frameMetaParts[j].length() > 0) {
                     String[] subParts = GraphicsUtil.split(frameMetaParts[j], ',');
-                    enemyDefs[i].frameA[j] = Byte.parseByte(subParts[0]);
+                    enemyDefs[i].equipDropChances[j] = Byte.parseByte(subParts[0]);
                     if (subParts.length > 1) {
-                        enemyDefs[i].frameB[j] = Byte.parseByte(subParts[1]);
+                        enemyDefs[i].equipDropKinds[j] = Byte.parseByte(subParts[1]);
                     }
                     if (subParts.length > 2) {
-                        enemyDefs[i].frameC[j] = Byte.parseByte(subParts[2]);
+                        enemyDefs[i].equipDropQualities[j] = Byte.parseByte(subParts[2]);
                     }
                 }
             }
             // 起止帧
             String frameIds = dis.readUTF();
             String[] frameIdsParts = GraphicsUtil.split(frameIds, ';');
-            enemyDefs[i].frameD = new byte[frameIdsParts.length];
-            enemyDefs[i].frameE = new byte[frameIdsParts.length];
+            enemyDefs[i].itemDropChances = new byte[frameIdsParts.length];
+            enemyDefs[i].itemDropKinds = new byte[frameIdsParts.length];
             for (int j = 0; j < frameIdsParts.length; j++) {
                 if (frameIdsParts[j].length() > 0) {
                     String[] subParts = GraphicsUtil.split(frameIdsParts[j], ',');
-                    enemyDefs[i].frameD[j] = Byte.parseByte(subParts[0]);
+                    enemyDefs[i].itemDropChances[j] = Byte.parseByte(subParts[0]);
                     if (subParts.length > 1) {
-                        enemyDefs[i].frameE[j] = Byte.parseByte(subParts[1]);
+                        enemyDefs[i].itemDropKinds[j] = Byte.parseByte(subParts[1]);
                     }
                 }
             }
             // 附加帧数据
             String spriteData = dis.readUTF();
             String[] spriteParts = GraphicsUtil.split(spriteData, ';');
-            enemyDefs[i].frameF = new byte[spriteParts.length];
-            enemyDefs[i].frameG = new byte[spriteParts.length];
-            enemyDefs[i].frameH = new byte[spriteParts.length];
+            enemyDefs[i].bonusDropChances = new byte[spriteParts.length];
+            enemyDefs[i].bonusDropTypes = new byte[spriteParts.length];
+            enemyDefs[i].bonusDropLevels = new byte[spriteParts.length];
             for (int j = 0; j < spriteParts.length; j++) {
                 if (spriteParts[j].length() > 0) {
                     String[] subParts = GraphicsUtil.split(spriteParts[j], ',');
-                    enemyDefs[i].frameF[j] = Byte.parseByte(subParts[0]);
+                    enemyDefs[i].bonusDropChances[j] = Byte.parseByte(subParts[0]);
                     if (subParts.length > 1) {
-                        enemyDefs[i].frameG[j] = Byte.parseByte(subParts[1]);
+                        enemyDefs[i].bonusDropTypes[j] = Byte.parseByte(subParts[1]);
                     }
                     if (subParts.length > 2) {
-                        enemyDefs[i].frameH[j] = Byte.parseByte(subParts[2]);
+                        enemyDefs[i].bonusDropLevels[j] = Byte.parseByte(subParts[2]);
                     }
                 }
             }
@@ -8210,23 +8210,23 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             equipDefs[i].name = dis.readUTF();
             equipDefs[i].label = dis.readUTF();
             equipDefs[i].category = dis.readByte();
-            equipDefs[i].flavor = dis.readUTF();
-            equipDefs[i].tier = dis.readByte();
+            equipDefs[i].weaponImage = dis.readUTF();
+            equipDefs[i].requiredLevel = dis.readByte();
             equipDefs[i].price = dis.readInt();
-            equipDefs[i].duration = dis.readInt();
-            equipDefs[i].attack = dis.readShort();
-            equipDefs[i].defense = dis.readShort();
+            equipDefs[i].sellPrice = dis.readInt();
+            equipDefs[i].baseHp = dis.readShort();
+            equipDefs[i].baseMp = dis.readShort();
             String attrStr = dis.readUTF();
             String[] attrParts = GraphicsUtil.split(attrStr, ',');
             if (attrParts[0].length() > 0) {
-                equipDefs[i].speed = Short.parseShort(attrParts[0]);
+                equipDefs[i].baseAttack = Short.parseShort(attrParts[0]);
                 if (attrParts.length > 1) {
-                    equipDefs[i].range = Short.parseShort(attrParts[1]);
+                    equipDefs[i].baseDefense = Short.parseShort(attrParts[1]);
                 }
             }
-            equipDefs[i].cost = dis.readShort();
-            equipDefs[i].weight = dis.readShort();
-            equipDefs[i].power = dis.readShort();
+            equipDefs[i].baseCrit = dis.readShort();
+            equipDefs[i].baseHitRate = dis.readShort();
+            equipDefs[i].baseDodgeRate = dis.readShort();
         }
         dis.close();
         is.close();
@@ -8259,12 +8259,12 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 	    itemTypes[i].description = stream.readUTF();
 	    itemTypes[i].colorCode = stream.readByte();
 	    itemTypes[i].basePrice = stream.readInt();
-	    itemTypes[i].maxCount = stream.readInt();
-	    itemTypes[i].stackable = stream.readByte();
-	    itemTypes[i].usable = stream.readByte();
-	    itemTypes[i].equippable = stream.readByte();
-	    itemTypes[i].tradable = stream.readByte();
-	    itemTypes[i].weight = stream.readShort();
+	    itemTypes[i].sellPrice = stream.readInt();
+	    itemTypes[i].hpPercent = stream.readByte();
+	    itemTypes[i].mpPercent = stream.readByte();
+	    itemTypes[i].attackPercent = stream.readByte();
+	    itemTypes[i].defensePercent = stream.readByte();
+	    itemTypes[i].iconIndex = stream.readShort();
 	}
 	stream.close();
 	in.close();
@@ -8361,21 +8361,21 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
     }
 
     // ==================== 掉落装备 ====================
-    for (int i = 0; i < sprite.template.frameA.length; i++) {
-        if (GraphicsUtil.randomRange(0, 100) < sprite.template.frameA[i]) {
+    for (int i = 0; i < sprite.template.equipDropChances.length; i++) {
+        if (GraphicsUtil.randomRange(0, 100) < sprite.template.equipDropChances[i]) {
             int levelIndex = GraphicsUtil.randomRange(0, 7);
             Equipment equipment = new Equipment(
-                equipDefs[sprite.template.frameB[i] + levelIndex * 10],
-                sprite.template.frameC[i]
+                equipDefs[sprite.template.equipDropKinds[i] + levelIndex * 10],
+                sprite.template.equipDropQualities[i]
             );
             drops.addElement(equipment);
         }
     }
 
     // ==================== 掉落道具 ====================
-    for (int i = 0; i < sprite.template.frameD.length; i++) {
-        if (GraphicsUtil.randomRange(0, 100) < sprite.template.frameD[i]) {
-            byte itemType = sprite.template.frameE[i];
+    for (int i = 0; i < sprite.template.itemDropChances.length; i++) {
+        if (GraphicsUtil.randomRange(0, 100) < sprite.template.itemDropChances[i]) {
+            byte itemType = sprite.template.itemDropKinds[i];
             ItemStack item = new ItemStack(
                 itemTypes[22 + itemType],
                 1
@@ -8385,10 +8385,10 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
     }
 
     // ==================== 掉落增益道具 ====================
-    for (int i = 0; i < sprite.template.frameF.length; i++) {
-        if (GraphicsUtil.randomRange(0, 100) < sprite.template.frameF[i]) {
-            byte bonusType = sprite.template.frameG[i];
-            byte bonusLevel = sprite.template.frameH[i];
+    for (int i = 0; i < sprite.template.bonusDropChances.length; i++) {
+        if (GraphicsUtil.randomRange(0, 100) < sprite.template.bonusDropChances[i]) {
+            byte bonusType = sprite.template.bonusDropTypes[i];
+            byte bonusLevel = sprite.template.bonusDropLevels[i];
             ItemStack item = new ItemStack(
                 itemTypes[6 + bonusLevel * 4 + bonusType],
                 1
@@ -9038,7 +9038,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
     switch (itemStack.type.colorCode) {
       case 0: {
         buffer.append(new StringBuffer().append(itemStack.type.name).append(",").toString());
-        int selfGain = itemStack.type.stackable * this.hero.maxHp2 / 100;
+        int selfGain = itemStack.type.hpPercent * this.hero.maxHp2 / 100;
         this.hero.hp += selfGain;
         int companionGain = selfGain;
         if (this.companion != null && !this.companion.isDead()) {
@@ -9077,7 +9077,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
         }
         break;
       case 1: {
-        int mpGain = itemStack.type.usable * this.hero.maxMp / 100;
+        int mpGain = itemStack.type.mpPercent * this.hero.maxMp / 100;
         this.hero.mp += mpGain;
         if (this.hero.mp > this.hero.maxMp) {
           mpGain = (short) (this.hero.maxMp - (this.hero.mp - mpGain));

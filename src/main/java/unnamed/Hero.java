@@ -242,13 +242,13 @@ public class Hero extends Unit {
          maxMpDen = this.maxMp;
       }
 
-      this.maxHp = this.template.endX + (this.level > 0 ? (this.level - 1) * this.template.maxAttack : 0);
-      this.baseMp = this.template.mapHeight + (this.level > 0 ? (this.level - 1) * this.template.endTile : 0);
-      this.dodgeChance = this.template.startX + (this.level > 0 ? (this.level - 1) * this.template.maxHp : 0);
-      this.critChance = this.template.startY + (this.level > 0 ? (this.level - 1) * this.template.maxMp : 0);
-      this.blockChance = this.template.endY + (this.level > 0 ? (this.level - 1) * this.template.maxDefense : 0);
-      this.baseAttack = this.template.tileIds[0] + (this.level > 0 ? (this.level - 1) * this.template.groupIds[0] : 0);
-      this.baseDefense = this.template.mapWidth + (this.level > 0 ? (this.level - 1) * this.template.startTile : 0);
+      this.maxHp = this.template.baseHp + (this.level > 0 ? (this.level - 1) * this.template.hpPerLevel : 0);
+      this.baseMp = this.template.baseMp + (this.level > 0 ? (this.level - 1) * this.template.mpPerLevel : 0);
+      this.dodgeChance = this.template.baseDodge + (this.level > 0 ? (this.level - 1) * this.template.dodgePerLevel : 0);
+      this.critChance = this.template.baseCrit + (this.level > 0 ? (this.level - 1) * this.template.critPerLevel : 0);
+      this.blockChance = this.template.baseBlock + (this.level > 0 ? (this.level - 1) * this.template.blockPerLevel : 0);
+      this.baseAttack = this.template.baseDamages[0] + (this.level > 0 ? (this.level - 1) * this.template.damagesPerLevel[0] : 0);
+      this.baseDefense = this.template.baseAttack + (this.level > 0 ? (this.level - 1) * this.template.attackPerLevel : 0);
       this.maxHp2 = this.maxHp + this.flatBonus[0] + this.percentBonus[0] + this.equipBonus[0] + this.allRoundBonus[0];
       this.maxMp = this.baseMp + this.flatBonus[1] + this.percentBonus[1] + this.equipBonus[1] + this.allRoundBonus[1];
       this.attackPower = this.baseAttack + this.flatBonus[2] + this.percentBonus[2] + this.equipBonus[2] + this.allRoundBonus[2];
@@ -323,39 +323,39 @@ public class Hero extends Unit {
    public void applySkillBonus(StatusText skill, int kind) {
       switch(kind) {
       case 0:
-         this.percentBonus[0] = this.maxHp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.percentBonus[0] = this.maxHp * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
          break;
       case 1:
-         this.percentBonus[1] = this.baseMp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.percentBonus[1] = this.baseMp * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
          break;
       case 2:
-         this.percentBonus[3] = this.baseDefense * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.percentBonus[3] = this.baseDefense * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
          break;
       case 3:
-         this.percentBonus[4] = Integer.parseInt(skill.source.units[skill.index - 1]);
+         this.percentBonus[4] = Integer.parseInt(skill.source.percents[skill.index - 1]);
          break;
       case 4:
-         this.percentBonus[2] = this.baseAttack * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.percentBonus[2] = this.baseAttack * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
          break;
       case 5:
-         this.allRoundBonus[0] = this.maxHp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
-         this.allRoundBonus[1] = this.baseMp * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
-         this.allRoundBonus[2] = this.baseAttack * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
-         this.allRoundBonus[3] = this.baseDefense * Integer.parseInt(skill.source.units[skill.index - 1]) / 100;
+         this.allRoundBonus[0] = this.maxHp * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
+         this.allRoundBonus[1] = this.baseMp * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
+         this.allRoundBonus[2] = this.baseAttack * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
+         this.allRoundBonus[3] = this.baseDefense * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
       }
 
       this.recalcStats(false);
    }
 
    public boolean isSkillLocked(int group, int index) {
-      for(int k = 0; k < skillTables[group][index].tiers.length; ++k) {
-         byte tier = skillTables[group][index].tiers[k];
+      for(int k = 0; k < skillTables[group][index].prerequisites.length; ++k) {
+         byte tier = skillTables[group][index].prerequisites[k];
          if (tier == -1) {
             break;
          }
 
          StatusText learned = this.findLearnedSkill(group, tier);
-         if (learned == null || learned.source.flags > learned.index) {
+         if (learned == null || learned.source.unlockLevel > learned.index) {
             return true;
          }
       }
@@ -605,7 +605,7 @@ public class Hero extends Unit {
 
    void applySkillDamage(Unit target, int kind, int level) {
       this.faceTowards(target);
-      int damage = this.attackPower * (Short.parseShort(skillTables[0][kind].units[0]) + Short.parseShort(skillTables[0][kind].units[1]) * level) / 100 / this.skillHitFrames[kind];
+      int damage = this.attackPower * (Short.parseShort(skillTables[0][kind].percents[0]) + Short.parseShort(skillTables[0][kind].percents[1]) * level) / 100 / this.skillHitFrames[kind];
       target.takeDamage(damage + randomRange(-damage * 5 / 100, damage * 5 / 100));
       target.startEffect();
 
@@ -968,7 +968,7 @@ public class Hero extends Unit {
          this.equipBonus[5] += this.equipment[slot].hitRate;
          this.equipBonus[6] += this.equipment[slot].dodgeRate;
          if (slot == 0) {
-            this.setActionName(item.template.flavor);
+            this.setActionName(item.template.weaponImage);
          }
 
          this.checkBonusUnlock((byte)3);
@@ -1238,7 +1238,7 @@ public class Hero extends Unit {
             }
 
             if (data[1] == 3) {
-               this.castDuration[data[1]][0] = skillTables[0][data[1]].costs[data[2] - 1] * GameCanvas.statScale / 10;
+               this.castDuration[data[1]][0] = skillTables[0][data[1]].durations[data[2] - 1] * GameCanvas.statScale / 10;
             } else if (data[1] != 0) {
                this.castDuration[data[1]][0] = this.skills[data[1]].poses[0].size - 1;
             }
@@ -1305,11 +1305,11 @@ public class Hero extends Unit {
          this.castDuration[data[1] + 8] = new int[1];
          this.castElapsed[data[1] + 8] = new int[1];
          this.castElapsed[data[1] + 8][0] = 0;
-         this.castDuration[data[1] + 8][0] = skillTables[2][data[1]].costs[data[2] - 1] * GameCanvas.statScale / 10;
+         this.castDuration[data[1] + 8][0] = skillTables[2][data[1]].durations[data[2] - 1] * GameCanvas.statScale / 10;
          if (data[1] == 0) {
-            this.flatBonus[3] = this.defense * Byte.parseByte(skillTables[2][data[1]].units[data[2] - 1]) / 100;
+            this.flatBonus[3] = this.defense * Byte.parseByte(skillTables[2][data[1]].percents[data[2] - 1]) / 100;
          } else {
-            this.flatBonus[2] = this.attackPower * Byte.parseByte(skillTables[2][data[1]].units[data[2] - 1]) / 100;
+            this.flatBonus[2] = this.attackPower * Byte.parseByte(skillTables[2][data[1]].percents[data[2] - 1]) / 100;
          }
 
          this.recalcStats(false);
@@ -1337,29 +1337,29 @@ public class Hero extends Unit {
          items[index].name = stream.readUTF();
          items[index].prefix = stream.readUTF();
          String[] tierTokens = split(stream.readUTF(), ',');
-         items[index].tiers = new byte[tierTokens.length];
+         items[index].prerequisites = new byte[tierTokens.length];
 
-         for(int k = 0; k < items[index].tiers.length; ++k) {
-            items[index].tiers[k] = Byte.parseByte(tierTokens[k]);
+         for(int k = 0; k < items[index].prerequisites.length; ++k) {
+            items[index].prerequisites[k] = Byte.parseByte(tierTokens[k]);
          }
 
-         items[index].flags = stream.readByte();
+         items[index].unlockLevel = stream.readByte();
          items[index].maxLevel = stream.readShort();
          String[] costTokens = split(stream.readUTF(), ',');
-         items[index].costs = new short[costTokens.length];
+         items[index].durations = new short[costTokens.length];
 
          for(int k = 0; k < costTokens.length; ++k) {
-            items[index].costs[k] = Short.parseShort(costTokens[k]);
+            items[index].durations[k] = Short.parseShort(costTokens[k]);
          }
 
          String[] valueTokens = split(stream.readUTF(), ',');
-         items[index].values = new short[valueTokens.length];
+         items[index].mpCosts = new short[valueTokens.length];
 
          for(int k = 0; k < valueTokens.length; ++k) {
-            items[index].values[k] = Short.parseShort(valueTokens[k]);
+            items[index].mpCosts[k] = Short.parseShort(valueTokens[k]);
          }
 
-         items[index].units = split(stream.readUTF(), ',');
+         items[index].percents = split(stream.readUTF(), ',');
          items[index].labels = split(stream.readUTF(), ',');
       }
 
@@ -1379,13 +1379,13 @@ public class Hero extends Unit {
          items[index].kindCode = stream.readByte();
          items[index].name = stream.readUTF();
          items[index].prefix = stream.readUTF();
-         items[index].units = split(stream.readUTF(), ',');
-         items[index].flags = stream.readByte();
+         items[index].percents = split(stream.readUTF(), ',');
+         items[index].unlockLevel = stream.readByte();
          String[] tokens = split(stream.readUTF(), ',');
-         items[index].tiers = new byte[tokens.length];
+         items[index].prerequisites = new byte[tokens.length];
 
-         for(int k = 0; k < items[index].tiers.length; ++k) {
-            items[index].tiers[k] = Byte.parseByte(tokens[k]);
+         for(int k = 0; k < items[index].prerequisites.length; ++k) {
+            items[index].prerequisites[k] = Byte.parseByte(tokens[k]);
          }
       }
 
@@ -1405,21 +1405,21 @@ public class Hero extends Unit {
          items[index].kindCode = stream.readByte();
          items[index].name = stream.readUTF();
          items[index].prefix = stream.readUTF();
-         items[index].flags = stream.readByte();
+         items[index].unlockLevel = stream.readByte();
          items[index].maxLevel = stream.readShort();
          String[] costTokens = split(stream.readUTF(), ',');
-         items[index].costs = new short[costTokens.length];
+         items[index].durations = new short[costTokens.length];
 
          for(int k = 0; k < costTokens.length; ++k) {
-            items[index].costs[k] = Short.parseShort(costTokens[k]);
+            items[index].durations[k] = Short.parseShort(costTokens[k]);
          }
 
-         items[index].units = split(stream.readUTF(), ',');
+         items[index].percents = split(stream.readUTF(), ',');
          String[] valueTokens = split(stream.readUTF(), ',');
-         items[index].values = new short[valueTokens.length];
+         items[index].mpCosts = new short[valueTokens.length];
 
          for(int k = 0; k < valueTokens.length; ++k) {
-            items[index].values[k] = Short.parseShort(valueTokens[k]);
+            items[index].mpCosts[k] = Short.parseShort(valueTokens[k]);
          }
       }
 
@@ -1434,12 +1434,12 @@ public class Hero extends Unit {
 
    public boolean consumeMp(int[] slot) {
       if (slot[0] == 0) {
-         if (this.mp > skillTables[0][slot[1]].values[slot[2] - 1]) {
-            this.mp -= skillTables[0][slot[1]].values[slot[2] - 1];
+         if (this.mp > skillTables[0][slot[1]].mpCosts[slot[2] - 1]) {
+            this.mp -= skillTables[0][slot[1]].mpCosts[slot[2] - 1];
             return true;
          }
-      } else if (this.mp > skillTables[2][slot[1]].values[slot[2] - 1]) {
-         this.mp -= skillTables[2][slot[1]].values[slot[2] - 1];
+      } else if (this.mp > skillTables[2][slot[1]].mpCosts[slot[2] - 1]) {
+         this.mp -= skillTables[2][slot[1]].mpCosts[slot[2] - 1];
          return true;
       }
 

@@ -4,11 +4,11 @@ public class ItemData {
 	public byte kindCode;
 	public String name;
 	public String prefix;
-	public short[] values;
+	public short[] mpCosts;
 	public String[] labels;
-	public String[] units;
+	public String[] percents;
 	public short maxLevel;
-	public short[] costs;
-	public byte flags;
-	public byte[] tiers;
+	public short[] durations;
+	public byte unlockLevel;
+	public byte[] prerequisites;
 }

@@ -6,11 +6,11 @@ public class ItemType {
 	public byte colorCode;
 	public String description;
 	public int basePrice;
-	public int maxCount;
-	public byte stackable;
-	public byte usable;
-	public byte equippable;
-	public byte tradable;
-	public short weight;
+	public int sellPrice;
+	public byte hpPercent;
+	public byte mpPercent;
+	public byte attackPercent;
+	public byte defensePercent;
+	public short iconIndex;
 	public byte critBonus; // flat crit of a gem (not in item.tbd)
 }

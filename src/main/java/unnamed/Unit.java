@@ -81,8 +81,8 @@ public class Unit extends Sprite {
         } else {
             autoRespawn = false;
         }
-        skillCharge = new int[template.rewards.length];
-        skillReady = new boolean[template.rewards.length];
+        skillCharge = new int[template.attackCooldowns.length];
+        skillReady = new boolean[template.attackCooldowns.length];
         applyLevel();
         restart();
         initSkills();
@@ -113,16 +113,16 @@ public class Unit extends Sprite {
     }
 
     public void applyLevel() {
-        this.hp = maxHp = template.endX + (level > 0 ? (level - 1) * template.maxAttack : 0);
-        dodgeChance = template.startX + (level > 0 ? (level - 1) * template.maxHp : 0);
-        critChance = template.startY + (level > 0 ? (level - 1) * template.maxMp : 0);
-        blockChance = template.endY + (level > 0 ? (level - 1) * template.maxDefense : 0);
-        this.baseDefense = template.mapWidth + (level > 0 ? (level - 1) * template.startTile : 0);
+        this.hp = maxHp = template.baseHp + (level > 0 ? (level - 1) * template.hpPerLevel : 0);
+        dodgeChance = template.baseDodge + (level > 0 ? (level - 1) * template.dodgePerLevel : 0);
+        critChance = template.baseCrit + (level > 0 ? (level - 1) * template.critPerLevel : 0);
+        blockChance = template.baseBlock + (level > 0 ? (level - 1) * template.blockPerLevel : 0);
+        this.baseDefense = template.baseAttack + (level > 0 ? (level - 1) * template.attackPerLevel : 0);
     }
 
     public void setSide(int side) {
         this.side = side;
-        this.damage = template.tileIds[this.side] + (level > 0 ? (level - 1) * template.groupIds[this.side] : 0);
+        this.damage = template.baseDamages[this.side] + (level > 0 ? (level - 1) * template.damagesPerLevel[this.side] : 0);
     }
 
     public void restart() {
@@ -437,11 +437,11 @@ public class Unit extends Sprite {
             int bottom = posY + height;
             int dx = Math.abs(centerX - targetCenterX);
             int dy = Math.abs(bottom - targetBottom);
-            for (int k = 0; k < template.dropTables.length; k++) {
-                if (skillReady[k] && dx < template.dropTables[k][0]
-                        && ((targetBottom < bottom && dy < template.dropTables[k][1])
-                        || (targetBottom > bottom && dy < template.dropTables[k][2]))) {
-                    if (GraphicsUtil.randomRange(0, 100) < template.kinds[k]) {
+            for (int k = 0; k < template.attackRanges.length; k++) {
+                if (skillReady[k] && dx < template.attackRanges[k][0]
+                        && ((targetBottom < bottom && dy < template.attackRanges[k][1])
+                        || (targetBottom > bottom && dy < template.attackRanges[k][2]))) {
+                    if (GraphicsUtil.randomRange(0, 100) < template.attackChances[k]) {
                         if (canAct((byte) (5 + k))) {
                             skillReady[k] = false;
                             skillCharge[k] = 0;
@@ -459,11 +459,11 @@ public class Unit extends Sprite {
                 }
             }
             if (type == 9) {
-                moveTowards(targetCenterX, targetBottom, template.dropTables[0][0],
-                            template.dropTables[0][1], template.dropTables[0][2], true);
+                moveTowards(targetCenterX, targetBottom, template.attackRanges[0][0],
+                            template.attackRanges[0][1], template.attackRanges[0][2], true);
             } else {
-                moveTowards(targetCenterX, targetBottom, template.dropTables[0][0],
-                            template.dropTables[0][1], template.dropTables[0][2], false);
+                moveTowards(targetCenterX, targetBottom, template.attackRanges[0][0],
+                            template.attackRanges[0][1], template.attackRanges[0][2], false);
             }
         } else {
             GameCanvas.instance.moveStepwise(this, 11, 5);
@@ -544,12 +544,12 @@ public class Unit extends Sprite {
     }
 
     public int rollReward() {
-        int value = template.sizeW + level * 20;
+        int value = template.baseExp + level * 20;
         return value + GraphicsUtil.randomRange(-5 * value / 100, 5 * value / 100);
     }
 
     public int rollMoney() {
-        short value = template.sizeH;
+        short value = template.baseGold;
         return value + GraphicsUtil.randomRange(-5 * value / 100, 5 * value / 100);
     }
 
@@ -921,9 +921,9 @@ public class Unit extends Sprite {
                 updateIdle();
             }
             if (phase == 0) {
-                for (int i = 0; i < template.rewards.length; i++) {
+                for (int i = 0; i < template.attackCooldowns.length; i++) {
                     if (!skillReady[i]) {
-                        if (skillCharge[i] < template.rewards[i]) {
+                        if (skillCharge[i] < template.attackCooldowns[i]) {
                             skillCharge[i]++;
                         } else {
                             skillReady[i] = true;
@@ -1220,7 +1220,7 @@ public class Unit extends Sprite {
             projectile.setup(((Hero) unit).attackPower, (byte) power);
         } else {
             if (sortId == 225) {
-                damage = template.tileIds[0] + (level > 0 ? (level - 1) * template.groupIds[0] : 0);
+                damage = template.baseDamages[0] + (level > 0 ? (level - 1) * template.damagesPerLevel[0] : 0);
             }
             projectile.setup(damage, (byte) power);
         }
