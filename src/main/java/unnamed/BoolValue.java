@@ -20,7 +20,7 @@ public class BoolValue extends Element {
         return this.value;
     }
 
-    public String toString2() {
+    public String toString() {
         return new Boolean(this.value).toString();
     }
 

@@ -357,7 +357,7 @@ public class DataRegistry {
             return ((Label) e).getText();
         }
         if (e instanceof BoolValue) {
-            return ((BoolValue) e).toString2();
+            return ((BoolValue) e).toString();
         }
         return e.toString();
     }

@@ -6906,7 +6906,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	public void openSelection(String prompt, ValueList choices, boolean choiceCancelable) {
 		String[] choiceArray = new String[choices.size()];
 		for(int i=0;i<choiceArray.length;i++){
-			choiceArray[i]=((Label)choices.get(i)).getCaption();
+			choiceArray[i]=((Label)choices.get(i)).getText();
 		}
 		showOptionBox(prompt, choiceArray, choiceCancelable);
 		scriptEngine.markDirty();
@@ -7517,7 +7517,7 @@ private void allocWalks(int count){
      allocWalks(count);
      for(int i=0;i<count;i++){
      movers[i]=this.findActor(((IntValue)actorIds.get(i)).getValue());
-     moveDirections[i]=parseDirection(((Label)directions.get(i)).getCaption());
+     moveDirections[i]=parseDirection(((Label)directions.get(i)).getText());
      moveSteps[i]=((IntValue)steps.get(i)).getValue();
      moveDistances[i]=((IntValue)distances.get(i)).getValue();
      moveProgress[i]=0;

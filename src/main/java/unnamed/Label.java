@@ -7,10 +7,6 @@ public class Label extends Element {
 		this.text = text;
 	}
 
-	public String getCaption() {
-		return this.text;
-	}
-
 	public String getText() {
 		return this.text;
 	}
