@@ -21,7 +21,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	private byte prevState;
 	public boolean autoBuy = false;
 	private Image bannerImage;
-	private Image iconImage3;
+	private Image openingLogo;
 
 	public GameCanvas() {
 	    instance = this;
@@ -39,8 +39,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	private void loadCoverImages() {
 		bannerImage = GraphicsUtil.loadPngImage(picPath + "soundask" + ".p");
-		iconImage3 = GraphicsUtil.loadPngImage(picPath + "logo2" + ".p");
-		iconImage2 = GraphicsUtil.loadPngImage(picPath + "logotitle" + ".p");
+		openingLogo = GraphicsUtil.loadPngImage(picPath + "logo2" + ".p");
+		openingImage = GraphicsUtil.loadPngImage(picPath + "logotitle" + ".p");
 		if (backButtonIcon == null) {
 			backButtonIcon = GraphicsUtil.loadPngImage(picPath + "back" + ".p");
 		}
@@ -54,7 +54,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private static int charWidth = font.stringWidth("\u662f");
     private static int fontHeight = font.getHeight();
     Image backImage;
-    Image background;
+    Image titleArt;
     private ActionFile menuSprite;
     private ActionFile menuPanelSprite;
     private byte menuIndex;
@@ -71,7 +71,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     int arrowY;
 
     private Image[] logoImages;
-    private Image iconImage2;
+    private Image openingImage;
     private Image borderImage;
 
     private int animTick;
@@ -98,7 +98,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private ActionFile loadingSpinner;
     private Image loadingImage;
     boolean pendingReset;
-    boolean active2;
+    boolean resumeScriptAfterLoad;
     private int counter;
     int scrollY = 0;
     int scrollX = 0;
@@ -106,9 +106,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     public Hero hero;
     public int viewX;
     public int viewY;
-    Image background2;
+    Image worldMapImage;
     ActionFile overlay;
-    byte brightness;
+    byte mapPlace;
     static final String[] stageNames = {"\u827e\u514b\u5229\u4e9a\u57ce", "\u8ff7\u5931\u8352\u91ce",
             "\u8ff7\u5931\u68ee\u6797", "\u827e\u514b\u5229\u4e9a\u9632\u7ebf", "\u9668\u843d\u4e4b\u5730",
             "\u4e9a\u7279\u5170\u7687\u90fd", "\u795e\u5723\u68ee\u6797", "\u5e7d\u6697\u68ee\u6797",
@@ -198,8 +198,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     public static String picPath = "/pic/";
     public static String actionPath = "/action/";
     public static Image dpImage;
-    public static Image iconImage;
-    public static Image frameImage;
+    public static Image numberImage;
+    public static Image critNumberImage;
     public static ActionFile hurtEffect;
     public static ActionFile deathEffect;
     public static ActionFile ultimateEffect;
@@ -224,7 +224,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private boolean bagOpen;
     private Vector bagItems;
     boolean equipMode;
-    byte equipSlot;
+    byte viewBeforeGems;
     private Vector goodsList;
     int gridX;
     int gridY;
@@ -599,7 +599,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     };
 
 
-    boolean battleOn;
+    boolean teamSkillOn;
     ActionFile cgSprite;
     int cgFrame;
     int cgFrameCount;
@@ -607,14 +607,14 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     int[] comboCounters;
     int[][] spawnPoints = new int[8][2];
     int inputKey = -1;
-    String[] helpLines;
+    String[] slotChoices;
     public static String toastText = null;
     byte actionStep;
     boolean[] enabledSlots;
     boolean wrongKeyPressed;
     byte optionMode;
     byte lastSelected;
-    Vector inventory = new Vector(4);
+    Vector awaitedKeys = new Vector(4);
     Image fadeImage;
     int clipY;
     int panelX;
@@ -668,12 +668,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private byte cursorRow;
     private Image[] arrowImages;
     private boolean active;
-    private boolean cancelPending;
+    private boolean choicesOpen;
     private boolean actionPending;
     Image itemSprites;
     private Image caromImage;
     private Image[] digitImages;
-    static Image frameImage2;
+    static Image numberSigns;
     private Image hpBarImage;
     private Image energyBarImage;
     private Image comboBarImage;
@@ -720,7 +720,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             for (int i = 0; i < logoImages.length; i++) {
                 logoImages[i] = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("logo").append(i).append(".p").toString());
             }
-            iconImage2 = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("bg.p").toString());
+            openingImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("bg.p").toString());
         }
         animTick = 0;
         state = 0;
@@ -998,7 +998,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             case 15:
                 if (GraphicsUtil.pointInRect(x, y, 212, 294, 26, 24)) {
                     dialogOpen = false;
-                    cancelPending = false;
+                    choicesOpen = false;
                     tooltip = null;
                     state = 12;
                 }
@@ -1110,7 +1110,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     private void loadMenuImages() {
         backImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("cover.p").toString());
-        background = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("title.p").toString());
+        titleArt = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("title.p").toString());
         Image[] images = new Image[2];
         images[0] = GraphicsUtil.loadPngImage(new StringBuffer().append(actionPath).append("text_menu.p").toString());
         images[1] = GraphicsUtil.loadPngImage(new StringBuffer().append(actionPath).append("ui_menutext.p").toString());
@@ -1147,7 +1147,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     private void releaseMenuImages() {
         backImage = null;
-        background = null;
+        titleArt = null;
         pendingSelection = 0;
         animFrame = 0;
         if (menuSprite != null) {
@@ -1180,8 +1180,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (plusImage == null) {
             plusImage = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_plus.p").toString());
         }
-        if (frameImage2 == null) {
-            frameImage2 = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_sign.p").toString());
+        if (numberSigns == null) {
+            numberSigns = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("ui_sign.p").toString());
         }
         if (itemSprites == null) {
             itemSprites = GraphicsUtil.loadPngImage(new StringBuffer().append(picPath).append("icon_zb.p").toString());
@@ -1228,12 +1228,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         bagIcon = null;
         nameBarImage = null;
         digitImages = null;
-        frameImage2 = null;
+        numberSigns = null;
         currentScene.release();
         currentScene = null;
         dpImage = null;
-        iconImage = null;
-        frameImage = null;
+        numberImage = null;
+        critNumberImage = null;
         caromImage = null;
         goldIcon = null;
         if (hurtEffect != null) {
@@ -1323,7 +1323,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         achievementIndex = 0;
         cursorRow = 0;
         active = false;
-        cancelPending = false;
+        choicesOpen = false;
         actionPending = false;
         tooltip = null;
         currentLabel = null;
@@ -1422,15 +1422,15 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private int barWidth;
     private int barHeight;
     private Equipment cursor;
-    private ItemStack hoverSlot;
-    boolean[][] blockedTiles = new boolean[3][];
-    boolean[][] activeFlags = new boolean[3][];
-    private Vector leftLabels;
-    private Vector bagList;
-    private Vector noteKeys;
-    private Vector equipList;
+    private ItemStack enhanceStone;
+    boolean[][] skillLearnable = new boolean[3][];
+    boolean[][] skillLearned = new boolean[3][];
+    private Vector openQuestTitles;
+    private Vector openQuestTexts;
+    private Vector doneQuestTitles;
+    private Vector doneQuestTexts;
     private int equipIndex;
-    private Vector equippedItems;
+    private Vector shopGoods;
     private int bagIndex;
     private int bagScroll;
     static TileData[] monsterDefs;
@@ -1444,7 +1444,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private boolean attackHeld;
     int attackIdleTicks;
     public boolean playerLocked;
-    private boolean busy;
+    private boolean nameCardShown;
     private boolean allowInput;
     Vector activeEffects;
     byte reviveCount;
@@ -1525,28 +1525,28 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             cooldowns[0][i] = 0;
             cooldowns[1][i] = 0;
         }
-       blockedTiles[0] = new boolean[8];
-          blockedTiles[1] = new boolean[6];
-          blockedTiles[2] = new boolean[2];
-          activeFlags[0] = new boolean[8];
-          activeFlags[1] = new boolean[6];
-          activeFlags[2] = new boolean[2];
+       skillLearnable[0] = new boolean[8];
+          skillLearnable[1] = new boolean[6];
+          skillLearnable[2] = new boolean[2];
+          skillLearned[0] = new boolean[8];
+          skillLearned[1] = new boolean[6];
+          skillLearned[2] = new boolean[2];
 
-          this.brightness = 0;
+          this.mapPlace = 0;
           this.hasWeapon = false;
           this.playerLocked = false;
           this.bossBarShown = false;
           this.inBattle = true;
           this.activeEffects = new Vector();
-          this.equippedItems = new Vector(20);
-          this.leftLabels = new Vector();
-          this.bagList = new Vector();
-          this.noteKeys = new Vector();
-          this.equipList = new Vector();
+          this.shopGoods = new Vector(20);
+          this.openQuestTitles = new Vector();
+          this.openQuestTexts = new Vector();
+          this.doneQuestTitles = new Vector();
+          this.doneQuestTexts = new Vector();
           this.hitAreas = new Vector(5);
           this.companion = null;
           this.cursor = null;
-          this.hoverSlot = null;
+          this.enhanceStone = null;
           this.actionStep = 0;
     }
     public void restoreState(){
@@ -1657,7 +1657,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             updateSprites();
             if ( this.counter >= 40 && this.pendingReset )
             {
-               if ( this.active2 )
+               if ( this.resumeScriptAfterLoad )
                   setKind((byte)3);
                else
                   this.state = 10;
@@ -1676,7 +1676,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             this.barGauge.tickSelected();
             break;
          case 12:
-            if (!busy )
+            if (!nameCardShown )
             {
                updateGame();
             }
@@ -1805,7 +1805,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         updateEnemies();
         updateSprites();
         updateBuffs();
-        if (this.battleOn)
+        if (this.teamSkillOn)
         {
             updateCombo();
         }
@@ -1814,7 +1814,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     void refreshSprites()
     {
 
-        if (!this.hero.skillActive[6] && !this.battleOn)
+        if (!this.hero.skillActive[6] && !this.teamSkillOn)
         {
             this.actorSprites.removeAllElements();
             this.overMidSprites.removeAllElements();
@@ -2363,9 +2363,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     private int cameraShiftX;
     private int cameraShiftY;
     private byte actionIndex;
-    private byte buyMode;
+    private byte equipView;
     private int listOffset;
-    private String[] helpLines2;
+    private String[] actionChoices;
     byte selectedItem;
 
     void updateMovers() {
@@ -2559,8 +2559,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     if (!GameUtils.isUp() && !GameUtils.isDown()) {
                         if (!GameUtils.isPressed(9, true) && !GameUtils.isFire(true)) {
                             if (GameUtils.isPressed(10, true)) {
-                                if (cancelPending) {
-                                    cancelPending = false;
+                                if (choicesOpen) {
+                                    choicesOpen = false;
                                 } else {
                                     if (prevState == 18)
                                         active = true;
@@ -2570,16 +2570,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             }
                         } else if (newGameChosen) {
                             if (recordTitles[menuCursor].length() > 1) {
-                                if (!cancelPending) {
-                                    cancelPending = true;
-                                    helpLines = new String[2];
-                                    helpLines[0] = "读取";
-                                    helpLines[1] = "删除";
-                                    listOffset = font.stringWidth(helpLines[0]) + 10;
+                                if (!choicesOpen) {
+                                    choicesOpen = true;
+                                    slotChoices = new String[2];
+                                    slotChoices[0] = "读取";
+                                    slotChoices[1] = "删除";
+                                    listOffset = font.stringWidth(slotChoices[0]) + 10;
                                     actionIndex = 0;
                                 } else {
-                                    cancelPending = false;
-                                    helpLines = null;
+                                    choicesOpen = false;
+                                    slotChoices = null;
                                     if (actionIndex == 0) {
                                         startGame();
                                         loadGameData();
@@ -2610,7 +2610,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                                 openScreen(stageId + ".s", false);
                             }
                         }
-                    } else if (!cancelPending) {
+                    } else if (!choicesOpen) {
                         menuCursor = (byte) (menuCursor == 0 ? 1 : 0);
                     } else {
                         actionIndex = (byte) (actionIndex == 0 ? 1 : 0);
@@ -2709,80 +2709,80 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     // 按剧情进度选择可跳转的关卡
     private void handleProgressInput() {
         if (GameUtils.isUp()) {
-            switch (brightness) {
+            switch (mapPlace) {
                 case 0: break;
                 case 1:
                     if (eventId < 129) {
-                        brightness = 0;
+                        mapPlace = 0;
                     }
                     break;
                 case 4:
                     if (eventId >= 124) {
-                        brightness = 3;
+                        mapPlace = 3;
                     } else {
-                        brightness = 2;
+                        mapPlace = 2;
                     }
                     break;
-                default: --brightness; break;
+                default: --mapPlace; break;
             }
         } else if (GameUtils.isDown()) {
-            switch (brightness) {
+            switch (mapPlace) {
                 case 0:
                     if (eventId >= 103) {
-                        brightness = 1;
+                        mapPlace = 1;
                     }
                     break;
                 case 1:
                     if (eventId >= 109) {
-                        brightness = 2;
+                        mapPlace = 2;
                     }
                     break;
                 case 2:
                     if (eventId >= 124) {
-                        brightness = 3;
+                        mapPlace = 3;
                     } else if (eventId >= 115) {
-                        brightness = 4;
+                        mapPlace = 4;
                     }
                     break;
-                case 3: brightness = 4; break;
+                case 3: mapPlace = 4; break;
                 case 4:
                     if (eventId >= 129) {
-                        brightness = 5;
+                        mapPlace = 5;
                     }
                     break;
                 case 5:
                     if (eventId >= 131) {
-                        brightness = 6;
+                        mapPlace = 6;
                     }
                     break;
                 case 6:
                     if (eventId >= 132) {
-                        brightness = 7;
+                        mapPlace = 7;
                     }
                     break;
                 case 7:
                     if (eventId >= 136) {
-                        brightness = 8;
+                        mapPlace = 8;
                     }
                     break;
                 case 8:
                     if (eventId >= 137) {
-                        brightness = 9;
+                        mapPlace = 9;
                     }
                     break;
                 case 9:
                     if (eventId >= 142) {
-                        brightness = 10;
+                        mapPlace = 10;
                     }
                     break;
                 case 10:
                     if (eventId >= 144) {
-                        brightness = 11;
+                        mapPlace = 11;
                     }
                     break;
                 case 11:
                     if (eventId >= 147) {
-                        brightness = 12;
+                        mapPlace = 12;
                     }
                     break;
             }
@@ -2790,9 +2790,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (GameUtils.isFire(true) || GameUtils.isPressed(9, true)) {
                 overlay.images = null;
                 overlay = null;
-                background2 = null;
+                worldMapImage = null;
 
-                switch (brightness) {
+                switch (mapPlace) {
                     case 0: openScreen("100.s", true); break;
                     case 1:
                         if (eventId >= 103)
@@ -2846,7 +2846,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             } else if (GameUtils.isPressed(10, true)) {
                 overlay.images = null;
                 overlay = null;
-                background2 = null;
+                worldMapImage = null;
                 state = 12;
             }
         }
@@ -2854,7 +2854,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
     private void handleMainInput() {
-        if (busy)
+        if (nameCardShown)
             updateMessageBox();
         else if (!playerLocked && !hero.frozen)
             if (actionStep == 2) {
@@ -2958,12 +2958,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     void openShop() {
         selectedItem = 0;
-        helpLines2 = new String[4];
-        helpLines2[0] = "购买金钱";
-        helpLines2[1] = "购买等级";
-        helpLines2[2] = "购买技能点";
-        helpLines2[3] = "宝石大礼包";
-        listOffset = font.stringWidth(helpLines2[3]) + 10;
+        actionChoices = new String[4];
+        actionChoices[0] = "购买金钱";
+        actionChoices[1] = "购买等级";
+        actionChoices[2] = "购买技能点";
+        actionChoices[3] = "宝石大礼包";
+        listOffset = font.stringWidth(actionChoices[3]) + 10;
         state = 31;
     }
 
@@ -2971,13 +2971,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (actionStep == 1) {
 
             int idx = 0;
-            while (idx < inventory.size()) {
-                if (inputKey != ((IntValue) inventory.elementAt(idx)).getValue()) {
+            while (idx < awaitedKeys.size()) {
+                if (inputKey != ((IntValue) awaitedKeys.elementAt(idx)).getValue()) {
                     ++idx;
                     continue;
                 }
 
-                inventory.removeElementAt(idx);
+                awaitedKeys.removeElementAt(idx);
                 if (optionMode == 0 && inputKey < 4) {
                     enabledSlots[inputKey] = false;
                 }
@@ -2986,7 +2986,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 break;
             }
 
-            if (inventory.size() < 1) {
+            if (awaitedKeys.size() < 1) {
                 hero.resetState();
                 actionStep = 0;
                 setKind((byte) 3);
@@ -2996,7 +2996,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
     public void startTeamSkill() {
-        battleOn = true;
+        teamSkillOn = true;
         int size = enemies.size();
 
         int i;
@@ -3040,7 +3040,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
     void endTeamSkill() {
-        battleOn = false;
+        teamSkillOn = false;
         hero.comboMeter = 0;
         int size = instance.enemies.size();
 
@@ -3130,23 +3130,23 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (status != null) {
                     if (hero.displayLevel > 0) {
                         if (status.index < status.source.maxLevel) {
-                            blockedTiles[skillType][skillId] = true;
+                            skillLearnable[skillType][skillId] = true;
                         } else {
-                            activeFlags[skillType][skillId] = true;
-                            blockedTiles[skillType][skillId] = false;
+                            skillLearned[skillType][skillId] = true;
+                            skillLearnable[skillType][skillId] = false;
                         }
                     } else {
-                        activeFlags[skillType][skillId] = true;
-                        blockedTiles[skillType][skillId] = false;
+                        skillLearned[skillType][skillId] = true;
+                        skillLearnable[skillType][skillId] = false;
                     }
                 } else if (hero.displayLevel > 0) {
                     if (skillType == 2) {
-                        blockedTiles[skillType][skillId] = true;
+                        skillLearnable[skillType][skillId] = true;
                     } else if (!hero.isSkillLocked(skillType, skillId)) {
-                        blockedTiles[skillType][skillId] = true;
+                        skillLearnable[skillType][skillId] = true;
                     }
                 } else {
-                    blockedTiles[skillType][skillId] = false;
+                    skillLearnable[skillType][skillId] = false;
                 }
             }
         }
@@ -3193,10 +3193,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	int selectedIndex;
 
-	boolean awaitingConfirm;
+	boolean socketViewOpen;
 	byte choiceIndex;
 
-	byte detailTab;
+	byte socketIndex;
 	private byte shortcutSlot;
 
 	private byte itemIndex;
@@ -3215,7 +3215,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	int bagPageCount;
 
 	void handleStatusInput() {
-		if (busy) {
+		if (nameCardShown) {
 			updateMessageBox();
 			return;
 		}
@@ -3245,8 +3245,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						break;
 					case 3:
 						subTab = 0;
-						if (bagList.size() > 0) {
-							listIndex = (byte) (bagList.size() - 1);
+						if (openQuestTexts.size() > 0) {
+							listIndex = (byte) (openQuestTexts.size() - 1);
 							showMessageTip();
 						} else {
 							currentLabel = null;
@@ -3280,8 +3280,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						break;
 					case 3:
 						subTab = 0;
-						if (bagList.size() > 0) {
-							listIndex = (byte) (bagList.size() - 1);
+						if (openQuestTexts.size() > 0) {
+							listIndex = (byte) (openQuestTexts.size() - 1);
 							showMessageTip();
 						} else {
 							currentLabel = null;
@@ -3297,7 +3297,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				switch (cursorRow) {
 					case 1:
 						active = true;
-						buyMode = 0;
+						equipView = 0;
 						itemIndex = 0;
 						showSlotTip();
 						break;
@@ -3310,8 +3310,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 					case 3:
 						active = true;
 						subTab = 0;
-						if (bagList.size() > 0) {
-							listIndex = (byte) (bagList.size() - 1);
+						if (openQuestTexts.size() > 0) {
+							listIndex = (byte) (openQuestTexts.size() - 1);
 							showMessageTip();
 						} else {
 							currentLabel = null;
@@ -3335,11 +3335,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			if (inputKey == 2) {
 				switch (cursorRow) {
 					case 1:
-						if (awaitingConfirm) {
-							detailTab = (byte) (detailTab == 0 ? 1 : 0);
+						if (socketViewOpen) {
+							socketIndex = (byte) (socketIndex == 0 ? 1 : 0);
 							showGearTip();
-						} else if (!cancelPending) {
-							switch (buyMode) {
+						} else if (!choicesOpen) {
+							switch (equipView) {
 								case 0:
 									if (itemIndex > 0) {
 										itemIndex--;
@@ -3365,7 +3365,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 										bagCursor--;
 										showListTip(hero.inventory.items);
 									} else {
-										buyMode = 0;
+										equipView = 0;
 										showSlotTip();
 									}
 									break;
@@ -3379,7 +3379,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						}
 						break;
 					case 2:
-						if (!cancelPending) {
+						if (!choicesOpen) {
 							if (actionPending) {
 								choiceIndex--;
 								if (choiceIndex < 0) {
@@ -3450,16 +3450,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						}
 						subTab = next;
 						if (subTab == 0) {
-							if (bagList.size() > 0) {
-								listIndex = (byte) (bagList.size() - 1);
+							if (openQuestTexts.size() > 0) {
+								listIndex = (byte) (openQuestTexts.size() - 1);
 								showMessageTip();
 							} else {
 								listIndex = 0;
 								currentLabel = null;
 								tooltip = null;
 							}
-						} else if (equipList.size() > 0) {
-							listIndex = (byte) (equipList.size() - 1);
+						} else if (doneQuestTexts.size() > 0) {
+							listIndex = (byte) (doneQuestTexts.size() - 1);
 							showMessageTip();
 						} else {
 							listIndex = 0;
@@ -3477,11 +3477,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			} else if (inputKey == 3) {
 				switch (cursorRow) {
 					case 1:
-						if (awaitingConfirm) {
-							detailTab = (byte) (detailTab == 0 ? 1 : 0);
+						if (socketViewOpen) {
+							socketIndex = (byte) (socketIndex == 0 ? 1 : 0);
 							showGearTip();
-						} else if (!cancelPending) {
-							switch (buyMode) {
+						} else if (!choicesOpen) {
+							switch (equipView) {
 								case 0:
 									if (itemIndex < hero.equipment.length - 1) {
 										itemIndex++;
@@ -3518,7 +3518,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						}
 						break;
 					case 2:
-						if (!cancelPending) {
+						if (!choicesOpen) {
 							if (actionPending) {
 								choiceIndex++;
 								if (choiceIndex > 5) {
@@ -3589,16 +3589,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						}
 						subTab = next;
 						if (subTab == 0) {
-							if (bagList.size() > 0) {
-								listIndex = (byte) (bagList.size() - 1);
+							if (openQuestTexts.size() > 0) {
+								listIndex = (byte) (openQuestTexts.size() - 1);
 								showMessageTip();
 							} else {
 								listIndex = 0;
 								currentLabel = null;
 								tooltip = null;
 							}
-						} else if (equipList.size() > 0) {
-							listIndex = (byte) (equipList.size() - 1);
+						} else if (doneQuestTexts.size() > 0) {
+							listIndex = (byte) (doneQuestTexts.size() - 1);
 							showMessageTip();
 						} else {
 							listIndex = 0;
@@ -3616,13 +3616,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			} else if (inputKey == 0) {
 				switch (cursorRow) {
 					case 1:
-						if (cancelPending) {
+						if (choicesOpen) {
 							actionIndex--;
 							if (actionIndex < 0) {
-								actionIndex = (byte) (helpLines2.length - 1);
+								actionIndex = (byte) (actionChoices.length - 1);
 							}
-						} else if (!awaitingConfirm) {
-							switch (buyMode) {
+						} else if (!socketViewOpen) {
+							switch (equipView) {
 								case 0:
 									switch (itemIndex) {
 										case 0:
@@ -3658,7 +3658,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 											bagCursor -= 8;
 											showListTip(hero.inventory.items);
 										} else {
-											buyMode = 0;
+											equipView = 0;
 											showSlotTip();
 										}
 									}
@@ -3673,10 +3673,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						}
 						break;
 					case 2:
-						if (cancelPending) {
+						if (choicesOpen) {
 							actionIndex--;
 							if (actionIndex < 0) {
-								actionIndex = (byte) (helpLines2.length - 1);
+								actionIndex = (byte) (actionChoices.length - 1);
 							}
 						} else if (!actionPending) {
 							switch (activeRow) {
@@ -3747,7 +3747,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						break;
 					case 3:
 						if (subTab == 0) {
-							if (bagList.size() > 0) {
+							if (openQuestTexts.size() > 0) {
 								if (listIndex > 0) {
 									listIndex--;
 									showMessageTip();
@@ -3758,7 +3758,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 								currentLabel = null;
 								tooltip = null;
 							}
-						} else if (equipList.size() > 0) {
+						} else if (doneQuestTexts.size() > 0) {
 							if (listIndex > 0) {
 								listIndex--;
 								showMessageTip();
@@ -3789,13 +3789,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			} else if (inputKey == 1) {
 				switch (cursorRow) {
 					case 1:
-						if (cancelPending) {
+						if (choicesOpen) {
 							actionIndex++;
-							if (actionIndex > helpLines2.length - 1) {
+							if (actionIndex > actionChoices.length - 1) {
 								actionIndex = 0;
 							}
-						} else if (!awaitingConfirm) {
-							switch (buyMode) {
+						} else if (!socketViewOpen) {
+							switch (equipView) {
 								case 0:
 									switch (itemIndex) {
 										case 0:
@@ -3803,7 +3803,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 										case 5:
 										case 6:
 											if (hero.inventory.items.size() > 0) {
-												buyMode = 2;
+												equipView = 2;
 												bagCursor = 0;
 												showListTip(hero.inventory.items);
 											} else {
@@ -3857,9 +3857,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						}
 						break;
 					case 2:
-						if (cancelPending) {
+						if (choicesOpen) {
 							actionIndex++;
-							if (actionIndex > helpLines2.length - 1) {
+							if (actionIndex > actionChoices.length - 1) {
 								actionIndex = 0;
 							}
 						} else if (!actionPending) {
@@ -3920,8 +3920,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						break;
 					case 3:
 						if (subTab == 0) {
-							if (bagList.size() > 0) {
-								if (listIndex < bagList.size() - 1) {
+							if (openQuestTexts.size() > 0) {
+								if (listIndex < openQuestTexts.size() - 1) {
 									listIndex++;
 								} else {
 									listIndex = 0;
@@ -3931,8 +3931,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 								currentLabel = null;
 								tooltip = null;
 							}
-						} else if (equipList.size() > 0) {
-							if (listIndex < equipList.size() - 1) {
+						} else if (doneQuestTexts.size() > 0) {
+							if (listIndex < doneQuestTexts.size() - 1) {
 								listIndex++;
 							} else {
 								listIndex = 0;
@@ -3960,23 +3960,23 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			} else if (inputKey == 4 || inputKey == 5) {
 				switch (cursorRow) {
 					case 1:
-						if (awaitingConfirm) {
+						if (socketViewOpen) {
 							openGemList();
 						} else {
-							switch (buyMode) {
+							switch (equipView) {
 								case 0:
-									if (cancelPending) {
+									if (choicesOpen) {
 										if (actionIndex == 0) {
 											openReplaceList();
 										} else if (actionIndex == 1 && hero.equipment[itemIndex] != null) {
 											socketGear = hero.equipment[itemIndex];
-											awaitingConfirm = true;
+											socketViewOpen = true;
 											showGearTip();
 										} else if (actionIndex == 2) {
 											hero.equipItem(itemIndex, null);
 											showSlotTip();
 										}
-										cancelPending = false;
+										choicesOpen = false;
 									} else {
 										openListMenu(null);
 									}
@@ -3985,10 +3985,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 									Equipment equip = (Equipment) equipCandidates.elementAt(bagCursor);
 									hero.equipItem(equip.template.category, equip);
 									showSlotTip();
-									buyMode = 0;
+									equipView = 0;
 									break;
 								case 2:
-									if (cancelPending) {
+									if (choicesOpen) {
 										onListClick(hero.inventory.items);
 									} else if (actionPending) {
 										actionPending = false;
@@ -4013,20 +4013,20 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 									break;
 								case 3:
 									ItemStack item = (ItemStack) bagItems.elementAt(bagCursor);
-									if (equipSlot == 0) {
+									if (viewBeforeGems == 0) {
 										hero.equipItem(itemIndex, null);
 									}
 									hero.inventory.consumeItems(item.type.id, 1);
-									if (socketGear.slots[detailTab] != null) {
-										hero.inventory.addItem(socketGear.slots[detailTab].type, 1);
+									if (socketGear.slots[socketIndex] != null) {
+										hero.inventory.addItem(socketGear.slots[socketIndex].type, 1);
 									}
-									socketGear.setSlot(detailTab, item);
+									socketGear.setSlot(socketIndex, item);
 									socketGear.recalcStats();
-									if (equipSlot == 0) {
+									if (viewBeforeGems == 0) {
 										hero.equipItem(itemIndex, socketGear);
 									}
-									awaitingConfirm = true;
-									buyMode = equipSlot;
+									socketViewOpen = true;
+									equipView = viewBeforeGems;
 									bagCursor = 0;
 									showGearTip();
 									break;
@@ -4052,7 +4052,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 							hero.buildSkillSlot(choiceIndex);
 							hero.startCooldown(choiceIndex);
 							actionPending = false;
-						} else if (cancelPending) {
+						} else if (choicesOpen) {
 							onSkillClick(skill);
 						} else {
 							openSkillMenu(skill);
@@ -4100,27 +4100,27 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			} else if (inputKey == 6) {
 				switch (cursorRow) {
 					case 1:
-						if (awaitingConfirm) {
-							awaitingConfirm = false;
-							if (buyMode == 2) {
+						if (socketViewOpen) {
+							socketViewOpen = false;
+							if (equipView == 2) {
 								showListTip(hero.inventory.items);
 							} else {
 								showSlotTip();
 							}
 						} else {
-							switch (buyMode) {
+							switch (equipView) {
 								case 1:
-									buyMode = 0;
+									equipView = 0;
 									showSlotTip();
 									break;
 								case 3:
-									awaitingConfirm = true;
-									buyMode = 2;
+									socketViewOpen = true;
+									equipView = 2;
 									showGearTip();
 									break;
 								default:
-									if (cancelPending) {
-										cancelPending = false;
+									if (choicesOpen) {
+										choicesOpen = false;
 									} else if (actionPending) {
 										actionPending = false;
 									} else {
@@ -4132,9 +4132,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 						}
 						break;
 					case 2:
-						if (cancelPending) {
-							cancelPending = false;
-							helpLines2 = null;
+						if (choicesOpen) {
+							choicesOpen = false;
+							actionChoices = null;
 						} else if (actionPending) {
 							actionPending = false;
 							choiceIndex = 0;
@@ -4173,12 +4173,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     byte shopPickKind;
     private ItemStack shopStack;
     private int amount;
-    private int moveTicks;
+    private int totalPrice;
     public boolean billingEnabled = false;
 
     private void updateShop()
     {
-        if (!cancelPending)
+        if (!choicesOpen)
         {
             // browsing the shop list, or the bag when selling
             if (GameUtils.isLeft())
@@ -4188,7 +4188,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     shopCursor--;
                     if (!dialogOpen)
                     {
-                        showListTip(equippedItems);
+                        showListTip(shopGoods);
                     } else
                     {
                         showListTip(hero.inventory.items);
@@ -4197,16 +4197,16 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 {
                     dialogOpen = false;
                     shopCursor = 0;
-                    showListTip(equippedItems);
+                    showListTip(shopGoods);
                 }
             } else if (GameUtils.isRight())
             {
                 if (!dialogOpen)
                 {
-                    if (shopCursor < equippedItems.size() - 1)
+                    if (shopCursor < shopGoods.size() - 1)
                     {
                         shopCursor++;
-                        showListTip(equippedItems);
+                        showListTip(shopGoods);
                     } else if (hero.inventory.items.size() > 0)
                     {
                         dialogOpen = true;
@@ -4228,7 +4228,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     shopCursor -= 8;
                     if (!dialogOpen)
                     {
-                        showListTip(equippedItems);
+                        showListTip(shopGoods);
                     } else
                     {
                         showListTip(hero.inventory.items);
@@ -4237,20 +4237,20 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 {
                     dialogOpen = false;
                     shopCursor = 0;
-                    showListTip(equippedItems);
+                    showListTip(shopGoods);
                 }
             } else if (GameUtils.isDown())
             {
                 if (!dialogOpen)
                 {
-                    if (shopCursor < equippedItems.size() - 8)
+                    if (shopCursor < shopGoods.size() - 8)
                     {
                         shopCursor += 8;
-                        showListTip(equippedItems);
-                    } else if (shopCursor / 8 < (equippedItems.size() - 1) / 8)
+                        showListTip(shopGoods);
+                    } else if (shopCursor / 8 < (shopGoods.size() - 1) / 8)
                     {
-                        shopCursor = (short) (equippedItems.size() - 1);
-                        showListTip(equippedItems);
+                        shopCursor = (short) (shopGoods.size() - 1);
+                        showListTip(shopGoods);
                     } else if (hero.inventory.items.size() > 0)
                     {
                         dialogOpen = true;
@@ -4274,7 +4274,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (GameUtils.isPressed(10, true))
                 {
                     dialogOpen = false;
-                    cancelPending = false;
+                    choicesOpen = false;
                     releaseEquipImages();
                     tooltip = null;
                     state = 12;
@@ -4284,19 +4284,19 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 openListMenu(hero.inventory.items);
             } else
             {
-                openListMenu(equippedItems);
+                openListMenu(shopGoods);
             }
         } else if (GameUtils.isUp())
         {
             actionIndex--;
             if (actionIndex < 0)
             {
-                actionIndex = (byte) (helpLines2.length - 1);
+                actionIndex = (byte) (actionChoices.length - 1);
             }
         } else if (GameUtils.isDown())
         {
             actionIndex++;
-            if (actionIndex > helpLines2.length - 1)
+            if (actionIndex > actionChoices.length - 1)
             {
                 actionIndex = 0;
             }
@@ -4310,10 +4310,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
                 if (dialogOpen)
                 {
-                    moveTicks = amount * shopStack.type.sellPrice;
+                    totalPrice = amount * shopStack.type.sellPrice;
                 } else
                 {
-                    moveTicks = amount * shopStack.type.basePrice;
+                    totalPrice = amount * shopStack.type.basePrice;
                 }
             }
         } else if (GameUtils.isRight())
@@ -4325,19 +4325,19 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     if (amount < shopStack.count)
                     {
                         amount++;
-                        moveTicks = amount * shopStack.type.sellPrice;
+                        totalPrice = amount * shopStack.type.sellPrice;
                     }
                 } else if (amount < 20)
                 {
                     amount++;
-                    moveTicks = amount * shopStack.type.basePrice;
+                    totalPrice = amount * shopStack.type.basePrice;
                 }
             }
         } else if (!GameUtils.isPressed(9, true) && !GameUtils.isFire(true))
         {
             if (GameUtils.isPressed(10, true))
             {
-                cancelPending = false;
+                choicesOpen = false;
             }
         } else
         {
@@ -4348,7 +4348,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 {
                     if (hero.inventory.ownerId < 99999999)
                     {
-                        hero.inventory.ownerId += moveTicks;
+                        hero.inventory.ownerId += totalPrice;
                         hero.checkBonusUnlock((byte) 0);
                     }
                     if (selected instanceof Equipment)
@@ -4373,10 +4373,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             } else if (actionIndex == 0)
             {
-                if (hero.inventory.ownerId >= moveTicks)
+                if (hero.inventory.ownerId >= totalPrice)
                 {
-                    hero.inventory.ownerId -= moveTicks;
-                    Object selected = equippedItems.elementAt(shopCursor);
+                    hero.inventory.ownerId -= totalPrice;
+                    Object selected = shopGoods.elementAt(shopCursor);
                     if (selected instanceof ItemStack)
                     {
                         hero.inventory.addItem(((ItemStack) selected).type, amount);
@@ -4385,9 +4385,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     {
                         hero.inventory.addEntry((Equipment) selected);
                     }
-                    if (equippedItems.size() > 0)
+                    if (shopGoods.size() > 0)
                     {
-                        if (shopCursor > equippedItems.size() - 1)
+                        if (shopCursor > shopGoods.size() - 1)
                         {
                             shopCursor--;
                         }
@@ -4395,7 +4395,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     {
                         shopCursor = 0;
                     }
-                    showListTip(equippedItems);
+                    showListTip(shopGoods);
                 } else if (!billingEnabled)
                 {
                     showDialog("\u91d1\u94b1\u4e0d\u8db3\uff01", 0, (byte) 1);
@@ -4404,13 +4404,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     showOption(0);
                 }
             }
-            cancelPending = false;
+            choicesOpen = false;
         }
     }
 
     private void updateEnhance()
     {
-        if (busy)
+        if (nameCardShown)
         {
             updateMessageBox();
             return;
@@ -4445,7 +4445,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         releaseEquipImages();
                         tooltip = null;
                         cursor = null;
-                        hoverSlot = null;
+                        enhanceStone = null;
                         state = 12;
                     }
                 } else if (subState < 2)
@@ -4454,7 +4454,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 } else if (cursor == null)
                 {
                     showTimedText("\u8bf7\u9009\u62e9\u88c5\u5907\u3002", 0);
-                } else if (hoverSlot == null)
+                } else if (enhanceStone == null)
                 {
                     showTimedText("\u8bf7\u9009\u62e9\u5f3a\u5316\u77f3\u3002", 0);
                 } else if (hero.inventory.ownerId >= cursor.price)
@@ -4498,10 +4498,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     {
                         showTimedText("\u5f3a\u5316\u6210\u529f\uff01", 0);
                     }
-                    hero.inventory.reduceStack(hoverSlot, 1);
+                    hero.inventory.reduceStack(enhanceStone, 1);
                     tooltip = null;
                     subState = 0;
-                    hoverSlot = null;
+                    enhanceStone = null;
                 } else if (!billingEnabled)
                 {
                     showDialog("\u91d1\u94b1\u4e0d\u8db3\uff01", 0, (byte) 1);
@@ -4555,12 +4555,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 inList = false;
             } else if (subState == 1)
             {
-                hoverSlot = (ItemStack) listItems.elementAt(bagCursor);
+                enhanceStone = (ItemStack) listItems.elementAt(bagCursor);
                 inList = false;
             }
-            if (cursor != null && hoverSlot != null)
+            if (cursor != null && enhanceStone != null)
             {
-                cursor.applyLevel(hoverSlot.type.colorCode);
+                cursor.applyLevel(enhanceStone.type.colorCode);
                 showEquipUpgrade();
             }
         } else if (inputKey == 6)
@@ -4610,7 +4610,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (list.size() > 0)
         {
             Object selectedObj;
-            if (list == equippedItems)
+            if (list == shopGoods)
             {
                 boxWidth = 96;
                 boxHeight = 80;
@@ -4675,7 +4675,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     itemDesc = "<c=" + colorCodes[5] + ",0,-1>回收价</c>:" +
                             ((ItemStack) selectedObj).type.sellPrice + "\n" +
                             ((ItemStack) selectedObj).type.description + "。";
-                } else if (list == equippedItems)
+                } else if (list == shopGoods)
                 {
                     itemDesc = "<c=" + colorCodes[5] + ",0,-1>售价</c>:" +
                             ((ItemStack) selectedObj).type.basePrice + "\n" +
@@ -4692,7 +4692,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                     itemDesc = "<c=" + colorCodes[5] + ",0,-1>回收价</c>:" +
                             ((Equipment) selectedObj).template.sellPrice + "\n" +
                             ((Equipment) selectedObj).description + "。";
-                } else if (list == equippedItems)
+                } else if (list == shopGoods)
                 {
                     itemDesc = "<c=" + colorCodes[5] + ",0,-1>售价</c>:" +
                             ((Equipment) selectedObj).template.price + "\n" +
@@ -4716,10 +4716,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         tooltipY = baseY + 104;
         boxWidth = 102;
         boxHeight = 43;
-        if (socketGear.slots[detailTab] != null)
+        if (socketGear.slots[socketIndex] != null)
         {
-            currentLabel = socketGear.slots[detailTab].type.name;
-            String itemDesc = socketGear.slots[detailTab].type.description;
+            currentLabel = socketGear.slots[socketIndex].type.name;
+            String itemDesc = socketGear.slots[socketIndex].type.description;
             tooltip = new Ball(currentLabel + "\n" + itemDesc, boxWidth, boxHeight,
                     font.getHeight() / 10, font.getHeight(), font);
         } else
@@ -4781,13 +4781,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         String text = null;
         if (subTab == 0)
         {
-            if (bagList.size() > 0)
+            if (openQuestTexts.size() > 0)
             {
-                text = (String) bagList.elementAt(listIndex);
+                text = (String) openQuestTexts.elementAt(listIndex);
             }
-        } else if (equipList.size() > 0)
+        } else if (doneQuestTexts.size() > 0)
         {
-            text = (String) equipList.elementAt(listIndex);
+            text = (String) doneQuestTexts.elementAt(listIndex);
         }
         if (text != null)
         {
@@ -4899,7 +4899,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         boxHeight = 42;
         if (cursor == null) {
             tooltip = new Ball("请选择装备", boxWidth, boxHeight, font.getHeight() / 10, font.getHeight(), font);
-        } else if (hoverSlot == null) {
+        } else if (enhanceStone == null) {
             if (subState == 0) {
                 tooltip = new Ball(new StringBuffer().append(cursor.getColoredName()).append("\n").append(cursor.description).toString(),
                         boxWidth, boxHeight, font.getHeight() / 10, font.getHeight(), font);
@@ -4953,8 +4953,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (items != null && items.size() < 1) {
             return;
         }
-        cancelPending = true;
-        helpLines2 = null;
+        choicesOpen = true;
+        actionChoices = null;
         actionIndex = 0;
         if (items == hero.inventory.items) {
             if (dialogOpen) {
@@ -4962,126 +4962,126 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (selected instanceof ItemStack) {
                     amount = 1;
                     shopStack = (ItemStack) selected;
-                    moveTicks = shopStack.type.sellPrice;
+                    totalPrice = shopStack.type.sellPrice;
                     shopPickKind = 0;
                 } else if (selected instanceof Equipment) {
                     shopPickKind = 1;
-                    moveTicks = ((Equipment) selected).template.sellPrice;
+                    totalPrice = ((Equipment) selected).template.sellPrice;
                 }
-                helpLines2 = new String[2];
-                helpLines2[0] = "出售";
-                helpLines2[1] = "取消";
+                actionChoices = new String[2];
+                actionChoices[0] = "出售";
+                actionChoices[1] = "取消";
             } else {
                 Object bagItem = items.elementAt(bagCursor);
                 if (bagItem instanceof Equipment) {
                     if (((Equipment) bagItem).template.requiredLevel <= hero.level) {
-                        helpLines2 = new String[4];
-                        helpLines2[0] = "装备";
-                        helpLines2[1] = "镶嵌";
-                        helpLines2[2] = "丢弃";
-                        helpLines2[3] = "取消";
+                        actionChoices = new String[4];
+                        actionChoices[0] = "装备";
+                        actionChoices[1] = "镶嵌";
+                        actionChoices[2] = "丢弃";
+                        actionChoices[3] = "取消";
                     } else {
-                        helpLines2 = new String[3];
-                        helpLines2[0] = "镶嵌";
-                        helpLines2[1] = "丢弃";
-                        helpLines2[2] = "取消";
+                        actionChoices = new String[3];
+                        actionChoices[0] = "镶嵌";
+                        actionChoices[1] = "丢弃";
+                        actionChoices[2] = "取消";
                     }
                 } else if (bagItem instanceof ItemStack) {
                     if (((ItemStack) bagItem).type.colorCode < 2 || ((ItemStack) bagItem).type.colorCode == 8) {
-                        helpLines2 = new String[4];
-                        helpLines2[0] = "食用";
-                        helpLines2[1] = "丢弃";
-                        helpLines2[2] = "快键";
-                        helpLines2[3] = "取消";
+                        actionChoices = new String[4];
+                        actionChoices[0] = "食用";
+                        actionChoices[1] = "丢弃";
+                        actionChoices[2] = "快键";
+                        actionChoices[3] = "取消";
                     } else {
-                        helpLines2 = new String[2];
-                        helpLines2[0] = "丢弃";
-                        helpLines2[1] = "取消";
+                        actionChoices = new String[2];
+                        actionChoices[0] = "丢弃";
+                        actionChoices[1] = "取消";
                     }
                 }
             }
-        } else if (items == equippedItems) {
+        } else if (items == shopGoods) {
             Object selected = items.elementAt(shopCursor);
             if (selected instanceof ItemStack) {
                 shopStack = (ItemStack) selected;
                 shopPickKind = 0;
                 amount = 1;
-                moveTicks = shopStack.type.basePrice;
+                totalPrice = shopStack.type.basePrice;
             } else if (selected instanceof Equipment) {
                 shopPickKind = 1;
                 amount = 1;
-                moveTicks = ((Equipment) selected).template.price;
+                totalPrice = ((Equipment) selected).template.price;
             }
-            helpLines2 = new String[2];
-            helpLines2[0] = "购买";
-            helpLines2[1] = "取消";
+            actionChoices = new String[2];
+            actionChoices[0] = "购买";
+            actionChoices[1] = "取消";
         } else if (items == null) {
             if (hero.equipment[itemIndex] == null) {
-                helpLines2 = new String[2];
-                helpLines2[0] = "装备";
-                helpLines2[1] = "取消";
+                actionChoices = new String[2];
+                actionChoices[0] = "装备";
+                actionChoices[1] = "取消";
             } else {
-                helpLines2 = new String[4];
-                helpLines2[0] = "换装";
-                helpLines2[1] = "镶嵌";
-                helpLines2[2] = "取下";
-                helpLines2[3] = "取消";
+                actionChoices = new String[4];
+                actionChoices[0] = "换装";
+                actionChoices[1] = "镶嵌";
+                actionChoices[2] = "取下";
+                actionChoices[3] = "取消";
             }
         }
 
-        listOffset = font.stringWidth(helpLines2[0]) + 6;
+        listOffset = font.stringWidth(actionChoices[0]) + 6;
     }
 
     void openSkillMenu(StatusText skill) {
-        if (blockedTiles[activeRow][columnValues[activeRow]]) {
-            cancelPending = true;
+        if (skillLearnable[activeRow][columnValues[activeRow]]) {
+            choicesOpen = true;
             actionIndex = 0;
             if (skill == null) {
-                helpLines2 = new String[2];
-                helpLines2[0] = "学习技能";
-                helpLines2[1] = "取消";
-                listOffset = font.stringWidth(helpLines2[0]) + 6;
+                actionChoices = new String[2];
+                actionChoices[0] = "学习技能";
+                actionChoices[1] = "取消";
+                listOffset = font.stringWidth(actionChoices[0]) + 6;
             } else if (skill.group == 1) {
-                helpLines2 = new String[2];
-                helpLines2[0] = "升级技能";
-                helpLines2[1] = "取消";
-                listOffset = font.stringWidth(helpLines2[0]) + 6;
+                actionChoices = new String[2];
+                actionChoices[0] = "升级技能";
+                actionChoices[1] = "取消";
+                listOffset = font.stringWidth(actionChoices[0]) + 6;
             } else {
-                helpLines2 = new String[3];
-                helpLines2[0] = "升级技能";
-                helpLines2[1] = "设置快捷键";
-                helpLines2[2] = "取消";
-                listOffset = font.stringWidth(helpLines2[1]) + 6;
+                actionChoices = new String[3];
+                actionChoices[0] = "升级技能";
+                actionChoices[1] = "设置快捷键";
+                actionChoices[2] = "取消";
+                listOffset = font.stringWidth(actionChoices[1]) + 6;
             }
         } else if (autoBuy && hero.displayLevel == 0) {
             if (skill == null) {
                 showOption(4);
             } else {
                 if (skill.index < skill.source.maxLevel && skill.group != 1) {
-                    cancelPending = true;
+                    choicesOpen = true;
                     actionIndex = 0;
-                    helpLines2 = new String[3];
-                    helpLines2[0] = "购买技能点";
-                    helpLines2[1] = "设置快捷键";
-                    helpLines2[2] = "取消";
-                    listOffset = font.stringWidth(helpLines2[0]) + 6;
+                    actionChoices = new String[3];
+                    actionChoices[0] = "购买技能点";
+                    actionChoices[1] = "设置快捷键";
+                    actionChoices[2] = "取消";
+                    listOffset = font.stringWidth(actionChoices[0]) + 6;
                 }
             }
         } else if (skill != null) {
             if (skill.group != 1) {
-                cancelPending = true;
+                choicesOpen = true;
                 actionIndex = 0;
-                helpLines2 = new String[2];
-                helpLines2[0] = "设置快捷键";
-                helpLines2[1] = "取消";
-                listOffset = font.stringWidth(helpLines2[0]) + 6;
+                actionChoices = new String[2];
+                actionChoices[0] = "设置快捷键";
+                actionChoices[1] = "取消";
+                listOffset = font.stringWidth(actionChoices[0]) + 6;
             }
         }
     }
 
     private void onSkillClick(StatusText skill) {
-        cancelPending = false;
-        helpLines2 = null;
+        choicesOpen = false;
+        actionChoices = null;
         if (actionIndex == 0) {
             if (skill == null) {
                 hero.learnSkill(skill, activeRow, columnValues[activeRow]);
@@ -5133,7 +5133,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (equipCandidates.size() <= 0) {
             showDialog("无可换装备", 0, (byte) 1);
         } else {
-            buyMode = 1;
+            equipView = 1;
             bagCursor = 0;
             showListTip(equipCandidates);
         }
@@ -5152,10 +5152,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         if (bagItems.size() <= 0) {
             showDialog("无宝石！", 0, (byte) 1);
         } else {
-            equipSlot = buyMode;
-            buyMode = 3;
+            viewBeforeGems = equipView;
+            equipView = 3;
             bagCursor = 0;
-            awaitingConfirm = false;
+            socketViewOpen = false;
             showListTip(bagItems);
         }
     }
@@ -5194,26 +5194,26 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
     private void onListClick(Vector items) {
         final Object item = items.elementAt(bagCursor);
-        cancelPending = false;
-        helpLines2 = null;
+        choicesOpen = false;
+        actionChoices = null;
         if (item instanceof Equipment) {
             Equipment equip = (Equipment) item;
             if (equip.template.requiredLevel <= hero.level) {
                 if (actionIndex == 0) {
                     hero.equipItem(equip.template.category, equip);
                     itemIndex = equip.template.category;
-                    buyMode = 0;
+                    equipView = 0;
                     showSlotTip();
                 } else if (actionIndex == 1) {
                     socketGear = equip;
-                    awaitingConfirm = true;
+                    socketViewOpen = true;
                     showGearTip();
                 } else if (actionIndex == 2) {
                     hero.inventory.removeEntry(equip);
                 }
             } else if (actionIndex == 0) {
                 socketGear = equip;
-                awaitingConfirm = true;
+                socketViewOpen = true;
                 showGearTip();
             } else if (actionIndex == 1) {
                 hero.inventory.removeEntry(equip);
@@ -5265,7 +5265,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (effect != null) {
                     effect = null;
                 }
-                busy = false;
+                nameCardShown = false;
                 setKind((byte) 3);
                 GameUtils.clearKeys();
             }
@@ -5469,7 +5469,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         }
         if (neededDigits > digits) {
             for (int i = 0; i < 3; i++) {
-                drawImageFrame(graphics, frameImage2,
+                drawImageFrame(graphics, numberSigns,
                         x + i * glyphWidth, y + 4, 4, 2, style);
             }
         } else {
@@ -5539,13 +5539,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         int integerWidth = drawNumber(graphics, image, Integer.parseInt(parts[0]),
                 x, y, 3, style, margin);
         int gap = -1;
-        int pointWidth = parts.length == 1 ? 0 : drawImageFrame(graphics, frameImage2,
+        int pointWidth = parts.length == 1 ? 0 : drawImageFrame(graphics, numberSigns,
                 x + integerWidth + gap, y, 4, 3, style);
         int fractionWidth = parts.length == 1 ? 0 : drawNumber(graphics, image,
                 Integer.parseInt(parts[1]),
                 x + integerWidth + pointWidth + (gap << 1), y,
                 digits, style, margin);
-        drawImageFrame(graphics, frameImage2, x + integerWidth + pointWidth
+        drawImageFrame(graphics, numberSigns, x + integerWidth + pointWidth
                         + fractionWidth + (gap << 1),
                 y, 4, 0, style);
     }
@@ -5604,7 +5604,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         graphics.fillRect(7, 46, (120 * hero.exp) / hero.expNeeded, 1);
         if (companion != null) {
             hud.drawSequence(graphics, 2, 0, 0);
-            drawLabeledValue(graphics, digitImages[0], frameImage2, companion.hp,
+            drawLabeledValue(graphics, digitImages[0], numberSigns, companion.hp,
                     companion.maxHp, 72, 60, 5, 2, 0);
             drawImagePart(graphics, hpBarImage, 41, 70, 0, 0, hpBarImage.getWidth()
                     * companion.hp / companion.maxHp,
@@ -5741,11 +5741,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
         switch(cursorRow) {
             case 0:
-                drawLabeledValue(graphics, digitImages[1], frameImage2, hero.hp, hero.maxHp2, baseX + 130, baseY + 53, 5, 2, 0);//生命
+                drawLabeledValue(graphics, digitImages[1], numberSigns, hero.hp, hero.maxHp2, baseX + 130, baseY + 53, 5, 2, 0);//生命
                 drawClippedImage(graphics, hpBarImage, baseX + 101, baseY + 63, 0, 0, hpBarImage.getWidth() * hero.hp / hero.maxHp2, hpBarImage.getHeight());
-                drawLabeledValue(graphics, digitImages[1], frameImage2, hero.mp, hero.maxMp, baseX + 130, baseY + 70, 4, 2, 0);//气力
+                drawLabeledValue(graphics, digitImages[1], numberSigns, hero.mp, hero.maxMp, baseX + 130, baseY + 70, 4, 2, 0);//气力
                 drawClippedImage(graphics, energyBarImage, baseX + 101, baseY + 80, 0, 0, energyBarImage.getWidth() * hero.mp / hero.maxMp, energyBarImage.getHeight());
-                drawLabeledValue(graphics, digitImages[1], frameImage2, hero.comboMeter, 100, baseX + 130, baseY + 86, 4, 2, 0);
+                drawLabeledValue(graphics, digitImages[1], numberSigns, hero.comboMeter, 100, baseX + 130, baseY + 86, 4, 2, 0);
                 drawClippedImage(graphics, comboBarImage, baseX + 101, baseY + 96, 0, 0, comboBarImage.getWidth() * hero.comboMeter / 100, comboBarImage.getHeight());
                 drawNumber(graphics, digitImages[1], hero.level, baseX + 45, baseY + 116, 3, 2, 0);//等级
                 drawRatio(graphics, expImage, hero.exp, hero.expNeeded, 102, 0, 0, baseX + 59, baseY + 120);
@@ -5761,15 +5761,15 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         drawClippedImage(graphics, itemSprites, baseX + itemSlotPositions[slot][0], baseY + itemSlotPositions[slot][1], hero.equipment[slot].template.kind % 10 * 16, hero.equipment[slot].template.kind / 10 * 16, 16, 16);
                     }
 
-                    if (itemIndex == slot && active && buyMode ==0) {
+                    if (itemIndex == slot && active && equipView ==0) {
                         equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount, baseX + itemSlotPositions[slot][0] + 8, baseY + itemSlotPositions[slot][1] + 17);
                     }
                 }
 
                 hero.actionFile.drawPose(graphics, 1, GraphicsUtil.frameIndex, baseX + 80, baseY + 95);
-                if(buyMode ==1) {//根据模式选择列表
+                if(equipView ==1) {//根据模式选择列表
                     drawItemGrid(graphics, baseX + 10, baseY + 115, 8, 3, 19, 19, bagPageStart, equipCandidates);
-                }else if(buyMode ==3){
+                }else if(equipView ==3){
                     drawItemGrid(graphics, baseX + 10, baseY + 115, 8, 3, 19, 19, bagPageStart, bagItems);
                 }else{
                     drawItemGrid(graphics, baseX + 10, baseY + 115, 8, 3, 19, 19, bagPageStart, hero.inventory.items);
@@ -5777,7 +5777,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 drawNumber(graphics, digitImages[1], hero.inventory.ownerId, baseX + 102, baseY + 176, 9, 0, 1);
                 drawScrollBar(graphics, bagIcon, baseX + 162, baseY + 118, 48, bagPageStart, bagPageCount);
                 if (active) {
-                    switch(buyMode) {
+                    switch(equipView) {
                         case 0:
                             if (hero.equipment[itemIndex] != null) {
                                 drawFramedPanel(graphics, boxImage, tooltipX - 5, tooltipY - 5,boxImage.getHeight(),boxImage.getHeight(), boxWidth + 10, boxHeight + 10);
@@ -5786,7 +5786,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         case 1:
                         case 2:
                         case 3:
-                            if (!awaitingConfirm) {
+                            if (!socketViewOpen) {
                                 if (GraphicsUtil.frameIndex % 8 < 5) {
                                     if(bagPageStart>=3){
                                         equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.frameIndex,baseX+18+bagCursor%8*19,baseY + 132+38);
@@ -5801,9 +5801,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             break;
                     }
 
-                    if (cancelPending) {
+                    if (choicesOpen) {
                         int textX;
-                        if(buyMode ==2){
+                        if(equipView ==2){
                             if(bagCursor%8 >1 && bagCursor%8<5){
                                 textX=tooltipX-6-listOffset;
                             }else{
@@ -5812,9 +5812,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         }else{
                             textX=tooltipX+boxWidth+6;
                         }
-                        drawTextListAt(graphics, helpLines2, listOffset, 4 + fontHeight, textX, tooltipY + (boxHeight - (4 + fontHeight) * helpLines2.length >> 1), actionIndex, 16739328, -1, 0);
+                        drawTextListAt(graphics, actionChoices, listOffset, 4 + fontHeight, textX, tooltipY + (boxHeight - (4 + fontHeight) * actionChoices.length >> 1), actionIndex, 16739328, -1, 0);
                     }
-                    if (awaitingConfirm) {
+                    if (socketViewOpen) {
                         int nameColor;
                         int outlineColor;
                         switch(socketGear.quality) {
@@ -5847,7 +5847,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             drawClippedImage(graphics, hero.propIcon, baseX + 112, baseY + 68, socketGear.slots[1].type.iconIndex % 6 * hero.iconWidth, socketGear.slots[1].type.iconIndex / 6 * hero.iconHeight, hero.iconWidth, hero.iconHeight);
                         }
 
-                        equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount, baseX + 57 + detailTab * 63, baseY + 86);
+                        equipMenuSprite.drawPose(graphics, 6, GraphicsUtil.tickCount, baseX + 57 + socketIndex * 63, baseY + 86);
                     }
 
                     if (tooltip != null) {
@@ -5864,9 +5864,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         }else{
                             drawClippedImage(graphics, hero.skillIcons[row], baseX + gridSlotPositions[row][col][0], baseY + gridSlotPositions[row][col][1], Hero.skillTables[row][col].kindCode*16,16, 16, 16);
                         }
-                        if(blockedTiles[row][col]) {
+                        if(skillLearnable[row][col]) {
                             graphics.drawImage(plusImage, baseX + gridSlotPositions[row][col][0]+10, baseY + gridSlotPositions[row][col][1]+10, 0);
-                        }else if(activeFlags[row][col]) {
+                        }else if(skillLearned[row][col]) {
                             drawNumber(graphics, digitImages[0],learned.index, baseX+gridSlotPositions[row][col][0]+10,baseY+gridSlotPositions[row][col][1]+10,1,0,0);
                         }
                     }
@@ -5884,8 +5884,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (tooltip != null) {
                     tooltip.draw(graphics, tooltipX, tooltipY);
                 }
-                if (cancelPending) {
-                    drawTextList(graphics, helpLines2, listOffset, 4 + fontHeight);
+                if (choicesOpen) {
+                    drawTextList(graphics, actionChoices, listOffset, 4 + fontHeight);
                 }
                 break;
             case 3:
@@ -5902,9 +5902,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             graphics.setColor(0);
                         }
                         if(subTab==0){
-                            currentLabel=(String)leftLabels.elementAt(line+listIndex-1);
+                            currentLabel=(String)openQuestTitles.elementAt(line+listIndex-1);
                         }else{
-                            currentLabel=(String)noteKeys.elementAt(line+listIndex-1);
+                            currentLabel=(String)doneQuestTitles.elementAt(line+listIndex-1);
                         }
                         graphics.setClip(baseX + 13 + (141 - font.stringWidth(currentLabel) >> 1), baseY + 65 + (lineH - fontHeight >> 1) + line * (gap + lineH),
                                 font.stringWidth(currentLabel), fontHeight);
@@ -5917,15 +5917,15 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                             graphics.setColor(0);
                         }
                         if(subTab==0){
-                            if(line<bagList.size()) {
-                                currentLabel = (String) leftLabels.elementAt(line);
+                            if(line<openQuestTexts.size()) {
+                                currentLabel = (String) openQuestTitles.elementAt(line);
                                 graphics.setClip(baseX + 13 + (141 - font.stringWidth(currentLabel) >> 1), baseY + 65 + (lineH - fontHeight >> 1) + line * (gap + lineH),
                                         font.stringWidth(currentLabel), fontHeight);
                                 graphics.drawString(currentLabel, baseX + 13 + (141 - font.stringWidth(currentLabel) >> 1), baseY + 67 + (lineH - fontHeight >> 1) + line * (gap + lineH), 0);
                             }
                         }else {
-                            if(line<equipList.size()) {
-                                currentLabel = (String) noteKeys.elementAt(line);
+                            if(line<doneQuestTexts.size()) {
+                                currentLabel = (String) doneQuestTitles.elementAt(line);
                                 graphics.setClip(baseX + 13 + (141 - font.stringWidth(currentLabel) >> 1), baseY + 65 + (lineH - fontHeight >> 1) + line * (gap + lineH),
                                         font.stringWidth(currentLabel), fontHeight);
                                 graphics.drawString(currentLabel, baseX + 13 + (141 - font.stringWidth(currentLabel) >> 1), baseY + 67 + (lineH - fontHeight >> 1) + line * (gap + lineH), 0);
@@ -5936,7 +5936,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (tooltip != null) {
                     tooltip.draw(graphics, tooltipX, tooltipY);
                 }
-                drawScrollBar(graphics, bagIcon, baseX + 158, baseY + 65, 43, listIndex, subTab==0?bagList.size():equipList.size());
+                drawScrollBar(graphics, bagIcon, baseX + 158, baseY + 65, 43, listIndex, subTab==0?openQuestTexts.size():doneQuestTexts.size());
                 break;
             case 4:
                 for(int slot = 0; slot < 8; ++slot) {
@@ -6035,13 +6035,13 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 if (scrollRow > rows - 1) {
                     if (row >= scrollRow -(rows - 1) && row <= scrollRow) {
                         drawClippedImage(graphics, hero.propIcon, x + col * cellW, y + (row -scrollRow + (rows - 1)) * cellH, 16 * (iconIndex % 6), 16 * (iconIndex / 6), 16, 16);
-                        if(items!=equippedItems) {
+                        if(items!=shopGoods) {
                             drawNumber(graphics, digitImages[2], count, x + (col+1)*cellW - 6, y + (row -scrollRow + (rows - 1))*cellH+12, 4, 2, 0);
                         }
                     }
                 } else if (row < rows) {
                     drawClippedImage(graphics, hero.propIcon, x + col * cellW, y + row * cellH, 16 * (iconIndex % 6), 16 * (iconIndex / 6), 16, 16);
-                    if(items!=equippedItems) {
+                    if(items!=shopGoods) {
                         drawNumber(graphics, digitImages[2], count, x + (col + 1) * cellW - 6, y + row * cellH+16-digitImages[1].getHeight()+2, 4, 2, 0);
                     }
                 }
@@ -6084,8 +6084,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 drawClippedImage(graphics, itemSprites, 57, 120, 16 * (cursor.template.kind % 10), 16 * (cursor.template.kind / 10), 16, 16);
             }
 
-            if (hoverSlot != null) {
-                drawClippedImage(graphics, hero.propIcon, 86, 120, 16 * (hoverSlot.type.iconIndex % 6), 16 * (hoverSlot.type.iconIndex / 6), 16, 16);
+            if (enhanceStone != null) {
+                drawClippedImage(graphics, hero.propIcon, 86, 120, 16 * (enhanceStone.type.iconIndex % 6), 16 * (enhanceStone.type.iconIndex / 6), 16, 16);
             }
 
             if (subState < 2) {
@@ -6135,7 +6135,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	void paintShop(Graphics graphics) {
 		this.equipMenuSprite.drawSequence(graphics, 15, 120, 160);
 		drawItemGrid(graphics, 42, 117, 8, 3, 19, 19, !this.dialogOpen ? this.bagPageStart : 0,
-				this.equippedItems);
+				this.shopGoods);
 
 		drawItemGrid(graphics, 42, 182, 8, 3, 19, 19, this.dialogOpen ? this.bagPageStart : 0,
 				this.hero.inventory.items);
@@ -6158,10 +6158,10 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		drawNumber(graphics, this.digitImages[1],
 				this.hero.inventory.ownerId, 134, 243, 8, 0, 1);
 
-		if (this.cancelPending) {
+		if (this.choicesOpen) {
 			int lineHeight = 4 + fontHeight;
 			if (this.shopPickKind == 0) {
-				String totalText = "总价："+ moveTicks;
+				String totalText = "总价："+ totalPrice;
 				String amountText = "数量：" + amount;
 				int totalX = 240 - font.stringWidth(totalText) >> 1;
 				int amountX = 240 - font.stringWidth(amountText) >> 1;
@@ -6174,11 +6174,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				int textY = frameY + (lineHeight - font.getHeight() >> 1);
 				GraphicsUtil.drawDefaultString(graphics,totalText,totalX,textY,0xebe961, (byte)0);
 				GraphicsUtil.drawDefaultString(graphics,amountText,amountX,textY+lineHeight,0x0000ff,(byte)-1);
-				drawTextListAt(graphics, this.helpLines2, this.listOffset+16, lineHeight, 240-this.listOffset-10>>1, frameY+(lineHeight<<1)+5,this.actionIndex, 0xff6c00, -1 , (byte)0);
+				drawTextListAt(graphics, this.actionChoices, this.listOffset+16, lineHeight, 240-this.listOffset-10>>1, frameY+(lineHeight<<1)+5,this.actionIndex, 0xff6c00, -1 , (byte)0);
 				GraphicsUtil.drawImageRegion(graphics, this.arrowImages[1], 0, 0, this.arrowImages[1].getWidth(), this.arrowImages[1].getHeight(),2, (240+font.stringWidth(amountText)>>1)+3+GraphicsUtil.frameIndex%3, textY+lineHeight+7);
 				GraphicsUtil.drawImageRegion(graphics, this.arrowImages[1], 0, 0, this.arrowImages[1].getWidth(), this.arrowImages[1].getHeight(),0, amountX-this.arrowImages[1].getWidth()-3-GraphicsUtil.frameIndex%3, textY+lineHeight+7);
 			}else if(this.shopPickKind==1){
-				drawTextList(graphics, this.helpLines2, this.listOffset, lineHeight);
+				drawTextList(graphics, this.actionChoices, this.listOffset, lineHeight);
 			}
 		}else if(this.tooltip != null) {
 			drawFramedPanel(graphics, this.boxImage, this.tooltipX - 5, this.tooltipY - 5 , this.boxImage.getHeight(), this.boxImage.getHeight(), this.boxWidth + 10, this.boxHeight + 10);
@@ -6787,7 +6787,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 		this.bossBarShown = false;
 		this.pendingReset = true;
-		this.active2 = active;
+		this.resumeScriptAfterLoad = active;
 		this.gameOver = false;
 		this.hero.recordMaxCharge();
 		this.hero.chargeTicks = 0;
@@ -6859,7 +6859,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		this.messageBox = new Ball(text, 210, 2, GameCanvas.font,
 				GameCanvas.font.getHeight(), this.iconSprite, 16);
 		this.faceMirrored = mirrored;
-		this.busy = true;
+		this.nameCardShown = true;
 		this.scriptEngine.markDirty();
 
 	}
@@ -6889,11 +6889,11 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	public void addQuest(String questTitle, String questText, boolean done) {
 		if (!done) {
-			leftLabels.addElement(questTitle);
-			bagList.addElement(questText);
+			openQuestTitles.addElement(questTitle);
+			openQuestTexts.addElement(questText);
 		} else {
-			noteKeys.addElement(questTitle);
-			equipList.addElement(questText);
+			doneQuestTitles.addElement(questTitle);
+			doneQuestTexts.addElement(questText);
 		}
 		// 提示所用的软键取决于按键布局
 		if (GameUtils.isMenuKeyLeft()) {
@@ -7180,7 +7180,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     }
 
     public void loadSignMap() {
-        background2 = GraphicsUtil.loadPngImage(picPath+"map_sign.p");
+        worldMapImage = GraphicsUtil.loadPngImage(picPath+"map_sign.p");
         String[] names = new String[1];
         names[0] = "sign_map";
         overlay = GameUtils.loadActionFile("sign_map", names, false);
@@ -7302,29 +7302,29 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         }
   }
    void buildItemList(int listType) {
-        equippedItems.removeAllElements();
+        shopGoods.removeAllElements();
         if (listType == 0) {
             for (int i = 0; i < equipDefs.length; i++) {
             	if(equipDefs[i].category!=4&&equipDefs[i].category!=5){
-                equippedItems.addElement(new Equipment(equipDefs[i], (byte) 0));}
+                shopGoods.addElement(new Equipment(equipDefs[i], (byte) 0));}
             }
         } else if (listType == 1) {
             for (int j = 0; j < 6; j++) {
-                equippedItems.addElement(new ItemStack(itemTypes[j], 1));
+                shopGoods.addElement(new ItemStack(itemTypes[j], 1));
             }
         } else {
         	for (int i = 0; i < equipDefs.length; i++) {
             	if(equipDefs[i].category==4||equipDefs[i].category==5){
-                 equippedItems.addElement(new Equipment(equipDefs[i], (byte) 0));}
+                 shopGoods.addElement(new Equipment(equipDefs[i], (byte) 0));}
             }
             for (int j = 6; j < itemTypes.length; j++) {
-                equippedItems.addElement(new ItemStack(itemTypes[j], 1));
+                shopGoods.addElement(new ItemStack(itemTypes[j], 1));
             }
         }
         loadEquipImages();
-        cancelPending = false;
+        choicesOpen = false;
          shopCursor = 0;
-        openListMenu(equippedItems);
+        openListMenu(shopGoods);
         state = 15;
     }
     void dismissCompanion() {
@@ -7477,10 +7477,10 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
       enabledSlots[i] = true;
      }
      }
-       inventory . removeAllElements();
+       awaitedKeys . removeAllElements();
        int elemCount = data.size();
        for(int i = 0; i < elemCount; ++i){
-         inventory.addElement((IntValue)data.get(i));
+         awaitedKeys.addElement((IntValue)data.get(i));
        }
        actionStep=1;
        scriptEngine.markDirty();
@@ -7743,14 +7743,14 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             // 加载第一组文本
             int leftCount = dis.readInt();
             for (int i = 0; i < leftCount; i++) {
-                leftLabels.addElement(dis.readUTF());
-                bagList.addElement(dis.readUTF());
+                openQuestTitles.addElement(dis.readUTF());
+                openQuestTexts.addElement(dis.readUTF());
             }
             // 加载第二组文本
             int noteCount = dis.readInt();
             for (int i = 0; i < noteCount; i++) {
-                noteKeys.addElement(dis.readUTF());
-                equipList.addElement(dis.readUTF());
+                doneQuestTitles.addElement(dis.readUTF());
+                doneQuestTexts.addElement(dis.readUTF());
             }
             // 加载 HitArea 列表
             int areaCount = dis.readInt();
@@ -7768,7 +7768,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
                 hitAreas.addElement(area);
             }
             potionThreshold = dis.readByte();
-            brightness = dis.readByte();
+            mapPlace = dis.readByte();
             dis.close();
             bais.close();
             rs.closeRecordStore();
@@ -7801,16 +7801,16 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
                 dos.writeInt(((IntValue) entries[i * 2 + 1]).getValue());
             }
             // 保存第一组文本
-            dos.writeInt(leftLabels.size());
-            for (int i = 0; i < leftLabels.size(); i++) {
-                dos.writeUTF((String) leftLabels.elementAt(i));
-                dos.writeUTF((String) bagList.elementAt(i));
+            dos.writeInt(openQuestTitles.size());
+            for (int i = 0; i < openQuestTitles.size(); i++) {
+                dos.writeUTF((String) openQuestTitles.elementAt(i));
+                dos.writeUTF((String) openQuestTexts.elementAt(i));
             }
             // 保存第二组文本
-            dos.writeInt(noteKeys.size());
-            for (int i = 0; i < noteKeys.size(); i++) {
-                dos.writeUTF((String) noteKeys.elementAt(i));
-                dos.writeUTF((String) equipList.elementAt(i));
+            dos.writeInt(doneQuestTitles.size());
+            for (int i = 0; i < doneQuestTitles.size(); i++) {
+                dos.writeUTF((String) doneQuestTitles.elementAt(i));
+                dos.writeUTF((String) doneQuestTexts.elementAt(i));
             }
             // 保存 HitArea 列表
             dos.writeInt(hitAreas.size());
@@ -7825,7 +7825,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
                 dos.writeBoolean(area.enabled);
             }
             dos.writeByte(potionThreshold);
-            dos.writeByte(brightness);
+            dos.writeByte(mapPlace);
             // 写入记录
             byte[] data = baos.toByteArray();
             if (rs.getNumRecords() == 0) {
@@ -8312,8 +8312,8 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
     }
   
     private void loadImages() {
-	iconImage = GraphicsUtil.loadPngImage(picPath + "num_01" + ".p");
-	frameImage = GraphicsUtil.loadPngImage(picPath + "num_02" + ".p");
+	numberImage = GraphicsUtil.loadPngImage(picPath + "num_01" + ".p");
+	critNumberImage = GraphicsUtil.loadPngImage(picPath + "num_02" + ".p");
 	dpImage = GraphicsUtil.loadPngImage(picPath + "text_dp" + ".p");
 	caromImage = GraphicsUtil.loadPngImage(picPath + "text_carom" + ".p");
 
@@ -8695,25 +8695,25 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 	int w2 = this.numImages[1].getWidth() / 5;
 	int h2 = this.numImages[1].getHeight();
 	if (this.resultStep < 5) {
-	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
+	    drawNumber(g, numberImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
 	} else if (this.resultStep < 10) {
-	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
-	    drawNumber(g, iconImage, this.hero.maxChargeTicks, 105, 139, 3, 0, 0);
+	    drawNumber(g, numberImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
+	    drawNumber(g, numberImage, this.hero.maxChargeTicks, 105, 139, 3, 0, 0);
 	} else if (this.resultStep < 15) {
-	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
-	    drawNumber(g, iconImage, this.hero.maxChargeTicks, 105, 139, 3, 0, 0);
-	    drawNumber(g, iconImage, this.kills, 105, 157, 3, 0, 0);
+	    drawNumber(g, numberImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
+	    drawNumber(g, numberImage, this.hero.maxChargeTicks, 105, 139, 3, 0, 0);
+	    drawNumber(g, numberImage, this.kills, 105, 157, 3, 0, 0);
 	} else if (this.resultStep < 25) {
-	    drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
-	    drawNumber(g, iconImage, this.hero.maxChargeTicks, 105, 139, 3, 0, 0);
-	    drawNumber(g, iconImage, this.kills, 105, 157, 3, 0, 0);
+	    drawNumber(g, numberImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
+	    drawNumber(g, numberImage, this.hero.maxChargeTicks, 105, 139, 3, 0, 0);
+	    drawNumber(g, numberImage, this.kills, 105, 157, 3, 0, 0);
 	    g.setClip((240 - w2 >> 1) + 50, (320 - h2 >> 1) - 12, w2, h2);
 	    g.drawImage(this.numImages[1], 170 + (2 - this.rankLevel) * w2, 
 		    148, 3);
 	} else {
-		drawNumber(g, iconImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
-		drawNumber(g, iconImage, this.hero.maxChargeTicks, 105, 139, 3, 0, 0);
-		drawNumber(g, iconImage, this.kills, 105, 156, 3, 0, 0);
+		drawNumber(g, numberImage, this.elapsedSeconds, 105, 121, 3, 0, 0);
+		drawNumber(g, numberImage, this.hero.maxChargeTicks, 105, 139, 3, 0, 0);
+		drawNumber(g, numberImage, this.kills, 105, 156, 3, 0, 0);
 	    g.setClip((240 - w1 >> 1) + 50, (320 - h1 >> 1) - 12, w1, h1);
 	    g.drawImage(this.numImages[0], 170 + (2 - this.rankLevel) * w1, 
 		    148, 3);
@@ -8882,8 +8882,8 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 
     void paintMenu(Graphics gc) {
         int lineHeight = fontHeight + 6;
-        int yPos = 320 - lineHeight * helpLines2.length >> 1;
-        drawTextListAt(gc, helpLines2, listOffset, lineHeight, (240 - listOffset >> 1), yPos, selectedItem, 0xFF6C00, -1, 0);
+        int yPos = 320 - lineHeight * actionChoices.length >> 1;
+        drawTextListAt(gc, actionChoices, listOffset, lineHeight, (240 - listOffset >> 1), yPos, selectedItem, 0xFF6C00, -1, 0);
         GraphicsUtil.drawImageRegion(gc, backButtonIcon, 0, 0, backButtonIcon.getWidth(), backButtonIcon.getHeight(), 0, 240 - backButtonIcon.getWidth() - 8 - GraphicsUtil.tickCount / 4 % 3, 320 - backButtonIcon.getHeight() - 8);
     }
 
@@ -9795,7 +9795,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             case 2:
                 if (prevState == 5) {
                     graphics.drawImage(backImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-                    graphics.drawImage(background, 120, background.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(titleArt, 120, titleArt.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 drawFramedPanel(graphics, boxImage, baseX, baseY, boxImage.getHeight(), boxImage.getHeight(), panelWidth, panelHeight);
                 if (GameUtils.isBackKeyRight()) {
@@ -9808,7 +9808,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             case 3:
                 if (prevState == 5) {
                     graphics.drawImage(backImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-                    graphics.drawImage(background, 120, background.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(titleArt, 120, titleArt.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 drawVolumeBar(graphics);
                 break;
@@ -9822,7 +9822,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
                 if (prevState == 5) {
                     if (backImage != null) {
                         graphics.drawImage(backImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-                        graphics.drawImage(background, 120, background.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawImage(titleArt, 120, titleArt.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } else if (prevState == 18) {
                     drawGameWorld(graphics);
@@ -9879,7 +9879,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
                 } else if (state == 36) {
                     drawYesNoButtons(graphics);
                 }
-                if (busy) {
+                if (nameCardShown) {
                     paintNameCard(graphics);
                 }
                 break;
@@ -9896,7 +9896,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
                 drawMoreGamesPrompt(graphics);
                 break;
             case 28:
-                drawSlotSelect(graphics);
+                drawWorldMap(graphics);
                 break;
             case 30:
                 drawWaitHint(graphics);
@@ -9920,8 +9920,8 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
         if (autoBuy) {
             graphics.drawImage(bannerImage, 240 - bannerImage.getWidth() >> 1, 320 - bannerImage.getHeight() - 5, 0);
         } else {
-            graphics.drawImage(iconImage2, 240 - iconImage2.getWidth() >> 1, 160, 0);
-            graphics.drawImage(iconImage3, (240 - iconImage2.getWidth() >> 1) - 100, 30, 0);
+            graphics.drawImage(openingImage, 240 - openingImage.getWidth() >> 1, 160, 0);
+            graphics.drawImage(openingLogo, (240 - openingImage.getWidth() >> 1) - 100, 30, 0);
             if (animTick >= 20) {
                 graphics.drawImage(bannerImage, 240 - bannerImage.getWidth() >> 1, 320 - bannerImage.getHeight() - 5, 0);
             }
@@ -9933,7 +9933,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
         if (autoBuy) {
             graphics.drawImage(logoImages[0], 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            graphics.drawImage(iconImage2, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(openingImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             if (animTick < 10) {
                 graphics.drawImage(logoImages[2], 44, 138, 0);
                 graphics.drawImage(logoImages[0], 96, 140, 0);
@@ -9957,7 +9957,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
     private void drawSplash(Graphics graphics) {
         GameUtils.fillClip(graphics, 0);
         graphics.drawImage(backImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-        graphics.drawImage(background, 120, background.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(titleArt, 120, titleArt.getHeight() / 2 + 15, Graphics.HCENTER | Graphics.VCENTER);
         menuSprite.drawPose(graphics, pendingSelection, animFrame, 120, buttonY + 7);
 
         GraphicsUtil.drawImageRegion(graphics, arrowImages[0], 0, 0, arrowImages[0].getWidth(), arrowImages[0].getHeight(), 0, arrowLeftX + GraphicsUtil.frameIndex % 5, arrowY);
@@ -9992,8 +9992,8 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 
         int hintHeight = 4 + fontHeight;
         int hintY = baseY + 30 + menuCursor * (rowHeight + 18) + (rowHeight >> 1) - hintHeight;
-        if (cancelPending) {
-            drawTextListAt(graphics, helpLines, listOffset, hintHeight, 240 - listOffset >> 1, hintY, actionIndex, 0xFF6C00, -1, 0);
+        if (choicesOpen) {
+            drawTextListAt(graphics, slotChoices, listOffset, hintHeight, 240 - listOffset >> 1, hintY, actionIndex, 0xFF6C00, -1, 0);
         }
 
         graphics.setColor(0xffffff);
@@ -10108,11 +10108,11 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 
     void drawGameWorld(Graphics graphics) {
         if (currentScene != null) {
-            if (hero.skillActive[6] || battleOn) {
+            if (hero.skillActive[6] || teamSkillOn) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
                 drawFloatingSprites(graphics);
-                drawBattleHud(graphics);
+                drawTeamSkill(graphics);
             } else {
                 drawLayer(graphics, 0);
                 currentScene.drawBack(graphics, cameraShiftX, cameraShiftY);
@@ -10138,7 +10138,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             }
             if (hero.chargeTicks > 1 && hero.idleTicks < 40) {
                 GraphicsUtil.drawImageRotated(graphics, caromImage, 240 - caromImage.getWidth() - 10, 40, 0);
-                drawNumber(graphics, frameImage, hero.chargeTicks, 240 - caromImage.getWidth() - 15, 36, 2 | 1, 1, 1);
+                drawNumber(graphics, critNumberImage, hero.chargeTicks, 240 - caromImage.getWidth() - 15, 36, 2 | 1, 1, 1);
             }
             if (state != 17) {
                 if (allowInput) {
@@ -10160,7 +10160,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
                 drawSelectionMarkers(graphics);
             }
         }
-        if (!busy && state == 12) {
+        if (!nameCardShown && state == 12) {
             if (!allowInput || (allowInput && actionStep == 2)) {
                 drawClippedImage(graphics, bottomButtonImage, 2, 318 - bottomButtonImage.getHeight(), 0, 0, bottomButtonImage.getWidth() >> 1, bottomButtonImage.getHeight());
             }
@@ -10171,8 +10171,8 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
         drawToast(graphics);
     }
 
-    void drawBattleHud(Graphics graphics) {
-        if (battleOn) {
+    void drawTeamSkill(Graphics graphics) {
+        if (teamSkillOn) {
             if (cgFrameCount > 0) {
                 cgSprite.drawPose(graphics, 0, cgFrame, 120, 160);
             } else {
@@ -10186,10 +10186,10 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
         }
     }
 
-    void drawSlotSelect(Graphics graphics) {
-        graphics.drawImage(background2, 0, 0, 0);
-        GraphicsUtil.drawDefaultString(graphics, stageNames[brightness], 234 - font.stringWidth(stageNames[brightness]), 2, 0, -1);
-        overlay.drawPose(graphics, 0, GraphicsUtil.tickCount, buttonPositions[brightness][0], buttonPositions[brightness][1]);
+    void drawWorldMap(Graphics graphics) {
+        graphics.drawImage(worldMapImage, 0, 0, 0);
+        GraphicsUtil.drawDefaultString(graphics, stageNames[mapPlace], 234 - font.stringWidth(stageNames[mapPlace]), 2, 0, -1);
+        overlay.drawPose(graphics, 0, GraphicsUtil.tickCount, buttonPositions[mapPlace][0], buttonPositions[mapPlace][1]);
         graphics.setClip(0, 320 - 25, 240, 25);
         GraphicsUtil.drawDefaultString(graphics, "\u786e\u5b9a", 2, 318 - fontHeight, 0, -1);
         GraphicsUtil.drawDefaultString(graphics, "\u8fd4\u56de", 238 - (charWidth << 1), 318 - fontHeight, 0, -1);

@@ -875,11 +875,11 @@ public class Hero extends Unit {
 
          for(index = this.hitTimers.length - 1; index >= 0; --index) {
             if (this.hitTimers[index] > 0 && this.hitDamages[index] > 0) {
-               int digitWidth = GameCanvas.iconImage.getWidth() / 11;
-               Image digitImage = GameCanvas.iconImage;
+               int digitWidth = GameCanvas.numberImage.getWidth() / 11;
+               Image digitImage = GameCanvas.numberImage;
                if (this.hitCritical[index]) {
-                  digitWidth = GameCanvas.frameImage.getWidth() / 11;
-                  digitImage = GameCanvas.frameImage;
+                  digitWidth = GameCanvas.critNumberImage.getWidth() / 11;
+                  digitImage = GameCanvas.critNumberImage;
                }
 
                String text = new StringBuffer().append("/").append(this.hitDamages[index]).toString();

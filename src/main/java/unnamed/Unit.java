@@ -1098,11 +1098,11 @@ public class Unit extends Sprite {
             }
             for (int i = hitTimers.length - 1; i >= 0; i--) {
               if (hitTimers[i] <= 0 || hitDamages[i] <= 0) continue;
-              int w = GameCanvas.iconImage.getWidth() / 10;
-              Image numImg = GameCanvas.iconImage;
+              int w = GameCanvas.numberImage.getWidth() / 10;
+              Image numImg = GameCanvas.numberImage;
               if (hitCritical[i]) {
-                w = GameCanvas.frameImage.getWidth() / 10;
-                numImg = GameCanvas.frameImage;
+                w = GameCanvas.critNumberImage.getWidth() / 10;
+                numImg = GameCanvas.critNumberImage;
               }
               String str = "/" + hitDamages[i];
               int dx = rx + (width - w * str.length()) / 2;

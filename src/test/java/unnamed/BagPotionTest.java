@@ -18,7 +18,7 @@ public class BagPotionTest {
         Emulator.press(-6);
         assertTrue(Emulator.waitForState(canvas, 18, 3));
         MenuHelper.keys(-4, -5, -2);             // equipment tab, slot 0, down into the bag
-        assertEquals(2, MenuHelper.num(canvas, "buyMode"));
+        assertEquals(2, MenuHelper.num(canvas, "equipView"));
         MenuHelper.keys(-5, -5);                 // the potion's action list, "eat"
         assertEquals(max * 2 / 3 + max * 30 / 100, MenuHelper.num(hero, "hp"));
         Object stack = ((Vector) Emulator.get(Emulator.get(hero, "inventory"), "items")).elementAt(0);

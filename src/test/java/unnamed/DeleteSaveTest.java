@@ -33,7 +33,7 @@ public class DeleteSaveTest {
         assertTrue(Emulator.waitForState(canvas, 7, 3));
         assertEquals("村庄", SaveContinueTest.title(canvas, 0));
         Emulator.press(-5); // a used slot: load or delete
-        assertTrue("the choice is open", (Boolean) Emulator.get(canvas, "cancelPending"));
+        assertTrue("the choice is open", (Boolean) Emulator.get(canvas, "choicesOpen"));
         Emulator.press(-2);
         assertEquals(1, ((Number) Emulator.get(canvas, "actionIndex")).intValue());
         Emulator.press(-5); // delete

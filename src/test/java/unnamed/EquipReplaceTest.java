@@ -18,7 +18,7 @@ public class EquipReplaceTest {
         Emulator.press(-6);
         assertTrue(Emulator.waitForState(canvas, 18, 3));
         MenuHelper.keys(-4, -5, -5, -5);         // equipment tab, weapon slot, its list, "replace"
-        assertEquals("the candidate list", 1, MenuHelper.num(canvas, "buyMode"));
+        assertEquals("the candidate list", 1, MenuHelper.num(canvas, "equipView"));
         Emulator.press(-5);                      // the finer sword
         Object[] worn = (Object[]) Emulator.get(hero, "equipment");
         assertSame(fine, worn[0]);

@@ -16,7 +16,7 @@ public class EquipTest {
         Emulator.press(-6);
         assertTrue(Emulator.waitForState(canvas, 18, 3));
         MenuHelper.keys(-4, -5, -5, -5);         // equipment tab, weapon slot, "equip", the candidate list
-        assertEquals(1, MenuHelper.num(canvas, "buyMode"));
+        assertEquals(1, MenuHelper.num(canvas, "equipView"));
         Emulator.press(-5);                      // the sword
         Object[] worn = (Object[]) Emulator.get(hero, "equipment");
         assertSame(sword, worn[0]);

@@ -20,13 +20,13 @@ public class GemSocketTest {
         Emulator.press(-6);
         assertTrue(Emulator.waitForState(canvas, 18, 3));
         MenuHelper.keys(-4, -5, -5, -2, -5);     // equipment tab, weapon slot, its list, "gems"
-        assertEquals(Boolean.TRUE, Emulator.get(canvas, "awaitingConfirm"));
+        assertEquals(Boolean.TRUE, Emulator.get(canvas, "socketViewOpen"));
         Emulator.press(-5);                      // the first socket: the gem list
-        assertEquals(3, MenuHelper.num(canvas, "buyMode"));
+        assertEquals(3, MenuHelper.num(canvas, "equipView"));
         Emulator.press(-5);                      // the gem
         Object[] slots = (Object[]) Emulator.get(sword, "slots");
-        assertNotNull("socketed", slots[MenuHelper.num(canvas, "detailTab")]);
-        assertEquals(20, MenuHelper.num(Emulator.get(slots[MenuHelper.num(canvas, "detailTab")], "type"), "id"));
+        assertNotNull("socketed", slots[MenuHelper.num(canvas, "socketIndex")]);
+        assertEquals(20, MenuHelper.num(Emulator.get(slots[MenuHelper.num(canvas, "socketIndex")], "type"), "id"));
         assertEquals("one gem used", 1, MenuHelper.num(gems, "count"));
         int gain = MenuHelper.num(sword, "attack") - swordAttack;
         assertTrue("gain " + gain, gain > 0);

@@ -26,11 +26,11 @@ public class MenuQuestsTest {
         MenuHelper.keys(-4, -4, -4, -5);         // status, equipment, skills, quests
         assertEquals(3, MenuHelper.num(canvas, "cursorRow"));
         assertEquals(0, MenuHelper.num(canvas, "subTab"));
-        assertEquals("除掉史莱姆", ((java.util.Vector) Emulator.get(canvas, "leftLabels")).elementAt(0));
+        assertEquals("除掉史莱姆", ((java.util.Vector) Emulator.get(canvas, "openQuestTitles")).elementAt(0));
         assertEquals("村外的史莱姆威胁着村庄，去消灭它。", Emulator.get(Emulator.get(canvas, "tooltip"), "text"));
         Emulator.press(-4);                      // the done quests
         assertEquals(1, MenuHelper.num(canvas, "subTab"));
-        assertEquals("除掉史莱姆", ((java.util.Vector) Emulator.get(canvas, "noteKeys")).elementAt(0));
+        assertEquals("除掉史莱姆", ((java.util.Vector) Emulator.get(canvas, "doneQuestTitles")).elementAt(0));
         assertEquals("村外的史莱姆威胁着村庄，去消灭它。", Emulator.get(Emulator.get(canvas, "tooltip"), "text"));
     }
 }

@@ -28,9 +28,9 @@ final class Merchant {
         for (int i = 0; i < 20 && !Boolean.TRUE.equals(overlaps.invoke(hero, merchant)); i++) {
             Emulator.hold(-1, 150);
         }
-        for (int t = 0; t < 3 && !Boolean.TRUE.equals(Emulator.get(canvas, "busy")); t++) {
+        for (int t = 0; t < 3 && !Boolean.TRUE.equals(Emulator.get(canvas, "nameCardShown")); t++) {
             Emulator.press(-5); // a fire that lands while the monster hits the hero is a blow
-            for (int i = 0; i < 20 && !Boolean.TRUE.equals(Emulator.get(canvas, "busy")); i++) {
+            for (int i = 0; i < 20 && !Boolean.TRUE.equals(Emulator.get(canvas, "nameCardShown")); i++) {
                 Thread.sleep(100);
             }
         }
@@ -45,7 +45,7 @@ final class Merchant {
 
     /** Buys n of the entry at the given place of the open shop list (n > 1 only for items). */
     static void buy(Object canvas, int index, int n) throws Exception {
-        if (Boolean.TRUE.equals(Emulator.get(canvas, "cancelPending"))) {
+        if (Boolean.TRUE.equals(Emulator.get(canvas, "choicesOpen"))) {
             Emulator.press(-7); // the buy choice the shop opens with
         }
         press(-2, index / 8);

@@ -15,7 +15,7 @@ public class ShopNoGoldTest {
         // the buy choice of 红药水 (item 0, 20 gold); three of them cost 60
         Merchant.press(-4, 2);
         assertEquals(3, ((Number) Emulator.get(canvas, "amount")).intValue());
-        assertEquals(60, ((Number) Emulator.get(canvas, "moveTicks")).intValue());
+        assertEquals(60, ((Number) Emulator.get(canvas, "totalPrice")).intValue());
         Emulator.press(-5);
         assertTrue("refused with a message", Emulator.waitForState(canvas, 17, 3));
         assertEquals(50, Merchant.gold(canvas));

@@ -13,7 +13,7 @@ public class ShopTest {
         assertTrue("the shop opens", Merchant.open(canvas, Merchant.EQUIPMENT));
 
         // the shop opens with the buy choice of the first piece, 短剑 (equip.tbd: price 100, sell 50)
-        assertEquals(Boolean.TRUE, Emulator.get(canvas, "cancelPending"));
+        assertEquals(Boolean.TRUE, Emulator.get(canvas, "choicesOpen"));
         Emulator.press(-5);
         assertEquals("buying takes the price", 900, Merchant.gold(canvas));
         assertEquals(1, Merchant.equipment(canvas).size());
@@ -24,7 +24,7 @@ public class ShopTest {
         Merchant.press(-4, 4);
         assertEquals(Boolean.TRUE, Emulator.get(canvas, "dialogOpen"));
         Emulator.press(-5);
-        assertEquals("出售", ((String[]) Emulator.get(canvas, "helpLines2"))[0]);
+        assertEquals("出售", ((String[]) Emulator.get(canvas, "actionChoices"))[0]);
         Emulator.press(-5);
         assertEquals("selling gives the sell price back", 950, Merchant.gold(canvas));
         assertEquals(0, Merchant.bag(canvas).size());

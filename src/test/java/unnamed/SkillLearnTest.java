@@ -16,7 +16,7 @@ public class SkillLearnTest {
         MenuHelper.keys(-4, -4);                 // status -> equipment -> skills
         assertEquals(2, MenuHelper.num(canvas, "cursorRow"));
         MenuHelper.keys(-5, -5);                 // into the grid on skill 0, open its action list ("learn")
-        assertNotNull("learn list", Emulator.get(canvas, "helpLines2"));
+        assertNotNull("learn list", Emulator.get(canvas, "actionChoices"));
         assertNull(MenuHelper.invoke(hero, "findLearnedSkill", 0, 0));
         Emulator.press(-5);                      // learn
         assertEquals(0, MenuHelper.num(hero, "displayLevel"));
@@ -30,7 +30,7 @@ public class SkillLearnTest {
         // no point left: the next skill offers no "learn"
         MenuHelper.keys(-7, -7);                 // close the message and the list if any
         Emulator.press(-4);
-        boolean[][] learnable = (boolean[][]) Emulator.get(canvas, "blockedTiles");
+        boolean[][] learnable = (boolean[][]) Emulator.get(canvas, "skillLearnable");
         assertFalse(learnable[0][1]);
 
         // two passives on the same stat both count: 强身 (hp +5%), then 全能 (every stat +5%)

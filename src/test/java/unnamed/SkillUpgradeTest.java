@@ -22,7 +22,7 @@ public class SkillUpgradeTest {
             Emulator.press(-5);                  // close the messages
         }
         Emulator.press(-5);                      // its list again: upgrade, quick slot, cancel
-        String[] list = (String[]) Emulator.get(canvas, "helpLines2");
+        String[] list = (String[]) Emulator.get(canvas, "actionChoices");
         assertEquals("升级技能", list[0]);
         Emulator.press(-5);                      // upgrade
         assertEquals(2, MenuHelper.num(skill, "index"));

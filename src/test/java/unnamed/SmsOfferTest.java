@@ -18,7 +18,7 @@ public class SmsOfferTest {
         assertTrue("the world map", WorldMapTest.toWorldMap(canvas));
         Emulator.press(-2);
         Emulator.press(-2);
-        assertEquals("the third stage", 2, MenuHelper.num(canvas, "brightness"));
+        assertEquals("the third stage", 2, MenuHelper.num(canvas, "mapPlace"));
         Emulator.press(-5);
         assertTrue("the offer", Emulator.waitForState(canvas, 32, 20));
         assertEquals("200.s", Emulator.get(canvas, "currentScript"));

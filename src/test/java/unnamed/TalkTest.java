@@ -19,7 +19,7 @@ public class TalkTest {
     /** Fire until the game shows what is asked (a name card of that speaker, or the given state). */
     private static void fireUntilCard(Object canvas, String speaker) throws Exception {
         for (int i = 0; i < 6; i++) {
-            if (Boolean.TRUE.equals(Emulator.get(canvas, "busy")) && speaker.equals(Emulator.get(canvas, "currentName"))) return;
+            if (Boolean.TRUE.equals(Emulator.get(canvas, "nameCardShown")) && speaker.equals(Emulator.get(canvas, "currentName"))) return;
             Emulator.press(-5);
         }
         throw new AssertionError("no name card of " + speaker);
@@ -49,7 +49,7 @@ public class TalkTest {
         Emulator.press(-5);
         assertTrue(Emulator.waitForState(canvas, 12, 3));
         Thread.sleep(300);
-        Vector quests = (Vector) Emulator.get(canvas, "leftLabels");
+        Vector quests = (Vector) Emulator.get(canvas, "openQuestTitles");
         assertEquals("no quest when he declines", 0, quests.size());
         assertEquals(100, Emulator.variable(canvas, "event"));
 

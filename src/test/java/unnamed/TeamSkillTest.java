@@ -17,7 +17,7 @@ public class TeamSkillTest {
         Object her = Emulator.get(canvas, "companion");
         int walk = MenuHelper.num(her, "moveSpeed");
         Emulator.press(48);
-        assertEquals("not without a full meter", Boolean.FALSE, Emulator.get(canvas, "battleOn"));
+        assertEquals("not without a full meter", Boolean.FALSE, Emulator.get(canvas, "teamSkillOn"));
 
         Object king = StageResultTest.downThePath(canvas, 3);
         assertNotNull("the slime king jumps out", king);
@@ -28,15 +28,15 @@ public class TeamSkillTest {
         int hp = MenuHelper.num(king, "hp");
         assertTrue("before the king fell", hp > 0);
 
-        for (int i = 0; i < 20 && !Boolean.TRUE.equals(Emulator.get(canvas, "battleOn")); i++) {
+        for (int i = 0; i < 20 && !Boolean.TRUE.equals(Emulator.get(canvas, "teamSkillOn")); i++) {
             for (int k = 0; k < 100 && MenuHelper.num(hero, "phase") != 0; k++) Thread.sleep(20); // he takes the key when he stands
             Emulator.press(48);
         }
-        assertEquals(Boolean.TRUE, Emulator.get(canvas, "battleOn"));
-        for (int i = 0; i < 200 && Boolean.TRUE.equals(Emulator.get(canvas, "battleOn")); i++) {
+        assertEquals(Boolean.TRUE, Emulator.get(canvas, "teamSkillOn"));
+        for (int i = 0; i < 200 && Boolean.TRUE.equals(Emulator.get(canvas, "teamSkillOn")); i++) {
             Thread.sleep(100);
         }
-        assertEquals("the team skill ended", Boolean.FALSE, Emulator.get(canvas, "battleOn"));
+        assertEquals("the team skill ended", Boolean.FALSE, Emulator.get(canvas, "teamSkillOn"));
         assertEquals(0, MenuHelper.num(hero, "comboMeter"));
         assertTrue("the king was hit", MenuHelper.num(king, "hp") < hp);
         assertEquals("the skill's scripted run leaves her walking speed", walk, MenuHelper.num(her, "moveSpeed"));

@@ -73,17 +73,17 @@ public class WorldMapTest {
         assertTrue("the world map", toWorldMap(canvas));
         assertEquals("the villager's answer opened the way", 110, MenuHelper.num(canvas, "eventId"));
         assertEquals("saved into slot 0 on the way out (function 104)", "村庄", SaveContinueTest.title(canvas, 0));
-        assertEquals(0, MenuHelper.num(canvas, "brightness"));
+        assertEquals(0, MenuHelper.num(canvas, "mapPlace"));
 
         Emulator.press(-1); // nothing above the first stage
-        assertEquals(0, MenuHelper.num(canvas, "brightness"));
+        assertEquals(0, MenuHelper.num(canvas, "mapPlace"));
         Emulator.press(-2);
         Emulator.press(-2);
-        assertEquals(2, MenuHelper.num(canvas, "brightness"));
+        assertEquals(2, MenuHelper.num(canvas, "mapPlace"));
         Emulator.press(-2); // stages 3 and 4 are not open yet (event < 115)
-        assertEquals(2, MenuHelper.num(canvas, "brightness"));
+        assertEquals(2, MenuHelper.num(canvas, "mapPlace"));
         Emulator.press(-1);
-        assertEquals(1, MenuHelper.num(canvas, "brightness"));
+        assertEquals(1, MenuHelper.num(canvas, "mapPlace"));
 
         Emulator.press(-5); // the wild: 150.s
         assertNull("the map's images are let go", Emulator.get(canvas, "overlay"));
