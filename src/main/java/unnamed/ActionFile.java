@@ -16,7 +16,7 @@ public class ActionFile {
     public SlotArrays[] poses; // pose definitions
     public short sequenceCount; // total number of sequences
     public AnimationData[] sequences; // part sequences
-    public int mirrorOffset; // width used when drawing horizontally mirrored
+    public int width; // width used when drawing horizontally mirrored
     public int height;
     public Image[] images; // source images
 
@@ -88,16 +88,16 @@ public class ActionFile {
 
             if (dis.readBoolean()) {
                 int frameCnt = dis.readInt();
-                seq.frames = new Frame[frameCnt];
+                seq.attackBoxes = new Frame[frameCnt];
                 for (int j = 0; j < frameCnt; j++) {
-                    seq.frames[j] = new Frame();
-                    seq.frames[j].x = dis.readShort(); //rect x
-                    seq.frames[j].y = dis.readShort(); //rect y
-                    seq.frames[j].width = dis.readShort(); //rect w
-                    seq.frames[j].height = dis.readShort(); //rect h
+                    seq.attackBoxes[j] = new Frame();
+                    seq.attackBoxes[j].x = dis.readShort(); //rect x
+                    seq.attackBoxes[j].y = dis.readShort(); //rect y
+                    seq.attackBoxes[j].width = dis.readShort(); //rect w
+                    seq.attackBoxes[j].height = dis.readShort(); //rect h
                 }
             } else {
-                seq.frames = new Frame[1];
+                seq.attackBoxes = new Frame[1];
             }
 
 
@@ -120,8 +120,8 @@ public class ActionFile {
             seq.defaultFrame.height = dis.readShort(); //rect h
         }
 
-        // 4. Mirror offset, height and pose data
-        af.mirrorOffset = dis.readByte() & 0xFF;
+        // 4. Width, height and pose data
+        af.width = dis.readByte() & 0xFF;
         af.height = dis.readByte() & 0xFF;
 
         af.poseCount = dis.readShort();
@@ -134,10 +134,10 @@ public class ActionFile {
             // Read animation entries
             for (int j = 0; j < pose.size; j++) {
                 pose.sequenceIds[j] = dis.readShort();
-                pose.maxAmounts[j] = dis.readShort();
-                pose.timers[j] = dis.readShort();
-                pose.used[j] = dis.readBoolean();
-                pose.locked[j] = dis.readBoolean();
+                pose.velocitiesX[j] = dis.readShort();
+                pose.velocitiesY[j] = dis.readShort();
+                pose.canAttack[j] = dis.readBoolean();
+                pose.vulnerable[j] = dis.readBoolean();
             }
         }
 
@@ -220,7 +220,7 @@ public class ActionFile {
 
             // If mirroring is requested, adjust X position and flip transform
             if (mirror) {
-                drawX = -seq.xOffsets[i] - partFrame.width + mirrorOffset;
+                drawX = -seq.xOffsets[i] - partFrame.width + width;
                 transform = GraphicsUtil.rotateIndex(seq.transforms[i]);
             }
             if (images[imgIdx] != null) {

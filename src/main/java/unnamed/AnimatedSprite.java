@@ -42,7 +42,7 @@ public class AnimatedSprite extends Unit {
         if (this.id == -223) {
             this.updateFrame();
             if (this.isInAttackRange(this.target)) {
-                this.updateSkill();
+                this.damageTarget();
             }
             if (this.animStep < this.pose.size - 1) {
                 this.animStep++;
@@ -76,10 +76,10 @@ public class AnimatedSprite extends Unit {
 
             this.frame = this.actionFile.sequences[this.pose.sequenceIds[this.animStep]];
 
-            this.canAttack = this.pose.used[this.animStep];
-            this.canHit = this.pose.locked[this.animStep];
-            this.velocityX = this.pose.maxAmounts[this.animStep];
-            this.velocityY = this.pose.timers[this.animStep];
+            this.canAttack = this.pose.canAttack[this.animStep];
+            this.vulnerable = this.pose.vulnerable[this.animStep];
+            this.velocityX = this.pose.velocitiesX[this.animStep];
+            this.velocityY = this.pose.velocitiesY[this.animStep];
         } catch (Exception ex) {
             System.out.println("ID=" + this.id);
             System.out.println("sortID=" + this.sortId);
@@ -91,7 +91,7 @@ public class AnimatedSprite extends Unit {
         }
     }
 
-    public void updateSkill() {
+    public void damageTarget() {
         int damage = 0;
 
         if (this.target.type == 0) {
@@ -113,7 +113,7 @@ public class AnimatedSprite extends Unit {
         }
 
         if (this.target.type == 0) {
-            if (((Hero) this.target).canDodge()) {
+            if (((Hero) this.target).canFlinch()) {
                 if (!this.target.isDead()) {
                     this.target.setAction((byte) 2);
                 }

@@ -7,7 +7,7 @@ public class AnimationData {
     public byte[] transforms;
     public short[] xOffsets;
     public short[] yOffsets;
-    public Frame[] frames;
+    public Frame[] attackBoxes;
     public Frame[] bodyBoxes;
     public Frame defaultFrame;
 

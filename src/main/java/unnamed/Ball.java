@@ -32,7 +32,7 @@ public class Ball {
     /** Scroll position: the first pixel row of the text that is shown. */
     public int offset;
     /** Height of the whole text in pixels. */
-    public int value;
+    public int textHeight;
     public boolean done;
 
     public Ball(String text, int width, int height, int gap, int lineHeight, Font font) {
@@ -67,7 +67,7 @@ public class Ball {
     public void setText(String text) {
         this.text = text == null ? "" : text;
         layout();
-        show();
+        rewind();
     }
 
     /** Centres every line in the box. */
@@ -76,10 +76,10 @@ public class Ball {
     }
 
     /** Back to the top of the text. */
-    public void show() {
+    public void rewind() {
         this.offset = 0;
         this.hold = HOLD_TICKS;
-        this.done = !this.paged && this.value <= this.height;
+        this.done = !this.paged && this.textHeight <= this.height;
     }
 
     public void update() {
@@ -87,18 +87,18 @@ public class Ball {
         if (this.paged) {
             if (GameUtils.isFire(true)) {
                 int page = Math.max(pitch, this.height / pitch * pitch);
-                if (this.offset + page < this.value) {
+                if (this.offset + page < this.textHeight) {
                     this.offset += page;
                 } else {
                     this.done = true;
                 }
             }
-        } else if (this.value > this.height) {
+        } else if (this.textHeight > this.height) {
             if (this.hold > 0) {
                 this.hold--;
-            } else if (this.offset < this.value - this.height) {
+            } else if (this.offset < this.textHeight - this.height) {
                 this.offset++;
-                if (this.offset == this.value - this.height) {
+                if (this.offset == this.textHeight - this.height) {
                     this.done = true;
                     this.hold = HOLD_TICKS;
                 }
@@ -205,6 +205,6 @@ public class Ball {
         for (int k = 0; k < this.lineWidths.length; k++) {
             this.lineWidths[k] = ((Integer) widths.elementAt(k)).intValue();
         }
-        this.value = this.lines.size() * (this.lineHeight + this.gap);
+        this.textHeight = this.lines.size() * (this.lineHeight + this.gap);
     }
 }

@@ -33,8 +33,8 @@ import java.util.Vector;
  *   call 32 "right.s" true
  *
  * Run state, kept in the host's kind: 0 no script, 1 running, 2 waiting for the
- * game (a call that opened something called markDirty()), 3 set by the game when
- * that is over (the run loop then calls reset() to go on), 4 the script ended
+ * game (a call that opened something called markWaiting()), 3 set by the game when
+ * that is over (the run loop then calls resume() to go on), 4 the script ended
  * (the run loop sets 0 again).
  */
 public class DataRegistry {
@@ -75,7 +75,7 @@ public class DataRegistry {
     }
 
     /** Goes on with a script that waits for the game (kind 3). */
-    public void reset() {
+    public void resume() {
         if (this.waiting) {
             this.waiting = false;
             run();
@@ -85,7 +85,7 @@ public class DataRegistry {
     }
 
     /** Called by a library call that opened something: the script waits until the game sets kind 3. */
-    public void markDirty() {
+    public void markWaiting() {
         if (this.running) {
             this.waiting = true;
         }

@@ -229,7 +229,7 @@ public class Equipment {
         this.recalcStats();
     }
 
-    public void applyLevel(final byte operation) {
+    public void previewEnhance(final byte operation) {
         if (operation == 6) {
             if (this.enhanceLevel < 3) {
                 this.chance = 100;

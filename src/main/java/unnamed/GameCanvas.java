@@ -1473,7 +1473,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                  this.scriptEngine.loadScript(new StringBuffer().append("/script/").append(this.currentScript).toString());
                  continue;
               }  else if (this.scriptState == 3){
-                 this.scriptEngine.reset();
+                 this.scriptEngine.resume();
               }
               
             try {             
@@ -3129,7 +3129,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 StatusText status = hero.findLearnedSkill(skillType, skillId);
                 if (status != null) {
                     if (hero.displayLevel > 0) {
-                        if (status.index < status.source.maxLevel) {
+                        if (status.level < status.source.maxLevel) {
                             skillLearnable[skillType][skillId] = true;
                         } else {
                             skillLearned[skillType][skillId] = true;
@@ -4047,7 +4047,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 							hero.skillSlots[choiceIndex] = new int[3];
 							hero.skillSlots[choiceIndex][0] = activeRow;
 							hero.skillSlots[choiceIndex][1] = columnValues[activeRow];
-							hero.skillSlots[choiceIndex][2] = skill.index;
+							hero.skillSlots[choiceIndex][2] = skill.level;
 							hero.slotHoldsSkill[choiceIndex] = true;
 							hero.buildSkillSlot(choiceIndex);
 							hero.startCooldown(choiceIndex);
@@ -4088,7 +4088,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 								break;
 							case 3:
 								buttonPanel = new Ball("是否确认返回游戏主菜单", 200, 60, fontHeight / 5, 0, font);
-								buttonPanel.show();
+								buttonPanel.rewind();
 								saveState((byte) 36);
 								break;
 							case 4:
@@ -4346,9 +4346,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 Object selected = hero.inventory.items.elementAt(shopCursor);
                 if (actionIndex == 0)
                 {
-                    if (hero.inventory.ownerId < 99999999)
+                    if (hero.inventory.gold < 99999999)
                     {
-                        hero.inventory.ownerId += totalPrice;
+                        hero.inventory.gold += totalPrice;
                         hero.checkBonusUnlock((byte) 0);
                     }
                     if (selected instanceof Equipment)
@@ -4373,9 +4373,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }
             } else if (actionIndex == 0)
             {
-                if (hero.inventory.ownerId >= totalPrice)
+                if (hero.inventory.gold >= totalPrice)
                 {
-                    hero.inventory.ownerId -= totalPrice;
+                    hero.inventory.gold -= totalPrice;
                     Object selected = shopGoods.elementAt(shopCursor);
                     if (selected instanceof ItemStack)
                     {
@@ -4457,9 +4457,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 } else if (enhanceStone == null)
                 {
                     showTimedText("\u8bf7\u9009\u62e9\u5f3a\u5316\u77f3\u3002", 0);
-                } else if (hero.inventory.ownerId >= cursor.price)
+                } else if (hero.inventory.gold >= cursor.price)
                 {
-                    hero.inventory.ownerId -= cursor.price;
+                    hero.inventory.gold -= cursor.price;
                     cursor.enhance();
                     if (cursor.stalled)
                     {
@@ -4560,7 +4560,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
             if (cursor != null && enhanceStone != null)
             {
-                cursor.applyLevel(enhanceStone.type.colorCode);
+                cursor.previewEnhance(enhanceStone.type.category);
                 showEquipUpgrade();
             }
         } else if (inputKey == 6)
@@ -4755,7 +4755,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         {
             name = skill.name;
             description = skill.getText();
-            levelLine = "<c=FFff00,0,1>\u7b49\u7ea7\uff1a" + skill.index + "</c>\n";
+            levelLine = "<c=FFff00,0,1>\u7b49\u7ea7\uff1a" + skill.level + "</c>\n";
         } else
         {
             // not learned yet: describe the template
@@ -4987,7 +4987,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         actionChoices[2] = "取消";
                     }
                 } else if (bagItem instanceof ItemStack) {
-                    if (((ItemStack) bagItem).type.colorCode < 2 || ((ItemStack) bagItem).type.colorCode == 8) {
+                    if (((ItemStack) bagItem).type.category < 2 || ((ItemStack) bagItem).type.category == 8) {
                         actionChoices = new String[4];
                         actionChoices[0] = "食用";
                         actionChoices[1] = "丢弃";
@@ -5057,7 +5057,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (skill == null) {
                 showOption(4);
             } else {
-                if (skill.index < skill.source.maxLevel && skill.group != 1) {
+                if (skill.level < skill.source.maxLevel && skill.group != 1) {
                     choicesOpen = true;
                     actionIndex = 0;
                     actionChoices = new String[3];
@@ -5086,7 +5086,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             if (skill == null) {
                 hero.learnSkill(skill, activeRow, columnValues[activeRow]);
                 updateLearnableSkills();
-            } else if (skill.index < skill.source.maxLevel) {
+            } else if (skill.level < skill.source.maxLevel) {
                 if (hero.displayLevel == 0) {
                     if (autoBuy) {
                         showOption(4);
@@ -5102,7 +5102,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
         } else if (actionIndex == 1) {
             if (skill != null) {
-                if (skill.index < skill.source.maxLevel) {
+                if (skill.level < skill.source.maxLevel) {
                     if (hero.displayLevel > 0) {
                         if (skill.group != 1) {
                             actionPending = true;
@@ -5144,7 +5144,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         for (int i = 0; i < hero.inventory.items.size(); ++i) {
             if (hero.inventory.items.elementAt(i) instanceof ItemStack) {
                 ItemStack itemStack = (ItemStack) hero.inventory.items.elementAt(i);
-                if (itemStack.type.colorCode > 1 && itemStack.type.colorCode <6) {
+                if (itemStack.type.category > 1 && itemStack.type.category <6) {
                     bagItems.addElement(itemStack);
                 }
             }
@@ -5173,7 +5173,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             } else {
                 if (hero.inventory.items.elementAt(i) instanceof ItemStack) {
                     ItemStack stone = (ItemStack) hero.inventory.items.elementAt(i);
-                    if (stone.type.colorCode > 5 && stone.type.colorCode < 8) { // the stones: not the revive potion (8)
+                    if (stone.type.category > 5 && stone.type.category < 8) { // the stones: not the revive potion (8)
                         listItems.addElement(stone);
                     }
                 }
@@ -5220,7 +5220,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
             }
         } else if (item instanceof ItemStack) {
             ItemStack bagItem = (ItemStack) item;
-            if (bagItem.type.colorCode < 2 || bagItem.type.colorCode == 8) {
+            if (bagItem.type.category < 2 || bagItem.type.category == 8) {
                 if (actionIndex == 0) {
                     useItem(bagItem);
                     hero.inventory.reduceStack(bagItem, 1);
@@ -5589,7 +5589,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         hud.drawSequence(graphics, 0, 0, 0);
         drawNumber(graphics, digitImages[0], hero.hp, 98, 18, 5, 0, 0);
         drawImagePart(graphics, hpBarImage, 41, 20, 0, 0,
-                hpBarImage.getWidth() * hero.hp / hero.maxHp2,
+                hpBarImage.getWidth() * hero.hp / hero.totalMaxHp,
                 hpBarImage.getHeight());
         drawNumber(graphics, digitImages[0], hero.mp, 98, 27, 5, 0, 0);
         drawImagePart(graphics, energyBarImage, 41, 29, 0, 0,
@@ -5741,8 +5741,8 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
         switch(cursorRow) {
             case 0:
-                drawLabeledValue(graphics, digitImages[1], numberSigns, hero.hp, hero.maxHp2, baseX + 130, baseY + 53, 5, 2, 0);//生命
-                drawClippedImage(graphics, hpBarImage, baseX + 101, baseY + 63, 0, 0, hpBarImage.getWidth() * hero.hp / hero.maxHp2, hpBarImage.getHeight());
+                drawLabeledValue(graphics, digitImages[1], numberSigns, hero.hp, hero.totalMaxHp, baseX + 130, baseY + 53, 5, 2, 0);//生命
+                drawClippedImage(graphics, hpBarImage, baseX + 101, baseY + 63, 0, 0, hpBarImage.getWidth() * hero.hp / hero.totalMaxHp, hpBarImage.getHeight());
                 drawLabeledValue(graphics, digitImages[1], numberSigns, hero.mp, hero.maxMp, baseX + 130, baseY + 70, 4, 2, 0);//气力
                 drawClippedImage(graphics, energyBarImage, baseX + 101, baseY + 80, 0, 0, energyBarImage.getWidth() * hero.mp / hero.maxMp, energyBarImage.getHeight());
                 drawLabeledValue(graphics, digitImages[1], numberSigns, hero.comboMeter, 100, baseX + 130, baseY + 86, 4, 2, 0);
@@ -5751,9 +5751,9 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 drawRatio(graphics, expImage, hero.exp, hero.expNeeded, 102, 0, 0, baseX + 59, baseY + 120);
                 drawNumber(graphics, digitImages[0], hero.attackPower, baseX + 49, baseY + 133, 5, 0, 0);
                 drawNumber(graphics, digitImages[0], hero.defense, baseX + 49, baseY + 147, 5, 0, 0);
-                drawRatio(graphics, digitImages[0], hero.speed, 10000L, baseX + 49, baseY + 161, 1, 0, 0);
-                drawRatio(graphics, digitImages[0], hero.dodge, 10000L, baseX + 127, baseY + 133, 1, 0, 0);//百分比
-                drawRatio(graphics, digitImages[0], hero.hit, 10000L, baseX + 127, baseY + 147, 1, 0, 0);
+                drawRatio(graphics, digitImages[0], hero.dodgeRate, 10000L, baseX + 49, baseY + 161, 1, 0, 0);
+                drawRatio(graphics, digitImages[0], hero.hitRate, 10000L, baseX + 127, baseY + 133, 1, 0, 0);//百分比
+                drawRatio(graphics, digitImages[0], hero.critRate, 10000L, baseX + 127, baseY + 147, 1, 0, 0);
                 break;
             case 1:
                 for(int slot = 0; slot < hero.equipment.length; ++slot) {
@@ -5774,7 +5774,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 }else{
                     drawItemGrid(graphics, baseX + 10, baseY + 115, 8, 3, 19, 19, bagPageStart, hero.inventory.items);
                 }
-                drawNumber(graphics, digitImages[1], hero.inventory.ownerId, baseX + 102, baseY + 176, 9, 0, 1);
+                drawNumber(graphics, digitImages[1], hero.inventory.gold, baseX + 102, baseY + 176, 9, 0, 1);
                 drawScrollBar(graphics, bagIcon, baseX + 162, baseY + 118, 48, bagPageStart, bagPageCount);
                 if (active) {
                     switch(equipView) {
@@ -5867,7 +5867,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                         if(skillLearnable[row][col]) {
                             graphics.drawImage(plusImage, baseX + gridSlotPositions[row][col][0]+10, baseY + gridSlotPositions[row][col][1]+10, 0);
                         }else if(skillLearned[row][col]) {
-                            drawNumber(graphics, digitImages[0],learned.index, baseX+gridSlotPositions[row][col][0]+10,baseY+gridSlotPositions[row][col][1]+10,1,0,0);
+                            drawNumber(graphics, digitImages[0],learned.level, baseX+gridSlotPositions[row][col][0]+10,baseY+gridSlotPositions[row][col][1]+10,1,0,0);
                         }
                     }
                 }
@@ -6094,7 +6094,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
                 equipMenuSprite.drawSequence(graphics, 18, 81, 167);
             }
 
-            drawNumber(graphics, digitImages[1], hero.inventory.ownerId, 134, 243, 8, 0, 1);
+            drawNumber(graphics, digitImages[1], hero.inventory.gold, 134, 243, 8, 0, 1);
 
             if (tooltip != null) {
                tooltip.draw(graphics, 122, 120);
@@ -6156,7 +6156,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 					199 + (this.bagPageStart > 2 ? 2 : this.bagPageStart) * 19);
 		}
 		drawNumber(graphics, this.digitImages[1],
-				this.hero.inventory.ownerId, 134, 243, 8, 0, 1);
+				this.hero.inventory.gold, 134, 243, 8, 0, 1);
 
 		if (this.choicesOpen) {
 			int lineHeight = 4 + fontHeight;
@@ -6245,7 +6245,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			} else if (this.dialogType == 1) {
 				int textY = (320 - this.currentEvent.getHeight()) / 2 -10;
 				textX = 10;
-				int textHeight = this.currentEvent.value < this.currentEvent.getHeight() ? this.currentEvent.value
+				int textHeight = this.currentEvent.textHeight < this.currentEvent.getHeight() ? this.currentEvent.textHeight
 						: this.currentEvent.getHeight();
 
 				drawFramedPanel(graphics, this.boxImage, frameX , textY - 10, this.boxImage.getHeight(), this.boxImage.getHeight(), 240, textHeight+20);
@@ -6679,7 +6679,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			setActorLayer(DataRegistry.readInt(args),DataRegistry.readInt(args));
 			break;
 		case 119:
-			return new IntValue(this.hero.inventory.ownerId);
+			return new IntValue(this.hero.inventory.gold);
 		case 120: // 'x'
 			int i = 3;
 			showOption(i);
@@ -6792,7 +6792,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		this.hero.recordMaxCharge();
 		this.hero.chargeTicks = 0;
 		if (this.loadMode == 1) {
-			this.scriptEngine.markDirty();
+			this.scriptEngine.markWaiting();
 		}
 	}
 
@@ -6860,7 +6860,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 				GameCanvas.font.getHeight(), this.iconSprite, 16);
 		this.faceMirrored = mirrored;
 		this.nameCardShown = true;
-		this.scriptEngine.markDirty();
+		this.scriptEngine.markWaiting();
 
 	}
 
@@ -6879,12 +6879,12 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	public void showText(String text) {
 		showDialog(text, 0, (byte) 0);
-		scriptEngine.markDirty();
+		scriptEngine.markWaiting();
 	}
 
 	public void showTimedText(String text, int pause) {
 		showDialog(text, pause, (byte) 1);
-		scriptEngine.markDirty();
+		scriptEngine.markWaiting();
 	}
 
 	public void addQuest(String questTitle, String questText, boolean done) {
@@ -6909,7 +6909,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			choiceArray[i]=((Label)choices.get(i)).getText();
 		}
 		showOptionBox(prompt, choiceArray, choiceCancelable);
-		scriptEngine.markDirty();
+		scriptEngine.markWaiting();
 	}
 
 	public int getSelectedIndex() {
@@ -6969,22 +6969,22 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 	}
 	public void moveCamera(int dx,int dy,int delay,boolean wait) {
 		if(currentScene!=null){
-			currentScene.moveTo(dx,dy,delay,wait);
+			currentScene.slideBy(dx,dy,delay,wait);
 		}
 	}
 	public void addGold(int delta_gold, boolean show) {
-		hero.inventory.ownerId+=delta_gold;
+		hero.inventory.gold+=delta_gold;
 		if(hero.bonusUnlocked[0]==false&&
-			hero.inventory.ownerId>=1000000){
+			hero.inventory.gold>=1000000){
 			hero.bonusUnlocked[0]=true;
 			hero.achievementBonuses[0][0]=hero.maxHp*10/100;
 			}
 		final int GoldLimit=99999999;
-		if(hero.inventory.ownerId>GoldLimit){
-			hero.inventory.ownerId=GoldLimit;
+		if(hero.inventory.gold>GoldLimit){
+			hero.inventory.gold=GoldLimit;
 		}
-		if(hero.inventory.ownerId<0){
-			hero.inventory.ownerId=0;
+		if(hero.inventory.gold<0){
+			hero.inventory.gold=0;
 		}
 		if(show){
 			if(delta_gold>0){
@@ -7000,7 +7000,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			 		"1>"+
 			 		delta_gold+"金币", 0, (byte) 1);
 			}
-		scriptEngine.markDirty();
+		scriptEngine.markWaiting();
 		}
 	}
 
@@ -7011,7 +7011,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 		if(show){
 			showDialog("得到"+item.getColoredName(), 0, (byte) 1);
-			scriptEngine.markDirty();
+			scriptEngine.markWaiting();
 		}
 	}
 	public void addEquipmentQuietly(int eId) {
@@ -7054,7 +7054,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		 		num+
 		 		"</c>个"+
 		 		stack.getDisplayText()+"!", 0, (byte) 1);
-			scriptEngine.markDirty();
+			scriptEngine.markWaiting();
 		}
 	}
 	public void addCardQuietly(int tid,int num){
@@ -7107,7 +7107,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 		 this.state=13;
 
-    scriptEngine.markDirty();
+    scriptEngine.markWaiting();
 	}
 	public void restoreView(int animSpeed, boolean saveCamera){
        cameraMode=0;
@@ -7125,7 +7125,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 		 this.state=13;
 
-   scriptEngine.markDirty();
+   scriptEngine.markWaiting();
 	}
 	public void startSlide(int dx, int dy, int animSpeed, boolean saveCamera){
     cameraMode=1;
@@ -7145,7 +7145,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 
 	 this.state=13;
 
-	scriptEngine.markDirty();
+	scriptEngine.markWaiting();
 	}
 	public void startTimer(int millis){
       if(state!=19){
@@ -7153,7 +7153,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
         duration=millis;
         prevState=state;
         state=19;
-        scriptEngine.markDirty();
+        scriptEngine.markWaiting();
       }
 	}
 	public void setCameraTarget(int posX, int posY) {
@@ -7240,7 +7240,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
    void applyPlayerEffect(int kind, int index, int level){
        hero.inBattle=true;
        hero.castSkill(kind,index,level);
-       scriptEngine.markDirty();
+       scriptEngine.markWaiting();
    }
    void configureActor(int actorId, int speed,boolean solid,boolean active,int side){
       movers = new Sprite[1];
@@ -7259,7 +7259,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
     	   ((Unit)movers[0]).setSide(side);
     	  }
      }
-   scriptEngine.markDirty();
+   scriptEngine.markWaiting();
   }
    void configureActors(ValueList ids, ValueList speeds, ValueList solids, ValueList actives, ValueList sides){
       int count = ids.size();
@@ -7280,7 +7280,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
               }
         }
       }
-	scriptEngine.markDirty();
+	scriptEngine.markWaiting();
   }
    void resetActor(int actorId){
       Sprite actor = findActor(actorId);
@@ -7409,7 +7409,7 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
            }
            default:
                actor = new Npc(actorId, sortDef, x, y);
-               ((Npc)actor).setKind(direction);
+               ((Npc)actor).setStartDirection(direction);
                break;
        }
 
@@ -7467,7 +7467,7 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
         lastSelected = (byte)expectedKey;
         optionMode = -1;
         actionStep=2;
-        scriptEngine.markDirty();
+        scriptEngine.markWaiting();
     }
  public void setOptionList(ValueList data, int listMode){
      optionMode =(byte) listMode;
@@ -7483,7 +7483,7 @@ public void spawnActor(int actorId, int sortId, byte direction, int x, int y, in
          awaitedKeys.addElement((IntValue)data.get(i));
        }
        actionStep=1;
-       scriptEngine.markDirty();
+       scriptEngine.markWaiting();
     }
 
      public void setAllowInput(boolean allowed) {
@@ -7510,7 +7510,7 @@ private void allocWalks(int count){
      moveDistances[0]=distance;
      moveProgress[0]=0;
      state=20;
-     scriptEngine.markDirty();
+     scriptEngine.markWaiting();
   }
  public void walkActors(ValueList actorIds, ValueList directions, ValueList steps, ValueList distances){
      int count=actorIds.size();
@@ -7524,7 +7524,7 @@ private void allocWalks(int count){
 
      }
      state=20;
-     scriptEngine.markDirty();
+     scriptEngine.markWaiting();
  }
 
  public void walkActorsAlike(ValueList actorIds, int direction,  int step, int distance){
@@ -7539,7 +7539,7 @@ private void allocWalks(int count){
     moveProgress[i]=0;
     }
     state=20;
-    scriptEngine.markDirty();
+    scriptEngine.markWaiting();
   }
 
 private void startPlayerWalk(int direction, int step, int distance, boolean cameraFollows){
@@ -7557,7 +7557,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 
       public void walkPlayer(int direction, int step, int distance, boolean cameraFollows){
        startPlayerWalk(direction,step,distance,cameraFollows);
-     scriptEngine.markDirty();
+     scriptEngine.markWaiting();
      }
 
 
@@ -7654,7 +7654,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
         state = 24;
         charOffset = 0;
         lineIndex = 0;
-        scriptEngine.markDirty();
+        scriptEngine.markWaiting();
     }
     private void loadSlotNames(String id) {
         try {
@@ -7918,8 +7918,8 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             // 以下各项均为“整型,短整型”数值对
             String defenseRange = dis.readUTF();
             String[] defenseParts = GraphicsUtil.split(defenseRange, ',');
-            roleDefs[i].baseAttack = Integer.parseInt(defenseParts[0]);
-            roleDefs[i].attackPerLevel = Short.parseShort(defenseParts[1]);
+            roleDefs[i].baseDefense = Integer.parseInt(defenseParts[0]);
+            roleDefs[i].defensePerLevel = Short.parseShort(defenseParts[1]);
 
             String mpRange = dis.readUTF();
             String[] mpParts = GraphicsUtil.split(mpRange, ',');
@@ -7951,8 +7951,8 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             // 命中（与怪物表第 3 组同义），单独一组数值
             String hRange = dis.readUTF();
             String[] hParts = GraphicsUtil.split(hRange, ',');
-            roleDefs[i].baseBlock = Integer.parseInt(hParts[0]);
-            roleDefs[i].blockPerLevel = Short.parseShort(hParts[1]);
+            roleDefs[i].baseHit = Integer.parseInt(hParts[0]);
+            roleDefs[i].hitPerLevel = Short.parseShort(hParts[1]);
         }
         dis.close();
         is.close();
@@ -8071,9 +8071,9 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             // 四组“整型,短整型”数值，短整型可省略
             String rangeStr = dis.readUTF();
             String[] parts = GraphicsUtil.split(rangeStr, ',');
-            enemyDefs[i].baseAttack = Integer.parseInt(parts[0]);
+            enemyDefs[i].baseDefense = Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                enemyDefs[i].attackPerLevel = Short.parseShort(parts[1]);
+                enemyDefs[i].defensePerLevel = Short.parseShort(parts[1]);
             }
             rangeStr = dis.readUTF();
             parts = GraphicsUtil.split(rangeStr, ',');
@@ -8083,9 +8083,9 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
             }
             rangeStr = dis.readUTF();
             parts = GraphicsUtil.split(rangeStr, ',');
-            enemyDefs[i].baseBlock = Integer.parseInt(parts[0]);
+            enemyDefs[i].baseHit = Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                enemyDefs[i].blockPerLevel = Short.parseShort(parts[1]);
+                enemyDefs[i].hitPerLevel = Short.parseShort(parts[1]);
             }
             rangeStr = dis.readUTF();
             parts = GraphicsUtil.split(rangeStr, ',');
@@ -8257,7 +8257,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 	    itemTypes[i].id = stream.readByte();
 	    itemTypes[i].name = stream.readUTF();
 	    itemTypes[i].description = stream.readUTF();
-	    itemTypes[i].colorCode = stream.readByte();
+	    itemTypes[i].category = stream.readByte();
 	    itemTypes[i].basePrice = stream.readInt();
 	    itemTypes[i].sellPrice = stream.readInt();
 	    itemTypes[i].hpPercent = stream.readByte();
@@ -8752,7 +8752,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 	} else {
 	    openScreen("100.s", true);
 	}
-	this.hero.hp = this.hero.maxHp2;
+	this.hero.hp = this.hero.totalMaxHp;
 	this.hero.mp = this.hero.maxMp;
 	if (this.companion != null) {
 	    this.companion.hp = this.companion.maxHp;
@@ -8941,13 +8941,13 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
     void applyReward() {
         switch (mode) {
             case 0:
-                hero.inventory.ownerId += 150000;
+                hero.inventory.gold += 150000;
                 break;
             case 1:
                 hero.levelUp(2);
                 break;
             case 2:
-                hero.hp = hero.maxHp2;
+                hero.hp = hero.totalMaxHp;
                 hero.mp = hero.maxMp;
                 break;
             case 3:
@@ -9035,10 +9035,10 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
     StringBuffer buffer = new StringBuffer();
     buffer.append("\u827e\u65af");
     buffer.append((new StringBuffer()).append("\u4f7f\u7528\u4e86").append(itemStack.type.name).append(",").toString());
-    switch (itemStack.type.colorCode) {
+    switch (itemStack.type.category) {
       case 0: {
         buffer.append(new StringBuffer().append(itemStack.type.name).append(",").toString());
-        int selfGain = itemStack.type.hpPercent * this.hero.maxHp2 / 100;
+        int selfGain = itemStack.type.hpPercent * this.hero.totalMaxHp / 100;
         this.hero.hp += selfGain;
         int companionGain = selfGain;
         if (this.companion != null && !this.companion.isDead()) {
@@ -9049,9 +9049,9 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
           }
         }
 
-        if (this.hero.hp > this.hero.maxHp2) {
-          selfGain = (short) (selfGain + this.hero.maxHp2 - this.hero.hp);
-          this.hero.hp = this.hero.maxHp2;
+        if (this.hero.hp > this.hero.totalMaxHp) {
+          selfGain = (short) (selfGain + this.hero.totalMaxHp - this.hero.hp);
+          this.hero.hp = this.hero.totalMaxHp;
         }
 
         if (selfGain > 0) {
@@ -9121,7 +9121,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
           this.hero.inventory.reduceStack(stack, 1);
           this.hero.skillSlots[slotIndex][1]--;
           if (this.hero.skillSlots[slotIndex][1] == 0) {
-            usedUpCategory = stack.type.colorCode;
+            usedUpCategory = stack.type.category;
             this.clearShortcut(slotIndex);
           }
           break;
@@ -9136,7 +9136,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 
       for (int index = 0; index < this.hero.inventory.items.size(); ++index) {
         Object entry = this.hero.inventory.items.elementAt(index);
-        if (!(entry instanceof ItemStack) || ((ItemStack) entry).type.colorCode != usedUpCategory) {
+        if (!(entry instanceof ItemStack) || ((ItemStack) entry).type.category != usedUpCategory) {
           continue;
         }
         replacementId = ((ItemStack) entry).type.id;
@@ -9194,7 +9194,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 
           for (int index = 0; index < this.hero.inventory.items.size(); ++index) {
             Object entry = this.hero.inventory.items.elementAt(index);
-            if (!(entry instanceof ItemStack) || ((ItemStack) entry).type.colorCode != itemType.colorCode) {
+            if (!(entry instanceof ItemStack) || ((ItemStack) entry).type.category != itemType.category) {
               continue;
             }
             ItemStack itemStack = (ItemStack) entry;
@@ -9227,7 +9227,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
   void usePotion(int category) {
     for (int index = 0; index < this.hero.inventory.items.size(); ++index) {
       Object entry = this.hero.inventory.items.elementAt(index);
-      if (entry instanceof ItemStack && ((ItemStack) entry).type.colorCode == category) {
+      if (entry instanceof ItemStack && ((ItemStack) entry).type.category == category) {
         this.useItem((ItemStack) entry);
         this.hero.inventory.reduceStack((ItemStack) entry, 1);
         this.adjustSlotCount(((ItemStack) entry).type, 1, false);
@@ -9238,7 +9238,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
 
   void updateBuffs() {
     if (!this.hero.isDead()) {
-      if (this.hero.hp * 100 < this.hero.maxHp2 * this.potionThreshold) {
+      if (this.hero.hp * 100 < this.hero.totalMaxHp * this.potionThreshold) {
         this.usePotion(0);
       }
       if (this.hero.mp * 100 < this.hero.maxMp * this.potionThreshold) {
@@ -9434,7 +9434,7 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
                 }
                 break;
               default:
-                if (GraphicsUtil.rectsOverlap(newX + sprite.frame.frames[0].x, newY + sprite.frame.frames[0].y, sprite.frame.frames[0].width, sprite.frame.frames[0].height, other.posX, other.posY, other.width, other.height)) {
+                if (GraphicsUtil.rectsOverlap(newX + sprite.frame.attackBoxes[0].x, newY + sprite.frame.attackBoxes[0].y, sprite.frame.attackBoxes[0].width, sprite.frame.attackBoxes[0].height, other.posX, other.posY, other.width, other.height)) {
                   return false;
                 }
                 break;
@@ -9731,15 +9731,15 @@ private void startPlayerWalk(int direction, int step, int distance, boolean came
           if (this.movers[index].animStep < this.movers[index].pose.size - 1) {
             this.movers[index].frame = this.movers[index].actionFile.sequences[this.movers[index].pose.sequenceIds[this.movers[index].animStep]];
             if (this.movers[index] instanceof Unit) {
-              ((Unit) this.movers[index]).canAttack = this.movers[index].pose.used[this.movers[index].animStep];
-              ((Unit) this.movers[index]).canHit = this.movers[index].pose.locked[this.movers[index].animStep];
+              ((Unit) this.movers[index]).canAttack = this.movers[index].pose.canAttack[this.movers[index].animStep];
+              ((Unit) this.movers[index]).vulnerable = this.movers[index].pose.vulnerable[this.movers[index].animStep];
             }
 
             if (this.movers[index].action == 1 && this.movers[index].direction > 1) {
               this.movers[index].velocityX = 0;
             } else {
-              this.movers[index].velocityX = this.movers[index].pose.maxAmounts[this.movers[index].animStep];
-              this.movers[index].velocityY = this.movers[index].pose.timers[this.movers[index].animStep];
+              this.movers[index].velocityX = this.movers[index].pose.velocitiesX[this.movers[index].animStep];
+              this.movers[index].velocityY = this.movers[index].pose.velocitiesY[this.movers[index].animStep];
             }
 
             ++this.movers[index].animStep;

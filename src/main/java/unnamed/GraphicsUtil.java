@@ -58,7 +58,7 @@ public class GraphicsUtil
      */
     public static void initBlankPixel()
     {
-        blankPixel = GraphicsUtil.getPixels2(Image.createImage(1,1), 0, 0, 1, 1)[0];
+        blankPixel = GraphicsUtil.getPixels(Image.createImage(1,1), 0, 0, 1, 1)[0];
     }
     
     public static void tick()
@@ -110,7 +110,7 @@ public class GraphicsUtil
     	g.drawRegion(_img, x_src, y_src, width, height, transform, x_dest, y_dest, anchor);
     }
     
-    public static int[] getPixels2(Image _img, int x, int y, int width, int height)
+    public static int[] getPixels(Image _img, int x, int y, int width, int height)
     {
         int[] pixels = new int[width * height];
         Image _bg = Image.createImage(width, height);

@@ -25,13 +25,13 @@ public class Hero extends Unit {
    int[] percentBonus = new int[7];
    int[] allRoundBonus = new int[4];
    int[] equipBonus = new int[7];
-   int maxHp2;
+   int totalMaxHp;
    int maxMp;
    int attackPower;
    int defense;
-   int speed;
-   int hit;
-   int dodge;
+   int dodgeRate;
+   int critRate;
+   int hitRate;
    String actionName = null;
    Vector learnedSkills = new Vector(15);
    public static ItemData[][] skillTables = new ItemData[3][];
@@ -238,7 +238,7 @@ public class Hero extends Unit {
       if (!rebuild) {
          hpNum = this.hp;
          mpNum = this.mp;
-         maxHpDen = this.maxHp2;
+         maxHpDen = this.totalMaxHp;
          maxMpDen = this.maxMp;
       }
 
@@ -246,28 +246,28 @@ public class Hero extends Unit {
       this.baseMp = this.template.baseMp + (this.level > 0 ? (this.level - 1) * this.template.mpPerLevel : 0);
       this.dodgeChance = this.template.baseDodge + (this.level > 0 ? (this.level - 1) * this.template.dodgePerLevel : 0);
       this.critChance = this.template.baseCrit + (this.level > 0 ? (this.level - 1) * this.template.critPerLevel : 0);
-      this.blockChance = this.template.baseBlock + (this.level > 0 ? (this.level - 1) * this.template.blockPerLevel : 0);
+      this.hitChance = this.template.baseHit + (this.level > 0 ? (this.level - 1) * this.template.hitPerLevel : 0);
       this.baseAttack = this.template.baseDamages[0] + (this.level > 0 ? (this.level - 1) * this.template.damagesPerLevel[0] : 0);
-      this.baseDefense = this.template.baseAttack + (this.level > 0 ? (this.level - 1) * this.template.attackPerLevel : 0);
-      this.maxHp2 = this.maxHp + this.flatBonus[0] + this.percentBonus[0] + this.equipBonus[0] + this.allRoundBonus[0];
+      this.baseDefense = this.template.baseDefense + (this.level > 0 ? (this.level - 1) * this.template.defensePerLevel : 0);
+      this.totalMaxHp = this.maxHp + this.flatBonus[0] + this.percentBonus[0] + this.equipBonus[0] + this.allRoundBonus[0];
       this.maxMp = this.baseMp + this.flatBonus[1] + this.percentBonus[1] + this.equipBonus[1] + this.allRoundBonus[1];
       this.attackPower = this.baseAttack + this.flatBonus[2] + this.percentBonus[2] + this.equipBonus[2] + this.allRoundBonus[2];
       this.defense = this.baseDefense + this.flatBonus[3] + this.percentBonus[3] + this.equipBonus[3] + this.allRoundBonus[3];
-      this.speed = this.dodgeChance + this.flatBonus[6] + this.percentBonus[6] + this.equipBonus[6];
-      this.hit = this.critChance + this.flatBonus[4] + this.percentBonus[4] + this.equipBonus[4];
-      this.dodge = this.blockChance + this.flatBonus[5] + this.percentBonus[5] + this.equipBonus[5];
+      this.dodgeRate = this.dodgeChance + this.flatBonus[6] + this.percentBonus[6] + this.equipBonus[6];
+      this.critRate = this.critChance + this.flatBonus[4] + this.percentBonus[4] + this.equipBonus[4];
+      this.hitRate = this.hitChance + this.flatBonus[5] + this.percentBonus[5] + this.equipBonus[5];
 
       for(int k = 0; k < this.bonusUnlocked.length; ++k) {
-         this.maxHp2 += this.achievementBonuses[k][0];
+         this.totalMaxHp += this.achievementBonuses[k][0];
          this.maxMp += this.achievementBonuses[k][1];
          this.attackPower += this.achievementBonuses[k][2];
          this.defense += this.achievementBonuses[k][3];
-         this.speed += this.achievementBonuses[k][6];
-         this.hit += this.achievementBonuses[k][4];
-         this.dodge += this.achievementBonuses[k][5];
+         this.dodgeRate += this.achievementBonuses[k][6];
+         this.critRate += this.achievementBonuses[k][4];
+         this.hitRate += this.achievementBonuses[k][5];
       }
 
-      this.hp = (int)((long)this.maxHp2 * hpNum / maxHpDen);
+      this.hp = (int)((long)this.totalMaxHp * hpNum / maxHpDen);
       this.mp = (int)((long)this.maxMp * mpNum / maxMpDen);
       if (GameCanvas.instance.companion != null && !GameCanvas.instance.companion.isDead()) {
          GameCanvas.instance.companion.recalcStats(rebuild);
@@ -279,11 +279,11 @@ public class Hero extends Unit {
    void learnSkill(StatusText skill, int group, int index) {
       --this.displayLevel;
       if (skill != null) {
-         ++skill.index;
+         ++skill.level;
          if (group == 0 || group == 2) {
             for(int slot = 0; slot < this.skillSlots.length; ++slot) {
                if (this.skillSlots[slot] != null && this.skillSlots[slot][0] == group && this.skillSlots[slot][1] == index) {
-                  this.skillSlots[slot][2] = skill.index;
+                  this.skillSlots[slot][2] = skill.level;
                   this.slotHoldsSkill[slot] = true;
                   this.buildSkillSlot(slot);
                   break;
@@ -293,11 +293,11 @@ public class Hero extends Unit {
             this.applySkillBonus(skill, index);
          }
 
-         GameCanvas.instance.showDialog(new StringBuffer().append("\u6280\u80fd\u7b49\u7ea7\u63d0\u5347\u4e3a").append(skill.index).toString(), 0, (byte)1);
+         GameCanvas.instance.showDialog(new StringBuffer().append("\u6280\u80fd\u7b49\u7ea7\u63d0\u5347\u4e3a").append(skill.level).toString(), 0, (byte)1);
       } else {
          StatusText learned = new StatusText(skillTables[group][index]);
          learned.group = (byte)group;
-         learned.index = 1;
+         learned.level = 1;
          if (group == 0 || group == 2) {
             for(int slot = 0; slot < this.skillSlots.length; ++slot) {
                if (this.skillSlots[slot] == null) {
@@ -323,25 +323,25 @@ public class Hero extends Unit {
    public void applySkillBonus(StatusText skill, int kind) {
       switch(kind) {
       case 0:
-         this.percentBonus[0] = this.maxHp * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
+         this.percentBonus[0] = this.maxHp * Integer.parseInt(skill.source.percents[skill.level - 1]) / 100;
          break;
       case 1:
-         this.percentBonus[1] = this.baseMp * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
+         this.percentBonus[1] = this.baseMp * Integer.parseInt(skill.source.percents[skill.level - 1]) / 100;
          break;
       case 2:
-         this.percentBonus[3] = this.baseDefense * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
+         this.percentBonus[3] = this.baseDefense * Integer.parseInt(skill.source.percents[skill.level - 1]) / 100;
          break;
       case 3:
-         this.percentBonus[4] = Integer.parseInt(skill.source.percents[skill.index - 1]);
+         this.percentBonus[4] = Integer.parseInt(skill.source.percents[skill.level - 1]);
          break;
       case 4:
-         this.percentBonus[2] = this.baseAttack * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
+         this.percentBonus[2] = this.baseAttack * Integer.parseInt(skill.source.percents[skill.level - 1]) / 100;
          break;
       case 5:
-         this.allRoundBonus[0] = this.maxHp * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
-         this.allRoundBonus[1] = this.baseMp * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
-         this.allRoundBonus[2] = this.baseAttack * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
-         this.allRoundBonus[3] = this.baseDefense * Integer.parseInt(skill.source.percents[skill.index - 1]) / 100;
+         this.allRoundBonus[0] = this.maxHp * Integer.parseInt(skill.source.percents[skill.level - 1]) / 100;
+         this.allRoundBonus[1] = this.baseMp * Integer.parseInt(skill.source.percents[skill.level - 1]) / 100;
+         this.allRoundBonus[2] = this.baseAttack * Integer.parseInt(skill.source.percents[skill.level - 1]) / 100;
+         this.allRoundBonus[3] = this.baseDefense * Integer.parseInt(skill.source.percents[skill.level - 1]) / 100;
       }
 
       this.recalcStats(false);
@@ -355,7 +355,7 @@ public class Hero extends Unit {
          }
 
          StatusText learned = this.findLearnedSkill(group, tier);
-         if (learned == null || learned.source.unlockLevel > learned.index) {
+         if (learned == null || learned.source.unlockLevel > learned.level) {
             return true;
          }
       }
@@ -381,7 +381,7 @@ public class Hero extends Unit {
       graphics.fillRect(0, 0, this.iconWidth, this.iconHeight);
       graphics.setClip(0, 0, this.iconWidth, this.iconHeight);
       graphics.drawImage(image, -column * this.iconWidth, 0, 0);
-      icons[index] = getPixels2(canvas, 0, 0, this.iconWidth, this.iconHeight);
+      icons[index] = getPixels(canvas, 0, 0, this.iconWidth, this.iconHeight);
    }
 
    void fillAlphaRegion(int[] data, int width, int height) {
@@ -480,8 +480,8 @@ public class Hero extends Unit {
 
    public void changeHpMp(int hpDelta, int mpDelta) {
       this.hp += hpDelta;
-      if (this.hp > this.maxHp2) {
-         this.hp = this.maxHp2;
+      if (this.hp > this.totalMaxHp) {
+         this.hp = this.totalMaxHp;
       } else if (this.hp < 0) {
          this.hp = 0;
       }
@@ -698,13 +698,13 @@ public class Hero extends Unit {
 
       this.pose = this.actionFile.poses[this.poseIndex];
       this.frame = this.actionFile.sequences[this.pose.sequenceIds[this.animStep]];
-      this.canAttack = this.pose.used[this.animStep];
-      this.canHit = this.pose.locked[this.animStep];
+      this.canAttack = this.pose.canAttack[this.animStep];
+      this.vulnerable = this.pose.vulnerable[this.animStep];
       if (this.action == 1 && this.direction > 1) {
          this.velocityX = 0;
       } else {
-         this.velocityX = this.pose.maxAmounts[this.animStep];
-         this.velocityY = this.pose.timers[this.animStep];
+         this.velocityX = this.pose.velocitiesX[this.animStep];
+         this.velocityY = this.pose.velocitiesY[this.animStep];
       }
 
    }
@@ -999,7 +999,7 @@ public class Hero extends Unit {
       int k;
       switch(index) {
       case 0:
-         if (!this.bonusUnlocked[index] && this.inventory.ownerId >= 1000000) {
+         if (!this.bonusUnlocked[index] && this.inventory.gold >= 1000000) {
             this.bonusUnlocked[index] = true;
             this.achievementBonuses[index][0] = this.maxHp * 10 / 100;
          }
@@ -1094,7 +1094,7 @@ public class Hero extends Unit {
                   break;
                }
 
-               if (this.equipment[k].slots[0].type.colorCode < 4) {
+               if (this.equipment[k].slots[0].type.category < 4) {
                   all = false;
                   break;
                }
@@ -1104,7 +1104,7 @@ public class Hero extends Unit {
                   break;
                }
 
-               if (this.equipment[k].slots[1].type.colorCode < 4) {
+               if (this.equipment[k].slots[1].type.category < 4) {
                   all = false;
                   break;
                }
@@ -1283,7 +1283,7 @@ public class Hero extends Unit {
                this.skillHitFrames[data[1]] = 0;
 
                for(int index = 0; index < this.skills[data[1]].poses[0].size; ++index) {
-                  if (this.skills[data[1]].poses[0].used[index]) {
+                  if (this.skills[data[1]].poses[0].canAttack[index]) {
                      ++this.skillHitFrames[data[1]];
                   }
                }
@@ -1317,11 +1317,11 @@ public class Hero extends Unit {
 
    }
 
-   public boolean canDodge() {
+   public boolean canFlinch() {
       return true;
    }
 
-   boolean isHidden() {
+   boolean reflectsDamage() {
       return false;
    }
 
@@ -1507,7 +1507,7 @@ public class Hero extends Unit {
             skill = (StatusText)this.learnedSkills.elementAt(index);
             stream.writeByte(skill.group);
             stream.writeByte(skill.source.kindCode);
-            stream.writeByte(skill.index);
+            stream.writeByte(skill.level);
          }
 
          stream.writeInt(this.hp);
@@ -1578,7 +1578,7 @@ public class Hero extends Unit {
             byte readSkillLevel = stream.readByte();
             StatusText skill = new StatusText(skillTables[readKind][readIndex]);
             skill.group = readKind;
-            skill.index = readSkillLevel;
+            skill.level = readSkillLevel;
             if (readKind == 1) {
                hero.applySkillBonus(skill, readIndex);
             }
@@ -1668,9 +1668,9 @@ public class Hero extends Unit {
 
    public void addGold(int amount) {
       if (!this.bonusUnlocked[3]) {
-         this.inventory.ownerId += amount;
+         this.inventory.gold += amount;
       } else {
-         this.inventory.ownerId += amount * 110 / 100;
+         this.inventory.gold += amount * 110 / 100;
       }
 
       this.checkBonusUnlock((byte)0);

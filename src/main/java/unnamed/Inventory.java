@@ -7,7 +7,7 @@ import java.util.Vector;
 public class Inventory {
 	public int capacity = 40;
 
-	public int ownerId = 0;
+	public int gold = 0;
 
 	public int maxStack = 99;
 
@@ -114,7 +114,7 @@ public class Inventory {
 	public static Inventory load(DataInputStream dis) {
 		Inventory inv = new Inventory();
 		try {
-			inv.ownerId = dis.readInt();
+			inv.gold = dis.readInt();
 			int count = dis.readInt();
 			for (int i = 0; i < count; ++i) {
 				byte type = dis.readByte();
@@ -137,7 +137,7 @@ public class Inventory {
 
 	public void save(DataOutputStream dos) {
 		try {
-			dos.writeInt(ownerId);
+			dos.writeInt(gold);
 			dos.writeInt(items.size());
 			for (int i = 0; i < items.size(); ++i) {
 				Object entry = items.elementAt(i);

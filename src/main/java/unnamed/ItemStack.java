@@ -14,7 +14,7 @@ public class ItemStack {
 	}
 
 	public String getDisplayText() {
-		switch (this.type.colorCode) {
+		switch (this.type.category) {
 		case 0:
 			return "<c=da4529>" + this.type.name + "</c>";
 		case 1:

@@ -3,7 +3,7 @@ package unnamed;
 public class ItemType {
 	public byte id;
 	public String name;
-	public byte colorCode;
+	public byte category;
 	public String description;
 	public int basePrice;
 	public int sellPrice;

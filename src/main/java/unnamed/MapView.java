@@ -174,7 +174,7 @@ public class MapView {
      * Slides the map's picture by (dx, dy) pixels over the given number of
      * frames; with loop the slide starts again when it ends (a moving backdrop).
      */
-    public void moveTo(int dx, int dy, int frames, boolean loop) {
+    public void slideBy(int dx, int dy, int frames, boolean loop) {
         this.panX = 0;
         this.panY = 0;
         this.panDx = dx;
@@ -184,7 +184,7 @@ public class MapView {
         this.panLoop = loop;
     }
 
-    /** Draws the layer under the sprites and moves a slide (moveTo) on by a frame. */
+    /** Draws the layer under the sprites and moves a slide (slideBy) on by a frame. */
     public void drawBack(Graphics g, int x, int y) {
         if (this.panStep < this.panSteps) {
             this.panStep++;

@@ -25,13 +25,13 @@ public class Monster extends Unit {
             hpDen = maxHp;
         }
         level = owner.level;
-        maxHp = owner.maxHp2;
+        maxHp = owner.totalMaxHp;
         hp = (int) ((long) maxHp * hpNum / hpDen);
         baseDefense = owner.baseDefense;
         defense = owner.defense;
         dodgeChance = owner.dodgeChance;
         critChance = owner.critChance;
-        blockChance = owner.blockChance;
+        hitChance = owner.hitChance;
         if (side >= 0) {
             setSide(side);
         }

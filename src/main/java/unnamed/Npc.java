@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Npc extends Sprite {
     public int targetId;
-    public byte kind;
+    public byte startDirection;
     private byte speed;
     byte tileIndex;
     private byte jumpSpeed;
@@ -28,7 +28,7 @@ public class Npc extends Sprite {
         this.setSource(source, x, y);
         this.setSource(this.source.imageNames[0], this.source.imageNames, this.source.paletteNames);
         this.pose = this.actionFile.poses[0];
-        this.width = this.actionFile.mirrorOffset;
+        this.width = this.actionFile.width;
         this.height = this.actionFile.height;
         this.restart();
     }
@@ -85,8 +85,8 @@ public class Npc extends Sprite {
 
     }
 
-    public void setKind(byte kind) {
-        this.kind = kind;
+    public void setStartDirection(byte kind) {
+        this.startDirection = kind;
     }
 
     public void updateFrame() {
@@ -101,8 +101,8 @@ public class Npc extends Sprite {
             this.frame = this.actionFile.sequences[this.pose.sequenceIds[this.animStep]];
 
             if (this.action != 1 || this.direction <= 1) {
-                this.velocityX = this.pose.maxAmounts[this.animStep];
-                this.velocityY = this.pose.timers[this.animStep];
+                this.velocityX = this.pose.velocitiesX[this.animStep];
+                this.velocityY = this.pose.velocitiesY[this.animStep];
             } else {
                 this.velocityX = 0;
             }

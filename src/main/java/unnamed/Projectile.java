@@ -19,7 +19,7 @@ public class Projectile
     public byte offsetY;
     public byte speed;
     public byte targetDirection;
-    boolean initialized;
+    boolean piercing;
 
     public Projectile(final Unit owner, final int posX, final int posY, final byte direction, final byte velocity, final ActionFile actionFile, final int poseIndex) {
         this(posX, posY);
@@ -91,7 +91,7 @@ public class Projectile
     }
 
     void setup(final int damage, final byte power) {
-        this.initialized = false;
+        this.piercing = false;
         this.damage = damage;
         this.power = power;
         this.critChance = this.owner.critChance;
@@ -108,13 +108,13 @@ public class Projectile
     }
 
     public void attack(final Unit unit) {
-        if (!this.initialized && unit.rollDodge(this.owner)) {
+        if (!this.piercing && unit.rollDodge(this.owner)) {
             unit.setFlash(0);
             unit.stun();
             return;
         }
         int amount = 0;
-        if (this.initialized) {
+        if (this.piercing) {
             amount = this.damage;
         }
         else if (unit.type == 0) {
@@ -356,8 +356,8 @@ public class Projectile
     @Override
     public void updateFrame() {
         this.frame = this.actionFile.sequences[this.pose.sequenceIds[this.animStep]];
-        this.frameOffsetX = this.pose.maxAmounts[this.animStep];
-        this.frameOffsetY = this.pose.timers[this.animStep];
+        this.frameOffsetX = this.pose.velocitiesX[this.animStep];
+        this.frameOffsetY = this.pose.velocitiesY[this.animStep];
     }
 
     public void draw(final Graphics graphics, final int viewX, final int viewY, final int screenX, final int screenY) {

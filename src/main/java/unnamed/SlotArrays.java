@@ -4,18 +4,18 @@ public class SlotArrays
 {
 	public short size;
 	public short[] sequenceIds;
-	public short[] maxAmounts;
-	public short[] timers;
-	public boolean[] used;
-	public boolean[] locked;
+	public short[] velocitiesX;
+	public short[] velocitiesY;
+	public boolean[] canAttack;
+	public boolean[] vulnerable;
 
 	public SlotArrays(short size)
 	{
 		this.size = size;
 		this.sequenceIds = new short[size];
-		this.maxAmounts = new short[size];
-		this.timers = new short[size];
-		this.used = new boolean[size];
-		this.locked = new boolean[size];
+		this.velocitiesX = new short[size];
+		this.velocitiesY = new short[size];
+		this.canAttack = new boolean[size];
+		this.vulnerable = new boolean[size];
 	}
 }

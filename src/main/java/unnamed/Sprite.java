@@ -71,7 +71,7 @@ public class Sprite {
                 actionFile.images[i] = GameUtils.loadImagePair("/action/" + images[i] + ".p", "/action/" + palettes[i] + ".p");
             }
         }
-        width = actionFile.mirrorOffset;
+        width = actionFile.width;
         height = actionFile.height;
     }
 
@@ -86,8 +86,8 @@ public class Sprite {
         }
         pose = actionFile.poses[poseIndex];
         frame = actionFile.sequences[pose.sequenceIds[animStep]];
-        velocityX = pose.maxAmounts[animStep];
-        velocityY = pose.timers[animStep];
+        velocityX = pose.velocitiesX[animStep];
+        velocityY = pose.velocitiesY[animStep];
     }
 
     public void advanceFrame() {

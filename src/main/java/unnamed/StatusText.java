@@ -4,7 +4,7 @@ public class StatusText {
 	public ItemData source;
 	public String name;
 	public byte group;
-	public byte index;
+	public byte level;
 
 	public StatusText(ItemData itemData) {
 		this.source = itemData;
@@ -17,11 +17,11 @@ public class StatusText {
 			result = this.source.prefix;
 		} else if ((this.group == 1) && (this.source.kindCode == 3)) {
 			result = this.source.prefix
-					+ Integer.parseInt(this.source.percents[(this.index - 1)])
+					+ Integer.parseInt(this.source.percents[(this.level - 1)])
 					/ 100 + "%";
 		} else {
 			result = this.source.prefix
-					+ this.source.percents[(this.index - 1)] + "%";
+					+ this.source.percents[(this.level - 1)] + "%";
 		}
 		return result;
 	}

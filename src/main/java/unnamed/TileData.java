@@ -2,20 +2,20 @@ package unnamed;
 
 public class TileData
         extends MapObject {
-    public int baseAttack;
+    public int baseDefense;
     public int baseMp;
     public int[] baseDamages;
     public int baseDodge;
     public int baseCrit;
     public int baseHp;
-    public int baseBlock;
-    public short attackPerLevel;
+    public int baseHit;
+    public short defensePerLevel;
     public short mpPerLevel;
     public short[] damagesPerLevel;
     public short dodgePerLevel;
     public short critPerLevel;
     public short hpPerLevel;
-    public short blockPerLevel;
+    public short hitPerLevel;
     public short[] attackCooldowns;
     public short[][] attackRanges;
     public byte[] attackChances;

@@ -7,7 +7,7 @@ public class Unit extends Sprite {
 
     public TileData    template;
     public boolean         canAttack;
-    public boolean         canHit;
+    public boolean         vulnerable;
     public boolean[]       skillReady;
     public int[]           skillCharge;
     boolean skillPending;
@@ -34,7 +34,7 @@ public class Unit extends Sprite {
     int              reserved2;
     int              dodgeChance;
     int              critChance;
-    int              blockChance;
+    int              hitChance;
     int[]            skillElapsed  = new int[5];
     int[]            skillDuration = new int[5];
     short[]          skillValue    = new short[5];
@@ -116,8 +116,8 @@ public class Unit extends Sprite {
         this.hp = maxHp = template.baseHp + (level > 0 ? (level - 1) * template.hpPerLevel : 0);
         dodgeChance = template.baseDodge + (level > 0 ? (level - 1) * template.dodgePerLevel : 0);
         critChance = template.baseCrit + (level > 0 ? (level - 1) * template.critPerLevel : 0);
-        blockChance = template.baseBlock + (level > 0 ? (level - 1) * template.blockPerLevel : 0);
-        this.baseDefense = template.baseAttack + (level > 0 ? (level - 1) * template.attackPerLevel : 0);
+        hitChance = template.baseHit + (level > 0 ? (level - 1) * template.hitPerLevel : 0);
+        this.baseDefense = template.baseDefense + (level > 0 ? (level - 1) * template.defensePerLevel : 0);
     }
 
     public void setSide(int side) {
@@ -238,19 +238,19 @@ public class Unit extends Sprite {
             }
             pose = actionFile.poses[poseIndex];
             frame = actionFile.sequences[pose.sequenceIds[animStep]];
-            canAttack = pose.used[animStep];
-            canHit = pose.locked[animStep];
+            canAttack = pose.canAttack[animStep];
+            vulnerable = pose.vulnerable[animStep];
 
             if (action == 1) {
                 if (direction > 1) {
                     velocityX = 0;
                 } else {
-                    velocityX = pose.maxAmounts[animStep];
-                    velocityY = pose.timers[animStep];
+                    velocityX = pose.velocitiesX[animStep];
+                    velocityY = pose.velocitiesY[animStep];
                 }
             } else {
-                velocityX = pose.maxAmounts[animStep];
-                velocityY = pose.timers[animStep];
+                velocityX = pose.velocitiesX[animStep];
+                velocityY = pose.velocitiesY[animStep];
             }
         } catch (Exception e) {
             System.out.println("ID=" + id);
@@ -565,7 +565,7 @@ public class Unit extends Sprite {
         if (target.stunTimer > 0) {
             return false;
         }
-        if (!canAttack || !target.canHit) {
+        if (!canAttack || !target.vulnerable) {
             return false;
         }
         return true;
@@ -575,10 +575,10 @@ public class Unit extends Sprite {
         if (!isAttackable(target)) {
             return false;
         }
-        for (int i = 0; i < frame.frames.length; i++) {
+        for (int i = 0; i < frame.attackBoxes.length; i++) {
             if (target.frame.bodyBoxes != null) {
                 for (int j = 0; j < target.frame.bodyBoxes.length; j++) {
-                    if (GraphicsUtil.hitboxesOverlap(posX, posY, frame.frames[i], target.posX, target.posY,
+                    if (GraphicsUtil.hitboxesOverlap(posX, posY, frame.attackBoxes[i], target.posX, target.posY,
                                 target.frame.bodyBoxes[j])) {
                         return true;
                     }
@@ -589,7 +589,7 @@ public class Unit extends Sprite {
     }
 
     public boolean rollDodge(Unit attacker) {
-        if (GraphicsUtil.randomRange(0, 10000) >= attacker.blockChance
+        if (GraphicsUtil.randomRange(0, 10000) >= attacker.hitChance
                 || GraphicsUtil.randomRange(0, 10000) < dodgeChance) {
             return true;
         }
@@ -641,14 +641,14 @@ public class Unit extends Sprite {
         }
         if (target.type == 0) {
             faceTowards(target);
-            if (((Hero) target).isHidden()) {
+            if (((Hero) target).reflectsDamage()) {
                 // the damage is turned back on the attacker
                 target.setFlash(0);
                 setStunTimer(10);
                 takeDamage(finalDamage);
                 startEffect();
             } else {
-                if (((Hero) target).canDodge() && !target.isDead()) {
+                if (((Hero) target).canFlinch() && !target.isDead()) {
                     target.setAction((byte) 2);
                 }
                 target.setStunTimer(10);
@@ -676,13 +676,13 @@ public class Unit extends Sprite {
             return false;
         }
         step %= skill.poses[skillPose].size;
-        boolean hitable = skill.poses[skillPose].used[step];
+        boolean hitable = skill.poses[skillPose].canAttack[step];
         AnimationData frame = skill.sequences[skill.poses[skillPose].sequenceIds[step]];
-        if (hitable && target.canHit) {
-            for (int i = 0; i < frame.frames.length; i++) {
+        if (hitable && target.vulnerable) {
+            for (int i = 0; i < frame.attackBoxes.length; i++) {
                 if (target.frame.bodyBoxes != null) {
                     for (int j = 0; j < target.frame.bodyBoxes.length; j++) {
-                        if (GraphicsUtil.hitboxesOverlap(posx, posy, frame.frames[i], target.posX, target.posY,
+                        if (GraphicsUtil.hitboxesOverlap(posx, posy, frame.attackBoxes[i], target.posX, target.posY,
                                 target.frame.bodyBoxes[j])) {
                             return true;
                         }
@@ -711,7 +711,7 @@ public class Unit extends Sprite {
             target.criticalHit = false;
         }
         if (target.type == 0) {
-            if (((Hero) target).canDodge()) {
+            if (((Hero) target).canFlinch()) {
                 if (!target.isDead()) {
                     target.setAction((byte) 2);
                 }
@@ -733,7 +733,7 @@ public class Unit extends Sprite {
             return;
         }
         idleTimer = 0;
-        canHit = false;
+        vulnerable = false;
         // shift the floating damage numbers down one slot
         if (hitTimers[1] > 0) {
             hitTimers[2] = hitTimers[1];

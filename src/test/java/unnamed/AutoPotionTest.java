@@ -12,7 +12,7 @@ public class AutoPotionTest {
         Object hero = Emulator.get(canvas, "hero");
         MenuHelper.giveItem(canvas, 0, 2);
         Object stack = ((java.util.Vector) Emulator.get(Emulator.get(hero, "inventory"), "items")).elementAt(0);
-        int max = MenuHelper.num(hero, "maxHp2");
+        int max = MenuHelper.num(hero, "totalMaxHp");
         assertEquals(50, MenuHelper.num(canvas, "potionThreshold"));
         MenuHelper.set(hero, "hp", Integer.valueOf(max * 55 / 100));
         Thread.sleep(800);

@@ -13,7 +13,7 @@ public class BagPotionTest {
         Object canvas = MenuHelper.toStage();
         Object hero = Emulator.get(canvas, "hero");
         MenuHelper.giveItem(canvas, 0, 3);       // item.tbd 0: red potion, 30% of max HP
-        int max = MenuHelper.num(hero, "maxHp2");
+        int max = MenuHelper.num(hero, "totalMaxHp");
         MenuHelper.set(hero, "hp", Integer.valueOf(max * 2 / 3));   // above the auto-potion threshold (50%)
         Emulator.press(-6);
         assertTrue(Emulator.waitForState(canvas, 18, 3));

@@ -86,7 +86,7 @@ public class BallTest {
         for (int i = 0; i < widths.length; i++) {
             assertTrue(widths[i] <= 100);
         }
-        assertEquals(widths.length * pitch, intOf(ball, "value"));
+        assertEquals(widths.length * pitch, intOf(ball, "textHeight"));
 
         // first page: red, then white after </c>; nothing drawn below the box
         assertTrue(count(ball, 0xff0000, 0, pitch) > 0);
@@ -108,7 +108,7 @@ public class BallTest {
         assertEquals(0, count(ball, 0xff0000, 0, 100));   // the red words are on the first page only
         assertTrue(count(ball, 0xffffff, 0, 2 * pitch) > 0);
 
-        ball.getClass().getMethod("show").invoke(ball);
+        ball.getClass().getMethod("rewind").invoke(ball);
         assertEquals(0, intOf(ball, "offset"));
         assertFalse(done(ball));
     }
@@ -118,7 +118,7 @@ public class BallTest {
         Object ball = loader.loadClass("unnamed.Ball")
                 .getConstructor(String.class, int.class, int.class, int.class, int.class, Font.class)
                 .newInstance(TEXT, 100, 30, 2, font.getHeight(), font);
-        int end = intOf(ball, "value") - 30;
+        int end = intOf(ball, "textHeight") - 30;
         assertTrue(end > 0);
         assertFalse(done(ball));
         update(ball, 20 + end, false);

@@ -67,7 +67,7 @@ public class CompanionTest {
         while (!items.elementAt(at).getClass().getName().endsWith("ItemStack")
                 || MenuHelper.num(Emulator.get(items.elementAt(at), "type"), "id") != 4) at++;
         Object potion = items.elementAt(at);
-        assertEquals(8, MenuHelper.num(Emulator.get(potion, "type"), "colorCode"));
+        assertEquals(8, MenuHelper.num(Emulator.get(potion, "type"), "category"));
         Emulator.press(-6);
         assertTrue(Emulator.waitForState(canvas, 18, 3));
         MenuHelper.keys(-4, -5, -2);             // equipment tab, slot 0, down into the bag

@@ -45,7 +45,7 @@ public class DataRegistryTest {
                         log += "," + ((Label) choices.get(i)).getText();
                     }
                     log += "," + DataRegistry.readBoolean(args);
-                    registry.markDirty();
+                    registry.markWaiting();
                     break;
                 case 46:
                     log += ";";
@@ -67,7 +67,7 @@ public class DataRegistryTest {
         public void resume() {
             kind = 3;
             if (kind == 3) {
-                registry.reset();
+                registry.resume();
             }
         }
     }

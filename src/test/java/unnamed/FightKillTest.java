@@ -38,7 +38,7 @@ public class FightKillTest {
         Object hero = Emulator.get(canvas, "hero");
         Object monster = Emulator.actor(canvas, 2);
         assertEquals(60, num(monster, "maxHp"));
-        int gold = num(Emulator.get(hero, "inventory"), "ownerId");
+        int gold = num(Emulator.get(hero, "inventory"), "gold");
 
         assertTrue("the monster dies", fightUntilDead(canvas, hero, monster, 60));
         assertTrue("a damage number was shown on it", ((int[]) Emulator.get(monster, "hitDamages"))[0] > 0);
@@ -47,10 +47,10 @@ public class FightKillTest {
         assertTrue("experience rose by the monster's reward (50 +-5%): " + exp, exp >= 47 && exp <= 52);
 
         // the gold coin (a type 13 drop) jumps out, then flies to the hero, who takes it
-        for (int i = 0; i < 100 && num(Emulator.get(hero, "inventory"), "ownerId") == gold; i++) {
+        for (int i = 0; i < 100 && num(Emulator.get(hero, "inventory"), "gold") == gold; i++) {
             Thread.sleep(100);
         }
-        int got = num(Emulator.get(hero, "inventory"), "ownerId") - gold;
+        int got = num(Emulator.get(hero, "inventory"), "gold") - gold;
         assertTrue("the hero picked up the monster's gold (about 10): " + got, got >= 9);
     }
 }

@@ -16,7 +16,7 @@ public class FightLevelUpTest {
         Object monster = Emulator.actor(canvas, 2);
         assertEquals(1, FightKillTest.num(hero, "level"));
         assertEquals(75, FightKillTest.num(hero, "expNeeded"));
-        assertEquals(150, FightKillTest.num(hero, "maxHp2"));
+        assertEquals(150, FightKillTest.num(hero, "totalMaxHp"));
 
         assertTrue("first kill", FightKillTest.fightUntilDead(canvas, hero, monster, 60));
         assertEquals(1, FightKillTest.num(hero, "level"));
@@ -31,7 +31,7 @@ public class FightLevelUpTest {
         assertEquals(2 * 2 * 75, FightKillTest.num(hero, "expNeeded"));
         int exp = FightKillTest.num(hero, "exp");
         assertTrue("the rest carries over: " + exp, exp >= 94 - 75 && exp <= 104 - 75);
-        assertEquals("max hp grows by 20 a level", 170, FightKillTest.num(hero, "maxHp2"));
+        assertEquals("max hp grows by 20 a level", 170, FightKillTest.num(hero, "totalMaxHp"));
         assertEquals("attack power grows by 4 a level", 24, FightKillTest.num(hero, "attackPower") - 5 * (FightKillTest.num(hero, "chargeTicks") / 5));
     }
 }

@@ -77,11 +77,11 @@ final class Merchant {
     }
 
     static int gold(Object canvas) throws Exception {
-        return ((Number) Emulator.get(inventory(canvas), "ownerId")).intValue();
+        return ((Number) Emulator.get(inventory(canvas), "gold")).intValue();
     }
 
     static void setGold(Object canvas, int gold) throws Exception {
-        set(inventory(canvas), "ownerId", new Integer(gold));
+        set(inventory(canvas), "gold", new Integer(gold));
     }
 
     static Vector bag(Object canvas) throws Exception {

@@ -39,7 +39,7 @@ public class ResourceFormatsTest {
     @Test
     public void pixelsOfAnImageRegionAreReadBack() throws Exception {
         Image img = (Image) Emulator.call(loader, "unnamed.GraphicsUtil", "loadPngImage", "/action/t_box.p");
-        int[] px = (int[]) Emulator.call(loader, "unnamed.GraphicsUtil", "getPixels2", img, 9, 7, 3, 3);
+        int[] px = (int[]) Emulator.call(loader, "unnamed.GraphicsUtil", "getPixels", img, 9, 7, 3, 3);
         assertEquals(9, px.length);
         assertEquals(0xABCDEF, px[8] & 0xFFFFFF);
         assertEquals(rgb(img, 10, 8), px[4] & 0xFFFFFF);
@@ -56,13 +56,13 @@ public class ResourceFormatsTest {
         assertNotNull(af);
         assertEquals((short) 2, Emulator.get(af, "sequenceCount"));
         assertEquals((short) 2, Emulator.get(af, "poseCount"));
-        assertEquals(24, Emulator.get(af, "mirrorOffset"));
+        assertEquals(24, Emulator.get(af, "width"));
         Object[] poses = (Object[]) Emulator.get(af, "poses");
         assertEquals((short) 2, Emulator.get(poses[1], "size"));
-        assertEquals((short) -3, ((short[]) Emulator.get(poses[1], "maxAmounts"))[1]);
-        assertTrue(((boolean[]) Emulator.get(poses[1], "locked"))[1]);
+        assertEquals((short) -3, ((short[]) Emulator.get(poses[1], "velocitiesX"))[1]);
+        assertTrue(((boolean[]) Emulator.get(poses[1], "vulnerable"))[1]);
         Object seq = ((Object[]) Emulator.get(af, "sequences"))[0];
-        Object attack = ((Object[]) Emulator.get(seq, "frames"))[0];
+        Object attack = ((Object[]) Emulator.get(seq, "attackBoxes"))[0];
         assertEquals(3, Emulator.get(attack, "width"));
         assertEquals(-6, Emulator.get(Emulator.get(seq, "defaultFrame"), "y"));
 

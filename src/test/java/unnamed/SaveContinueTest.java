@@ -47,14 +47,14 @@ public class SaveContinueTest {
         assertTrue("the first stage runs", Emulator.newGame(canvas));
         Object hero = Emulator.get(canvas, "hero");
         assertTrue("the monster dies, twice", WorldMapTest.clearVillage(canvas));
-        for (int i = 0; i < 100 && MenuHelper.num(Emulator.get(hero, "inventory"), "ownerId") == 0; i++) {
+        for (int i = 0; i < 100 && MenuHelper.num(Emulator.get(hero, "inventory"), "gold") == 0; i++) {
             Thread.sleep(100); // the gold coin flies to the hero
         }
         Thread.sleep(1000);
         WorldMapTest.talkToVillager(canvas); // his "好的" is the story's progress (event 110)
         assertEquals(110, Emulator.variable(canvas, "event"));
         int exp = MenuHelper.num(hero, "exp");
-        int gold = MenuHelper.num(Emulator.get(hero, "inventory"), "ownerId");
+        int gold = MenuHelper.num(Emulator.get(hero, "inventory"), "gold");
         int level = MenuHelper.num(hero, "level");
         assertTrue("exp " + exp + " gold " + gold, exp > 0 && gold > 0);
 
@@ -79,7 +79,7 @@ public class SaveContinueTest {
         assertNotSame(hero, loaded);
         assertTrue("the loaded hero is on the stage", ((java.util.Vector) Emulator.get(canvas, "actors")).contains(loaded));
         assertEquals(exp, MenuHelper.num(loaded, "exp"));
-        assertEquals(gold, MenuHelper.num(Emulator.get(loaded, "inventory"), "ownerId"));
+        assertEquals(gold, MenuHelper.num(Emulator.get(loaded, "inventory"), "gold"));
         assertEquals(level, MenuHelper.num(loaded, "level"));
         assertEquals("the story's progress", 110, Emulator.variable(canvas, "event"));
     }

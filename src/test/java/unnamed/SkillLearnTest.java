@@ -22,7 +22,7 @@ public class SkillLearnTest {
         assertEquals(0, MenuHelper.num(hero, "displayLevel"));
         Object skill = MenuHelper.invoke(hero, "findLearnedSkill", 0, 0);
         assertNotNull("learned", skill);
-        assertEquals(1, MenuHelper.num(skill, "index"));
+        assertEquals(1, MenuHelper.num(skill, "level"));
         int[] slot = ((int[][]) Emulator.get(hero, "skillSlots"))[0];
         assertNotNull("on quick slot 1", slot);
         assertEquals(0, slot[0]);
@@ -39,12 +39,12 @@ public class SkillLearnTest {
             Emulator.press(MenuHelper.num(canvas, "state") == 17 ? -5 : -7);
         }
         Thread.sleep(1500);
-        int maxHp = MenuHelper.num(hero, "maxHp2");
+        int maxHp = MenuHelper.num(hero, "totalMaxHp");
         QuickSlotSkillTest.learn(canvas, -4, -4, -4);
-        int share = MenuHelper.num(hero, "maxHp2") - maxHp;
+        int share = MenuHelper.num(hero, "totalMaxHp") - maxHp;
         assertTrue("强身 " + share, share > 0);
         QuickSlotSkillTest.learn(canvas, -2, -2, -2, -4, -4);
         assertNotNull(MenuHelper.invoke(hero, "findLearnedSkill", 1, 5));
-        assertEquals("全能 adds its share", maxHp + 2 * share, MenuHelper.num(hero, "maxHp2"));
+        assertEquals("全能 adds its share", maxHp + 2 * share, MenuHelper.num(hero, "totalMaxHp"));
     }
 }

@@ -25,7 +25,7 @@ public class SkillUpgradeTest {
         String[] list = (String[]) Emulator.get(canvas, "actionChoices");
         assertEquals("升级技能", list[0]);
         Emulator.press(-5);                      // upgrade
-        assertEquals(2, MenuHelper.num(skill, "index"));
+        assertEquals(2, MenuHelper.num(skill, "level"));
         assertEquals(0, MenuHelper.num(hero, "displayLevel"));
         assertEquals(2, ((int[][]) Emulator.get(hero, "skillSlots"))[0][2]);
     }

@@ -50,7 +50,7 @@ public class StageResultTest {
         assertEquals("a quick stage ranks first", 0, MenuHelper.num(canvas, "rankLevel"));
 
         Object inventory = Emulator.get(hero, "inventory");
-        int gold = MenuHelper.num(inventory, "ownerId");
+        int gold = MenuHelper.num(inventory, "gold");
         Object stone = ((Object[]) Emulator.get(canvas.getClass(), "itemTypes"))[22];
         Emulator.press(-4);
         assertTrue("the pick moved right", (Boolean) Emulator.get(canvas, "facingLeft"));
@@ -62,7 +62,7 @@ public class StageResultTest {
             Object e = items.elementAt(i);
             gotStone |= e.getClass().getName().endsWith("ItemStack") && Emulator.get(e, "type") == stone;
         }
-        int got = MenuHelper.num(inventory, "ownerId") - gold;
+        int got = MenuHelper.num(inventory, "gold") - gold;
         assertTrue("the reward: 10000 gold or the stone 22 (" + got + ")", got == 10000 ^ gotStone);
 
         for (int i = 0; i < 40 && MenuHelper.num(canvas, "state") != 12; i++) {
@@ -73,6 +73,6 @@ public class StageResultTest {
         Thread.sleep(1000);
         assertEquals("back to the village", "100.s", Emulator.get(canvas, "currentScript"));
         assertEquals("the story's progress stays", 114, Emulator.variable(canvas, "event"));
-        assertEquals(MenuHelper.num(hero, "maxHp2"), MenuHelper.num(hero, "hp"));
+        assertEquals(MenuHelper.num(hero, "totalMaxHp"), MenuHelper.num(hero, "hp"));
     }
 }
