@@ -6369,53 +6369,53 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 		case 37:
 			removeFloatingText(DataRegistry.readString(args));
 			break;
-		case 38: // '&'
+		case 38:
 			setPlayerPosition(DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					parseDirection(DataRegistry.readString(args)));
 			break;
-		case 39: // '\''
+		case 39:
 			showNameCard(DataRegistry.readString(args),
 					DataRegistry.readString(args),
 					DataRegistry.readString(args),
 					DataRegistry.readBoolean(args));
 			break;
-		case 40: // '('
+		case 40:
 			showTimedText(DataRegistry.readString(args),
 					DataRegistry.readInt(args));
 			break;
-		case 41: // ')'
+		case 41:
 			showText(DataRegistry.readString(args));
 			break;
-		case 42: // '*'
+		case 42:
 			String musicPath = DataRegistry.readString(args);
 			if (!musicPath.equals(coverMusicPath)) {
 				coverMusicPath = musicPath;
 				playBgm();
 			}
 			break;
-		case 43: // '+'
+		case 43:
 			stopMusic();
 			break;
-		case 44: // ','
+		case 44:
 			moveCamera(DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					DataRegistry.readBoolean(args));
 			break;
-		case 45: // '-'
+		case 45:
 			openSelection(DataRegistry.readString(args),
 					(ValueList) DataRegistry.readValue(args),
 					DataRegistry.readBoolean(args));
 			break;
-		case 46: // '.'
+		case 46:
 			return new IntValue(getSelectedIndex());
-		case 47: // '/'
+		case 47:
 			setCompanionPosition(DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					parseDirection(DataRegistry.readString(args)));
 			break;
-		case 48: // '0'
+		case 48:
 			spawnActor(DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					parseDirection(DataRegistry.readString(args)),
@@ -6423,168 +6423,168 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 					DataRegistry.readInt(args),
 					DataRegistry.readInt(args));
 			break;
-		case 49: // '1'
+		case 49:
 			removeActor(DataRegistry.readInt(args));
 			break;
-		case 50: // '2'
+		case 50:
 			setActorDirection(DataRegistry.readInt(args),
 					parseDirection(DataRegistry.readString(args)));
 			break;
-		case 51: // '3'
+		case 51:
 			walkPlayer(parseDirection(DataRegistry
 					.readString(args)), DataRegistry
 					.readInt(args), DataRegistry.readInt(args),
 					DataRegistry.readBoolean(args));
 			break;
-		case 52: // '4'
+		case 52:
 			walkActor(DataRegistry.readInt(args),
 					parseDirection(DataRegistry.readString(args)),
 					DataRegistry.readInt(args),
 					DataRegistry.readInt(args));
 			break;
-		case 53: // '5'
+		case 53:
 			walkActorsAlike(
 					(ValueList) DataRegistry.readValue(args),
 					parseDirection(DataRegistry.readString(args)),
 					DataRegistry.readInt(args),
 					DataRegistry.readInt(args));
 			break;
-		case 54: // '6'
+		case 54:
 			walkActors(
 					(ValueList) DataRegistry.readValue(args),
 					(ValueList) DataRegistry.readValue(args),
 					(ValueList) DataRegistry.readValue(args),
 					(ValueList) DataRegistry.readValue(args));
 			break;
-		case 55: // '7'
+		case 55:
 			setActorLabel(DataRegistry.readInt(args),
 					DataRegistry.readString(args),
 					DataRegistry.readInt(args));
 			break;
-		case 56: // '8'
+		case 56:
 			clearActorLabel(DataRegistry.readInt(args),
 					DataRegistry.readInt(args));
 			break;
-		case 57: // '9'
+		case 57:
 			setActorLocked(DataRegistry.readInt(args),
 					DataRegistry.readBoolean(args));
 			break;
-		case 58: // ':'
+		case 58:
 			configureActor(DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					DataRegistry.readBoolean(args),
 					DataRegistry.readBoolean(args),
 					DataRegistry.readInt(args));
 			break;
-		case 59: // ';'
+		case 59:
 			resetActor(DataRegistry.readInt(args));
 			break;
-		case 60: // '<'
+		case 60:
 			setActorLevel(DataRegistry.readInt(args),
 					DataRegistry.readInt(args));
 			break;
-		case 61: // '='
+		case 61:
 			setActorOffset(DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					DataRegistry.readInt(args));
 			break;
-		case 62: // '>'
+		case 62:
 			setGroupLevel(DataRegistry.readInt(args),
 					DataRegistry.readInt(args));
 			break;
-		case 63: // '?'
+		case 63:
 			setActorStopped(DataRegistry.readInt(args),
 					DataRegistry.readBoolean(args));
 			break;
-		case 64: // '@'
+		case 64:
 			startSlide(DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					DataRegistry.readBoolean(args));
 			break;
-		case 65: // 'A'
+		case 65:
 			restoreView(DataRegistry.readInt(args),
 					DataRegistry.readBoolean(args));
 			break;
-		case 66: // 'B'
+		case 66:
 			centerViewOn(DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					DataRegistry.readBoolean(args));
 			break;
-		case 67: // 'C'
+		case 67:
 			setCameraTarget(DataRegistry.readInt(args),
 					DataRegistry.readInt(args));
 			break;
-		case 68: // 'D'
+		case 68:
 			setCameraLocked(DataRegistry.readBoolean(args));
 			break;
-		case 69: // 'E'
+		case 69:
 			setMapParams(DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					DataRegistry.readInt(args));
 			break;
-		case 70: // 'F'
+		case 70:
 			resetMapOffset();
 			break;
-		case 72: // 'H'
+		case 72:
 			loadSignMap();
 			break;
-		case 74: // 'J'
+		case 74:
 			return new IntValue(
 					getCardQuantity(DataRegistry.readInt(args)));
-		case 75: // 'K'
+		case 75:
 			addCardQuietly(DataRegistry.readInt(args),
 					DataRegistry.readInt(args));
 			break;
-		case 80: // 'P'
+		case 80:
 			addGold(DataRegistry.readInt(args),
 					DataRegistry.readBoolean(args));
 			break;
-		case 81: // 'Q'
+		case 81:
 			addCard(DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					DataRegistry.readBoolean(args));
 			break;
-		case 82: // 'R'
+		case 82:
 			inBattle = DataRegistry.readBoolean(args);
 			break;
-		case 83: // 'S'
+		case 83:
 			addEquipment(DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					DataRegistry.readBoolean(args));
 			break;
-		case 84: // 'T'
+		case 84:
 			addEquipmentQuietly(DataRegistry.readInt(args));
 			break;
-		case 85: // 'U'
+		case 85:
 			equipByKind(DataRegistry.readInt(args));
 			break;
-		case 86: // 'V'
+		case 86:
 			unequipSlot(DataRegistry.readInt(args));
 			break;
-		case 87: // 'W'
+		case 87:
 			openEnhance();
 			break;
-		case 89: // 'Y'
+		case 89:
 			addKillTrigger(
 					(ValueList) DataRegistry.readValue(args),
 					(ValueList) DataRegistry.readValue(args),
 					DataRegistry.readString(args), DataRegistry
 							.readBoolean(args));
 			break;
-		case 90: // 'Z'
+		case 90:
 			addQuest(DataRegistry.readString(args),
 					DataRegistry.readString(args),
 					DataRegistry.readBoolean(args));
 			break;
-		case 91: // '['
+		case 91:
 			showStatus(DataRegistry.readString(args));
 			break;
-		case 92: // '\\'
+		case 92:
 			queueNotice(DataRegistry.readString(args));
 			break;
-		case 93: // ']'
+		case 93:
 			showMessage(DataRegistry.readString(args),
 					DataRegistry.readBoolean(args),
 					DataRegistry.readInt(args),
@@ -6592,59 +6592,59 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 					DataRegistry.readString(args),
 					DataRegistry.readInt(args));
 			break;
-		case 95: // '_'
+		case 95:
 			startTimer(DataRegistry.readInt(args));
 			break;
-		case 96: // '`'
+		case 96:
 			resumePlay();
 			break;
-		case 97: // 'a'
+		case 97:
 			setAllowInput(DataRegistry.readBoolean(args));
 			break;
-		case 98: // 'b'
+		case 98:
 			applyPlayerEffect(DataRegistry.readInt(args),
 					DataRegistry.readInt(args),
 					DataRegistry.readInt(args));
 			break;
-		case 99: // 'c'
+		case 99:
 			buildItemList(DataRegistry.readInt(args));
 			break;
-		case 100: // 'd'
+		case 100:
 			playerLocked = DataRegistry.readBoolean(args);
 			break;
-		case 101: // 'e'
+		case 101:
 			exitRequested = DataRegistry.readBoolean(args);
 			break;
-		case 102: // 'f'
+		case 102:
 			GameUtils.setKeyDirect(DataRegistry.readInt(args));
 			handleInput();
 			GameUtils.clearCurrentKey();
 			break;
-		case 103: // 'g'
+		case 103:
 			GameUtils.setKeyDirect(new int[] { 9, 9, 10 }[DataRegistry
 					.readInt(args)]);
 			handleInput();
 			GameUtils.clearCurrentKey();
 			break;
-		case 104: // 'h'
+		case 104:
 			this.recordTitles[0] = this.recordText;
 			saveSlotNames("ResistTheGod_recordTitle");
 			saveGame("ResistTheGod" + this.recordKeys[0]);
 			break;
-		case 105: // 'i'
+		case 105:
 			resetAnimations();
 			break;
-		case 106: // 'j'
+		case 106:
 			awaitKey(DataRegistry.readInt(args));
 			break;
-		case 107: // 'k'
+		case 107:
 			return new BoolValue(wrongKeyPressed);
-		case 108: // 'l'
+		case 108:
 			setOptionList(
 					(ValueList) DataRegistry.readValue(args),
 					DataRegistry.readInt(args));
 			break;
-		case 109: // 'm'
+		case 109:
 			configureActors(
 					(ValueList) DataRegistry.readValue(args),
 					(ValueList) DataRegistry.readValue(args),
@@ -6652,21 +6652,21 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 					(ValueList) DataRegistry.readValue(args),
 					(ValueList) DataRegistry.readValue(args));
 			break;
-		case 110: // 'n'
+		case 110:
 			this.hero.bonusUnlocked[7] = true;
 			break;
-		case 111: // 'o'
+		case 111:
 			return new BoolValue(noEnemyInView);
-		case 112: // 'p'
+		case 112:
 			enterResult();
 			break;
-		case 113: // 'q'
+		case 113:
 			summonCompanion();
 			break;
-		case 114: // 'r'
+		case 114:
 			dismissCompanion();
 			break;
-		case 115: // 's'
+		case 115:
 			resetTimer();
 			break;
 		case 116:
@@ -6680,7 +6680,7 @@ public class GameCanvas extends FullCanvas implements Runnable, Factory {
 			break;
 		case 119:
 			return new IntValue(this.hero.inventory.gold);
-		case 120: // 'x'
+		case 120:
 			int i = 3;
 			showOption(i);
 			break;
